@@ -1,0 +1,96 @@
+package com.jh.c6.setting.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jh.c6.activity.R;
+import com.jh.c6.common.db.MainPageDB;
+import com.jh.c6.common.entity.MainPageGridItem;
+import com.jh.c6.common.util.BaseActivity;
+import com.jh.c6.common.util.Configure;
+import com.jh.c6.setting.adapter.MainPageSettingAdapter;
+import com.jh.c6.setting.view.PublicDragListView;
+
+import java.util.List;
+
+public class MainPageSettingActivity extends BaseActivity  {
+	private PublicDragListView listView;
+	private Button backButton;
+	private Button saveButton;
+	private TextView titleTextView;
+	/**
+	 * Static and shared with other classes. onDestroy clears and nulls it, so anything still
+	 * holding this list sees it empty.
+	 */
+	public static List<MainPageGridItem> mainItems;
+	private MainPageSettingAdapter adapter;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mainpagesetlayout);
+		backButton = (Button) findViewById(R.id.back);
+		saveButton = (Button) findViewById(R.id.save);
+		titleTextView = (TextView) findViewById(R.id.title);
+		listView = (PublicDragListView) findViewById(R.id.mainpage_listview);
+		init();
+		
+	}
+
+	@Override
+	public void init() {
+		titleTextView.setText(getString(R.string.mainPageModuleset));
+		backButton.setText(getString(R.string.back));
+		saveButton.setText(getString(R.string.submit));
+		mainItems=MainPageDB.getModuleList(this, Configure.getACCOUNTID(), true);
+		// finish() only schedules closing, so the rest of init still runs and the adapter may
+		// receive a null or empty list.
+		if(mainItems==null||mainItems.size()==0){
+			showToast("当前没有可以设置的模块");
+			finish();
+		}
+		adapter=new MainPageSettingAdapter(this, mainItems);
+		listView.setAdapter(adapter);
+		listView.setDragListener(new PublicDragListView.DragListener() {
+			
+			@Override
+			public void drag(int from, int to) {
+				// Moves one entry from one position to another. For example, [A,B,C] dragged from
+				// 0 to 2 gives [B,C,A]. A target at or beyond the size is ignored.
+				if(mainItems!=null&&to<mainItems.size()){
+					MainPageGridItem remove=mainItems.get(from);
+					mainItems.remove(remove);
+					mainItems.add(to, remove);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		});
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		saveButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(listView!=null)
+			listView=null;
+		if(mainItems!=null){
+			mainItems.clear();
+			mainItems=null;
+		}
+		if(adapter!=null)
+			adapter=null;
+	}
+}

@@ -1,0 +1,112 @@
+package com.jh.c6.sitemanage.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.jh.c6.activity.R;
+
+/**
+ * Description:描述 录制 声音动画
+ */
+public
+class RecorderingView extends ImageView
+{
+    private boolean close = true;
+    private boolean startAnim;
+    int[] bitmapId;
+    int currIndex = 0;
+    /**
+     * Runs the frame change on the thread that created the view; msg.what carries the frame index.
+     */
+    Handler handler = new Handler()
+    {
+        @Override
+        public
+        void handleMessage(Message msg)
+        {
+            currIndex = msg.what;
+            setImageResource(bitmapId[currIndex]);
+        }
+    };
+
+
+    public RecorderingView(Context context)
+    {
+        super(context);
+        initView();
+    }
+
+    public RecorderingView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        initView();
+    }
+
+    public RecorderingView(Context context, AttributeSet attrs,int defStyle)
+    {
+        super(context, attrs, defStyle);
+        initView();
+    }
+    /**
+     * Stopping shows the static microphone. Starting keeps cycling from the current frame.
+     */
+    public
+    void setAnimRun(boolean isRun)
+    {
+       startAnim = isRun;
+        if (!isRun)
+        {
+            setImageResource(R.drawable.voicesendmike);
+        }
+    }
+    /**
+     * Stops advancing but leaves the last shown frame in place.
+     */
+    public
+    void colseAnim()
+    {
+        startAnim = false;
+    }
+
+    private
+    void initView()
+    {
+        bitmapId = new int[]{
+                R.drawable.voicesendmikeone,
+                R.drawable.voicesendmiketwo,
+                R.drawable.voicesendmikethree,
+                R.drawable.voicesendmikefour,
+                R.drawable.voicesendmikefive,
+                R.drawable.voicesendmikesix};
+        new Thread()
+        {
+            @Override
+            public
+            void run()
+            {
+                // The loop runs while close is true; nothing in this class sets it false.
+                while (close)
+                {
+                    if (startAnim)
+                    {
+                        // Steps through the six frames and wraps, e.g. from index 5 back to 0,
+                        // once every 200 ms.
+                        currIndex = (currIndex + 1) % bitmapId.length;
+                        handler.sendEmptyMessage(currIndex);
+                    }
+                    try
+                    {
+                        Thread.sleep(200);
+                    }
+                    catch (InterruptedException e)
+                    {
+                       e.printStackTrace();
+                    }
+                }
+            };
+        }.start();
+    }
+}
