@@ -3,16 +3,17 @@ package com.jh.c6.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.jh.c6.util.BaseToast;
+import com.jh.c6.common.util.BaseToast;
 import com.garsadex.vpn.IVpnDelegate;
 import com.garsadex.vpn.SFException;
 import com.garsadex.vpn.auth.GarsadexAuth;
 import com.garsadex.vpn.common.VpnCommon;
+import com.pelmedor.c6vpncomponentinterface.interfaces.IVPN;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-public class JHGarsadexAnth implements IVpnDelegate{
+public class JHGarsadexAnth implements IVpnDelegate, IVPN{
 	
 	
 	private Context mContext ;
@@ -27,7 +28,7 @@ public class JHGarsadexAnth implements IVpnDelegate{
 	
 	private String port ;
 	
-	private LoginDeal loginDeal ;
+	private com.pelmedor.c6vpncomponentinterface.interfaces.LoginDeal loginDeal ;
 	
 	/**
 	 * The instance is created lazily without synchronisation. The first caller's context is kept
@@ -55,7 +56,7 @@ public class JHGarsadexAnth implements IVpnDelegate{
 	/**
 	 * Returns true only when the host resolves and vpnInit accepts the address.
 	 */
-	private boolean initSslVpn() {
+	public boolean initSslVpn() {
 		boolean is = false;
 		// 获取SangforAuth实例
 		GarsadexAuth sfAuth = GarsadexAuth.getInstance();
@@ -179,7 +180,7 @@ public class JHGarsadexAnth implements IVpnDelegate{
 	}
 	
 	
-	public void setLoginDeal(LoginDeal loginDeal) {
+	public void setLoginDeal(com.pelmedor.c6vpncomponentinterface.interfaces.LoginDeal loginDeal) {
 		this.loginDeal = loginDeal;
 	}
 	

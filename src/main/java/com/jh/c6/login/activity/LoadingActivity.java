@@ -108,6 +108,11 @@ public class LoadingActivity extends BaseActivity {
 	/** 主要的业务流程 */
 	@Override
 	public void init() {
+		if (getIntent().getExtras() == null) { // 从桌面启动：到登录界面，记住的账号在那里自动登录
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 		logininfo = (Logininfo) getIntent().getExtras().getSerializable(
 				"loginInfo");
 		cancelbutton.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,261 @@
+package com.jh.c6.sitemanage.services;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.jh.c6.sitemanage.activity.SiteNewManageActivity;
+import com.jh.c6.sitemanage.activity.SiteNewWriteNoteActivity;
+import com.jh.c6.sitemanage.activity.SiteWriteNoteActivity;
+import com.jh.c6.sitemanage.entity.MyGpsInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * 定位服务: each start asks for one position fix (GPS or network, whichever answers first, at
+ * most TIMEOUT ms), turns it into an address and keeps the result in lastGpsInfo. The extra
+ * "getGpsType" says who waits for it: 100 the sign-in screens (SiteWriteNoteActivity,
+ * SiteNewWriteNoteActivity), 105 the nearby-workmates tab (SiteNewManageActivity). Those
+ * screens read the fix from their static myGpsInfo when their broadcast (their static gpsInfo
+ * action) arrives, so the service stores it there first. A failed fix has isSuccess false and
+ * coordinates {0, 0}. The service stops itself once the fix is delivered.
+ */
+public class MyLocationService extends Service {
+
+	/**
+	 * 最近一次定位结果 (null before the first one): gps is {longitude, latitude}.
+	 */
+	public static MyGpsInfo lastGpsInfo;
+
+	public static final int TYPE_WRITE_NOTE = 100;
+	public static final int TYPE_WORK_MATE = 105;
+
+	private static final long TIMEOUT = 30 * 1000;
+
+	private LocationManager locationManager;
+	private Handler handler;
+	private boolean locating = false;
+	private final Set<Integer> waitingTypes = new LinkedHashSet<Integer>();
+
+	private final LocationListener listener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			stopLocate();
+			resolve(location);
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+		}
+	};
+
+	private final Runnable timeout = new Runnable() {
+		@Override
+		public void run() {
+			stopLocate();
+			resolve(lastKnownLocation());
+		}
+	};
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		handler = new Handler(Looper.getMainLooper());
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		int type = intent == null ? 0 : intent.getIntExtra("getGpsType", 0);
+		waitingTypes.add(type);
+		if (!locating) {
+			startLocate();
+		}
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		stopLocate();
+		super.onDestroy();
+	}
+
+	private void startLocate() {
+		locating = true;
+		List<String> providers = new ArrayList<String>();
+		if (locationManager != null) {
+			for (String provider : new String[] { LocationManager.GPS_PROVIDER,
+					LocationManager.NETWORK_PROVIDER }) {
+				try {
+					if (locationManager.isProviderEnabled(provider)) {
+						providers.add(provider);
+					}
+				} catch (IllegalArgumentException e) {
+					// provider not on this device
+				}
+			}
+		}
+		int requested = 0;
+		for (String provider : providers) {
+			try {
+				locationManager.requestLocationUpdates(provider, 0, 0, listener,
+						Looper.getMainLooper());
+				requested++;
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
+		if (requested == 0) {
+			stopLocate();
+			resolve(lastKnownLocation());
+		} else {
+			handler.postDelayed(timeout, TIMEOUT);
+		}
+	}
+
+	private void stopLocate() {
+		locating = false;
+		if (handler != null) {
+			handler.removeCallbacks(timeout);
+		}
+		if (locationManager != null) {
+			try {
+				locationManager.removeUpdates(listener);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private Location lastKnownLocation() {
+		if (locationManager == null) {
+			return null;
+		}
+		Location best = null;
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER,
+				LocationManager.NETWORK_PROVIDER }) {
+			try {
+				Location location = locationManager.getLastKnownLocation(provider);
+				if (location != null && (best == null || location.getTime() > best.getTime())) {
+					best = location;
+				}
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				// provider not on this device
+			}
+		}
+		return best;
+	}
+
+	/**
+	 * Builds the result (the address lookup may block, so it runs off the main thread) and
+	 * delivers it on the main thread.
+	 */
+	private void resolve(final Location location) {
+		new Thread() {
+			@Override
+			public void run() {
+				final MyGpsInfo info = toGpsInfo(location);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						deliver(info);
+					}
+				});
+			}
+		}.start();
+	}
+
+	private MyGpsInfo toGpsInfo(Location location) {
+		MyGpsInfo info = new MyGpsInfo();
+		if (location == null) {
+			info.setSuccess(false);
+			info.setErrorMsg("定位失败");
+			info.setGps(new double[] { 0, 0 });
+			return info;
+		}
+		info.setSuccess(true);
+		info.setGps(new double[] { location.getLongitude(), location.getLatitude() });
+		if (Geocoder.isPresent()) {
+			try {
+				List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(
+						location.getLatitude(), location.getLongitude(), 1);
+				if (addresses != null && !addresses.isEmpty()) {
+					Address address = addresses.get(0);
+					StringBuilder full = new StringBuilder();
+					for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+						if (address.getAddressLine(i) != null) {
+							full.append(address.getAddressLine(i));
+						}
+					}
+					info.setGpsAddress(full.toString());
+					String simple = address.getThoroughfare();
+					if (TextUtils.isEmpty(simple)) {
+						simple = address.getLocality();
+					}
+					info.setSmapleAddress(TextUtils.isEmpty(simple) ? full.toString() : simple);
+				}
+			} catch (Exception e) {
+				info.setErrorMsg(e.getMessage());
+			}
+		}
+		return info;
+	}
+
+	private void deliver(MyGpsInfo info) {
+		lastGpsInfo = info;
+		Set<String> actions = new LinkedHashSet<String>();
+		for (Integer type : waitingTypes) {
+			if (type == TYPE_WRITE_NOTE) {
+				SiteWriteNoteActivity.myGpsInfo = info;
+				SiteNewWriteNoteActivity.myGpsInfo = info;
+				if (SiteWriteNoteActivity.gpsInfo != null) {
+					actions.add(SiteWriteNoteActivity.gpsInfo);
+				}
+				if (SiteNewWriteNoteActivity.gpsInfo != null) {
+					actions.add(SiteNewWriteNoteActivity.gpsInfo);
+				}
+			} else if (type == TYPE_WORK_MATE) {
+				SiteNewManageActivity.myGpsInfo = info;
+				if (SiteNewManageActivity.gpsInfo != null) {
+					actions.add(SiteNewManageActivity.gpsInfo);
+				}
+			}
+		}
+		waitingTypes.clear();
+		for (String action : actions) {
+			sendBroadcast(new Intent(action));
+		}
+		stopSelf();
+	}
+}

@@ -1,0 +1,127 @@
+package com.jh.common.download;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 文件下载服务：后台线程下载网络文件到指定位置，最多同时5个下载任务
+ */
+public class DownloadService {
+
+	private static final int MAX_TASKS = 5;
+
+	private static DownloadService instance;
+
+	private ExecutorService executor = Executors.newFixedThreadPool(MAX_TASKS);
+
+	private DownloadService() {
+	}
+
+	public static synchronized DownloadService getInstance() {
+		if (instance == null) {
+			instance = new DownloadService();
+		}
+		return instance;
+	}
+
+	/**
+	 * 执行下载任务
+	 * 
+	 * @param url
+	 *            文件地址
+	 * @param saveLocation
+	 *            保存位置
+	 * @param listener
+	 *            回调，可为null
+	 */
+	public void executeDownloadTask(final String url, final String saveLocation,
+			final DownloadListener listener) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					download(url, saveLocation, listener);
+					if (listener != null) {
+						listener.success(url, saveLocation);
+					}
+				} catch (Exception e) {
+					if (listener != null) {
+						listener.failed(url, e);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * 先写到临时文件，完成后改名为保存位置
+	 */
+	private void download(String url, String saveLocation,
+			DownloadListener listener) throws IOException {
+		File target = new File(saveLocation);
+		File parent = target.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		File temp = new File(saveLocation + ".tmp");
+		HttpURLConnection conn = (HttpURLConnection) new URL(url)
+				.openConnection();
+		conn.setConnectTimeout(30000);
+		conn.setReadTimeout(30000);
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			int code = conn.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + code + " : " + url);
+			}
+			if (listener != null) {
+				listener.setDownAllSize(conn.getContentLength());
+			}
+			in = conn.getInputStream();
+			out = new FileOutputStream(temp);
+			byte[] buffer = new byte[8192];
+			long total = 0;
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				total += len;
+				if (listener != null) {
+					listener.setDownloadedSize(total);
+				}
+			}
+			out.close();
+			out = null;
+			if (target.exists()) {
+				target.delete();
+			}
+			if (!temp.renameTo(target)) {
+				throw new IOException("rename failed : " + saveLocation);
+			}
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			if (temp.exists()) {
+				temp.delete();
+			}
+			conn.disconnect();
+		}
+	}
+}

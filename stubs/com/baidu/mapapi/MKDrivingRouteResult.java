@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK (old API) class com.baidu.mapapi.MKDrivingRouteResult:
+ * a search result type named only in MKSearchListener; this stand-in's MKSearch never makes one.
+ */
+package com.baidu.mapapi;
+
+public class MKDrivingRouteResult {
+}
