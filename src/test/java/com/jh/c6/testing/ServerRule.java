@@ -1,5 +1,6 @@
 package com.jh.c6.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,23 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.jh.c6.activity.R;
+import com.jh.c6.common.activity.MainActivity;
+import com.jh.c6.common.entity.MainPageGridItem;
+import com.jh.c6.login.activity.LoadingActivity;
+import com.jh.c6.login.activity.LoginActivity;
 
 import com.jh.c6.common.util.Configure;
 import com.jh.c6.common.util.DBUtil;
 import com.jh.c6.common.util.Preferences;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -65,6 +77,49 @@ public class ServerRule extends ExternalResource {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Logs in through the login and loading screens as a user would; returns the MainActivity it opened. */
+	public MainActivity loginToMain(String account, String password) {
+		saveAddress();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_editText_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_editText_passswd)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		Robolectric.buildActivity(LoadingActivity.class, nextStarted()).setup();
+		final Intent[] main = new Intent[1];
+		waitFor(() -> (main[0] = nextStarted()) != null);
+		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+	}
+
+	/** Clicks the main grid's cell of that name; returns the intent it started (null if none). */
+	public static Intent openFromGrid(MainActivity main, String name) {
+		GridView grid = findGrid(main.findViewById(R.id.mainpage_contains));
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((MainPageGridItem) grid.getAdapter().getItem(i)).getItemName())) {
+				View cell = grid.getAdapter().getView(i, null, grid);
+				grid.performItemClick(cell, i, i);
+				return nextStarted();
+			}
+		}
+		fail("no grid cell " + name);
+		return null;
+	}
+
+	private static GridView findGrid(View v) {
+		if (v instanceof GridView) {
+			return (GridView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GridView g = findGrid(((ViewGroup) v).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static Intent nextStarted() {
