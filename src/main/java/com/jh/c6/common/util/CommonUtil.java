@@ -8,12 +8,10 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.jh.c6.common.exception.POAException;
-import com.jh.c6.common.net.HttpClient;
 import com.jh.c6.sitemanage.view.RecorderPlayView;
 import com.kubility.demo.MP3Recorder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -181,33 +179,7 @@ public class CommonUtil {
 	 * 下载文件到下载目录, 文件名取地址的hash加扩展名fileType(如".doc"), 返回本地路径
 	 */
 	public static String getURLFile(String url, String fileType) throws POAException {
-		byte[] data = new HttpClient().getDataFromURL(url);
-		if (data == null || data.length == 0) {
-			throw new POAException(20);
-		}
-		File dir = new File(Configure.getDATADIR() + Configure.DownloadFile);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		File file = new File(dir, url.hashCode() + fileType);
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			out.write(data);
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-			throw new POAException(22);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return file.getAbsolutePath();
+		return ImageFactory.getURLBitmap(url, Configure.getDATADIR() + Configure.DownloadFile, url.hashCode() + fileType);
 	}
 
 	/**
