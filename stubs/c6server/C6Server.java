@@ -89,6 +89,11 @@ public class C6Server {
 		methods.put(name.toLowerCase(Locale.ROOT), m);
 	}
 
+	/** The method of that name (null if none), e.g. to extend it. */
+	Method method(String name) {
+		return methods.get(name.toLowerCase(Locale.ROOT));
+	}
+
 	/** The state, for tests that check what a write changed. */
 	public JsonObject state() {
 		return data;
@@ -197,20 +202,18 @@ public class C6Server {
 			return reply(1, "");
 		});
 
-		// 修改密码: oldPass is the plain (or SHA-1 hex) current password
+		// 修改密码: oldPass is the plain (or SHA-1 hex) current password, as is the sign's hash;
+		// the app shows a refusal's mes as it is
 		put("changePassword", req -> {
 			JsonObject acc = signed(req);
-			if (acc == null) {
-				return reply(0, ERROR_ID_OR_PASS);
-			}
 			String oldPass = str(req, "oldPass");
 			String newPass = str(req, "newPass");
 			String pass = str(acc, "password");
-			if (!oldPass.equals(pass) && !oldPass.equalsIgnoreCase(sha1Hex(pass))) {
-				return reply(0, "error_OldPass");
+			if (acc == null || !oldPass.equals(pass) && !oldPass.equalsIgnoreCase(sha1Hex(pass))) {
+				return reply(0, "原密码错误");
 			}
 			if (newPass.isEmpty() || newPass.length() < num(data.getAsJsonObject("company"), "minLenPass")) {
-				return reply(0, "error_PassLen");
+				return reply(0, "新密码长度不足");
 			}
 			acc.addProperty("password", newPass);
 			acc.addProperty("mustChangePass", false);
@@ -262,6 +265,7 @@ public class C6Server {
 			r.add("answerSmsInfos", mine("smsAnswers", str(acc, "userId")));
 			return r;
 		});
+		SecurityMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jh.c6.activity.R;
+import com.jh.c6.common.entity.MessagesInfo;
 import com.jh.c6.common.exception.POAException;
 import com.jh.c6.common.util.BaseActivity;
 import com.jh.c6.common.util.BaseActivityTask;
@@ -137,8 +138,11 @@ public class ChangePasswordActivity extends BaseActivity{
 				if(service == null) {
 					service = new LoginService();
 				}
-				service.changePassword(new StringBuilder(String.valueOf(loginInfo.account)).append("$").append(loginInfo.passEncrypt).toString(),
+				MessagesInfo result = service.changePassword(new StringBuilder(String.valueOf(loginInfo.account)).append("$").append(loginInfo.passEncrypt).toString(),
 						loginInfo.pass, newPassView.getText().toString());
+				if (result.getSuccess() != 1) {
+					throw new POAException(result.getMes());
+				}
 			}
 
 			public void success() {

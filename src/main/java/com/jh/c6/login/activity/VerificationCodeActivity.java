@@ -157,6 +157,9 @@ public class VerificationCodeActivity extends BaseActivity {
 				if (logininfo != null) {
 					loginResult = service.ConfirmVerificationCode(
 							logininfo.account + "$" + logininfo.passEncrypt, width + "", code, did);
+					if (loginResult.getSuccess() != 1) {
+						throw new POAException(loginResult.getMes());
+					}
 				}
 				
 			}
