@@ -44,6 +44,7 @@ import com.jh.c6.contacts.services.GetSmsService;
 import com.jh.c6.login.activity.LoginActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
+import com.jh.c6.setting.activity.DownloadMangerActivity;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
 
 import java.io.File;
@@ -684,7 +685,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("附件管理")) {
-						// StartActivity(DownloadMangerActivity.class); (joined when its part is in the build)
+						StartActivity(DownloadMangerActivity.class);
 					}
 					
 					if (tag.equals("设置")) {

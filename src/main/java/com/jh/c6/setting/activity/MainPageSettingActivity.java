@@ -1,11 +1,13 @@
 package com.jh.c6.setting.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.jh.c6.activity.R;
+import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.common.db.MainPageDB;
 import com.jh.c6.common.entity.MainPageGridItem;
 import com.jh.c6.common.util.BaseActivity;
@@ -13,6 +15,7 @@ import com.jh.c6.common.util.Configure;
 import com.jh.c6.setting.adapter.MainPageSettingAdapter;
 import com.jh.c6.setting.view.PublicDragListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainPageSettingActivity extends BaseActivity  {
@@ -77,6 +80,12 @@ public class MainPageSettingActivity extends BaseActivity  {
 
 			@Override
 			public void onClick(View v) {
+				// A copy is saved: the insert runs later on the database thread and onDestroy
+				// clears mainItems. MainActivity is opened again so its grid reads the new order.
+				MainPageDB.insertModule(MainPageSettingActivity.this, Configure.getACCOUNTID(), new ArrayList<MainPageGridItem>(mainItems));
+				Intent intent = new Intent(MainPageSettingActivity.this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 		});
