@@ -42,6 +42,8 @@ public class C6Server {
 
 	public static final String SERVICE_PATH = "/jhsoft.wcf/postserviceforandroid.svc/";
 	public static final String PASSWORD_PAGE = "/jhsoft.web.login/password.aspx";
+	/** UploadService's attachment upload (the service address with UploadFile.aspx for the .svc). */
+	public static final String UPLOAD_PAGE = "/uploadfile.aspx";
 	public static final String DEFAULT_SEED = "stubs/c6server/seed.json";
 	/** The mes the app shows for an unknown account or a wrong password. */
 	public static final String ERROR_ID_OR_PASS = "error_IdOrPas";
@@ -262,6 +264,7 @@ public class C6Server {
 			r.add("answerSmsInfos", mine("smsAnswers", str(acc, "userId")));
 			return r;
 		});
+		DiaryMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -273,6 +276,20 @@ public class C6Server {
 			if (lower.endsWith(PASSWORD_PAGE)) {
 				// 检查IP段地址: any short non-empty text; here the address the client used
 				send(ex, 200, "text/plain; charset=utf-8", "http://" + ex.getRequestHeaders().getFirst("Host"));
+				return;
+			}
+			if (lower.endsWith(UPLOAD_PAGE) && "POST".equalsIgnoreCase(ex.getRequestMethod())) {
+				// 附件上传: the body is the file; the reply is the id the app then sends as the attachment
+				byte[] body = readAll(ex.getRequestBody());
+				JsonObject f = new JsonObject();
+				synchronized (data) {
+					f.addProperty("id", "F" + (list("files").size() + 1));
+					f.addProperty("query", String.valueOf(ex.getRequestURI().getRawQuery()));
+					f.addProperty("size", body.length);
+					f.addProperty("data", java.util.Base64.getEncoder().encodeToString(body));
+					list("files").add(f);
+				}
+				send(ex, 200, "text/plain; charset=utf-8", str(f, "id"));
 				return;
 			}
 			int at = lower.indexOf(SERVICE_PATH);
