@@ -45,6 +45,7 @@ import com.jh.c6.login.activity.LoginActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
+import com.jh.c6.task.activity.TaskListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -692,7 +693,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("任务")) {
-						// StartActivity(TaskListActivity.class); (joined when its part is in the build)
+						StartActivity(TaskListActivity.class);
 					}
 					
 					if (tag.equals("知识")) {
