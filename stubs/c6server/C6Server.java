@@ -269,6 +269,7 @@ public class C6Server {
 		});
 		SecurityMethods.register(this);
 		DiaryMethods.register(this);
+		TaskMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -46,6 +46,7 @@ import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.activity.DownloadMangerActivity;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
+import com.jh.c6.task.activity.TaskListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -693,7 +694,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("任务")) {
-						// StartActivity(TaskListActivity.class); (joined when its part is in the build)
+						StartActivity(TaskListActivity.class);
 					}
 					
 					if (tag.equals("知识")) {
