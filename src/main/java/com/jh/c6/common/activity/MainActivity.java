@@ -41,6 +41,7 @@ import com.jh.c6.common.util.ControlLocationService;
 import com.jh.c6.common.util.JSONUtil;
 import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.services.GetSmsService;
+import com.jh.c6.knowledge.activity.KnowledgeActivity;
 import com.jh.c6.login.activity.LoginActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
@@ -696,7 +697,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("知识")) {
-						// StartActivity(KnowledgeActivity.class); (joined when its part is in the build)
+						StartActivity(KnowledgeActivity.class);
 					}
 				
 				}else {
