@@ -270,6 +270,7 @@ public class C6Server {
 		SecurityMethods.register(this);
 		DiaryMethods.register(this);
 		TaskMethods.register(this);
+		KnowledgeMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
