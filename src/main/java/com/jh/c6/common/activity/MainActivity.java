@@ -42,6 +42,7 @@ import com.jh.c6.common.util.JSONUtil;
 import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.services.GetSmsService;
 import com.jh.c6.login.activity.LoginActivity;
+import com.jh.c6.netcall.activity.CallListActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
@@ -615,7 +616,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("协同")) {
-						// StartActivity(CallListActivity.class); (joined when its part is in the build)
+						StartActivity(CallListActivity.class);
 					}
 					
 					if (tag.equals("待办流程")) {

@@ -30,16 +30,16 @@ import com.jh.c6.common.util.BaseTask;
 import com.jh.c6.common.util.Configure;
 import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.entity.ContactInfoNew;
-import com.jh.c6.diary.activity.MyDiaryListActivityNew;
+// import com.jh.c6.diary.activity.MyDiaryListActivityNew; (joined when its part is in the build)
 import com.jh.c6.netcall.db.CallDBService;
 import com.jh.c6.netcall.entity.Call;
 import com.jh.c6.netcall.entity.CallNew;
 import com.jh.c6.netcall.entity.DetailCallNew;
 import com.jh.c6.netcall.entity.ReturnRelatedPeopleNew;
 import com.jh.c6.netcall.services.CallService;
-import com.jh.c6.task.activity.TaskListActivity;
-import com.jh.c6.workflow.activity.WorkFlowDetailActivity;
-import com.jh.c6.workflow.activity.WorkFlowSearchDetailActivity;
+// import com.jh.c6.task.activity.TaskListActivity; (joined when its part is in the build)
+// import com.jh.c6.workflow.activity.WorkFlowDetailActivity; (joined when its part is in the build)
+// import com.jh.c6.workflow.activity.WorkFlowSearchDetailActivity; (joined when its part is in the build)
 import com.jh.c6.workflow.entity.WorkFlowSlave;
 import com.jh.c6.workflow.view.SlaveTextHtml;
 
@@ -694,7 +694,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra("appTitle", apptitle);
 				intent.putExtra("appUserName", appbeginuserName);
 				intent.putExtra("appDealtTime", appbegintime);
-				intent.setClass(this, WorkFlowDetailActivity.class);
+				// intent.setClass(this, WorkFlowDetailActivity.class); (joined when its part is in the build)
 				if(TextUtils.isEmpty(appID) || attended){
 					showToast("该流程已被办理");
 				}else{
@@ -710,7 +710,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra("apptitle", apptitle);
 
 				intent.putExtra("appbegintime", appbegintime);
-				intent.setClass(this,WorkFlowSearchDetailActivity.class);
+				// intent.setClass(this,WorkFlowSearchDetailActivity.class); (joined when its part is in the build)
 				if(TextUtils.isEmpty(appID)){
 					showToast("该流程已被办理");
 				}else{
@@ -719,11 +719,11 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 			}else if ("diary".equals(appType)) {
 				Intent intent = new Intent();
 				intent.putExtra("comType", "new");
-				intent.setClass(this, MyDiaryListActivityNew.class);
+				// intent.setClass(this, MyDiaryListActivityNew.class); (joined when its part is in the build)
 				startActivity(intent);
 			}else if("task".equals(appType)){
 				Intent intent = new Intent();
-				intent.setClass(this, TaskListActivity.class);
+				// intent.setClass(this, TaskListActivity.class); (joined when its part is in the build)
 				startActivity(intent);
 			}
 		}

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jh.c6.activity.R;
-import com.jh.c6.common.activity.FileExplorer;
+// import com.jh.c6.common.activity.FileExplorer; (joined when its part is in the build)
 import com.jh.c6.common.activity.UploadAttachmentActivity;
 import com.jh.c6.common.entity.AttachmentTask;
 import com.jh.c6.common.exception.POAException;
@@ -1135,8 +1135,8 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 				File sdcard = new File("//");
 				Uri uri = Uri.fromFile(sdcard);
 				String path = uri.getHost();
-				Intent intent = new Intent(this, FileExplorer.class);
-				startActivityForResult(intent, 103);
+				// Intent intent = new Intent(this, FileExplorer.class); (joined when its part is in the build)
+				// startActivityForResult(intent, 103); (joined when its part is in the build)
 			}
 		}
 	}
