@@ -271,6 +271,7 @@ public class C6Server {
 		DiaryMethods.register(this);
 		TaskMethods.register(this);
 		KnowledgeMethods.register(this);
+		CallMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

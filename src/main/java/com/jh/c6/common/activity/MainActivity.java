@@ -43,6 +43,7 @@ import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.services.GetSmsService;
 import com.jh.c6.knowledge.activity.KnowledgeActivity;
 import com.jh.c6.login.activity.LoginActivity;
+import com.jh.c6.netcall.activity.CallListActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.activity.DownloadMangerActivity;
@@ -618,7 +619,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("协同")) {
-						// StartActivity(CallListActivity.class); (joined when its part is in the build)
+						StartActivity(CallListActivity.class);
 					}
 					
 					if (tag.equals("待办流程")) {
