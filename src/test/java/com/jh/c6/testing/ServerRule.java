@@ -27,6 +27,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import c6server.C6Server;
@@ -70,8 +72,12 @@ public class ServerRule extends ExternalResource {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 			try {
+				// the app's database writes run on DBUtil's own queue: let it catch up before the main looper reads
+				CountDownLatch written = new CountDownLatch(1);
+				DBUtil.getInstance(RuntimeEnvironment.getApplication()).sendMessage(written::countDown);
+				written.await(2, TimeUnit.SECONDS);
+				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
