@@ -51,8 +51,14 @@ public class C6Server {
 	static final String[] MODULES = { "indDiary", "sysFlow", "hasCRM", "infoMessage",
 			"commCall", "hasNotify", "jhDataCollector", "hasSiteControls" };
 
+	/** A page outside the C6 service (the framework's services, file downloads): the raw reply, null = 404. */
+	public interface Page {
+		byte[] call(String query, byte[] body) throws Exception;
+	}
+
 	private final Gson gson = new Gson();
 	private final Map<String, Method> methods = new HashMap<>();
+	private final Map<String, Page> pages = new HashMap<>();
 	/** The whole state: the seed file's object, changed in place by the write methods. */
 	private final JsonObject data;
 	private final int requestedPort;
@@ -89,6 +95,11 @@ public class C6Server {
 	/** Adds or replaces a method (also for tests). */
 	public void put(String name, Method m) {
 		methods.put(name.toLowerCase(Locale.ROOT), m);
+	}
+
+	/** Adds a page answering the requests to that path (any method, case-insensitive). */
+	void page(String path, Page p) {
+		pages.put(path.toLowerCase(Locale.ROOT), p);
 	}
 
 	/** The method of that name (null if none), e.g. to extend it. */
@@ -271,6 +282,7 @@ public class C6Server {
 		DiaryMethods.register(this);
 		TaskMethods.register(this);
 		KnowledgeMethods.register(this);
+		FrameworkMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -296,6 +308,22 @@ public class C6Server {
 					list("files").add(f);
 				}
 				send(ex, 200, "text/plain; charset=utf-8", str(f, "id"));
+				return;
+			}
+			Page page = pages.get(lower);
+			if (page != null) {
+				byte[] out;
+				synchronized (data) {
+					out = page.call(ex.getRequestURI().getRawQuery(), readAll(ex.getRequestBody()));
+				}
+				if (out == null) {
+					send(ex, 404, "text/plain; charset=utf-8", "not found: " + ex.getRequestURI());
+				} else {
+					ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+					ex.sendResponseHeaders(200, out.length);
+					ex.getResponseBody().write(out);
+					ex.getResponseBody().close();
+				}
 				return;
 			}
 			int at = lower.indexOf(SERVICE_PATH);

@@ -1,5 +1,10 @@
 package com.jh.common.download;
 
+import android.content.Context;
+import android.os.Handler;
+
+import com.jh.exception.JHException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,6 +61,58 @@ public class DownloadService {
 						listener.failed(url, e);
 					}
 				}
+			}
+		});
+	}
+
+	/**
+	 * 执行下载任务，回调在主线程中调用
+	 * 
+	 * @throws JHException
+	 *             保存目录无法创建（如SD卡不可用）
+	 */
+	public void downNotifyTask(Context context, String url, String saveLocation,
+			final DownloadListener listener) throws JHException {
+		File parent = new File(saveLocation).getParentFile();
+		if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+			throw new JHException("cannot create " + parent);
+		}
+		final Handler handler = new Handler(context.getMainLooper());
+		executeDownloadTask(url, saveLocation, new DownloadListener() {
+			@Override
+			public void setDownAllSize(final float downLoadAllSize) {
+				handler.post(new Runnable() {
+					public void run() {
+						listener.setDownAllSize(downLoadAllSize);
+					}
+				});
+			}
+
+			@Override
+			public void setDownloadedSize(final float downloadedSize) {
+				handler.post(new Runnable() {
+					public void run() {
+						listener.setDownloadedSize(downloadedSize);
+					}
+				});
+			}
+
+			@Override
+			public void success(final String srcUrl, final String location) {
+				handler.post(new Runnable() {
+					public void run() {
+						listener.success(srcUrl, location);
+					}
+				});
+			}
+
+			@Override
+			public void failed(final String srcUrl, final Exception ex) {
+				handler.post(new Runnable() {
+					public void run() {
+						listener.failed(srcUrl, ex);
+					}
+				});
 			}
 		});
 	}

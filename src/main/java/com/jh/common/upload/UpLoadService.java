@@ -16,7 +16,7 @@ import com.jh.common.bean.FileDTO;
 import com.jh.common.bean.FileUploadDTO;
 import com.jh.exception.JHException;
 import com.jh.net.JHHttpClient;
-import com.jh.util.Base64Util;
+import com.jh.c6.common.util.Base64Util;
 import com.jh.util.GsonUtil;
 
 import java.io.File;

@@ -1,10 +1,12 @@
 package com.jh.common.app.application;
 
 import android.content.Context;
+import android.os.Environment;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,6 +55,35 @@ public class AppSystem {
 	 */
 	public String getAppPackageId() {
 		return readXMLFromAssets(APP_CONFIG, "appPackageId");
+	}
+
+	/**
+	 * 应用的发布渠道，读取assets/appConfig.xml中的appSource（如"360"）
+	 */
+	public String getAppSource() {
+		return readXMLFromAssets(APP_CONFIG, "appSource");
+	}
+
+	public String getPackageName() {
+		return context == null ? null : context.getPackageName();
+	}
+
+	/**
+	 * 是否有可用的SD卡
+	 */
+	public boolean hasSdcard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * 下载目录（以"/"结尾）：SD卡上的JHDownLoad目录
+	 */
+	public String getDownloadPath() {
+		File dir = new File(Environment.getExternalStorageDirectory(), "JHDownLoad");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath() + "/";
 	}
 
 	/**

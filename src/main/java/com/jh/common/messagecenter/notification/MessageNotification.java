@@ -1,0 +1,62 @@
+package com.jh.common.messagecenter.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+/**
+ * 通知栏消息：点击后发出广播
+ */
+public class MessageNotification {
+
+	private static final String CHANNEL = "message";
+
+	private static MessageNotification instance = new MessageNotification();
+
+	private MessageNotification() {
+	}
+
+	public static MessageNotification getInstance() {
+		return instance;
+	}
+
+	public void notifyMessageToBroadcastReceiver(Context context, String title, int icon, String message,
+			Intent intent, int requestCode, int notifyId, RemoteViews contentView) {
+		notifyMessageToBroadcastReceiver(context, title, icon, message, intent, requestCode, notifyId,
+				contentView, true);
+	}
+
+	/**
+	 * 在通知栏显示消息，点击时以广播发出intent
+	 * 
+	 * @param isVoice
+	 *            是否响铃振动
+	 */
+	@SuppressWarnings("deprecation")
+	public void notifyMessageToBroadcastReceiver(Context context, String title, int icon, String message,
+			Intent intent, int requestCode, int notifyId, RemoteViews contentView, boolean isVoice) {
+		NotificationManager manager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL, title,
+					NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, CHANNEL);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(icon).setContentTitle(title).setContentText(message).setTicker(message)
+				.setContent(contentView).setContentIntent(pending).setAutoCancel(true);
+		if (isVoice) {
+			builder.setDefaults(Notification.DEFAULT_ALL);
+		}
+		manager.notify(notifyId, builder.build());
+	}
+}
