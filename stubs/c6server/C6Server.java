@@ -35,6 +35,11 @@ import java.util.zip.GZIPOutputStream;
 
 public class C6Server {
 
+	/** A page answered outside the service path (whole exchange: any method, any reply). */
+	interface Route {
+		void handle(HttpExchange ex, String lowerPath) throws Exception;
+	}
+
 	/** One service method: request body (a JSON object) in, reply entity out. */
 	public interface Method {
 		JsonObject call(JsonObject req) throws Exception;
@@ -53,6 +58,8 @@ public class C6Server {
 
 	private final Gson gson = new Gson();
 	private final Map<String, Method> methods = new HashMap<>();
+	/** Routes by a lower-case piece of the path, tried before the service methods. */
+	private final Map<String, Route> routes = new HashMap<>();
 	/** The whole state: the seed file's object, changed in place by the write methods. */
 	private final JsonObject data;
 	private final int requestedPort;
@@ -89,6 +96,11 @@ public class C6Server {
 	/** Adds or replaces a method (also for tests). */
 	public void put(String name, Method m) {
 		methods.put(name.toLowerCase(Locale.ROOT), m);
+	}
+
+	/** Answers every request whose lower-case path contains that piece. */
+	void route(String lowerPathPiece, Route r) {
+		routes.put(lowerPathPiece, r);
 	}
 
 	/** The method of that name (null if none), e.g. to extend it. */
@@ -271,6 +283,7 @@ public class C6Server {
 		DiaryMethods.register(this);
 		TaskMethods.register(this);
 		KnowledgeMethods.register(this);
+		AppStoreMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -298,6 +311,12 @@ public class C6Server {
 				send(ex, 200, "text/plain; charset=utf-8", str(f, "id"));
 				return;
 			}
+			for (Map.Entry<String, Route> r : routes.entrySet()) {
+				if (lower.contains(r.getKey())) {
+					r.getValue().handle(ex, lower);
+					return;
+				}
+			}
 			int at = lower.indexOf(SERVICE_PATH);
 			Method m = at < 0 ? null : methods.get(lower.substring(at + SERVICE_PATH.length()));
 			if (m == null || !"POST".equalsIgnoreCase(ex.getRequestMethod())) {
@@ -318,7 +337,7 @@ public class C6Server {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+	static void send(HttpExchange ex, int status, String type, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
@@ -327,7 +346,7 @@ public class C6Server {
 		out.close();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {

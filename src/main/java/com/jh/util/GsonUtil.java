@@ -41,4 +41,15 @@ public class GsonUtil {
 				TypeToken.getParameterized(List.class, clazz).getType());
 		return list == null ? new ArrayList<T>() : list;
 	}
+
+	/**
+	 * JSON数组转列表（元素类型由TypeToken给出），空文本返回空列表；格式错误时抛出JsonSyntaxException
+	 */
+	public static <T> List<T> parseList(String json, TypeToken<List<T>> typeToken) {
+		if (json == null || json.trim().length() == 0) {
+			return new ArrayList<T>();
+		}
+		List<T> list = gson.fromJson(json, typeToken.getType());
+		return list == null ? new ArrayList<T>() : list;
+	}
 }

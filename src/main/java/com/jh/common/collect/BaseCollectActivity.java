@@ -1,16 +1,16 @@
 package com.jh.common.collect;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.jh.app.util.BaseActivity;
 import com.jh.common.application.PublicApplication;
 
 /**
  * 框架的Activity基类：装载框和提示的默认实现（子类可覆盖），并把当前显示的页面告诉PublicApplication
  */
-public abstract class BaseCollectActivity extends Activity {
+public abstract class BaseCollectActivity extends BaseActivity {
 
 	private ProgressDialog loadingDialog;
 

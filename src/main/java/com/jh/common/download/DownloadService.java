@@ -1,5 +1,8 @@
 package com.jh.common.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -7,11 +10,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 文件下载服务：后台线程下载网络文件到指定位置，最多同时5个下载任务
+ * 文件下载服务：后台线程下载网络文件到指定位置，最多同时5个下载任务。
+ * 进度在下载线程中回调，成功与失败在主线程中回调
  */
 public class DownloadService {
 
@@ -20,6 +27,14 @@ public class DownloadService {
 	private static DownloadService instance;
 
 	private ExecutorService executor = Executors.newFixedThreadPool(MAX_TASKS);
+
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/** 正在进行的安装包下载（地址） **/
+	private Set<String> advanceTasks = Collections.synchronizedSet(new HashSet<String>());
+
+	/** 已停止的安装包下载（地址），下载线程看到后中止 **/
+	private Set<String> stoppedTasks = Collections.synchronizedSet(new HashSet<String>());
 
 	private DownloadService() {
 	}
@@ -48,16 +63,81 @@ public class DownloadService {
 			public void run() {
 				try {
 					download(url, saveLocation, listener);
-					if (listener != null) {
-						listener.success(url, saveLocation);
-					}
+					notifySuccess(url, saveLocation, listener);
 				} catch (Exception e) {
-					if (listener != null) {
-						listener.failed(url, e);
-					}
+					notifyFailed(url, e, listener);
 				}
 			}
 		});
+	}
+
+	/**
+	 * 下载安装包：同一地址同时只下载一次，可用stopDownload停止
+	 */
+	public void executeAdvanceDownloadTask(final String url, final String saveLocation,
+			final DownloadListener listener) {
+		advanceTasks.add(url);
+		stoppedTasks.remove(url);
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					download(url, saveLocation, listener);
+					advanceTasks.remove(url);
+					notifySuccess(url, saveLocation, listener);
+				} catch (Exception e) {
+					advanceTasks.remove(url);
+					notifyFailed(url, e, listener);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 该地址的安装包是否正在下载
+	 */
+	public boolean hasTask(String url) {
+		return advanceTasks.contains(url);
+	}
+
+	/**
+	 * 安装包下载任务是否已达上限
+	 */
+	public boolean isTaskFull() {
+		return advanceTasks.size() >= MAX_TASKS;
+	}
+
+	/**
+	 * 停止该地址的安装包下载
+	 */
+	public void stopDownload(String url) {
+		if (advanceTasks.remove(url)) {
+			stoppedTasks.add(url);
+		}
+	}
+
+	private void notifySuccess(final String url, final String saveLocation,
+			final DownloadListener listener) {
+		if (listener != null) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.success(url, saveLocation);
+				}
+			});
+		}
+	}
+
+	private void notifyFailed(final String url, final Exception e,
+			final DownloadListener listener) {
+		if (listener != null) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.failed(url, e);
+				}
+			});
+		}
 	}
 
 	/**
@@ -91,6 +171,9 @@ public class DownloadService {
 			long total = 0;
 			int len;
 			while ((len = in.read(buffer)) != -1) {
+				if (stoppedTasks.remove(url)) {
+					throw new IOException("stopped : " + url);
+				}
 				out.write(buffer, 0, len);
 				total += len;
 				if (listener != null) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jh.c6.activity.R;
 import com.jh.c6.common.util.BaseActivity;
+import com.jh.common.app.application.AddressConfig;
 
 public class AppFactoryNewActivity extends BaseActivity {
     private LinearLayout loadingLL;
@@ -56,7 +57,7 @@ public class AppFactoryNewActivity extends BaseActivity {
                 loadFail.setVisibility(View.GONE);
                 mWebView.setVisibility(View.VISIBLE);
                 loadingLL.setVisibility(View.VISIBLE);
-                mWebView.loadUrl("http://app.appmarket.example/AppAssembly/Index");
+                mWebView.loadUrl(AddressConfig.getInstance().getAPPAddress() + "AppAssembly/Index");
             }
         });
 
@@ -109,7 +110,7 @@ public class AppFactoryNewActivity extends BaseActivity {
             }
         });
 
-        mWebView.loadUrl("http://app.appmarket.example/AppAssembly/Index");
+        mWebView.loadUrl(AddressConfig.getInstance().getAPPAddress() + "AppAssembly/Index");
 
     }
     @Override

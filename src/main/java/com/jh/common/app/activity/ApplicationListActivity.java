@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jh.app.util.BaseActivity;
 import com.jh.app.util.BaseActivityTask;
-import com.jh.app.util.BaseToast;
+import com.jh.c6.common.util.BaseToast;
 import com.jh.common.app.adapter.AppsCategoryListAdapter;
 import com.jh.common.app.adapter.AppsListAdapter;
 import com.jh.common.app.util.CommonUtils;

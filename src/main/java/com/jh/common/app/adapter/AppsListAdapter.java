@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jh.app.util.BaseToast;
+import com.jh.c6.common.util.BaseToast;
 import com.jh.common.app.activity.ApplicationListActivity;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.app.util.CommonUtils;

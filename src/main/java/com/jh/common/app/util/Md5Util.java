@@ -1,0 +1,26 @@
+package com.jh.common.app.util;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5摘要
+ */
+public class Md5Util {
+
+	/**
+	 * 文本（UTF-8）的MD5，32位小写十六进制
+	 */
+	public static String getMD5Str(String str) {
+		try {
+			byte[] bytes = MessageDigest.getInstance("MD5").digest(
+					String.valueOf(str).getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : bytes) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
