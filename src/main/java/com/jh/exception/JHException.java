@@ -15,6 +15,10 @@ public class JHException extends RuntimeException {
 		super(message);
 	}
 
+	public JHException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
 	public JHException(Throwable cause) {
 		super(cause == null ? null : cause.getMessage(), cause);
 	}

@@ -23,7 +23,7 @@ public abstract class BaseTask {
 		return null;
 	}
 
-	public void prepareTask() {
+	public void prepareTask(Void... params) {
 	}
 
 	public abstract void doTask() throws JHException;
