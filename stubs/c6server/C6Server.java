@@ -262,6 +262,7 @@ public class C6Server {
 			r.add("answerSmsInfos", mine("smsAnswers", str(acc, "userId")));
 			return r;
 		});
+		WorkFlowMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -45,6 +45,8 @@ import com.jh.c6.login.activity.LoginActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
+import com.jh.c6.workflow.activity.WorkFlowDealtListActivity;
+import com.jh.c6.workflow.activity.WorkFlowListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -619,11 +621,11 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("待办流程")) {
-							// StartActivity(WorkFlowListActivity.class); (joined when its part is in the build)						
+							StartActivity(WorkFlowListActivity.class);						
 					}
 					
 					if (tag.equals("已办流程")) {
-						// StartActivity(WorkFlowDealtListActivity.class); (joined when its part is in the build)
+						StartActivity(WorkFlowDealtListActivity.class);
 					}
 					
 					if (tag.equals("日记")) {
@@ -999,6 +1001,16 @@ public class MainActivity extends BaseActivity {
 	
 	public static void addMesCount(Long num){
 		mesCount+=num;
+	}
+	
+	public static void setMesageLook(){
+		if (mesageCount>0) {
+			mesageCount--;
+		}
+	}
+	
+	public static void addMesageCount(long num){
+		mesageCount+=num;
 	}
 	
 	public static void addwkCount(Long num){

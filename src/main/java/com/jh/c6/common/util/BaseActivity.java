@@ -3,6 +3,7 @@ package com.jh.c6.common.util;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.jh.common.collect.BaseCollectActivity;
@@ -105,7 +106,16 @@ public abstract class BaseActivity extends BaseCollectActivity {
 	 *            消息
 	 */
 	@Override
-	public void showToast(String message) {
+	public void showToast(final String message) {
+		// Tasks call this from doTask on their worker thread: a toast is made on the main thread only.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					showToast(message);
+				}
+			});
+			return;
+		}
 		// Only the latest toast is kept, so hideToast cancels just that one.
 		toast = BaseToast.getInstance(this, message);
 		toast.show();

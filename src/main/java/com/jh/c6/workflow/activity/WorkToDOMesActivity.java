@@ -199,7 +199,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 	// 加载数据
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void loading() {
-		BaseTask<Void, Void> workTask = new BaseActivityTask<Void, Void>(this,
+		BaseTask workTask = new BaseActivityTask(this,
 				this.getString(R.string.wf_loading)) {
 			List<govInfo> messageLists;
 
@@ -295,7 +295,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 	// 刷新新增列表数据
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void getDataFromService(String flag) {
-		BaseTask<Void, Void> workTask = new BaseActivityTask<Void, Void>(this,
+		BaseTask workTask = new BaseActivityTask(this,
 				null) {
 
 			int refFlag = 0;

@@ -1,0 +1,299 @@
+package com.jh.c6.workflow.activity;
+
+import static com.jh.c6.testing.ServerRule.nextStarted;
+import static com.jh.c6.testing.ServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jh.c6.activity.R;
+import com.jh.c6.common.activity.MainActivity;
+import com.jh.c6.common.view.PublicListView;
+import com.jh.c6.testing.ServerRule;
+import com.jh.c6.workflow.entity.WorkFlowList;
+import com.jh.c6.workflow.entity.WorkFlowSearchInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkFlowJobsTest {
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	/** Logs in and opens the to-do (待办流程) or done (已办流程) list from the main grid. */
+	private <T extends Activity> T openList(String account, String password, String cell, Class<T> cls) {
+		MainActivity main = server.loginToMain(account, password);
+		Intent intent = ServerRule.openFromGrid(main, cell);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static PublicListView listOf(Activity a, int id, int rows) {
+		PublicListView list = (PublicListView) a.findViewById(id);
+		// the list has a pull-to-refresh header and a "more" footer around its rows
+		waitFor(() -> list.getAdapter().getCount() == rows + 2);
+		return list;
+	}
+
+	/** Opens the to-do row with that title and returns the detail screen once its buttons arrived. */
+	private WorkFlowDetailActivity openDetail(WorkFlowListActivity todo, String title) {
+		PublicListView list = (PublicListView) todo.findViewById(R.id.wflistview);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		clickRow(list, title);
+		Intent intent = nextStarted();
+		assertEquals(title, intent.getStringExtra("appTitle"));
+		WorkFlowDetailActivity detail = Robolectric.buildActivity(WorkFlowDetailActivity.class, intent).setup().get();
+		waitFor(() -> ((WebView) detail.findViewById(R.id.wf_detail_webview)).getUrl() != null);
+		return detail;
+	}
+
+	/** Clicks the to-do row of that title (row 0 is the pull-to-refresh header). */
+	private static void clickRow(PublicListView list, String title) {
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof WorkFlowList && title.equals(((WorkFlowList) row).getAppTitle())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+	}
+
+	/** Types the opinion, presses 办理, picks the named button and lets the form page hand back its data. */
+	private static Intent handle(WorkFlowDetailActivity detail, String opinion, String buttonName) throws Exception {
+		((EditText) detail.findViewById(R.id.wf_detail_appIdea)).setText(opinion);
+		detail.findViewById(R.id.save).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView buttons = (ListView) pop.getContentView().findViewById(R.id.wf_pop_listview);
+		int at = -1;
+		for (int i = 0; i < buttons.getAdapter().getCount(); i++) {
+			if (buttonName.equals(buttons.getAdapter().getItem(i))) {
+				at = i;
+			}
+		}
+		buttons.performItemClick(null, at, at);
+		// the form page (ModuleContainer.aspx) answers GetFormData through the getBisussData bridge
+		Object bridge = shadowOf((WebView) detail.findViewById(R.id.wf_detail_webview))
+				.getJavascriptInterface("getBisussData");
+		bridge.getClass().getMethod("getData", String.class, String.class).invoke(bridge, "{}", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		return nextStarted();
+	}
+
+	/** Ticks a row's check box in a multi-choice people list. */
+	private static void check(ListView users, int row) {
+		ListAdapter rows = users.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) users.getAdapter()).getWrappedAdapter() : users.getAdapter();
+		rows.getView(row, null, users).findViewById(R.id.wf_nextstep_cb).performClick();
+	}
+
+	private JsonObject workflow(String id) {
+		for (JsonElement e : server.server.state().getAsJsonArray("workflows")) {
+			if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void toDoListShowsTheUsersWaitingWorkflowsNewestFirst() {
+		WorkFlowListActivity todo = openList("admin", "123456", "待办流程", WorkFlowListActivity.class);
+		PublicListView list = listOf(todo, R.id.wflistview, 2);
+				assertEquals("张三年假申请", ((WorkFlowList) list.getAdapter().getItem(1)).getAppTitle());
+		assertEquals("请假审批", ((WorkFlowList) list.getAdapter().getItem(2)).getAppTitle());
+	}
+
+	@Test
+	public void doneListShowsWhatTheUserHandled() {
+		WorkFlowDealtListActivity done = openList("zhangsan", "111111", "已办流程", WorkFlowDealtListActivity.class);
+		PublicListView list = listOf(done, R.id.wfdealtlistview, 2);
+				assertEquals("张三年假申请", ((WorkFlowSearchInfo) list.getAdapter().getItem(1)).getAppTitle());
+	}
+
+	@Test
+	public void detailShowsTitleStepTrailAndOpensTheContent() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		assertEquals("请假审批", ((TextView) detail.findViewById(R.id.wf_listview_apptitle)).getText().toString());
+		TextView trail = (TextView) detail.findViewById(R.id.wf_dealt_Idea);
+		assertEquals("家中有事", trail.getText().toString());
+		Object body = shadowOf((WebView) detail.findViewById(R.id.wf_detail_webview)).getJavascriptInterface("openMainBody");
+		body.getClass().getMethod("clickOnAndroid", String.class).invoke(body, "http://x/content.html");
+		Intent intent = nextStarted();
+		WorkFlowContentActivity content = Robolectric.buildActivity(WorkFlowContentActivity.class, intent).setup().get();
+		WebView page = (WebView) content.findViewById(R.id.wf_content_wv);
+		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("家中有事"));
+	}
+
+	@Test
+	public void nextStepSendsItToTheChosenHandler() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "张三年假申请");
+		Intent intent = handle(detail, "同意", "送下一步");
+		WorkFLowNextStepActivity next = Robolectric.buildActivity(WorkFLowNextStepActivity.class, intent).setup().get();
+		ListView users = (ListView) next.findViewById(R.id.wf_nextstep_listview);
+		waitFor(() -> users.getAdapter() != null);
+		assertEquals("总经理审批", ((TextView) next.findViewById(R.id.wf_nsm_nsvalue)).getText().toString());
+		next.findViewById(R.id.save).performClick();
+		waitFor(next::isFinishing);
+		JsonObject w = workflow("W002");
+		assertEquals("U002", w.get("userId").getAsString());
+		assertEquals(2, w.get("step").getAsInt());
+		assertTrue(w.get("trail").toString().contains("同意"));
+		WorkFlowListActivity todo = Robolectric.buildActivity(WorkFlowListActivity.class).setup().get();
+		listOf(todo, R.id.wflistview, 1);
+	}
+
+	@Test
+	public void backReturnsItToAnEarlierStep() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowBackActivity back = Robolectric.buildActivity(WorkFlowBackActivity.class, handle(detail, "材料不全", "退回"))
+				.setup().get();
+		waitFor(() -> ((ListView) back.findViewById(R.id.wf_backuserName_listview)).getAdapter() != null);
+		back.findViewById(R.id.save).performClick();
+		waitFor(back::isFinishing);
+		JsonObject w = workflow("W001");
+		assertEquals("U002", w.get("userId").getAsString());
+		assertEquals(0, w.get("step").getAsInt());
+		assertTrue(w.get("trail").toString().contains("\"ideaFlag\":\"5\""));
+	}
+
+	@Test
+	public void endClosesTheWorkflow() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowEndActivity end = Robolectric.buildActivity(WorkFlowEndActivity.class, handle(detail, "同意，结束", "结束"))
+				.setup().get();
+		waitFor(() -> ((ListView) end.findViewById(R.id.wf_end_noticaccept)).getAdapter() != null);
+		end.findViewById(R.id.save).performClick();
+		waitFor(end::isFinishing);
+		assertTrue(workflow("W001").get("done").getAsBoolean());
+	}
+
+	@Test
+	public void counterSignSendsItToSeveralPeople() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowCounterSignActivity sign = Robolectric.buildActivity(WorkFlowCounterSignActivity.class,
+				handle(detail, "请会签", "会签")).setup().get();
+		ListView users = (ListView) sign.findViewById(R.id.wf_sign_listview);
+		waitFor(() -> users.getAdapter() != null);
+		check(users, 0);
+		check(users, 1);
+		sign.findViewById(R.id.save).performClick();
+		waitFor(sign::isFinishing);
+		JsonObject w = workflow("W001");
+		assertEquals("U002", w.get("userId").getAsString());
+		assertEquals("[\"U003\"]", w.get("cosigners").toString());
+	}
+
+	@Test
+	public void readOnlyItemIsDistributedAndMarkedRead() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowReadDoActivity read = Robolectric.buildActivity(WorkFlowReadDoActivity.class, handle(detail, "", "阅知"))
+				.setup().get();
+		ListView users = (ListView) read.findViewById(R.id.wf_readdo_listview);
+		waitFor(() -> users.getAdapter() != null);
+		check(users, 0);
+		read.findViewById(R.id.save).performClick();
+		waitFor(read::isFinishing);
+		assertEquals("[\"U002\"]", workflow("W001").get("readers").toString());
+
+		// the reader finds it among the to-dos and marks it read
+		WorkFlowDetailActivity reader = openDetail(openList("zhangsan", "111111", "待办流程", WorkFlowListActivity.class), "请假审批");
+		assertNull(handle(reader, "", "已阅"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(reader::isFinishing);
+		assertEquals("[]", workflow("W001").get("readers").toString());
+		assertTrue(workflow("W001").get("trail").toString().contains("阅知"));
+		WorkFlowDealtListActivity done = Robolectric.buildActivity(WorkFlowDealtListActivity.class).setup().get();
+		assertEquals("请假审批", ((WorkFlowSearchInfo) listOf(done, R.id.wfdealtlistview, 2)
+				.getAdapter().getItem(1)).getAppTitle());
+	}
+
+	@Test
+	public void workflowMessageIsListedOpenedAndMarkedRead() {
+		server.loginToMain("admin", "123456");
+		WorkToDOMesActivity messages = Robolectric.buildActivity(WorkToDOMesActivity.class).setup().get();
+		PublicListView list = listOf(messages, R.id.wflistview, 2);
+				list.performItemClick(null, 1, 1);
+		Intent intent = nextStarted();
+		assertEquals("G002", intent.getStringExtra("objid"));
+		WorkMesDetailActivity detail = Robolectric.buildActivity(WorkMesDetailActivity.class, intent).setup().get();
+		TextView title = (TextView) detail.findViewById(R.id.title_detail);
+		waitFor(() -> title.getText().toString().contains("月度会议纪要"));
+		assertTrue(title.getText().toString().contains("张三"));
+		detail.findViewById(R.id.read).performClick();
+		waitFor(detail::isFinishing);
+		waitToast("置为已阅成功");
+		assertTrue(server.server.state().getAsJsonArray("wfMessages").get(1).getAsJsonObject().get("read").getAsBoolean());
+		WorkFlowReadedActivity readed = Robolectric.buildActivity(WorkFlowReadedActivity.class).setup().get();
+		listOf(readed, R.id.wflistview, 1);
+	}
+
+	// ---------------------------------------------------------------- rules and error paths
+
+	@Test
+	public void emptyOpinionIsStoppedWhereTheButtonNeedsOne() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		assertNull(handle(detail, "  ", "送下一步"));
+		assertEquals("您还没有填写意见", ShadowToast.getTextOfLatestToast());
+		assertEquals("U001", workflow("W001").get("userId").getAsString());
+	}
+
+	@Test
+	public void handledOrRevokedWorkflowClosesTheDetailWithANotice() {
+		WorkFlowListActivity todo = openList("admin", "123456", "待办流程", WorkFlowListActivity.class);
+		listOf(todo, R.id.wflistview, 2);
+		workflow("W002").addProperty("done", true);
+		server.server.state().getAsJsonArray("workflows").remove(0);
+		String[][] cases = { { "张三年假申请", todo.getString(R.string.wf_isdealt) },
+				{ "请假审批", todo.getString(R.string.wf_revocation) } };
+		for (String[] c : cases) {
+			clickRow((PublicListView) todo.findViewById(R.id.wflistview), c[0]);
+			WorkFlowDetailActivity detail = Robolectric.buildActivity(WorkFlowDetailActivity.class, nextStarted()).setup().get();
+			waitFor(detail::isFinishing);
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void nextStepWithoutAHandlerIsRefused() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		Intent intent = handle(detail, "同意", "送下一步");
+		server.server.state().getAsJsonArray("accounts").remove(2);
+		server.server.state().getAsJsonArray("accounts").remove(1);
+		WorkFLowNextStepActivity next = Robolectric.buildActivity(WorkFLowNextStepActivity.class, intent).setup().get();
+		waitFor(() -> ((TextView) next.findViewById(R.id.wf_nsm_nsvalue)).getText().length() > 0);
+		next.findViewById(R.id.save).performClick();
+		assertEquals(next.getString(R.string.wf_noacceptuser), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, workflow("W001").get("step").getAsInt());
+	}
+
+}
