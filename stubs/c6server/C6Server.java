@@ -297,6 +297,7 @@ public class C6Server {
 		CallMethods.register(this);
 		FrameworkMethods.register(this);
 		AppStoreMethods.register(this);
+		WorkFlowMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -49,6 +49,8 @@ import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.activity.DownloadMangerActivity;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
 import com.jh.c6.task.activity.TaskListActivity;
+import com.jh.c6.workflow.activity.WorkFlowDealtListActivity;
+import com.jh.c6.workflow.activity.WorkFlowListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -623,11 +625,11 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("待办流程")) {
-							// StartActivity(WorkFlowListActivity.class); (joined when its part is in the build)						
+							StartActivity(WorkFlowListActivity.class);						
 					}
 					
 					if (tag.equals("已办流程")) {
-						// StartActivity(WorkFlowDealtListActivity.class); (joined when its part is in the build)
+						StartActivity(WorkFlowDealtListActivity.class);
 					}
 					
 					if (tag.equals("日记")) {
@@ -1003,6 +1005,16 @@ public class MainActivity extends BaseActivity {
 	
 	public static void addMesCount(Long num){
 		mesCount+=num;
+	}
+	
+	public static void setMesageLook(){
+		if (mesageCount>0) {
+			mesageCount--;
+		}
+	}
+	
+	public static void addMesageCount(long num){
+		mesageCount+=num;
 	}
 	
 	public static void addwkCount(Long num){
