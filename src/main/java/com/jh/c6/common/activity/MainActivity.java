@@ -41,6 +41,7 @@ import com.jh.c6.common.util.ControlLocationService;
 import com.jh.c6.common.util.JSONUtil;
 import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.services.GetSmsService;
+import com.jh.c6.diary.activity.MyDiaryListActivityNew;
 import com.jh.c6.knowledge.activity.KnowledgeActivity;
 import com.jh.c6.login.activity.LoginActivity;
 import com.jh.c6.netcall.activity.CallListActivity;
@@ -635,7 +636,7 @@ public class MainActivity extends BaseActivity {
 					if (tag.equals("日记")) {
 						intent=new Intent();
 						intent.putExtra("comType", "new");
-						// intent.setClass(this, MyDiaryListActivityNew.class); (joined when its part is in the build)
+						intent.setClass(this, MyDiaryListActivityNew.class);
 						startActivity(intent);
 						intent=null;
 					}

@@ -30,7 +30,7 @@ import com.jh.c6.common.util.BaseTask;
 import com.jh.c6.common.util.Configure;
 import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.entity.ContactInfoNew;
-// import com.jh.c6.diary.activity.MyDiaryListActivityNew; (joined when its part is in the build)
+import com.jh.c6.diary.activity.MyDiaryListActivityNew;
 import com.jh.c6.netcall.db.CallDBService;
 import com.jh.c6.netcall.entity.Call;
 import com.jh.c6.netcall.entity.CallNew;
@@ -38,7 +38,7 @@ import com.jh.c6.netcall.entity.DetailCallNew;
 import com.jh.c6.netcall.entity.ReturnRelatedPeopleNew;
 import com.jh.c6.netcall.services.CallService;
 import com.jh.c6.task.activity.TaskListActivity;
-// import com.jh.c6.workflow.activity.WorkFlowDetailActivity; (joined when its part is in the build)
+import com.jh.c6.workflow.activity.WorkFlowDetailActivity;
 // import com.jh.c6.workflow.activity.WorkFlowSearchDetailActivity; (joined when its part is in the build)
 import com.jh.c6.workflow.entity.WorkFlowSlave;
 import com.jh.c6.workflow.view.SlaveTextHtml;
@@ -694,7 +694,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra("appTitle", apptitle);
 				intent.putExtra("appUserName", appbeginuserName);
 				intent.putExtra("appDealtTime", appbegintime);
-				// intent.setClass(this, WorkFlowDetailActivity.class); (joined when its part is in the build)
+				intent.setClass(this, WorkFlowDetailActivity.class);
 				if(TextUtils.isEmpty(appID) || attended){
 					showToast("该流程已被办理");
 				}else{
@@ -719,7 +719,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 			}else if ("diary".equals(appType)) {
 				Intent intent = new Intent();
 				intent.putExtra("comType", "new");
-				// intent.setClass(this, MyDiaryListActivityNew.class); (joined when its part is in the build)
+				intent.setClass(this, MyDiaryListActivityNew.class);
 				startActivity(intent);
 			}else if("task".equals(appType)){
 				Intent intent = new Intent();
