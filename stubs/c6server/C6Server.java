@@ -42,6 +42,9 @@ public class C6Server {
 
 	public static final String SERVICE_PATH = "/jhsoft.wcf/postserviceforandroid.svc/";
 	public static final String PASSWORD_PAGE = "/jhsoft.web.login/password.aspx";
+	/** UploadService's uploads (the service address with these pages for the .svc) and the download page. */
+	static final String[] UPLOAD_PAGES = { "/uploadfileforsite.aspx", "/uploadfile.aspx" };
+	static final String DOWNLOAD_PAGE = "/fileoutsteam.aspx";
 	public static final String DEFAULT_SEED = "stubs/c6server/seed.json";
 	/** The mes the app shows for an unknown account or a wrong password. */
 	public static final String ERROR_ID_OR_PASS = "error_IdOrPas";
@@ -266,6 +269,7 @@ public class C6Server {
 			return r;
 		});
 		SecurityMethods.register(this);
+		SiteMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -277,6 +281,36 @@ public class C6Server {
 			if (lower.endsWith(PASSWORD_PAGE)) {
 				// 检查IP段地址: any short non-empty text; here the address the client used
 				send(ex, 200, "text/plain; charset=utf-8", "http://" + ex.getRequestHeaders().getFirst("Host"));
+				return;
+			}
+			if ((lower.endsWith(UPLOAD_PAGES[0]) || lower.endsWith(UPLOAD_PAGES[1])) && "POST".equalsIgnoreCase(ex.getRequestMethod())) {
+				// 附件上传: the body is the file; the reply is the id the app then sends as the attachment
+				byte[] body = readAll(ex.getRequestBody());
+				JsonObject f = new JsonObject();
+				synchronized (data) {
+					f.addProperty("id", "F" + (list("files").size() + 1));
+					f.addProperty("query", String.valueOf(ex.getRequestURI().getRawQuery()));
+					f.addProperty("size", body.length);
+					f.addProperty("data", java.util.Base64.getEncoder().encodeToString(body));
+					list("files").add(f);
+				}
+				send(ex, 200, "text/plain; charset=utf-8", str(f, "id"));
+				return;
+			}
+			if (lower.endsWith(DOWNLOAD_PAGE)) {
+				// 附件下载: FileID is an id an upload gave
+				String query = String.valueOf(ex.getRequestURI().getQuery());
+				String id = query.replaceAll("^(.*&)?FileID=([^&]*).*$", "$2").trim();
+				for (JsonElement e : list("files")) {
+					if (id.equals(str(e.getAsJsonObject(), "id"))) {
+						byte[] bytes = java.util.Base64.getDecoder().decode(str(e.getAsJsonObject(), "data"));
+						ex.sendResponseHeaders(200, bytes.length);
+						ex.getResponseBody().write(bytes);
+						ex.getResponseBody().close();
+						return;
+					}
+				}
+				send(ex, 404, "text/plain; charset=utf-8", "no file " + id);
 				return;
 			}
 			int at = lower.indexOf(SERVICE_PATH);

@@ -46,6 +46,7 @@ import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.activity.DownloadMangerActivity;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
+import com.jh.c6.sitemanage.activity.SiteNewManageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -636,7 +637,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("现场记录")) {
-						// StartActivity(SiteNewManageActivity.class); (joined when its part is in the build)
+						StartActivity(SiteNewManageActivity.class);
 					}
 					
 					if (tag.equals("发起流程")) {
