@@ -1,7 +1,9 @@
 /*
  * Stand-in methods of the field-site part (com.jh.c6.sitemanage): task types with their template
  * fields, site notes (write, my notes, managed notes with search filters, paging by note time),
- * customers and the older sign-in calls. State: "siteTaskTypes", "siteNotes", "siteCustomers";
+ * customers and the older sign-in calls; position reports (the upload times, the reports, the
+ * colleagues' latest positions, by city, near a point, a person's positions in a time range).
+ * State: "siteTaskTypes", "siteNotes", "siteCustomers", "siteUpTime", "sitePositions";
  * an account's "siteControl" (1 own notes, 2 also manages everyone's) is LoginNew's
  * moduleAuthority.hasSiteControls. Attachments are the ids the upload pages gave ("files").
  */
@@ -24,6 +26,7 @@ final class SiteMethods {
 	}
 
 	static void register(C6Server s) {
+		registerPositions(s);
 		C6Server.Method login = s.method("LoginNew");
 		s.put("LoginNew", req -> {
 			JsonObject r = login.call(req);
@@ -234,6 +237,188 @@ final class SiteMethods {
 			r.addProperty("path", C6Server.str(file, "id"));
 			return r;
 		});
+	}
+
+	static void registerPositions(C6Server s) {
+		// 上传时间 (SiteUploadTime): every upCycle minutes between startTime and endTime
+		s.put("getSiteUpTiem", req -> {
+			if (s.signed(req) == null) {
+				return C6Server.reply(0, C6Server.ERROR_ID_OR_PASS);
+			}
+			JsonObject r = C6Server.reply(1, "");
+			for (java.util.Map.Entry<String, JsonElement> e : s.state().getAsJsonObject("siteUpTime").entrySet()) {
+				r.add(e.getKey(), e.getValue());
+			}
+			return r;
+		});
+
+		// 上传坐标: jingWei [longitude, latitude] and the address, stored as a report of the user
+		C6Server.Method update = req -> {
+			JsonObject acc = s.signed(req);
+			JsonArray g = req.has("jingWei") && req.get("jingWei").isJsonArray() ? req.getAsJsonArray("jingWei") : new JsonArray();
+			if (acc == null || g.size() < 2) {
+				return C6Server.reply(0, acc == null ? C6Server.ERROR_ID_OR_PASS : "坐标为空");
+			}
+			report(s, acc, g.get(0).getAsDouble(), g.get(1).getAsDouble(), C6Server.str(req, "workerAdraess"));
+			return C6Server.reply(1, "");
+		};
+		s.put("UpdateJingWei", update);
+		// 坐标加到对象上 (UpdateSiteReq: location, referenceId)
+		s.put("UpdateJingWeiNew", req -> {
+			JsonObject acc = s.signed(req);
+			JsonObject u = JsonParser.parseString(C6Server.str(req, "updateSiteReq")).getAsJsonObject();
+			JsonArray g = u.has("location") && u.get("location").isJsonArray() ? u.getAsJsonArray("location") : new JsonArray();
+			if (acc == null || g.size() < 2) {
+				return C6Server.reply(0, acc == null ? C6Server.ERROR_ID_OR_PASS : "坐标为空");
+			}
+			report(s, acc, g.get(0).getAsDouble(), g.get(1).getAsDouble(), "").addProperty("referenceId", C6Server.str(u, "referenceId"));
+			return C6Server.reply(1, "");
+		});
+
+		// 定位: each colleague's latest report, newest first, paged by siteTime, with the cities
+		s.put("getCurSiteNotes", req -> {
+			JsonObject r = curSites(s, req, latest(s), C6Server.str(req, "getType"));
+			JsonObject cities = new JsonObject();
+			for (JsonElement e : latest(s)) {
+				String city = C6Server.str(e.getAsJsonObject(), "city");
+				cities.addProperty(city, C6Server.num(cities, city) + 1);
+			}
+			JsonArray cityInfos = new JsonArray();
+			for (java.util.Map.Entry<String, JsonElement> e : cities.entrySet()) {
+				JsonObject c = new JsonObject();
+				c.addProperty("cityName", e.getKey());
+				c.addProperty("siteNumber", e.getValue().getAsInt());
+				cityInfos.add(c);
+			}
+			r.add("cityInfos", cityInfos);
+			return r;
+		});
+		s.put("getCurSiteNotesByCity", req -> {
+			JsonArray in = new JsonArray();
+			for (JsonElement e : latest(s)) {
+				if (C6Server.str(e.getAsJsonObject(), "city").equals(C6Server.str(req, "cityName"))) {
+					in.add(e);
+				}
+			}
+			return curSites(s, req, in, "more");
+		});
+		// 人员轨迹查询: every report of the named people (or departments) within the time range
+		s.put("getUserAddressNew", req -> {
+			JsonArray in = new JsonArray();
+			String depts = "," + C6Server.str(req, "deptids") + ",";
+			Date from = date(C6Server.str(req, "beginTime"));
+			Date to = date(C6Server.str(req, "endTime"));
+			for (JsonElement e : s.list("sitePositions")) {
+				JsonObject user = s.account(C6Server.str(e.getAsJsonObject(), "userId"));
+				Date t = date(C6Server.str(e.getAsJsonObject(), "siteTime"));
+				if ((C6Server.str(req, "deptids").isEmpty() || depts.contains("," + C6Server.str(user, "deptId") + ","))
+						&& C6Server.str(user, "userName").contains(C6Server.str(req, "userids"))
+						&& (from == null || !t.before(from)) && (to == null || !t.after(to))) {
+					in.add(e);
+				}
+			}
+			return curSites(s, req, in, C6Server.str(req, "getType"));
+		});
+		// 附近同事 (MyWorkmatesNew): the others' latest reports, nearest first
+		s.put("getSiteWorkermateNew", req -> {
+			JsonObject acc = s.signed(req);
+			JsonObject r = C6Server.reply(acc == null ? 0 : 1, acc == null ? C6Server.ERROR_ID_OR_PASS : "");
+			List<JsonObject> mates = new ArrayList<>();
+			double lng = req.has("longitude") ? req.get("longitude").getAsDouble() : 0;
+			double lat = req.has("latitude") ? req.get("latitude").getAsDouble() : 0;
+			for (JsonElement e : acc == null ? new JsonArray() : latest(s)) {
+				JsonObject p = e.getAsJsonObject();
+				if (C6Server.str(p, "userId").equals(C6Server.str(acc, "userId"))) {
+					continue;
+				}
+				JsonObject user = s.account(C6Server.str(p, "userId"));
+				JsonObject m = new JsonObject();
+				m.addProperty("worderId", C6Server.str(p, "userId"));
+				m.addProperty("workerName", C6Server.str(user, "userName"));
+				m.addProperty("workerDpartrment", s.deptName(C6Server.str(user, "deptId")));
+				m.addProperty("phoneNum", C6Server.str(user, "mobile"));
+				m.addProperty("longitude", p.get("longitude").getAsDouble());
+				m.addProperty("latitude", p.get("latitude").getAsDouble());
+				m.addProperty("workerAdraess", C6Server.str(p, "siteAddress"));
+				m.addProperty("workerSubTime", C6Server.str(p, "siteTime"));
+				m.addProperty("timeAgo", C6Server.str(p, "siteTime"));
+				double km = distance(lat, lng, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble());
+				m.addProperty("km", km);
+				m.addProperty("workerDistance", String.format("%.1f公里", km));
+				mates.add(m);
+			}
+			mates.sort((a, b) -> Double.compare(a.get("km").getAsDouble(), b.get("km").getAsDouble()));
+			JsonArray out = new JsonArray();
+			for (JsonObject m : mates.subList(0, Math.min(mates.size(), Math.max(1, C6Server.num(req, "number"))))) {
+				m.remove("km");
+				out.add(m);
+			}
+			r.add("workMatesinfos", out);
+			return r;
+		});
+	}
+
+	private static JsonObject report(C6Server s, JsonObject acc, double lng, double lat, String address) {
+		JsonObject p = new JsonObject();
+		p.addProperty("userId", C6Server.str(acc, "userId"));
+		p.addProperty("longitude", lng);
+		p.addProperty("latitude", lat);
+		p.addProperty("siteAddress", address);
+		p.addProperty("city", address.contains("市") ? address.substring(0, address.indexOf('市') + 1) : "");
+		p.addProperty("siteTime", C6Server.now());
+		s.list("sitePositions").add(p);
+		return p;
+	}
+
+	/** Each user's latest report. */
+	private static JsonArray latest(C6Server s) {
+		java.util.Map<String, JsonObject> last = new java.util.LinkedHashMap<>();
+		for (JsonElement e : s.list("sitePositions")) {
+			JsonObject p = e.getAsJsonObject();
+			JsonObject was = last.get(C6Server.str(p, "userId"));
+			if (was == null || !date(C6Server.str(p, "siteTime")).before(date(C6Server.str(was, "siteTime")))) {
+				last.put(C6Server.str(p, "userId"), p);
+			}
+		}
+		JsonArray out = new JsonArray();
+		last.values().forEach(out::add);
+		return out;
+	}
+
+	/** CurSiteNotes.siteInfos of these reports, newest first, paged by siteTime like the notes. */
+	private static JsonObject curSites(C6Server s, JsonObject req, JsonArray reports, String getType) {
+		JsonObject r = C6Server.reply(s.signed(req) == null ? 0 : 1, s.signed(req) == null ? C6Server.ERROR_ID_OR_PASS : "");
+		JsonArray byNoteTime = new JsonArray();
+		for (JsonElement e : s.signed(req) == null ? new JsonArray() : reports) {
+			JsonObject p = e.getAsJsonObject().deepCopy();
+			p.addProperty("noteTime", C6Server.str(p, "siteTime"));
+			byNoteTime.add(p);
+		}
+		JsonObject paging = new JsonObject();
+		paging.addProperty("getType", getType);
+		paging.addProperty("siteNoteTime", C6Server.str(req, "siteNoteTime"));
+		paging.addProperty("count", C6Server.num(req, "count"));
+		JsonArray out = new JsonArray();
+		for (JsonObject p : page(byNoteTime, paging)) {
+			JsonObject user = s.account(C6Server.str(p, "userId"));
+			p.remove("noteTime");
+			p.remove("city");
+			p.addProperty("userName", C6Server.str(user, "userName"));
+			p.addProperty("deptName", s.deptName(C6Server.str(user, "deptId")));
+			p.addProperty("telephone", C6Server.str(user, "mobile"));
+			p.addProperty("timeAgo", C6Server.str(p, "siteTime"));
+			out.add(p);
+		}
+		r.add("siteInfos", out);
+		return r;
+	}
+
+	private static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	private static String key(String prefix, String name) {

@@ -14,12 +14,20 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.jh.c6.common.entity.MessagesInfo;
+import com.jh.c6.common.exception.POAException;
+import com.jh.c6.common.util.Configure;
 import com.jh.c6.sitemanage.activity.SiteNewManageActivity;
 import com.jh.c6.sitemanage.activity.SiteNewWriteNoteActivity;
 import com.jh.c6.sitemanage.activity.SiteWriteNoteActivity;
+import com.jh.c6.sitemanage.adapter.SiteUploadTime;
 import com.jh.c6.sitemanage.entity.MyGpsInfo;
+import com.jh.c6.sitemanage.webservices.SiteNewService;
+import com.jh.c6.sitemanage.webservices.SiteService;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +41,9 @@ import java.util.Set;
  * screens read the fix from their static myGpsInfo when their broadcast (their static gpsInfo
  * action) arrives, so the service stores it there first. A failed fix has isSuccess false and
  * coordinates {0, 0}. The service stops itself once the fix is delivered.
+ * Started without a type (ControlLocationService: login, boot) it is the reporting service: it
+ * asks the server for the upload times (getSiteUpTiem), keeps them in Configure, and while the
+ * time of day is within them reports the position (UpdateJingWei) every cycle; it keeps running.
  */
 public class MyLocationService extends Service {
 
@@ -43,6 +54,7 @@ public class MyLocationService extends Service {
 
 	public static final int TYPE_WRITE_NOTE = 100;
 	public static final int TYPE_WORK_MATE = 105;
+	public static final int TYPE_REPORT = 0;
 
 	private static final long TIMEOUT = 30 * 1000;
 
@@ -50,6 +62,49 @@ public class MyLocationService extends Service {
 	private Handler handler;
 	private boolean locating = false;
 	private final Set<Integer> waitingTypes = new LinkedHashSet<Integer>();
+	private boolean reporting = false;
+
+	/** Asks for the upload times once, then reports at each cycle. */
+	private final Runnable report = new Runnable() {
+		@Override
+		public void run() {
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						SiteUploadTime upTime = new SiteService().getSiteUpTiem(Configure.getSIGN());
+						if (upTime.getSuccess() == 1 && !TextUtils.isEmpty(upTime.getUpCycle())) {
+							Configure.setUpdateGPSAutoPf(MyLocationService.this, true);
+							Configure.setUpdateGPSCyclePf(MyLocationService.this, upTime.getUpCycle());
+							Configure.setUpdateGPSSTimePf(MyLocationService.this, upTime.getStartTime());
+							Configure.setUpdateGPSETimePf(MyLocationService.this, upTime.getEndTime());
+						}
+					} catch (POAException e) {
+						e.printStackTrace();
+					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							String cycle = Configure.getUpdateGPSCyclePf(MyLocationService.this);
+							if (cycle == null) {
+								return;
+							}
+							String now = new SimpleDateFormat("HH:mm").format(new Date());
+							String start = Configure.getUpdateGPSSTimePf(MyLocationService.this);
+							String end = Configure.getUpdateGPSETimePf(MyLocationService.this);
+							if ((start == null || now.compareTo(start) >= 0) && (end == null || now.compareTo(end) <= 0)) {
+								waitingTypes.add(TYPE_REPORT);
+								if (!locating) {
+									startLocate();
+								}
+							}
+							handler.postDelayed(report, Long.parseLong(cycle.trim()) * 60 * 1000);
+						}
+					});
+				}
+			}.start();
+		}
+	};
 
 	private final LocationListener listener = new LocationListener() {
 		@Override
@@ -94,6 +149,13 @@ public class MyLocationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int type = intent == null ? 0 : intent.getIntExtra("getGpsType", 0);
+		if (type == TYPE_REPORT) {
+			if (!reporting) {
+				reporting = true;
+				handler.post(report);
+			}
+			return START_STICKY;
+		}
 		waitingTypes.add(type);
 		if (!locating) {
 			startLocate();
@@ -103,6 +165,7 @@ public class MyLocationService extends Service {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(report);
 		stopLocate();
 		super.onDestroy();
 	}
@@ -252,10 +315,33 @@ public class MyLocationService extends Service {
 				}
 			}
 		}
+		if (waitingTypes.contains(TYPE_REPORT) && info.isSuccess()) {
+			upload(info);
+		}
 		waitingTypes.clear();
 		for (String action : actions) {
 			sendBroadcast(new Intent(action));
 		}
-		stopSelf();
+		if (!reporting) {
+			stopSelf();
+		}
+	}
+
+	/** 上传坐标 (in the background); the time of the last report is kept in Configure. */
+	private void upload(final MyGpsInfo info) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					MessagesInfo result = new SiteNewService().UpdateJingWei(info.getGps(),
+							info.getGpsAddress() == null ? "" : info.getGpsAddress(), Configure.getSIGN());
+					if (result.getSuccess() == 1) {
+						Configure.setGPSTacticsPreTimePf(MyLocationService.this, Configure.DateParse(System.currentTimeMillis()));
+					}
+				} catch (POAException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 }

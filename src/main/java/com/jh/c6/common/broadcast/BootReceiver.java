@@ -1,10 +1,10 @@
-package com.jh.c6.broadcast;
+package com.jh.c6.common.broadcast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jh.c6.util.ControlLocationService;
+import com.jh.c6.common.util.ControlLocationService;
 
 /**
  * Every broadcast this receiver gets is handed to ControlLocationService.DoControl; the intent's
