@@ -49,6 +49,7 @@ import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.activity.DownloadMangerActivity;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
+import com.jh.c6.sitemanage.activity.SiteNewManageActivity;
 import com.jh.c6.task.activity.TaskListActivity;
 import com.jh.c6.workflow.activity.WorkFlowDealtListActivity;
 import com.jh.c6.workflow.activity.WorkFlowListActivity;
@@ -642,7 +643,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("现场记录")) {
-						// StartActivity(SiteNewManageActivity.class); (joined when its part is in the build)
+						StartActivity(SiteNewManageActivity.class);
 					}
 					
 					if (tag.equals("发起流程")) {
