@@ -241,6 +241,7 @@ public class C6Server {
 				page(inner, "companyContacts", "hasCompanyMore", companyContacts(), index, size);
 			} else if (num(req, "hasOwnMore") == 1) {
 				page(inner, "ownContacts", "hasOWnMore", ownContacts(str(acc, "userId")), index, size);
+				inner.add("addressListGroupInfos", ContactsMethods.groups(this, str(acc, "userId")));
 			} else if (num(req, "hasPublicMore") == 1) {
 				page(inner, "publicContacts", "hasPublicMore", list("publicContacts"), index, size);
 			} else if (num(req, "hasCustomerMore") == 1) {
@@ -262,6 +263,7 @@ public class C6Server {
 			r.add("answerSmsInfos", mine("smsAnswers", str(acc, "userId")));
 			return r;
 		});
+		ContactsMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -407,6 +409,9 @@ public class C6Server {
 			JsonObject c = e.getAsJsonObject().deepCopy();
 			if (userId.equals(str(c, "ownerId"))) {
 				c.remove("ownerId");
+				if (c.has("groupIds")) {
+					c.add("groupNames", ContactsMethods.groupNames(this, c.getAsJsonArray("groupIds")));
+				}
 				out.add(c);
 			}
 		}

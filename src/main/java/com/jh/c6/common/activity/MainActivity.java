@@ -40,6 +40,8 @@ import com.jh.c6.common.util.Configure;
 import com.jh.c6.common.util.ControlLocationService;
 import com.jh.c6.common.util.JSONUtil;
 import com.jh.c6.common.util.TmpRefer;
+import com.jh.c6.contacts.activity.ContactMainActivity;
+import com.jh.c6.contacts.activity.ContactsActivityNew;
 import com.jh.c6.contacts.services.GetSmsService;
 import com.jh.c6.login.activity.LoginActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
@@ -590,9 +592,9 @@ public class MainActivity extends BaseActivity {
 					Configure.sethasNotifyPf(this, 0);
 					if (sysPageItems.get(position).isDynamicAdd()!=true&&sysPageItems.get(position).getItemName().equals("通讯录")) {
 						if (Configure.getHasNotify()==1) {
-							// StartActivity(ContactMainActivity.class); (joined when its part is in the build)
+							StartActivity(ContactMainActivity.class);
 						}else {
-							// StartActivity(ContactsActivityNew.class); (joined when its part is in the build)
+							StartActivity(ContactsActivityNew.class);
 						}				
 					}else {
 						showConnetDialog();
@@ -608,9 +610,9 @@ public class MainActivity extends BaseActivity {
 					
 					if (tag.equals("通讯录")) {
 						if (Configure.getHasNotify()==1) {
-							// StartActivity(ContactMainActivity.class); (joined when its part is in the build)
+							StartActivity(ContactMainActivity.class);
 						}else {
-							// StartActivity(ContactsActivityNew.class); (joined when its part is in the build)
+							StartActivity(ContactsActivityNew.class);
 						}				
 					}
 					
