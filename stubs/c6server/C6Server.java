@@ -264,6 +264,7 @@ public class C6Server {
 			return r;
 		});
 		ContactsMethods.register(this);
+		SmsMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -117,7 +117,8 @@ public class ContactsJobsTest {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			if (find(row, text) != null) {
-				CheckBox box = find(row, CheckBox.class);
+				CheckBox box = row.findViewById(R.id.contacts_select);
+				box = box != null ? box : find(row, CheckBox.class);
 				if (check) {
 					box.performClick();
 				} else {
