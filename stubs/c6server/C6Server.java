@@ -272,6 +272,7 @@ public class C6Server {
 				page(inner, "companyContacts", "hasCompanyMore", companyContacts(), index, size);
 			} else if (num(req, "hasOwnMore") == 1) {
 				page(inner, "ownContacts", "hasOWnMore", ownContacts(str(acc, "userId")), index, size);
+				inner.add("addressListGroupInfos", ContactsMethods.groups(this, str(acc, "userId")));
 			} else if (num(req, "hasPublicMore") == 1) {
 				page(inner, "publicContacts", "hasPublicMore", list("publicContacts"), index, size);
 			} else if (num(req, "hasCustomerMore") == 1) {
@@ -302,6 +303,8 @@ public class C6Server {
 		AppStoreMethods.register(this);
 		WorkFlowMethods.register(this);
 		SiteMethods.register(this);
+		ContactsMethods.register(this);
+		SmsMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -499,6 +502,9 @@ public class C6Server {
 			JsonObject c = e.getAsJsonObject().deepCopy();
 			if (userId.equals(str(c, "ownerId"))) {
 				c.remove("ownerId");
+				if (c.has("groupIds")) {
+					c.add("groupNames", ContactsMethods.groupNames(this, c.getAsJsonArray("groupIds")));
+				}
 				out.add(c);
 			}
 		}
