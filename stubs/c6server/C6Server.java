@@ -51,6 +51,8 @@ public class C6Server {
 
 	private final Gson gson = new Gson();
 	private final Map<String, Method> methods = new HashMap<>();
+	/** Pages outside the JSON service (uploads, downloads), by the end of their path. */
+	private final Map<String, Page> pages = new HashMap<>();
 	/** The whole state: the seed file's object, changed in place by the write methods. */
 	private final JsonObject data;
 	private final int requestedPort;
@@ -87,6 +89,16 @@ public class C6Server {
 	/** Adds or replaces a method (also for tests). */
 	public void put(String name, Method m) {
 		methods.put(name.toLowerCase(Locale.ROOT), m);
+	}
+
+	/** A page outside the JSON service: it reads the exchange and sends its own reply. */
+	public interface Page {
+		void serve(HttpExchange ex) throws Exception;
+	}
+
+	/** Adds a page answered at every path that ends with end (e.g. "/UploadFile.aspx"). */
+	public void putPage(String end, Page p) {
+		pages.put(end.toLowerCase(Locale.ROOT), p);
 	}
 
 	/** The method of that name (null if none), e.g. to extend it. */
@@ -220,9 +232,8 @@ public class C6Server {
 			return reply(1, "");
 		});
 
-		// 未读数 (UnReadCountNew) and 系统消息 (SystemMessage): counts from state
+		// 未读数 (UnReadCountNew): counts from state (系统消息 getSystemMessage: AttachmentMethods)
 		put("getUnreadNew", req -> counts(req));
-		put("getSystemMessage", req -> counts(req));
 
 		// 通讯录下载: gzip of a JSON text with departs / companyContacts / ownContacts /
 		// publicContacts / crmContacts, paged by count (page index) and size
@@ -266,6 +277,7 @@ public class C6Server {
 			return r;
 		});
 		SecurityMethods.register(this);
+		AttachmentMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -278,6 +290,14 @@ public class C6Server {
 				// 检查IP段地址: any short non-empty text; here the address the client used
 				send(ex, 200, "text/plain; charset=utf-8", "http://" + ex.getRequestHeaders().getFirst("Host"));
 				return;
+			}
+			for (Map.Entry<String, Page> p : pages.entrySet()) {
+				if (lower.endsWith(p.getKey())) {
+					synchronized (data) {
+						p.getValue().serve(ex);
+					}
+					return;
+				}
 			}
 			int at = lower.indexOf(SERVICE_PATH);
 			Method m = at < 0 ? null : methods.get(lower.substring(at + SERVICE_PATH.length()));
@@ -299,7 +319,7 @@ public class C6Server {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+	static void send(HttpExchange ex, int status, String type, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
@@ -308,7 +328,7 @@ public class C6Server {
 		out.close();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {

@@ -123,7 +123,8 @@ public class DownloadService extends Service implements Runnable {
 		}
 	}
 
-	public boolean isRun;
+	// Read by the worker thread and cleared by onDestroy on the main thread.
+	public volatile boolean isRun;
 
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -7,12 +7,21 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.text.TextUtils;
 
+import com.jh.c6.activity.R;
+import com.jh.c6.common.activity.MainActivity;
+import com.jh.c6.common.entity.SystemMessage;
+import com.jh.c6.common.exception.POAException;
 import com.jh.c6.common.util.BaseExcutor;
 import com.jh.c6.common.util.BaseTask;
+import com.jh.c6.common.util.Configure;
+import com.jh.c6.contacts.webservices.ContactService;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -66,26 +75,180 @@ public class HeartService extends Service {
 
 	String content = "";
 	
+	/**
+	 * The background loop posts codes: 0 call, 1 workflow, 2 task, 5 to-do message, 3 refresh
+	 * the counts only; 4 (a refused reply) does nothing.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			hasSound = Configure.getIsOpenSoundPf(HeartService.this);
+			Notification notification = null;
+			int id = 0;
+			if (msg.what == 0) {
+				notification = callNotification;
+				id = callId;
+				notification.tickerText = getText(R.string.new_callMessage);
+			} else if (msg.what == 1) {
+				notification = wfNotification;
+				id = wkId;
+			} else if (msg.what == 2) {
+				notification = taskNotification;
+				id = taskId;
+			} else if (msg.what == 5) {
+				notification = mesNotification;
+				id = mesId;
+			} else if (msg.what == 3) {
+				HeartService.this.sendBroadcast(new Intent(MainActivity.updateNum));
+			}
+			if (notification != null) {
+				notification.when = System.currentTimeMillis();
+				if (hasSound) {
+					notification.defaults = Notification.DEFAULT_SOUND;
+					notification.audioStreamType = -1;
+				} else {
+					notification.defaults = 10000000;
+				}
+				notificationManager.notify(id, notification);
+				HeartService.this.sendBroadcast(new Intent(MainActivity.updateNum));
+				startRingOrShake(HeartService.this);
+			}
+		};
+	};
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}
 
+	/**
+	 * Asks the server for the unread counts every sysnTimeRate ms (the rate the settings screen
+	 * and ControlLocationService set) until the service is destroyed.
+	 */
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onCreate() {
 		super.onCreate();
+		initSoundAndVibtator();
+		setUpAsForeground();
+		startFlag = true;
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+		callIntent = new Intent();
+		// callIntent.setClass(this, CallListActivity.class); (joined when its part is in the build)
+		callNotification = notification(R.drawable.ic_launcher, callIntent, R.string.new_callMessage);
+		wfIntent = new Intent();
+		// wfIntent.setClass(this, WorkFlowListActivity.class); (joined when its part is in the build)
+		wfNotification = notification(R.drawable.ic_launcher, wfIntent, R.string.new_wkMessage);
+		taskIntent = new Intent();
+		// taskIntent.setClass(this, TaskListActivity.class); (joined when its part is in the build)
+		taskNotification = notification(R.drawable.ic_launcher, taskIntent, R.string.new_taskMessage);
+		mesIntent = new Intent();
+		// mesIntent.setClass(this, WorkToDOMesActivity.class); (joined when its part is in the build)
+		mesNotification = notification(R.drawable.ic_launcher, mesIntent, R.string.new_ToDoMessage);
+		callPendingIntent = callNotification.contentIntent;
+		wfPendingIntent = wfNotification.contentIntent;
+		taskPendingIntent = taskNotification.contentIntent;
+		mesPendingIntent = mesNotification.contentIntent;
+
+		task = new BaseTask() {
+			ContactService contact = new ContactService();
+
+			@Override
+			public void doTask() throws POAException {
+				while (startFlag) {
+					content = "";
+					try {
+						try {
+							Thread.sleep(sysnTimeRate);
+						} catch (InterruptedException e) {
+							continue;
+						}
+						if (Configure.getSIGN().equals("")) {
+							String sign = Configure.getSIGNPf(HeartService.this);
+							if (sign != null) {
+								Configure.setSIGN(sign);
+							} else {
+								HeartService.this.stopSelf();
+							}
+						}
+						SystemMessage count = contact.getSystemMessage(Configure.getSIGN(),
+								callLastTime, wfLastTime, taskLastTime, mesLastTime);
+						if (count.getSuccess() == 1) {
+							callLastTime = count.getServiceTime();
+							wfLastTime = count.getServiceTime();
+							taskLastTime = count.getServiceTime();
+							mesLastTime = count.getServiceTime();
+
+							content += getText(R.string.unreadcall) + "(" + count.getCallNum() + "),";
+							MainActivity.mesCount = count.getCallNumTotal();
+							String sendTime = count.getFirstCallSendTime();
+							String firstContent = count.getFirstCallContent();
+							if (!TextUtils.isEmpty(sendTime) && !TextUtils.isEmpty(firstContent)) {
+								MainActivity.firstCallContent = firstContent;
+								MainActivity.firstCallTime = sendTime;
+							}
+							handler.sendEmptyMessage(count.getCallNum() > 0 ? 0 : 3);
+
+							content += getText(R.string.unreadwf) + "(" + count.getWfNum() + "),";
+							MainActivity.workCount = count.getWfNumTotal();
+							handler.sendEmptyMessage(count.getWfNum() > 0 ? 1 : 3);
+
+							content += getText(R.string.unreadtask) + "(" + count.getTaskNum() + "),";
+							MainActivity.taskCount = count.getTaskNumTotal();
+							handler.sendEmptyMessage(count.getTaskNum() > 0 ? 2 : 3);
+
+							content += getText(R.string.unreadmes) + "(" + count.getMessageNum() + ")";
+							MainActivity.mesageCount = count.getMessageNumTotal();
+							handler.sendEmptyMessage(count.getMessageNum() > 0 ? 5 : 3);
+						} else {
+							handler.sendEmptyMessage(4);
+						}
+					} catch (POAException e) {
+						System.out.println("HeartService :" + e.getMessage());
+					}
+				}
+			}
+		};
+		excutor = new BaseExcutor(task);
+		excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
+	 * A notification that opens intent (as a new task) with the title titleId.
+	 */
+	private Notification notification(int icon, Intent intent, int titleId) {
+		Notification n = new Notification(icon, getText(titleId), System.currentTimeMillis());
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
+		intent.putExtra("formnote", true);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent pi = PendingIntent.getActivity(this, titleId, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		n.setLatestEventInfo(this, getText(titleId), content, pi);
+		return n;
 	}
 
 	public void startRingOrShake(Context context) {
+		if (hasSound) {
+			opeanSound();
+		}
+		if (Configure.getIsOpenShakePf(context)) {
+			opeanVibrator();
+		}
 	}
 
 	private void initSoundAndVibtator() {
+		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		pattern = new long[] { 100, 400, 100, 400 };
 	}
 
 	private void opeanVibrator() {
+		vibrator.vibrate(pattern, -1);
 	}
 
+	/**
+	 * The notification's DEFAULT_SOUND plays the sound.
+	 */
 	private void opeanSound() {
 	}
 	
@@ -130,8 +293,30 @@ public class HeartService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		startFlag = false;
+		if (excutor != null) {
+			excutor.cancel(true);
+		}
+		if (notificationManager != null) {
+			notificationManager.cancel(callId);
+			notificationManager.cancel(wkId);
+			notificationManager.cancel(taskId);
+			notificationManager.cancel(mesId);
+		}
+		stopForeground(true);
 	}
 	
+	/**
+	 * Runs the service in the foreground so that the heartbeat is not stopped in the background.
+	 */
 	void setUpAsForeground() {
+		PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification mNotification = new Notification();
+		mNotification.icon = R.drawable.ic_launcher;
+		mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+		mNotification.setLatestEventInfo(getApplicationContext(), getText(R.string.app_name),
+				"", pi);
+		startForeground(1, mNotification);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.common.entity.AttachmentTask;
 import com.jh.c6.common.exception.POAException;
+import com.jh.c6.common.util.Configure;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -118,7 +119,9 @@ public class UploadService2 extends IntentService {
 		InputStream isget = null;
 
 		try {
-			String url = "http://203.0.113.10/c6/Upload.WCF/UploadFile.aspx";
+			// The upload page lies beside the service folder at the server address the app is set to.
+			String url = Configure.getIPADDRESS().replace("/JHSoft.WCF/POSTServiceForAndroid.svc", "")
+					+ "/Upload.WCF/UploadFile.aspx";
 			url += "?name=" + task.getFileType();
 			System.out.println("url: " + url);
 			httpConn = (HttpURLConnection) new URL(url).openConnection();

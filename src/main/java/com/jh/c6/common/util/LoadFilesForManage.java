@@ -176,7 +176,8 @@ public class LoadFilesForManage{
                 		// registered until its own ID arrives. The ID comparison ignores case. A
                 		// null path still hides the indicator and unregisters, but opens nothing.
                 		if(taskUrl!=null&&taskUrl.equalsIgnoreCase(workFlowSlave.getAppSlaveID())){
-                			 ((BaseActivity)context).hideLoading();
+                			 // The screen that showed the indicator, not the receiver's context argument.
+                			 ((BaseActivity)LoadFilesForManage.this.context).hideLoading();
                 			if(locationPath!=null){
                 				CallOtherOpeanFile	opeanFile =	new CallOtherOpeanFile();
                 				opeanFile.openFile(context, new File(locationPath));

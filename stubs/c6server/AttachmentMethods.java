@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the office server's file pages and the heartbeat: uploads posted to
+ * <base>/JHSoft.WCF/UploadFile.aspx, UploadFileForSite.aspx and <base>/Upload.WCF/UploadFile.aspx
+ * (the body is the file's bytes, the reply the new file's id as text; an empty reply is a refusal:
+ * a bad sign, an empty file),
+ * downloads from <base>/JHSoft.WCF/FileOutSteam.aspx?FileID=<id>&sign=... (the bytes; 404 for an
+ * unknown id, 403 for a bad sign), and getSystemMessage, the unread counts HeartService asks for.
+ * Files are kept in the state's "files" list: id, name, userId, moduletype, size, data (base64).
+ */
+package c6server;
+
+import static c6server.C6Server.ERROR_ID_OR_PASS;
+import static c6server.C6Server.reply;
+import static c6server.C6Server.str;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+final class AttachmentMethods {
+
+	/** Unread kinds: the state's list, the request's cursor, the reply's count and total. */
+	private static final String[][] KINDS = {
+			{ "messages", "lastCallTime", "callNum", "callNumTotal" },
+			{ "workflows", "lastWkTime", "wfNum", "wfNumTotal" },
+			{ "tasks", "lastTaskTime", "taskNum", "taskNumTotal" },
+			{ "notices", "lastMessageTime", "messageNum", "messageNumTotal" } };
+
+	static void register(C6Server s) {
+		// 上传: name is the file name in Base64 (attachments), plain (site pictures) or URL-encoded
+		C6Server.Page upload = ex -> {
+			Map<String, String> q = query(ex);
+			// the Upload.WCF page (UploadService2) is posted to without a sign
+			boolean open = ex.getRequestURI().getPath().toLowerCase().contains("/upload.wcf/");
+			JsonObject acc = open ? new JsonObject() : s.signed(signReq(q));
+			byte[] body = C6Server.readAll(ex.getRequestBody());
+			if (acc == null || body.length == 0 || !"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+				C6Server.send(ex, 200, "text/plain; charset=utf-8", "");
+				return;
+			}
+			JsonObject f = new JsonObject();
+			f.addProperty("id", "F" + String.format("%03d", s.list("files").size() + 1));
+			String name = fileName(q);
+			f.addProperty("name", name.substring(name.lastIndexOf('/') + 1));
+			f.addProperty("userId", str(acc, "userId"));
+			f.addProperty("moduletype", q.getOrDefault("moduletype", ""));
+			f.addProperty("size", body.length);
+			f.addProperty("data", Base64.getEncoder().encodeToString(body));
+			s.list("files").add(f);
+			C6Server.send(ex, 200, "text/plain; charset=utf-8", str(f, "id"));
+		};
+		s.putPage("/UploadFile.aspx", upload);
+		s.putPage("/UploadFileForSite.aspx", upload);
+
+		// 下载: the stored file's bytes
+		s.putPage("/FileOutSteam.aspx", ex -> {
+			Map<String, String> q = query(ex);
+			if (s.signed(signReq(q)) == null) {
+				C6Server.send(ex, 403, "text/plain; charset=utf-8", ERROR_ID_OR_PASS);
+				return;
+			}
+			for (JsonElement e : s.list("files")) {
+				if (str(e.getAsJsonObject(), "id").equals(q.get("FileID"))) {
+					byte[] bytes = Base64.getDecoder().decode(str(e.getAsJsonObject(), "data"));
+					ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+					ex.sendResponseHeaders(200, bytes.length);
+					OutputStream out = ex.getResponseBody();
+					out.write(bytes);
+					out.close();
+					return;
+				}
+			}
+			C6Server.send(ex, 404, "text/plain; charset=utf-8", "no such file");
+		});
+
+		// 系统消息: per kind the user's open items (total) and those newer than the client's cursor
+		// (count); items without a "time" are older than any cursor
+		s.put("getSystemMessage", req -> {
+			JsonObject acc = s.signed(req);
+			if (acc == null) {
+				return reply(0, ERROR_ID_OR_PASS);
+			}
+			JsonObject r = reply(1, "");
+			for (String[] k : KINDS) {
+				int total = 0;
+				int fresh = 0;
+				for (JsonElement e : s.mine(k[0], str(acc, "userId"))) {
+					JsonObject item = e.getAsJsonObject();
+					if (!C6Server.flag(item, "done")) {
+						total++;
+						String time = str(item, "time");
+						if (!time.isEmpty() && time.compareTo(str(req, k[1])) > 0) {
+							fresh++;
+							if (k[0].equals("messages") && time.compareTo(str(r, "firstCallSendTime")) > 0) {
+								r.addProperty("firstCallSendTime", time);
+								r.addProperty("firstCallContent", str(item, "title"));
+							}
+						}
+					}
+				}
+				r.addProperty(k[2], fresh);
+				r.addProperty(k[3], total);
+			}
+			r.addProperty("serviceTime", C6Server.now());
+			return r;
+		});
+	}
+
+	private static JsonObject signReq(Map<String, String> q) {
+		JsonObject req = new JsonObject();
+		req.addProperty("sign", q.getOrDefault("sign", ""));
+		return req;
+	}
+
+	private static String fileName(Map<String, String> q) {
+		String base64 = "callordiary".equals(q.get("moduletype")) ? q.get("name") : q.get("fileName");
+		if (base64 != null) {
+			return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
+		}
+		return URLDecoder.decode(q.getOrDefault("name", ""), Charset.forName("GBK"));
+	}
+
+	/** The query's parameters; only the sign is URL-decoded (Base64 names come unencoded). */
+	private static Map<String, String> query(HttpExchange ex) {
+		Map<String, String> q = new HashMap<>();
+		String raw = ex.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				String v = pair.substring(eq + 1);
+				q.put(pair.substring(0, eq), pair.startsWith("sign=") ? URLDecoder.decode(v, StandardCharsets.UTF_8) : v);
+			}
+		}
+		return q;
+	}
+}
