@@ -47,11 +47,6 @@ public class C6Server {
 
 	public static final String SERVICE_PATH = "/jhsoft.wcf/postserviceforandroid.svc/";
 	public static final String PASSWORD_PAGE = "/jhsoft.web.login/password.aspx";
-	/** UploadService's attachment upload (the service address with UploadFile.aspx for the .svc). */
-	public static final String UPLOAD_PAGE = "/uploadfile.aspx";
-	/** UploadService's uploads (the service address with these pages for the .svc) and the download page. */
-	static final String[] UPLOAD_PAGES = { "/uploadfileforsite.aspx", "/uploadfile.aspx" };
-	static final String DOWNLOAD_PAGE = "/fileoutsteam.aspx";
 	public static final String DEFAULT_SEED = "stubs/c6server/seed.json";
 	/** The mes the app shows for an unknown account or a wrong password. */
 	public static final String ERROR_ID_OR_PASS = "error_IdOrPas";
@@ -248,9 +243,8 @@ public class C6Server {
 			return reply(1, "");
 		});
 
-		// 未读数 (UnReadCountNew) and 系统消息 (SystemMessage): counts from state
+		// 未读数 (UnReadCountNew): counts from state (系统消息 getSystemMessage: AttachmentMethods)
 		put("getUnreadNew", req -> counts(req));
-		put("getSystemMessage", req -> counts(req));
 
 		// 通讯录下载: gzip of a JSON text with departs / companyContacts / ownContacts /
 		// publicContacts / crmContacts, paged by count (page index) and size
@@ -305,6 +299,7 @@ public class C6Server {
 		SiteMethods.register(this);
 		ContactsMethods.register(this);
 		SmsMethods.register(this);
+		AttachmentMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -316,20 +311,6 @@ public class C6Server {
 			if (lower.endsWith(PASSWORD_PAGE)) {
 				// 检查IP段地址: any short non-empty text; here the address the client used
 				send(ex, 200, "text/plain; charset=utf-8", "http://" + ex.getRequestHeaders().getFirst("Host"));
-				return;
-			}
-			if ((lower.endsWith(UPLOAD_PAGES[0]) || lower.endsWith(UPLOAD_PAGES[1])) && "POST".equalsIgnoreCase(ex.getRequestMethod())) {
-				// 附件上传: the body is the file; the reply is the id the app then sends as the attachment
-				byte[] body = readAll(ex.getRequestBody());
-				JsonObject f = new JsonObject();
-				synchronized (data) {
-					f.addProperty("id", "F" + (list("files").size() + 1));
-					f.addProperty("query", String.valueOf(ex.getRequestURI().getRawQuery()));
-					f.addProperty("size", body.length);
-					f.addProperty("data", java.util.Base64.getEncoder().encodeToString(body));
-					list("files").add(f);
-				}
-				send(ex, 200, "text/plain; charset=utf-8", str(f, "id"));
 				return;
 			}
 			Page page = pages.get(lower);
@@ -353,22 +334,6 @@ public class C6Server {
 					r.getValue().handle(ex, lower);
 					return;
 				}
-			}
-			if (lower.endsWith(DOWNLOAD_PAGE)) {
-				// 附件下载: FileID is an id an upload gave
-				String query = String.valueOf(ex.getRequestURI().getQuery());
-				String id = query.replaceAll("^(.*&)?FileID=([^&]*).*$", "$2").trim();
-				for (JsonElement e : list("files")) {
-					if (id.equals(str(e.getAsJsonObject(), "id"))) {
-						byte[] bytes = java.util.Base64.getDecoder().decode(str(e.getAsJsonObject(), "data"));
-						ex.sendResponseHeaders(200, bytes.length);
-						ex.getResponseBody().write(bytes);
-						ex.getResponseBody().close();
-						return;
-					}
-				}
-				send(ex, 404, "text/plain; charset=utf-8", "no file " + id);
-				return;
 			}
 			int at = lower.indexOf(SERVICE_PATH);
 			Method m = at < 0 ? null : methods.get(lower.substring(at + SERVICE_PATH.length()));
