@@ -284,6 +284,7 @@ public class C6Server {
 		KnowledgeMethods.register(this);
 		CallMethods.register(this);
 		FrameworkMethods.register(this);
+		AdvertisementMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.jh.advertisement.bean.AdvertiseBean;
-import com.jh.persistence.db.DBExcutor;
+import com.jh.c6.common.util.DBExcutor;
 
 import java.util.ArrayList;
 import java.util.Date;

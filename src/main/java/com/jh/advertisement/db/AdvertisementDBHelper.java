@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.jh.persistence.db.DBExcutor;
+import com.jh.c6.common.util.DBExcutor;
 
 /**
  * All callers share one DBExcutor over a single writable database, opened on the first getExcutor

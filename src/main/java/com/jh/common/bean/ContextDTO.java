@@ -1,6 +1,7 @@
 package com.jh.common.bean;
 
 import com.jh.common.app.application.AppSystem;
+import com.jh.common.login.ILoginService;
 import com.jh.net.JHHttpClient;
 
 /**
@@ -28,5 +29,19 @@ public class ContextDTO {
 			throw new UnInitiateException("AppSystem context is not set");
 		}
 		return new JHHttpClient();
+	}
+
+	/**
+	 * 框架是否已初始化（应用上下文已设置）
+	 */
+	public static boolean contextInit() {
+		return AppSystem.getInstance().getContext() != null;
+	}
+
+	/**
+	 * 当前登录用户ID，未登录时为null
+	 */
+	public static String getUserId() {
+		return ILoginService.getIntance().getLoginUserId();
 	}
 }

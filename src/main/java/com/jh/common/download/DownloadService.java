@@ -2,6 +2,7 @@ package com.jh.common.download;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.jh.exception.JHException;
 
@@ -95,6 +96,41 @@ public class DownloadService {
 						listener.setDownloadedSize(downloadedSize);
 					}
 				});
+			}
+
+			@Override
+			public void success(final String srcUrl, final String location) {
+				handler.post(new Runnable() {
+					public void run() {
+						listener.success(srcUrl, location);
+					}
+				});
+			}
+
+			@Override
+			public void failed(final String srcUrl, final Exception ex) {
+				handler.post(new Runnable() {
+					public void run() {
+						listener.failed(srcUrl, ex);
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * 执行下载任务（同一地址可再次下载），回调在主线程中调用
+	 */
+	public void executeDownloadTaskCanRepeat(String url, String saveLocation,
+			final DownloadListener listener) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		executeDownloadTask(url, saveLocation, new DownloadListener() {
+			@Override
+			public void setDownAllSize(float downLoadAllSize) {
+			}
+
+			@Override
+			public void setDownloadedSize(float downloadedSize) {
 			}
 
 			@Override

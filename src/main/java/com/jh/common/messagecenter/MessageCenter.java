@@ -17,6 +17,7 @@ import android.util.Log;
 import com.jh.app.util.BaseExcutor;
 import com.jh.app.util.BaseTask;
 import com.jh.app.util.BaseToast;
+import com.jh.app.util.BaseToastV;
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
@@ -205,7 +206,7 @@ public class MessageCenter extends Service {
         Intent intent = new Intent(CONFIRM_ACTION);
         intent.setPackage(getPackageName());
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.setRepeating(AlarmManager.RTC, 0, CONFIRM_INTERVAL, sender);
     }
 
@@ -214,7 +215,7 @@ public class MessageCenter extends Service {
         Intent intent = new Intent(CONFIRM_ACTION);
         intent.setPackage(getPackageName());
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
     }
 
@@ -431,7 +432,7 @@ public class MessageCenter extends Service {
         Intent intent = new Intent("receiver.action.msg");
         intent.setPackage(getPackageName());
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.setRepeating(AlarmManager.RTC, time, 3 * 1000, sender);
 	}
 
@@ -698,7 +699,7 @@ public class MessageCenter extends Service {
                                 for (List messageList : msgs) {
                                     if (messageList.size() > 0) {
                                         if (advertise != null) {
-                                            AdvertiseMessage adMessage = com.jh.common.app.activity.GsonUtil
+                                            AdvertiseMessage adMessage = GsonUtil
                                                     .parseMessage(
                                                             (String) messageList
                                                                     .get(0),

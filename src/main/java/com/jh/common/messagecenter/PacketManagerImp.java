@@ -30,4 +30,32 @@ public class PacketManagerImp {
 			return false;
 		}
 	}
+
+	/**
+	 * 应用packageCode在本机的状态：是否已安装，已安装的版本是否不低于versionCode
+	 */
+	public AppStatus getAppStatus(String packageCode, int versionCode) {
+		AppStatus status = new AppStatus();
+		try {
+			PackageInfo info = packageManager.getPackageInfo(packageCode, 0);
+			status.exist = true;
+			status.newest = info.versionCode >= versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			status.exist = false;
+		}
+		return status;
+	}
+
+	public static class AppStatus {
+		private boolean exist;
+		private boolean newest;
+
+		public boolean isExist() {
+			return exist;
+		}
+
+		public boolean isNewest() {
+			return newest;
+		}
+	}
 }

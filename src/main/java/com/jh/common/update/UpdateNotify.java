@@ -25,6 +25,11 @@ public class UpdateNotify {
 		return notify;
 	}
 
+	public void notifyUpdate(Context mContext, UpdateMessage updateInfo,
+			int code, int notifyId) {
+		notifyUpdate(mContext, updateInfo, code, notifyId, true);
+	}
+
 	/**
 	 * 显示系統消息，如果未指定class，則用广播形式
 	 * 

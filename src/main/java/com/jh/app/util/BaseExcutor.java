@@ -1,0 +1,47 @@
+package com.jh.app.util;
+
+import android.os.AsyncTask;
+
+import com.jh.exception.JHException;
+
+/**
+ * 执行一个BaseTask：主线程调用prepareTask，后台调用doTask，
+ * 完成后在主线程调用success，doTask抛出JHException时调用fail(异常信息)。
+ */
+public class BaseExcutor {
+
+	private BaseTask task;
+
+	public BaseExcutor(BaseTask task) {
+		this.task = task;
+	}
+
+	public void execute(Void... params) {
+		new AsyncTask<Void, Void, JHException>() {
+			@Override
+			protected void onPreExecute() {
+				task.prepareTask();
+			}
+
+			@Override
+			protected JHException doInBackground(Void... params) {
+				try {
+					task.doTask();
+					return null;
+				} catch (JHException e) {
+					e.printStackTrace();
+					return e;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(JHException exception) {
+				if (exception == null) {
+					task.success();
+				} else {
+					task.fail(exception.getMessage());
+				}
+			}
+		}.execute(params);
+	}
+}
