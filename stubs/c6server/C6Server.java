@@ -300,6 +300,7 @@ public class C6Server {
 		ContactsMethods.register(this);
 		SmsMethods.register(this);
 		AttachmentMethods.register(this);
+		AdvertisementMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

@@ -4,47 +4,59 @@ import android.os.AsyncTask;
 
 import com.jh.exception.JHException;
 
+import java.util.concurrent.Executor;
+
 /**
- * 执行一个BaseTask：执行前prepareTask，后台doTask，完成后success；doTask抛出JHException时fail(异常信息)，
- * 任务被取消时cancel
+ * 执行一个BaseTask：主线程调用prepareTask，后台调用doTask，
+ * 完成后在主线程调用success，doTask抛出JHException时调用fail(异常信息)，任务被取消时调用cancel。
  */
-public class BaseExcutor extends AsyncTask<Void, Void, Void> {
+public class BaseExcutor {
 
 	private BaseTask task;
-	/** doTask抛出的异常，成功时为null */
-	private JHException exception;
 
 	public BaseExcutor(BaseTask task) {
 		this.task = task;
 	}
 
-	@Override
-	protected void onPreExecute() {
-		task.prepareTask();
+	public void execute(Void... params) {
+		newAsyncTask().execute(params);
 	}
 
-	@Override
-	protected Void doInBackground(Void... params) {
-		try {
-			task.doTask();
-		} catch (JHException e) {
-			e.printStackTrace();
-			exception = e;
-		}
-		return null;
+	public void executeOnExecutor(Executor executor) {
+		newAsyncTask().executeOnExecutor(executor);
 	}
 
-	@Override
-	protected void onPostExecute(Void result) {
-		if (exception == null) {
-			task.success();
-		} else {
-			task.fail(exception.getMessage());
-		}
-	}
+	private AsyncTask<Void, Void, JHException> newAsyncTask() {
+		return new AsyncTask<Void, Void, JHException>() {
+			@Override
+			protected void onPreExecute() {
+				task.prepareTask();
+			}
 
-	@Override
-	protected void onCancelled() {
-		task.cancel();
+			@Override
+			protected JHException doInBackground(Void... params) {
+				try {
+					task.doTask();
+					return null;
+				} catch (JHException e) {
+					e.printStackTrace();
+					return e;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(JHException exception) {
+				if (exception == null) {
+					task.success();
+				} else {
+					task.fail(exception.getMessage());
+				}
+			}
+
+			@Override
+			protected void onCancelled() {
+				task.cancel();
+			}
+		};
 	}
 }

@@ -32,7 +32,14 @@ public class ContextDTO {
 	}
 
 	/**
-	 * 当前登录用户ID
+	 * 框架是否已初始化（应用上下文已设置）
+	 */
+	public static boolean contextInit() {
+		return AppSystem.getInstance().getContext() != null;
+	}
+
+	/**
+	 * 当前登录用户ID，未登录时为null
 	 */
 	public static String getUserId() {
 		return ILoginService.getIntance().getLoginUserId();

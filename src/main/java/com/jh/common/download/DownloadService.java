@@ -127,6 +127,13 @@ public class DownloadService {
 	}
 
 	/**
+	 * 执行下载任务（同一地址可再次下载），成功与失败在主线程中回调
+	 */
+	public void executeDownloadTaskCanRepeat(String url, String saveLocation, DownloadListener listener) {
+		executeDownloadTask(url, saveLocation, listener);
+	}
+
+	/**
 	 * 下载安装包：同一地址同时只下载一次，可用stopDownload停止
 	 */
 	public void executeAdvanceDownloadTask(final String url, final String saveLocation,
