@@ -249,7 +249,8 @@ public class FrameworkServicesTest {
 
 	private JsonObject file(String url) {
 		for (com.google.gson.JsonElement e : server.server.state().getAsJsonArray("files")) {
-			if (url.equals(e.getAsJsonObject().get("url").getAsString())) {
+			// files uploaded through the office pages have an id and no url
+			if (e.getAsJsonObject().has("url") && url.equals(e.getAsJsonObject().get("url").getAsString())) {
 				return e.getAsJsonObject();
 			}
 		}

@@ -261,12 +261,14 @@ public class AttachmentJobsTest {
 	@Test
 	public void heartbeatBringsTheServersCountsToTheMainGrid() {
 		MainActivity main = server.loginToMain("admin", "123456");
-		assertEquals("1", badge(main, "待办流程"));
-		assertEquals("1", badge(main, "协同"));
+		JsonObject state = server.server.state();
+		int flows = open(state, "workflows", "U001").size();
+		List<JsonObject> messages = open(state, "messages", "U001");
+		assertEquals(String.valueOf(flows), badge(main, "待办流程"));
+		assertEquals(String.valueOf(messages.size()), badge(main, "协同"));
 		HeartService.sysnTimeRate = 50; // the settings screen's rate, shortened for the test
 		ServiceController<HeartService> heart = runStarted(HeartService.class);
 
-		JsonObject state = server.server.state();
 		synchronized (state) {
 			JsonObject wf = new JsonObject();
 			wf.addProperty("id", "W100");
@@ -274,12 +276,14 @@ public class AttachmentJobsTest {
 			wf.addProperty("title", "报销审批");
 			wf.addProperty("time", "2999-01-01 00:00:00");
 			state.getAsJsonArray("workflows").add(wf);
-			state.getAsJsonArray("messages").get(0).getAsJsonObject().addProperty("done", true);
+			messages.get(0).addProperty("done", true);
 		}
-		waitFor(() -> "2".equals(badge(main, "待办流程")) && "0".equals(badge(main, "协同")));
+		String more = String.valueOf(flows + 1);
+		String fewer = String.valueOf(messages.size() - 1);
+		waitFor(() -> more.equals(badge(main, "待办流程")) && fewer.equals(badge(main, "协同")));
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(3000));
-		assertEquals(2L, Configure.getWorkCountPf(main));
+		assertEquals(flows + 1L, Configure.getWorkCountPf(main));
 
 		// a refused heartbeat (the password changed on the server) leaves the counts as they are
 		synchronized (state) {
@@ -288,8 +292,21 @@ public class AttachmentJobsTest {
 		}
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
-		assertEquals("2", badge(main, "待办流程"));
+		assertEquals(more, badge(main, "待办流程"));
 		heart.destroy();
+	}
+
+	/** A user's open items of one of the state's lists (what the server counts). */
+	private static List<JsonObject> open(JsonObject state, String list, String userId) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : state.getAsJsonArray(list)) {
+			JsonObject item = e.getAsJsonObject();
+			if (userId.equals(item.get("userId").getAsString())
+					&& !(item.has("done") && item.get("done").getAsBoolean())) {
+				items.add(item);
+			}
+		}
+		return items;
 	}
 
 	// ------------------------------------------------------------------ rules and error paths

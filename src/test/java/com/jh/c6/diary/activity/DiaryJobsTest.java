@@ -47,8 +47,9 @@ public class DiaryJobsTest {
 
 	@Before
 	public void freshStart() {
-		// a new process: the diary list loads its opening list from the server
+		// a new process: the diary list loads its opening list from the server, no upload is queued
 		Configure.setIsFirstDiary(true);
+		UploadService.attsTask.clear();
 	}
 
 	/** Logs in and opens the diary list from the main grid; waits for its first list. */

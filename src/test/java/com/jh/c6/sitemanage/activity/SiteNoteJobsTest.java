@@ -50,6 +50,7 @@ import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.sitemanage.services.MyLocationService;
 import com.jh.c6.testing.ServerRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,15 @@ import org.robolectric.shadows.ShadowToast;
 public class SiteNoteJobsTest {
 	@Rule
 	public ServerRule server = new ServerRule();
+	/** The files the server held before the test's uploads. */
+	private int seededFiles;
+
+	/** A new process: no upload is queued. */
+	@Before
+	public void emptyUploads() {
+		UploadService.attsTask.clear();
+		seededFiles = server.server.state().getAsJsonArray("files").size();
+	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -136,9 +146,8 @@ public class SiteNoteJobsTest {
 		assertEquals(116.41, note.get("longitude").getAsDouble(), 1e-9);
 		assertEquals("[{\"fieldName\":\"拜访内容\",\"fieldValue\":\"介绍新产品\"},{\"fieldName\":\"结果\",\"fieldValue\":\"成交\"},"
 				+ "{\"fieldName\":\"客户\",\"fieldValue\":\"远东贸易\"}]", note.get("fieldInfos").toString());
-		int seeded = server.server.state().getAsJsonArray("files").size() - 2;
-		assertEquals("[\"F" + (seeded + 1) + "\"]", note.get("notePicPath").toString());
-		assertEquals("[\"F" + (seeded + 2) + "\"]", note.get("soundRecordPath").toString());
+		assertEquals("[\"" + uploadedId(0) + "\"]", note.get("notePicPath").toString());
+		assertEquals("[\"" + uploadedId(1) + "\"]", note.get("soundRecordPath").toString());
 		// back in my notes (the screen stores it on a database thread), it is the first; its photo opens from the server
 		waitFor(() -> new SiteNewDBService().getOwnSiteNoteInfo(write, Configure.getACCOUNTID(), "SN4") != null);
 		shadowOf(manage).receiveResult(new Intent(manage, SiteNewWriteNoteActivity.class), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
@@ -248,13 +257,12 @@ public class SiteNoteJobsTest {
 
 	/** Files the uploads stored (the seed holds others). */
 	private int uploadedCount() {
-		int n = 0;
-		if (server.server.state().getAsJsonArray("files") != null) {
-			for (com.google.gson.JsonElement f : server.server.state().getAsJsonArray("files")) {
-				n += f.getAsJsonObject().has("query") ? 1 : 0;
-			}
-		}
-		return n;
+		return server.server.state().getAsJsonArray("files").size() - seededFiles;
+	}
+
+	/** The id the server gave the i-th file uploaded in this test. */
+	private String uploadedId(int i) {
+		return server.server.state().getAsJsonArray("files").get(seededFiles + i).getAsJsonObject().get("id").getAsString();
 	}
 
 	private static void writePicture(String path) {
