@@ -268,6 +268,8 @@ public class C6Server {
 			}
 			if (num(req, "hasDepartMore") == 1) {
 				inner.add("departs", data.getAsJsonArray("departments"));
+				inner.add("stations", list("stations"));
+				inner.add("positions", list("positions"));
 			} else if (num(req, "hasCompanyMore") == 1) {
 				page(inner, "companyContacts", "hasCompanyMore", companyContacts(), index, size);
 			} else if (num(req, "hasOwnMore") == 1) {
@@ -305,6 +307,7 @@ public class C6Server {
 		SiteMethods.register(this);
 		ContactsMethods.register(this);
 		SmsMethods.register(this);
+		WorkFlowBMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP

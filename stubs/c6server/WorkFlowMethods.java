@@ -175,6 +175,11 @@ final class WorkFlowMethods {
 			}
 			String u = C6Server.str(acc, "userId");
 			JsonObject w = workflow(s, C6Server.str(req, "appID"));
+			if ("0".equals(C6Server.str(req, "isNewFlag"))) {
+				// a workflow being started: its template's first step
+				w = new JsonObject();
+				w.addProperty("appTID", C6Server.str(req, "appTID"));
+			}
 			JsonArray list = new JsonArray();
 			if (w != null) {
 				List<String> steps = steps(s, w);
@@ -204,11 +209,15 @@ final class WorkFlowMethods {
 			String u = C6Server.str(acc, "userId");
 			JsonElement parsed = C6Server.parseOrNull(C6Server.str(req, "button"));
 			JsonObject b = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
-			JsonObject w = workflow(s, C6Server.str(b, "appID"));
+			String id = C6Server.str(b, "buttonId");
+			boolean started = "0".equals(C6Server.str(b, "isNewFlag"));
+			if (started && !"6".equals(id)) {
+				return C6Server.reply(0, "error_NoFunction");
+			}
+			JsonObject w = started ? WorkFlowBMethods.newWorkflow(s, b, u) : workflow(s, C6Server.str(b, "appID"));
 			if (w == null || !waiting(w, u)) {
 				return C6Server.reply(0, "error_NoWorkFlow");
 			}
-			String id = C6Server.str(b, "buttonId");
 			JsonObject next = null;
 			if (b.has("nextStepList") && b.get("nextStepList").isJsonObject()
 					&& b.getAsJsonObject("nextStepList").has("wfNextStepList")) {
@@ -246,6 +255,9 @@ final class WorkFlowMethods {
 			}
 			if (chosen.isEmpty()) {
 				return C6Server.reply(0, "error_NoAcceptUser");
+			}
+			if (started) {
+				s.list("workflows").add(w);
 			}
 			addTrail(s, w, u, stepName(s, w), idea, "5".equals(id) ? "5" : "1");
 			if (!"7".equals(id)) {

@@ -53,6 +53,7 @@ import com.jh.c6.setting.activity.DownloadMangerActivity;
 import com.jh.c6.setting.adapter.MainPageGridViewAdapter;
 import com.jh.c6.sitemanage.activity.SiteNewManageActivity;
 import com.jh.c6.task.activity.TaskListActivity;
+import com.jh.c6.workflow.activity.WorkFLowCategoryActivity;
 import com.jh.c6.workflow.activity.WorkFlowDealtListActivity;
 import com.jh.c6.workflow.activity.WorkFlowListActivity;
 
@@ -649,7 +650,7 @@ public class MainActivity extends BaseActivity {
 					}
 					
 					if (tag.equals("发起流程")) {
-						// StartActivity(WorkFLowCategoryActivity.class); (joined when its part is in the build)
+						StartActivity(WorkFLowCategoryActivity.class);
 					}
 					
 					if (tag.equals("数据采集器")) {
@@ -712,7 +713,7 @@ public class MainActivity extends BaseActivity {
 				}else {
 					
 					Intent intent=new Intent();
-					// intent.setClass(this, AdditionalModule.class); (joined when its part is in the build)
+					intent.setClass(this, AdditionalModule.class);
 					String httpUrl=Configure.getIPADDRESS();
 					httpUrl=httpUrl.replaceAll("/JHSoft.WCF/POSTServiceForAndroid.svc", "");
 					httpUrl=httpUrl+sysPageItems.get(position).getHttpUrl();

@@ -39,7 +39,7 @@ import com.jh.c6.netcall.entity.ReturnRelatedPeopleNew;
 import com.jh.c6.netcall.services.CallService;
 import com.jh.c6.task.activity.TaskListActivity;
 import com.jh.c6.workflow.activity.WorkFlowDetailActivity;
-// import com.jh.c6.workflow.activity.WorkFlowSearchDetailActivity; (joined when its part is in the build)
+import com.jh.c6.workflow.activity.WorkFlowSearchDetailActivity;
 import com.jh.c6.workflow.entity.WorkFlowSlave;
 import com.jh.c6.workflow.view.SlaveTextHtml;
 
@@ -710,7 +710,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra("apptitle", apptitle);
 
 				intent.putExtra("appbegintime", appbegintime);
-				// intent.setClass(this,WorkFlowSearchDetailActivity.class); (joined when its part is in the build)
+				intent.setClass(this,WorkFlowSearchDetailActivity.class);
 				if(TextUtils.isEmpty(appID)){
 					showToast("该流程已被办理");
 				}else{

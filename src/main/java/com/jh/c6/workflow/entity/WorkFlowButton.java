@@ -28,6 +28,7 @@ public class WorkFlowButton implements Serializable {
 	private String isOrder;
 	private String maxCount;
 	private String smsTransactFlag;
+	private String appTitle;
 
 	public String getAppID() {
 		return appID;
@@ -43,6 +44,10 @@ public class WorkFlowButton implements Serializable {
 
 	public String getVersion() {
 		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
 	public String getButtonId() {
@@ -63,6 +68,10 @@ public class WorkFlowButton implements Serializable {
 
 	public String getIsNewFlag() {
 		return isNewFlag;
+	}
+
+	public void setIsNewFlag(String isNewFlag) {
+		this.isNewFlag = isNewFlag;
 	}
 
 	public String getCallCheckFlag() {
@@ -119,5 +128,9 @@ public class WorkFlowButton implements Serializable {
 
 	public void setSmsTransactFlag(String smsTransactFlag) {
 		this.smsTransactFlag = smsTransactFlag;
+	}
+
+	public void setAppTitle(String appTitle) {
+		this.appTitle = appTitle;
 	}
 }
