@@ -864,7 +864,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 								}
 								// Each page is appended to the end of the cached list, whatever
 								// fromType is.
-								dListNoSee.addAll(curDiaryList);
+								appendOnUiThread(dListNoSee, curDiaryList);
 							}else if(diaryType.equals("all")){
 								if(fromType.equals("addMore")){
 									minAllDSubTime = resultDiaryList.getMinDiarySubTime();
@@ -877,7 +877,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 								if(dListAll == null){
 									dListAll = new ArrayList<DiaryInfo>();
 								}
-								dListAll.addAll(curDiaryList);
+								appendOnUiThread(dListAll, curDiaryList);
 							}
 							else if(diaryType.equals("attention")){
 								if(fromType.equals("addMore")){
@@ -891,7 +891,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 								if(dListAttention == null){
 									dListAttention = new ArrayList<DiaryInfo>();
 								}
-								dListAttention.addAll(curDiaryList);
+								appendOnUiThread(dListAttention, curDiaryList);
 							}
 							else if(diaryType.equals("save")){
 								if(fromType.equals("addMore")){
@@ -905,7 +905,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 								if(dListSave == null){
 									dListSave = new ArrayList<DiaryInfo>();
 								}
-								dListSave.addAll(curDiaryList);
+								appendOnUiThread(dListSave, curDiaryList);
 							}else {
 								// Personal entries are not appended. The whole list is reread from
 								// the local database after the insert above, and success() binds
@@ -1539,5 +1539,14 @@ public class MyDiaryListActivityNew extends BaseActivity {
 		btnSelectDate.setText("日期查找");
 		dListNoSee.clear();
 		loading("","search");
+	}
+
+	/** 列表由适配器持有，只在主线程中追加（适配器随后在success中刷新） */
+	private void appendOnUiThread(final List<DiaryInfo> list, final List<DiaryInfo> page) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				list.addAll(page);
+			}
+		});
 	}
 }
