@@ -6,6 +6,7 @@
  * of the app's entity classes (the app parses with Gson by field name).
  *
  * Adding a method: put("<Method>", req -> { ... return reply; }) in registerMethods().
+ * Adding a GET page (a file the app downloads): putPage("<Name>.aspx", query -> bytes or null).
  */
 package c6server;
 
@@ -40,6 +41,11 @@ public class C6Server {
 		JsonObject call(JsonObject req) throws Exception;
 	}
 
+	/** One GET page besides the service (e.g. a file the app downloads): query parameters in, body out (null: 404). */
+	public interface Page {
+		byte[] get(Map<String, String> query) throws Exception;
+	}
+
 	public static final String SERVICE_PATH = "/jhsoft.wcf/postserviceforandroid.svc/";
 	public static final String PASSWORD_PAGE = "/jhsoft.web.login/password.aspx";
 	/** UploadService's attachment upload (the service address with UploadFile.aspx for the .svc). */
@@ -53,6 +59,7 @@ public class C6Server {
 
 	private final Gson gson = new Gson();
 	private final Map<String, Method> methods = new HashMap<>();
+	private final Map<String, Page> pages = new HashMap<>();
 	/** The whole state: the seed file's object, changed in place by the write methods. */
 	private final JsonObject data;
 	private final int requestedPort;
@@ -89,6 +96,11 @@ public class C6Server {
 	/** Adds or replaces a method (also for tests). */
 	public void put(String name, Method m) {
 		methods.put(name.toLowerCase(Locale.ROOT), m);
+	}
+
+	/** Adds a GET page answered at any path ending in /name (case ignored). */
+	void putPage(String name, Page p) {
+		pages.put("/" + name.toLowerCase(Locale.ROOT), p);
 	}
 
 	/** The method of that name (null if none), e.g. to extend it. */
@@ -271,6 +283,7 @@ public class C6Server {
 		DiaryMethods.register(this);
 		TaskMethods.register(this);
 		KnowledgeMethods.register(this);
+		PortalMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -298,6 +311,27 @@ public class C6Server {
 				send(ex, 200, "text/plain; charset=utf-8", str(f, "id"));
 				return;
 			}
+			for (Map.Entry<String, Page> e : pages.entrySet()) {
+				if (lower.endsWith(e.getKey()) && "GET".equalsIgnoreCase(ex.getRequestMethod())) {
+					Map<String, String> query = new HashMap<>();
+					String raw = ex.getRequestURI().getRawQuery();
+					for (String kv : raw == null ? new String[0] : raw.split("&")) {
+						int eq = kv.indexOf('=');
+						query.put(eq < 0 ? kv : kv.substring(0, eq),
+								eq < 0 ? "" : java.net.URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+					}
+					byte[] body;
+					synchronized (data) {
+						body = e.getValue().get(query);
+					}
+					if (body == null) {
+						send(ex, 404, "text/plain; charset=utf-8", "no such file: " + raw);
+					} else {
+						send(ex, 200, "application/octet-stream", body);
+					}
+					return;
+				}
+			}
 			int at = lower.indexOf(SERVICE_PATH);
 			Method m = at < 0 ? null : methods.get(lower.substring(at + SERVICE_PATH.length()));
 			if (m == null || !"POST".equalsIgnoreCase(ex.getRequestMethod())) {
@@ -319,7 +353,10 @@ public class C6Server {
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();

@@ -43,6 +43,7 @@ import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.services.GetSmsService;
 import com.jh.c6.knowledge.activity.KnowledgeActivity;
 import com.jh.c6.login.activity.LoginActivity;
+import com.jh.c6.portal.activity.PortalsNewsActivity;
 import com.jh.c6.portal.entity.MessageDeliveryCount;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.setting.activity.DownloadMangerActivity;
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity {
 				String tag=sysPageItems.get(position).getItemName();
 					
 					if (tag.equals("门户")) {
-						// StartActivity(PortalsNewsActivity.class); (joined when its part is in the build)
+						StartActivity(PortalsNewsActivity.class);
 					}
 					
 					if (tag.equals("通讯录")) {

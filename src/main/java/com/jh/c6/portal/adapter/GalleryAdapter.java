@@ -69,8 +69,10 @@ public class GalleryAdapter extends BaseAdapter{
 		}
 			imageView.setAdjustViewBounds(true);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		}
+		// full size also while the list is empty (being reloaded): a size-less view would let the endless
+		// gallery fill its width with views forever
+		imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		return imageView;
 	}
 }
