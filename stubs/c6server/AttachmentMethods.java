@@ -78,6 +78,14 @@ final class AttachmentMethods {
 					return;
 				}
 			}
+			byte[] picture = PortalMethods.picture(s, q);
+			if (picture != null) {
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				ex.sendResponseHeaders(200, picture.length);
+				ex.getResponseBody().write(picture);
+				ex.getResponseBody().close();
+				return;
+			}
 			C6Server.send(ex, 404, "text/plain; charset=utf-8", "no such file");
 		});
 

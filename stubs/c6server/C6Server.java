@@ -6,6 +6,7 @@
  * of the app's entity classes (the app parses with Gson by field name).
  *
  * Adding a method: put("<Method>", req -> { ... return reply; }) in registerMethods().
+ * Adding a GET page (a file the app downloads): putPage("<Name>.aspx", query -> bytes or null).
  */
 package c6server;
 
@@ -304,6 +305,7 @@ public class C6Server {
 		AttachmentMethods.register(this);
 		AdvertisementMethods.register(this);
 		WorkFlowBMethods.register(this);
+		PortalMethods.register(this);
 	}
 
 	// ---------------------------------------------------------------- HTTP
