@@ -22,6 +22,10 @@ import com.jh.c6.common.util.BaseExcutor;
 import com.jh.c6.common.util.BaseTask;
 import com.jh.c6.common.util.Configure;
 import com.jh.c6.contacts.webservices.ContactService;
+import com.jh.c6.netcall.activity.CallListActivity;
+import com.jh.c6.task.activity.TaskListActivity;
+import com.jh.c6.workflow.activity.WorkFlowListActivity;
+import com.jh.c6.workflow.activity.WorkToDOMesActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -135,16 +139,16 @@ public class HeartService extends Service {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		callIntent = new Intent();
-		// callIntent.setClass(this, CallListActivity.class); (joined when its part is in the build)
+		callIntent.setClass(this, CallListActivity.class);
 		callNotification = notification(R.drawable.ic_launcher, callIntent, R.string.new_callMessage);
 		wfIntent = new Intent();
-		// wfIntent.setClass(this, WorkFlowListActivity.class); (joined when its part is in the build)
+		wfIntent.setClass(this, WorkFlowListActivity.class);
 		wfNotification = notification(R.drawable.ic_launcher, wfIntent, R.string.new_wkMessage);
 		taskIntent = new Intent();
-		// taskIntent.setClass(this, TaskListActivity.class); (joined when its part is in the build)
+		taskIntent.setClass(this, TaskListActivity.class);
 		taskNotification = notification(R.drawable.ic_launcher, taskIntent, R.string.new_taskMessage);
 		mesIntent = new Intent();
-		// mesIntent.setClass(this, WorkToDOMesActivity.class); (joined when its part is in the build)
+		mesIntent.setClass(this, WorkToDOMesActivity.class);
 		mesNotification = notification(R.drawable.ic_launcher, mesIntent, R.string.new_ToDoMessage);
 		callPendingIntent = callNotification.contentIntent;
 		wfPendingIntent = wfNotification.contentIntent;
