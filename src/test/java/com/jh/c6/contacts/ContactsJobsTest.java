@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.common.util.Configure;
-import com.jh.c6.common.util.DBHelper_contacts;
 import com.jh.c6.contacts.activity.ContactCreate;
 import com.jh.c6.contacts.activity.ContactEdit;
 import com.jh.c6.contacts.activity.ContactMainActivity;
@@ -59,14 +58,6 @@ public class ContactsJobsTest {
 
 	/** Logs in as admin and runs the contact download that the loading screen started. */
 	static MainActivity loginAndSync(ServerRule server) {
-		// the contact database's connection is kept in a static for the life of the process: each test is a new process
-		try {
-			java.lang.reflect.Field f = DBHelper_contacts.class.getDeclaredField("excutor");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		MainActivity main = server.loginToMain("admin", "123456");
 		Intent sync;
 		while (!(sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent()

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +21,20 @@ import com.jh.c6.login.activity.LoadingActivity;
 import com.jh.c6.login.activity.LoginActivity;
 
 import com.jh.c6.common.util.Configure;
+import com.jh.c6.common.util.DBHelper;
+import com.jh.c6.common.util.DBHelper_contacts;
 import com.jh.c6.common.util.DBUtil;
 import com.jh.c6.common.util.Preferences;
+import com.jh.common.cache.FileCache;
+import com.jh.common.upload.UploadDBCache;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,14 +50,36 @@ public class ServerRule extends ExternalResource {
 		Preferences.close();
 		DBUtil.close();
 		Configure.setIPADDRESS("");
+		DBHelper.release();
+		// these keep the first caller's context (its data folder) or connection and have no reset of their own
+		clearStatic(DBHelper_contacts.class, "excutor");
+		clearStatic(UploadDBCache.class, "instance");
+		clearStatic(FileCache.class, "instance");
 		server = new C6Server(0);
 		server.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
+	private static void clearStatic(Class<?> c, String field) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
 	@Override
 	protected void after() {
+		// a device process ends with its background work: let this test's tasks finish (their replies to the main
+		// looper go with this test) so that none runs on into the next test
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		server.stop();
 	}
 
@@ -73,11 +102,18 @@ public class ServerRule extends ExternalResource {
 				fail("timed out");
 			}
 			try {
-				// the app's database writes run on DBUtil's own queue: let it catch up before the main looper reads
-				CountDownLatch written = new CountDownLatch(1);
-				DBUtil.getInstance(RuntimeEnvironment.getApplication()).sendMessage(written::countDown);
-				written.await(2, TimeUnit.SECONDS);
-				shadowOf(Looper.getMainLooper()).idle();
+				// the app's database writes run on DBUtil's own queue: let it catch up before each task of the main
+				// looper (a reply's screen update reads what its background work queued just before)
+				ShadowLooper main = shadowOf(Looper.getMainLooper());
+				while (true) {
+					CountDownLatch written = new CountDownLatch(1);
+					DBUtil.getInstance(RuntimeEnvironment.getApplication()).sendMessage(written::countDown);
+					written.await(2, TimeUnit.SECONDS);
+					if (main.isIdle()) {
+						break;
+					}
+					main.runOneTask();
+				}
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);

@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,7 +57,12 @@ public class DiaryJobsTest {
 	private MyDiaryListActivityNew openDiary(String account, String password) {
 		Intent open = ServerRule.openFromGrid(server.loginToMain(account, password), "日记");
 		assertEquals(MyDiaryListActivityNew.class.getName(), open.getComponent().getClassName());
-		MyDiaryListActivityNew list = Robolectric.buildActivity(MyDiaryListActivityNew.class, open).setup().get();
+		ActivityController<MyDiaryListActivityNew> c = Robolectric.buildActivity(MyDiaryListActivityNew.class, open)
+				.create().start().postCreate(null).resume();
+		// the first load puts its rows into the adapter on its own thread and tells the list when it is done (its
+		// loading dialog closes then): lay the list out after that, not between the two
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		MyDiaryListActivityNew list = c.visible().topActivityResumed(true).get();
 		waitFor(() -> rows(list).getCount() > 0);
 		return list;
 	}
