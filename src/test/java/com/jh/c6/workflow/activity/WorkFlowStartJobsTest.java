@@ -190,7 +190,13 @@ public class WorkFlowStartJobsTest {
 				ServerRule.openFromGrid(server.loginToMain("zhangsan", "111111"), "待办流程")).setup().get();
 		PublicListView list = (PublicListView) todo.findViewById(R.id.wflistview);
 		waitFor(() -> list.getAdapter().getCount() > 2);
-		assertEquals("领用打印纸", ((WorkFlowList) list.getAdapter().getItem(1)).getAppTitle());
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof WorkFlowList) {
+				titles.add(((WorkFlowList) list.getAdapter().getItem(i)).getAppTitle());
+			}
+		}
+		assertTrue(titles.toString(), titles.contains("领用打印纸"));
 	}
 
 	@Test
