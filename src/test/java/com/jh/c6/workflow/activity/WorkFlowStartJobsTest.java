@@ -189,14 +189,17 @@ public class WorkFlowStartJobsTest {
 		WorkFlowListActivity todo = Robolectric.buildActivity(WorkFlowListActivity.class,
 				ServerRule.openFromGrid(server.loginToMain("zhangsan", "111111"), "待办流程")).setup().get();
 		PublicListView list = (PublicListView) todo.findViewById(R.id.wflistview);
-		waitFor(() -> list.getAdapter().getCount() > 2);
+		waitFor(() -> titles(list).contains("领用打印纸"));
+	}
+
+	private static List<String> titles(PublicListView list) {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) instanceof WorkFlowList) {
 				titles.add(((WorkFlowList) list.getAdapter().getItem(i)).getAppTitle());
 			}
 		}
-		assertTrue(titles.toString(), titles.contains("领用打印纸"));
+		return titles;
 	}
 
 	@Test
