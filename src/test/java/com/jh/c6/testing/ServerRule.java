@@ -123,6 +123,9 @@ public class ServerRule extends ExternalResource {
 
 	/** Logs in through the login and loading screens as a user would; returns the MainActivity it opened. */
 	public MainActivity loginToMain(String account, String password) {
+		// screens the test opened before (a second login in one test) must not pass for this login's
+		while (nextStarted() != null) {
+		}
 		saveAddress();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_editText_account)).setText(account);
