@@ -101,33 +101,7 @@ public class HttpClient implements IClient {
 	 * HTTP GET, 返回应答正文
 	 */
 	public byte[] getDataFromURL(String url) throws POAException {
-		checkNet();
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(timeout);
-			conn.setReadTimeout(timeout);
-			conn.setDoInput(true);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new POAException(20);
-			}
-			in = conn.getInputStream();
-			return readStream(in);
-		} catch (MalformedURLException e) {
-			throw new POAException(19);
-		} catch (IllegalArgumentException e) {
-			throw new POAException(19);
-		} catch (IOException e) {
-			e.printStackTrace();
-			throw new POAException(3);
-		} finally {
-			closeQuietly(in);
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return send(url, null, null);
 	}
 
 	/**
@@ -144,6 +118,7 @@ public class HttpClient implements IClient {
 		return outStream.toByteArray();
 	}
 
+	/** body为null时GET，否则以contentType POST body */
 	private byte[] send(String url, byte[] body, String contentType) throws POAException {
 		checkNet();
 		HttpURLConnection conn = null;
@@ -151,17 +126,19 @@ public class HttpClient implements IClient {
 		InputStream in = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
-			conn.setUseCaches(false);
-			conn.setRequestProperty("Content-Type", contentType);
-			conn.setFixedLengthStreamingMode(body.length);
-			out = conn.getOutputStream();
-			out.write(body);
-			out.flush();
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setUseCaches(false);
+				conn.setRequestProperty("Content-Type", contentType);
+				conn.setFixedLengthStreamingMode(body.length);
+				out = conn.getOutputStream();
+				out.write(body);
+				out.flush();
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new POAException(20);
 			}
