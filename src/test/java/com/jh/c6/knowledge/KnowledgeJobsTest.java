@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,13 +63,24 @@ public class KnowledgeJobsTest {
 	private static <T extends Activity> T tab(KnowledgeActivity k, int item, String tag, Class<T> cls) {
 		k.findViewById(item).performClick();
 		assertEquals(tag, k.getTabHost().getCurrentTabTag());
-		return Robolectric.buildActivity(cls).setup().get();
+		return show(cls, null);
 	}
 
 	private static <T extends Activity> T start(Class<T> cls) {
 		Intent intent = nextStarted();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return show(cls, intent);
+	}
+
+	/**
+	 * Builds a screen and lets its first load finish before it is shown: a list stores the reply through the
+	 * app's database queue and reads it back when the reply is handled, so that is run by waitFor (which lets
+	 * the queue catch up first) and not by the idle that showing the screen does.
+	 */
+	private static <T extends Activity> T show(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		return c.visible().topActivityResumed(true).get();
 	}
 
 	private static ListAdapter rows(Activity a) {

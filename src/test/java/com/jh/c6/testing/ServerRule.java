@@ -70,10 +70,12 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		// a device process ends with its background work: let this test's tasks finish (their replies to the main
-		// looper go with this test) so that none runs on into the next test
+		// looper go with this test) so that none runs on into the next test; a task just handed to a waiting
+		// worker shows only once that thread runs, so the pool must stay quiet for a while
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
-		while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end;) {
+			quiet = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() ? 0 : quiet + 1;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,7 +60,14 @@ public class CallJobsTest {
 		ListView people = (ListView) select.findViewById(R.id.select_callreceiver_layout_listView);
 		// the picker opens on the organisation tree; the people tab lists everyone with a box
 		waitFor(() -> people(people) != null);
-		select.findViewById(R.id.contacts_layout_lianxiren).performClick();
+		// the people tab opens only once the picker has set up its check marks (until then it asks to wait)
+		View letters = select.findViewById(R.id.select_callreceiver_layout_listView2);
+		waitFor(() -> {
+			if (letters.getVisibility() != View.VISIBLE) {
+				select.findViewById(R.id.contacts_layout_lianxiren).performClick();
+			}
+			return letters.getVisibility() == View.VISIBLE;
+		});
 		waitFor(() -> {
 			ListAdapter a = people(people);
 			return a != null && a.getCount() > 0
@@ -149,7 +157,9 @@ public class CallJobsTest {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("收到，准时参加"), contents(list));
 		list.findViewById(R.id.call_list_searchib).performClick();
-		waitFor(() -> contents(list).equals(List.of("收到，准时参加")));
+		// the list already shows that row: wait for the search's own reply (its loading dialog closes)
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of("收到，准时参加"), contents(list));
 	}
 
 	// ---------------------------------------------------------------- rules and error paths
