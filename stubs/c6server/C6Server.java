@@ -280,15 +280,23 @@ public class C6Server {
 			return r;
 		});
 
-		// 短信回复 (AnswerSmsInfos): the user's stored replies
+		// 短信回复 (AnswerSmsInfos): the user's stored messages newer than the lastTime the app sends (all without one)
 		put("getAnswerSms", req -> {
 			JsonObject acc = signed(req);
 			if (acc == null) {
 				return reply(0, ERROR_ID_OR_PASS);
 			}
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
+			String last = str(req, "lastTime");
+			JsonArray newer = new JsonArray();
+			for (JsonElement e : mine("smsAnswers", str(acc, "userId"))) {
+				if (last.isEmpty() || f.parse(str(e.getAsJsonObject(), "smsTime")).after(f.parse(last))) {
+					newer.add(e);
+				}
+			}
 			JsonObject r = reply(1, "");
 			r.addProperty("time", now());
-			r.add("answerSmsInfos", mine("smsAnswers", str(acc, "userId")));
+			r.add("answerSmsInfos", newer);
 			return r;
 		});
 		SecurityMethods.register(this);
