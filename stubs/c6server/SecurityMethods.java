@@ -5,6 +5,8 @@
  * "verificationCode"), and the account protection screen's device list (GetLoginEquipments,
  * StartSecurityBind, CancleSecurityBind). An account's "equipments" are the TelPhoneInfo of the
  * devices it logged in from; while "securityBind" is on, only those may log in without a code.
+ * An account's "securityOther" (SecurityByOtherCompany: GarsadexAuth, enabled, the VPN gateway's address
+ * and port) goes into LoginNew's reply as it is, and the app then signs in at that gateway.
  */
 package c6server;
 
@@ -49,6 +51,9 @@ final class SecurityMethods {
 			JsonObject bus = r.getAsJsonObject("accountBuiness");
 			bus.addProperty("authorityBind", bind ? 1 : 0);
 			bus.addProperty("rightful", !bind || known ? 1 : 0);
+			if (acc.has("securityOther")) {
+				r.add("securityOther", acc.get("securityOther"));
+			}
 			return r;
 		});
 

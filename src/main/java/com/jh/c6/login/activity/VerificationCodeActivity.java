@@ -37,6 +37,7 @@ import com.jh.c6.common.util.TmpRefer;
 import com.jh.c6.contacts.services.ToGetContactService;
 import com.jh.c6.login.entity.LoginResultNew;
 import com.jh.c6.login.entity.Logininfo;
+import com.jh.c6.login.entity.SecurityByOtherCompany;
 import com.jh.c6.login.services.AccountSecurityService;
 import com.jh.c6.setting.activity.C6Setting;
 import com.jh.c6.sitemanage.services.LocationService;
@@ -166,7 +167,12 @@ public class VerificationCodeActivity extends BaseActivity {
 			
 			@Override
 			public void success() {
-				successLogin() ; 
+				SecurityByOtherCompany oterCompany = loginResult.getSecurityOther();
+				if(oterCompany != null && oterCompany.getSecurityName().equals("GarsadexAuth") && oterCompany.getSecurityEnable().equals("1")){
+					checkGarsadexAnth(oterCompany.getSecurityIpAddress(), oterCompany.getSecurityPort());
+				}else{
+					successLogin() ; 
+				}
 			}
 			@Override
 			public void fail(String exceptionMessage) {

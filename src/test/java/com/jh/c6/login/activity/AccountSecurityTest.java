@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.garsadex.vpn.IVpnDelegate;
+import com.garsadex.vpn.auth.GarsadexAuth;
 import com.google.gson.JsonObject;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
@@ -241,5 +243,19 @@ public class AccountSecurityTest {
 		((CheckBox) screen.findViewById(R.id.account_protect_checkbox)).setChecked(true);
 		assertEquals("没有可以操作的设备", ShadowToast.getTextOfLatestToast());
 		assertFalse(account("admin").has("securityBind"));
+	}
+
+	@Test
+	public void thirdPartyCheckSignsInAtTheGatewayBeforeTheMainScreen() {
+		GarsadexAuth.getInstance().vpnQuit(); // an earlier login's sign-in
+		assertOpens(MainActivity.class, login("zhangsan", "111111", null));
+		assertEquals(IVpnDelegate.VPN_STATUS_OK, GarsadexAuth.getInstance().vpnQueryStatus());
+	}
+
+	@Test
+	public void thirdPartyCheckRefusedByTheGatewayStopsTheLogin() {
+		account("zhangsan").getAsJsonObject("securityOther").addProperty("securityIpAddress", "192.0.2.1");
+		assertOpens(LoginActivity.class, login("zhangsan", "111111", null));
+		assertEquals("账号安全验证失败", ShadowToast.getTextOfLatestToast());
 	}
 }
