@@ -4,7 +4,8 @@
  * (the body is the file's bytes, the reply the new file's id as text; an empty reply is a refusal:
  * a bad sign, an empty file),
  * downloads from <base>/JHSoft.WCF/FileOutSteam.aspx?FileID=<id>&sign=... (the bytes; 404 for an
- * unknown id, 403 for a bad sign), and getSystemMessage, the unread counts HeartService asks for.
+ * unknown id, 403 for a bad sign), and getSystemMessage, the unread counts HeartService asks for
+ * (their rule, unread, also serves getUnreadNew and the login reply).
  * Files are kept in the state's "files" list: id, name, userId, moduletype, size, data (base64).
  */
 package c6server;
@@ -21,18 +22,20 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class AttachmentMethods {
 
-	/** Unread kinds: the state's list, the request's cursor, the reply's count and total. */
+	/** Unread kinds: the request's cursor, the reply's count and total. */
 	private static final String[][] KINDS = {
-			{ "messages", "lastCallTime", "callNum", "callNumTotal" },
-			{ "workflows", "lastWkTime", "wfNum", "wfNumTotal" },
-			{ "tasks", "lastTaskTime", "taskNum", "taskNumTotal" },
-			{ "notices", "lastMessageTime", "messageNum", "messageNumTotal" } };
+			{ "lastCallTime", "callNum", "callNumTotal" },
+			{ "lastWkTime", "wfNum", "wfNumTotal" },
+			{ "lastTaskTime", "taskNum", "taskNumTotal" },
+			{ "lastMessageTime", "messageNum", "messageNumTotal" } };
 
 	static void register(C6Server s) {
 		// 上传: name is the file name in Base64 (attachments), plain (site pictures) or URL-encoded
@@ -89,37 +92,76 @@ final class AttachmentMethods {
 			C6Server.send(ex, 404, "text/plain; charset=utf-8", "no such file");
 		});
 
-		// 系统消息: per kind the user's open items (total) and those newer than the client's cursor
-		// (count); items without a "time" are older than any cursor
+		// 系统消息: the user's unread counts and the server's time (the client's next cursor)
 		s.put("getSystemMessage", req -> {
 			JsonObject acc = s.signed(req);
 			if (acc == null) {
 				return reply(0, ERROR_ID_OR_PASS);
 			}
-			JsonObject r = reply(1, "");
-			for (String[] k : KINDS) {
-				int total = 0;
-				int fresh = 0;
-				for (JsonElement e : s.mine(k[0], str(acc, "userId"))) {
-					JsonObject item = e.getAsJsonObject();
-					if (!C6Server.flag(item, "done")) {
-						total++;
-						String time = str(item, "time");
-						if (!time.isEmpty() && time.compareTo(str(req, k[1])) > 0) {
-							fresh++;
-							if (k[0].equals("messages") && time.compareTo(str(r, "firstCallSendTime")) > 0) {
-								r.addProperty("firstCallSendTime", time);
-								r.addProperty("firstCallContent", str(item, "title"));
-							}
-						}
-					}
-				}
-				r.addProperty(k[2], fresh);
-				r.addProperty(k[3], total);
-			}
+			JsonObject r = unread(s, str(acc, "userId"), req);
 			r.addProperty("serviceTime", C6Server.now());
 			return r;
 		});
+	}
+
+	/**
+	 * The one rule of the unread counts (getSystemMessage, getUnreadNew, the login reply): per kind the
+	 * user's open items (total) and those newer than the request's cursor (count; items without a time
+	 * are older than any cursor), with the newest new call. The items as their parts keep them:
+	 * 协同 the unread calls (startCall's entry per receiver, cleared by setHasReaded; the call's startTime),
+	 * 待办流程 the workflows waiting at the user (as getWFList lists them; arrive), 任务 the unread tasks
+	 * (as the task list's 未读任务; time), 待阅消息 the unread workflow messages (time).
+	 */
+	static JsonObject unread(C6Server s, String userId, JsonObject req) {
+		List<List<JsonObject>> kinds = new ArrayList<>();
+		for (int k = 0; k < KINDS.length; k++) {
+			kinds.add(new ArrayList<>());
+		}
+		for (JsonElement e : s.mine("calls", userId)) {
+			for (JsonElement c : s.list("callContents")) {
+				if (!C6Server.flag(e.getAsJsonObject(), "done")
+						&& str(c.getAsJsonObject(), "id").equals(str(e.getAsJsonObject(), "callId"))) {
+					JsonObject item = new JsonObject();
+					item.addProperty("time", str(c.getAsJsonObject(), "startTime"));
+					item.addProperty("title", str(c.getAsJsonObject(), "content"));
+					kinds.get(0).add(item);
+				}
+			}
+		}
+		for (JsonElement e : s.list("workflows")) {
+			if (WorkFlowMethods.waiting(e.getAsJsonObject(), userId)) {
+				JsonObject item = new JsonObject();
+				item.addProperty("time", str(e.getAsJsonObject(), "arrive"));
+				kinds.get(1).add(item);
+			}
+		}
+		for (JsonElement e : s.list("tasks")) {
+			if (TaskMethods.unread(e.getAsJsonObject(), userId)) {
+				kinds.get(2).add(e.getAsJsonObject());
+			}
+		}
+		for (JsonElement e : s.mine("wfMessages", userId)) {
+			if (!C6Server.flag(e.getAsJsonObject(), "read")) {
+				kinds.get(3).add(e.getAsJsonObject());
+			}
+		}
+		JsonObject r = reply(1, "");
+		for (int k = 0; k < KINDS.length; k++) {
+			int fresh = 0;
+			for (JsonObject item : kinds.get(k)) {
+				String time = str(item, "time");
+				if (!time.isEmpty() && time.compareTo(str(req, KINDS[k][0])) > 0) {
+					fresh++;
+					if (k == 0 && time.compareTo(str(r, "firstCallSendTime")) > 0) {
+						r.addProperty("firstCallSendTime", time);
+						r.addProperty("firstCallContent", str(item, "title"));
+					}
+				}
+			}
+			r.addProperty(KINDS[k][1], fresh);
+			r.addProperty(KINDS[k][2], kinds.get(k).size());
+		}
+		return r;
 	}
 
 	private static JsonObject signReq(Map<String, String> q) {

@@ -159,10 +159,13 @@ public class C6Server {
 			bus.addProperty("rightful", 1);
 			bus.addProperty("companyBind", 0);
 			bus.addProperty("isVisited", flag(acc, "visited") ? 1 : 0);
-			bus.addProperty("taskCount", count("tasks", userId));
-			bus.addProperty("workCount", count("workflows", userId));
-			bus.addProperty("mesCount", count("messages", userId));
-			bus.addProperty("messageCount", count("notices", userId));
+			JsonObject unread = AttachmentMethods.unread(this, userId, new JsonObject());
+			bus.addProperty("taskCount", num(unread, "taskNumTotal"));
+			bus.addProperty("workCount", num(unread, "wfNumTotal"));
+			bus.addProperty("mesCount", num(unread, "callNumTotal"));
+			bus.addProperty("messageCount", num(unread, "messageNumTotal"));
+			bus.add("firstCallSendTime", unread.get("firstCallSendTime"));
+			bus.add("firstCallContent", unread.get("firstCallContent"));
 			bus.add("xxfbMessageCountList", new JsonArray());
 			r.add("accountBuiness", bus);
 
@@ -430,19 +433,13 @@ public class C6Server {
 		return m;
 	}
 
-	/** Counts of the signed user's open items (UnReadCountNew / SystemMessage). */
+	/** Counts of the signed user's open items (UnReadCountNew), by the heartbeat's rule. */
 	JsonObject counts(JsonObject req) {
 		JsonObject acc = signed(req);
 		if (acc == null) {
 			return reply(0, ERROR_ID_OR_PASS);
 		}
-		String userId = str(acc, "userId");
-		JsonObject r = reply(1, "");
-		r.addProperty("messageNum", count("notices", userId));
-		r.addProperty("wfNum", count("workflows", userId));
-		r.addProperty("taskNum", count("tasks", userId));
-		r.addProperty("callNum", count("calls", userId));
-		r.addProperty("mesCount", count("messages", userId));
+		JsonObject r = AttachmentMethods.unread(this, str(acc, "userId"), req);
 		r.addProperty("serviceTime", now());
 		return r;
 	}
@@ -520,17 +517,6 @@ public class C6Server {
 			}
 		}
 		return out;
-	}
-
-	/** Items of a list that belong to userId and are not done. */
-	int count(String name, String userId) {
-		int n = 0;
-		for (JsonElement e : mine(name, userId)) {
-			if (!flag(e.getAsJsonObject(), "done")) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	static String str(JsonObject o, String key) {

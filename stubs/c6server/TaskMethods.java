@@ -3,7 +3,8 @@
  * lists, search, arrange (SaveTask), report, comment, confirm, mark read and the parent-task tree.
  * State: the "tasks" list of seed.json. A task's userId is its responsible person (MExecutor),
  * arrangeID its arranger, othersIDs / viewerIDs the cooperating people and watchers, readBy who
- * has read it; reports and comments are kept newest first. Replies are TaskInfos as each user sees it.
+ * has read it, time when it was arranged; reports and comments are kept newest first. Replies are
+ * TaskInfos as each user sees it.
  */
 package c6server;
 
@@ -91,6 +92,7 @@ final class TaskMethods {
 			t.addProperty("taskBeginTime", C6Server.str(req, "taskStartTime") + ":00");
 			t.addProperty("taskEndTime", C6Server.str(req, "taskEndTime") + ":00");
 			t.addProperty("taskProgress", "0");
+			t.addProperty("time", C6Server.now());
 			JsonArray readBy = new JsonArray();
 			readBy.add(C6Server.str(acc, "userId"));
 			t.add("readBy", readBy);
@@ -267,6 +269,11 @@ final class TaskMethods {
 		}
 		v.add("taskComments", comments);
 		return v;
+	}
+
+	/** Whether t is one of userId's unread tasks (未读任务). */
+	static boolean unread(JsonObject t, String userId) {
+		return !role(t, userId).isEmpty() && !has(t, "readBy", userId);
 	}
 
 	/** userId's roles in t: Arrange, MExecutor, AExecutor, Viewer (comma-joined, "" when none). */

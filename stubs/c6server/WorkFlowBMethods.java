@@ -138,6 +138,7 @@ final class WorkFlowBMethods {
 		}
 		JsonObject draft = new JsonObject();
 		draft.addProperty("appTID", C6Server.str(t, "appTID"));
+		draft.addProperty("id", "0"); // no workflow yet: the form's script calls take 0 for its id
 		JsonObject send = WorkFlowMethods.button(draft, "6", "送下一步", "");
 		send.addProperty("isNewFlag", "0");
 		JsonArray buttons = new JsonArray();
@@ -153,12 +154,13 @@ final class WorkFlowBMethods {
 
 	/**
 	 * A workflow started by user u from the button the start screen filled: at the template's first step,
-	 * its title (the template's name when none was given) and the form's main-table fields as its content.
+	 * its title (the template's name when none was given), the form's main-table fields (also as its
+	 * content) and attachments.
 	 */
 	static JsonObject newWorkflow(C6Server s, JsonObject b, String u) {
 		JsonObject t = WorkFlowMethods.template(s, C6Server.str(b, "appTID"));
 		JsonObject w = new JsonObject();
-		w.addProperty("id", String.format("W%03d", s.list("workflows").size() + 1));
+		w.addProperty("id", String.valueOf(101 + s.list("workflows").size()));
 		w.addProperty("userId", u);
 		w.addProperty("title", C6Server.str(b, "appTitle").isEmpty() ? C6Server.str(t, "name") : C6Server.str(b, "appTitle"));
 		w.addProperty("done", false);
@@ -169,11 +171,15 @@ final class WorkFlowBMethods {
 		w.addProperty("arrive", C6Server.now());
 		StringBuilder content = new StringBuilder();
 		JsonArray fields = new JsonArray();
+		JsonArray slaves = new JsonArray();
 		JsonElement data = b.get("businessData");
 		if (data != null && data.isJsonObject() && data.getAsJsonObject().has("mainTable")) {
 			JsonObject main = data.getAsJsonObject().getAsJsonObject("mainTable");
 			if (main.has("mainFieldList") && main.getAsJsonObject("mainFieldList").has("wfRecord")) {
 				fields = main.getAsJsonObject("mainFieldList").getAsJsonArray("wfRecord");
+			}
+			if (main.has("appSlave")) {
+				slaves = main.getAsJsonArray("appSlave");
 			}
 		}
 		for (JsonElement f : fields) {
@@ -181,6 +187,7 @@ final class WorkFlowBMethods {
 					.append(C6Server.str(f.getAsJsonObject(), "appFieldValue")).append("</p>");
 		}
 		w.add("fields", fields);
+		w.add("slaves", slaves);
 		w.addProperty("content", content.toString());
 		w.add("cosigners", new JsonArray());
 		w.add("readers", new JsonArray());

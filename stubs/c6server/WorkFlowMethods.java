@@ -2,20 +2,28 @@
  * Stand-in for the office server's workflow methods (to-do and done lists, detail, next-step info,
  * handling, workflow messages). State: "wfTemplates" (steps of each template), "workflows" (one
  * instance each: current handler userId, co-signers, readers, step index, trail of handlings) and
- * "wfMessages" (messages to read, per user). Replies use the field names of the app's entities.
+ * "wfMessages" (messages to read, per user); a workflow's or template's "fields" and a workflow's "slaves"
+ * (attachments) make the form page ModuleContainer.aspx. Replies use the field names of the app's entities.
  */
 package c6server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class WorkFlowMethods {
+	private static final Gson GSON = new Gson();
+
 	private WorkFlowMethods() {
 	}
 
@@ -346,9 +354,77 @@ final class WorkFlowMethods {
 			m.addProperty("read", true);
 			return C6Server.reply(1, "");
 		});
+
+		// 表单页 (ModuleContainer.aspx?UserCode=<sign>&AppTID=<template>[&AppID=<workflow>]): the workflow's
+		// stored fields, attachments and body link, or the template's empty fields; its GetFormData hands
+		// the form to the app's getBisussData bridge as WFBusinessData
+		s.route("/jhsoft.web.module/modulecontainer.aspx", (ex, lower) -> {
+			Map<String, String> q = new HashMap<>();
+			String raw = ex.getRequestURI().getRawQuery();
+			for (String pair : raw == null ? new String[0] : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+			String html;
+			synchronized (s.state()) {
+				JsonObject sign = new JsonObject();
+				sign.addProperty("sign", q.getOrDefault("UserCode", ""));
+				JsonObject w = workflow(s, q.getOrDefault("AppID", ""));
+				JsonObject form = w != null ? w : template(s, q.getOrDefault("AppTID", ""));
+				html = s.signed(sign) == null || !form.has("fields") ? null : form(w, form);
+			}
+			if (html == null) {
+				C6Server.send(ex, 404, "text/plain; charset=utf-8", "no such form: " + ex.getRequestURI());
+			} else {
+				C6Server.send(ex, 200, "text/html; charset=utf-8", html);
+			}
+			ex.close();
+		});
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** The form page: workflow w's stored fields (form is w), or for a start (w null) the template form's. */
+	static String form(JsonObject w, JsonObject form) {
+		JsonArray slaves = form.has("slaves") ? form.getAsJsonArray("slaves") : new JsonArray();
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(esc(C6Server.str(form, w == null ? "name" : "title"))).append("</title><script>\n")
+				.append("var slaves = ").append(GSON.toJson(slaves)).append(";\n")
+				.append("function GetFormData(buttonId, appId, appOid, isDeal) {\n")
+				.append("  var record = [];\n")
+				.append("  var inputs = document.getElementsByTagName('input');\n")
+				.append("  for (var i = 0; i < inputs.length; i++) {\n")
+				.append("    record.push({appFieldName: inputs[i].name, appFieldValue: inputs[i].value});\n")
+				.append("  }\n")
+				.append("  getBisussData.getData(JSON.stringify({mainid: String(appOid),\n")
+				.append("      mainTable: {mainFieldList: {wfRecord: record}, appSlave: slaves}}), '');\n")
+				.append("}\n</script></head><body onload=\"loadFinish.clickOnAndroid()\"><table>\n");
+		for (JsonElement e : form.getAsJsonArray("fields")) {
+			String name = esc(C6Server.str(e.getAsJsonObject(), "appFieldName"));
+			html.append("<tr><td>").append(name).append("</td><td><input name=\"").append(name).append("\" value=\"")
+					.append(esc(C6Server.str(e.getAsJsonObject(), "appFieldValue"))).append("\"></td></tr>\n");
+		}
+		html.append("</table>\n");
+		for (JsonElement e : slaves) {
+			JsonObject a = e.getAsJsonObject();
+			html.append("<p><a href=\"#\" onclick='downloadAttachment.clickOnAndroid(")
+					.append(GSON.toJson(C6Server.str(a, "appSlaveID"))).append(", ")
+					.append(GSON.toJson(C6Server.str(a, "appSlaveName"))).append(", ")
+					.append(C6Server.num(a, "appSlaveSize")).append(")'>").append(esc(C6Server.str(a, "appSlaveName")))
+					.append("</a></p>\n");
+		}
+		if (w != null && !C6Server.str(w, "content").isEmpty()) {
+			html.append("<p><a href=\"#\" onclick='openMainBody.clickOnAndroid(\"content.html\")'>正文</a></p>\n");
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	static String esc(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&#39;");
+	}
 
 	static boolean waiting(JsonObject w, String u) {
 		return !C6Server.flag(w, "done")

@@ -35,9 +35,17 @@ import com.jh.c6.common.services.UploadService;
 import com.jh.c6.common.services.UploadService2;
 import com.jh.c6.common.util.Configure;
 import com.jh.c6.common.util.LoadFilesForManage;
+import com.jh.c6.netcall.entity.SendCall;
+import com.jh.c6.netcall.services.CallService;
 import com.jh.c6.setting.activity.DownloadMangerActivity;
 import com.jh.c6.testing.ServerRule;
+import com.jh.c6.workflow.activity.WorkToDOMesActivity;
+import com.jh.c6.workflow.entity.WFNextStepListResult;
+import com.jh.c6.workflow.entity.WorkFlowButton;
 import com.jh.c6.workflow.entity.WorkFlowSlave;
+import com.jh.c6.workflow.webservices.WorkFlowService;
+
+import c6server.C6Server;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -259,54 +267,54 @@ public class AttachmentJobsTest {
 	}
 
 	@Test
-	public void heartbeatBringsTheServersCountsToTheMainGrid() {
-		MainActivity main = server.loginToMain("admin", "123456");
+	public void heartbeatRaisesBadgesAndNotificationsForWhatColleaguesSent() throws Exception {
+		MainActivity main = server.loginToMain("zhangsan", "111111");
+		long calls = MainActivity.mesCount; // zhangsan has no 协同 cell: the count is kept all the same
+		long flows = Long.parseLong(badge(main, "待办流程"));
+		// admin starts a call to zhangsan and sends a workflow on to him; a workflow message waits for him
+		String admin = "admin$" + C6Server.sha1Hex("123456");
+		SendCall call = new SendCall();
+		call.setContent("下午三点开会");
+		call.setReceiver("U002");
+		assertEquals(1, new CallService().startCall(admin, call).getSuccess());
+		WorkFlowService wf = new WorkFlowService();
+		WorkFlowButton send = wf.getWFDetailInfoNew(admin, "102").getAppButton().get(0);
+		WFNextStepListResult next = wf.GetWFStepInfo(admin, "102", null, null, send.getButtonId(), "", "1");
+		next.getWfNextStepList().get(0).getAcceptUserInfo().remove(1); // zhangsan only
+		send.setNextStepList(next);
+		assertEquals(1, wf.WorkFlowDeal(admin, send).getSuccess());
 		JsonObject state = server.server.state();
-		int flows = open(state, "workflows", "U001").size();
-		List<JsonObject> messages = open(state, "messages", "U001");
-		assertEquals(String.valueOf(flows), badge(main, "待办流程"));
-		assertEquals(String.valueOf(messages.size()), badge(main, "协同"));
+		synchronized (state) {
+			JsonObject message = state.getAsJsonArray("wfMessages").get(0).getAsJsonObject().deepCopy();
+			message.addProperty("userId", "U002");
+			message.addProperty("time", Configure.DateParse(System.currentTimeMillis()));
+			state.getAsJsonArray("wfMessages").add(message);
+		}
+
 		HeartService.sysnTimeRate = 50; // the settings screen's rate, shortened for the test
 		ServiceController<HeartService> heart = runStarted(HeartService.class);
-
-		synchronized (state) {
-			JsonObject wf = new JsonObject();
-			wf.addProperty("id", "W100");
-			wf.addProperty("userId", "U001");
-			wf.addProperty("title", "报销审批");
-			wf.addProperty("time", "2999-01-01 00:00:00");
-			state.getAsJsonArray("workflows").add(wf);
-			messages.get(0).addProperty("done", true);
-		}
-		String more = String.valueOf(flows + 1);
-		String fewer = String.valueOf(messages.size() - 1);
-		waitFor(() -> more.equals(badge(main, "待办流程")) && fewer.equals(badge(main, "协同")));
+		waitFor(() -> String.valueOf(flows + 1).equals(badge(main, "待办流程")) && MainActivity.mesCount == calls + 1
+				&& MainActivity.mesageCount == 1);
+		assertEquals("下午三点开会", MainActivity.firstCallContent);
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(2000));
 		assertNotNull(shadowOf(nm).getNotification(3000));
-		assertEquals(flows + 1L, Configure.getWorkCountPf(main));
+		Intent open = shadowOf(shadowOf(nm).getNotification(5000).contentIntent).getSavedIntent();
+		assertEquals(WorkToDOMesActivity.class.getName(), open.getComponent().getClassName());
+		ListView list = (ListView) Robolectric.buildActivity(WorkToDOMesActivity.class, open).setup().get()
+				.findViewById(R.id.wflistview);
+		waitFor(() -> list.getAdapter().getCount() == 3); // the message between the list's header and footer
+		assertEquals(flows + 1, Configure.getWorkCountPf(main));
 
 		// a refused heartbeat (the password changed on the server) leaves the counts as they are
 		synchronized (state) {
-			state.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("password", "654321");
-			state.getAsJsonArray("workflows").get(0).getAsJsonObject().addProperty("done", true);
+			state.getAsJsonArray("accounts").get(1).getAsJsonObject().addProperty("password", "654321");
+			state.getAsJsonArray("workflows").get(2).getAsJsonObject().addProperty("done", true);
 		}
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
-		assertEquals(more, badge(main, "待办流程"));
+		assertEquals(String.valueOf(flows + 1), badge(main, "待办流程"));
 		heart.destroy();
-	}
-
-	/** A user's open items of one of the state's lists (what the server counts). */
-	private static List<JsonObject> open(JsonObject state, String list, String userId) {
-		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonElement e : state.getAsJsonArray(list)) {
-			JsonObject item = e.getAsJsonObject();
-			if (userId.equals(item.get("userId").getAsString())
-					&& !(item.has("done") && item.get("done").getAsBoolean())) {
-				items.add(item);
-			}
-		}
-		return items;
 	}
 
 	// ------------------------------------------------------------------ rules and error paths

@@ -164,7 +164,7 @@ public class WorkFlowJobsTest {
 		assertEquals("总经理审批", ((TextView) next.findViewById(R.id.wf_nsm_nsvalue)).getText().toString());
 		next.findViewById(R.id.save).performClick();
 		waitFor(next::isFinishing);
-		JsonObject w = workflow("W002");
+		JsonObject w = workflow("102");
 		assertEquals("U002", w.get("userId").getAsString());
 		assertEquals(2, w.get("step").getAsInt());
 		assertTrue(w.get("trail").toString().contains("同意"));
@@ -180,7 +180,7 @@ public class WorkFlowJobsTest {
 		waitFor(() -> ((ListView) back.findViewById(R.id.wf_backuserName_listview)).getAdapter() != null);
 		back.findViewById(R.id.save).performClick();
 		waitFor(back::isFinishing);
-		JsonObject w = workflow("W001");
+		JsonObject w = workflow("101");
 		assertEquals("U002", w.get("userId").getAsString());
 		assertEquals(0, w.get("step").getAsInt());
 		assertTrue(w.get("trail").toString().contains("\"ideaFlag\":\"5\""));
@@ -194,7 +194,7 @@ public class WorkFlowJobsTest {
 		waitFor(() -> ((ListView) end.findViewById(R.id.wf_end_noticaccept)).getAdapter() != null);
 		end.findViewById(R.id.save).performClick();
 		waitFor(end::isFinishing);
-		assertTrue(workflow("W001").get("done").getAsBoolean());
+		assertTrue(workflow("101").get("done").getAsBoolean());
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class WorkFlowJobsTest {
 		check(users, 1);
 		sign.findViewById(R.id.save).performClick();
 		waitFor(sign::isFinishing);
-		JsonObject w = workflow("W001");
+		JsonObject w = workflow("101");
 		assertEquals("U002", w.get("userId").getAsString());
 		assertEquals("[\"U003\"]", w.get("cosigners").toString());
 	}
@@ -223,15 +223,15 @@ public class WorkFlowJobsTest {
 		check(users, 0);
 		read.findViewById(R.id.save).performClick();
 		waitFor(read::isFinishing);
-		assertEquals("[\"U002\"]", workflow("W001").get("readers").toString());
+		assertEquals("[\"U002\"]", workflow("101").get("readers").toString());
 
 		// the reader finds it among the to-dos and marks it read
 		WorkFlowDetailActivity reader = openDetail(openList("zhangsan", "111111", "待办流程", WorkFlowListActivity.class), "请假审批");
 		assertNull(handle(reader, "", "已阅"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(reader::isFinishing);
-		assertEquals("[]", workflow("W001").get("readers").toString());
-		assertTrue(workflow("W001").get("trail").toString().contains("阅知"));
+		assertEquals("[]", workflow("101").get("readers").toString());
+		assertTrue(workflow("101").get("trail").toString().contains("阅知"));
 		WorkFlowDealtListActivity done = Robolectric.buildActivity(WorkFlowDealtListActivity.class).setup().get();
 		assertEquals("请假审批", ((WorkFlowSearchInfo) listOf(done, R.id.wfdealtlistview, 2)
 				.getAdapter().getItem(1)).getAppTitle());
@@ -264,14 +264,14 @@ public class WorkFlowJobsTest {
 		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
 		assertNull(handle(detail, "  ", "送下一步"));
 		assertEquals("您还没有填写意见", ShadowToast.getTextOfLatestToast());
-		assertEquals("U001", workflow("W001").get("userId").getAsString());
+		assertEquals("U001", workflow("101").get("userId").getAsString());
 	}
 
 	@Test
 	public void handledOrRevokedWorkflowClosesTheDetailWithANotice() {
 		WorkFlowListActivity todo = openList("admin", "123456", "待办流程", WorkFlowListActivity.class);
 		listOf(todo, R.id.wflistview, 2);
-		workflow("W002").addProperty("done", true);
+		workflow("102").addProperty("done", true);
 		server.server.state().getAsJsonArray("workflows").remove(0);
 		String[][] cases = { { "张三年假申请", todo.getString(R.string.wf_isdealt) },
 				{ "请假审批", todo.getString(R.string.wf_revocation) } };
@@ -293,7 +293,7 @@ public class WorkFlowJobsTest {
 		waitFor(() -> ((TextView) next.findViewById(R.id.wf_nsm_nsvalue)).getText().length() > 0);
 		next.findViewById(R.id.save).performClick();
 		assertEquals(next.getString(R.string.wf_noacceptuser), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, workflow("W001").get("step").getAsInt());
+		assertEquals(1, workflow("101").get("step").getAsInt());
 	}
 
 }

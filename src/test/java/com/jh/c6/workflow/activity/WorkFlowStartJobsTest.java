@@ -181,7 +181,7 @@ public class WorkFlowStartJobsTest {
 
 		sendToNextStep(send(form, "领用日期", "2024-5-20", "部门", "总经理办公室", "客户", "华信科技"));
 		JsonObject w = workflowTitled("领用打印纸");
-		assertEquals("T03", w.get("appTID").getAsString());
+		assertEquals("3", w.get("appTID").getAsString());
 		assertEquals(1, w.get("step").getAsInt());
 		assertTrue(w.get("content").getAsString().contains("客户：华信科技"));
 		assertEquals("U002", w.get("userId").getAsString());
@@ -211,7 +211,7 @@ public class WorkFlowStartJobsTest {
 		WorkFlowStartActivity out = openForm(main, "考勤", "外出申请");
 		assertEquals(View.GONE, out.findViewById(R.id.wf_start_showtitle).getVisibility());
 		sendToNextStep(send(out, "外出地点", "客户公司"));
-		assertEquals("T01", workflowTitled("管理员事假").get("appTID").getAsString());
+		assertEquals("1", workflowTitled("管理员事假").get("appTID").getAsString());
 		assertEquals("U001", workflowTitled("外出申请").get("starterId").getAsString());
 	}
 
