@@ -367,15 +367,17 @@ final class WorkFlowMethods {
 					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
+			JsonObject sign = new JsonObject();
+			sign.addProperty("sign", q.getOrDefault("UserCode", ""));
 			String html;
 			synchronized (s.state()) {
-				JsonObject sign = new JsonObject();
-				sign.addProperty("sign", q.getOrDefault("UserCode", ""));
 				JsonObject w = workflow(s, q.getOrDefault("AppID", ""));
 				JsonObject form = w != null ? w : template(s, q.getOrDefault("AppTID", ""));
-				html = s.signed(sign) == null || !form.has("fields") ? null : form(w, form);
+				html = s.signed(sign) == null ? "" : form.has("fields") ? form(w, form) : null;
 			}
-			if (html == null) {
+			if ("".equals(html)) {
+				C6Server.send(ex, 403, "text/plain; charset=utf-8", C6Server.ERROR_ID_OR_PASS);
+			} else if (html == null) {
 				C6Server.send(ex, 404, "text/plain; charset=utf-8", "no such form: " + ex.getRequestURI());
 			} else {
 				C6Server.send(ex, 200, "text/html; charset=utf-8", html);

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class WorkFlowJobsTest {
 	@Rule
@@ -152,6 +155,20 @@ public class WorkFlowJobsTest {
 		WebView page = (WebView) content.findViewById(R.id.wf_content_wv);
 		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("家中有事"));
+	}
+
+	@Test
+	public void detailLoadsTheServersFormPageAndCallsItsScriptWellFormed() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "张三年假申请");
+		WebView web = (WebView) detail.findViewById(R.id.wf_detail_webview);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		assertEquals(200, page.getResponseCode());
+		String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(html, html.contains("请假类型") && html.contains("\"年假\"") && html.contains("年假安排.txt"));
+		handle(detail, "同意", "送下一步");
+		// the app writes the button, workflow and record ids unquoted into the page's script
+		String call = shadowOf(web).getLastLoadedUrl();
+		assertTrue(call, call.matches("javascript:GetFormData\\(\\d+,\\d+,\\d+,1\\)"));
 	}
 
 	@Test

@@ -124,6 +124,8 @@ public class WorkFlowStartJobsTest {
 	/** Presses the form's first button; the page answers GetFormData with these main-table fields. */
 	private static Intent send(WorkFlowStartActivity form, String... fields) throws Exception {
 		form.findViewById(R.id.wfbuttonone).performClick();
+		String call = shadowOf((WebView) form.findViewById(R.id.wf_start_webview)).getLastLoadedUrl();
+		assertTrue(call, call.matches("javascript:GetFormData\\(\\d+,\\d+,\\d+,0\\)"));
 		StringBuilder record = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 2) {
 			record.append(i == 0 ? "" : ",").append("{\"appFieldName\":\"").append(fields[i])
