@@ -124,6 +124,8 @@ public class WorkFlowStartJobsTest {
 	/** Presses the form's first button; the page answers GetFormData with these main-table fields. */
 	private static Intent send(WorkFlowStartActivity form, String... fields) throws Exception {
 		form.findViewById(R.id.wfbuttonone).performClick();
+		String call = shadowOf((WebView) form.findViewById(R.id.wf_start_webview)).getLastLoadedUrl();
+		assertTrue(call, call.matches("javascript:GetFormData\\(\\d+,\\d+,\\d+,0\\)"));
 		StringBuilder record = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 2) {
 			record.append(i == 0 ? "" : ",").append("{\"appFieldName\":\"").append(fields[i])
@@ -181,7 +183,7 @@ public class WorkFlowStartJobsTest {
 
 		sendToNextStep(send(form, "领用日期", "2024-5-20", "部门", "总经理办公室", "客户", "华信科技"));
 		JsonObject w = workflowTitled("领用打印纸");
-		assertEquals("T03", w.get("appTID").getAsString());
+		assertEquals("3", w.get("appTID").getAsString());
 		assertEquals(1, w.get("step").getAsInt());
 		assertTrue(w.get("content").getAsString().contains("客户：华信科技"));
 		assertEquals("U002", w.get("userId").getAsString());
@@ -211,7 +213,7 @@ public class WorkFlowStartJobsTest {
 		WorkFlowStartActivity out = openForm(main, "考勤", "外出申请");
 		assertEquals(View.GONE, out.findViewById(R.id.wf_start_showtitle).getVisibility());
 		sendToNextStep(send(out, "外出地点", "客户公司"));
-		assertEquals("T01", workflowTitled("管理员事假").get("appTID").getAsString());
+		assertEquals("1", workflowTitled("管理员事假").get("appTID").getAsString());
 		assertEquals("U001", workflowTitled("外出申请").get("starterId").getAsString());
 	}
 
