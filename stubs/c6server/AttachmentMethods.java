@@ -1,7 +1,8 @@
 /*
  * Stand-in for the office server's file pages and the heartbeat: uploads posted to
  * <base>/JHSoft.WCF/UploadFile.aspx, UploadFileForSite.aspx and <base>/Upload.WCF/UploadFile.aspx
- * (the body is the file's bytes, the reply the new file's id as text; an empty reply is a refusal:
+ * (the body is the file's bytes, the reply the new file's id as text, with the file's extension
+ * (F007.mp3); an empty reply is a refusal:
  * a bad sign, an empty file),
  * downloads from <base>/JHSoft.WCF/FileOutSteam.aspx?FileID=<id>&sign=... (the bytes; 404 for an
  * unknown id, 403 for a bad sign), and getSystemMessage, the unread counts HeartService asks for.
@@ -47,9 +48,12 @@ final class AttachmentMethods {
 				return;
 			}
 			JsonObject f = new JsonObject();
-			f.addProperty("id", "F" + String.format("%03d", s.list("files").size() + 1));
 			String name = fileName(q);
-			f.addProperty("name", name.substring(name.lastIndexOf('/') + 1));
+			name = name.substring(name.lastIndexOf('/') + 1);
+			// the id keeps the file's extension: readers take the file type from the text after its last "."
+			String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+			f.addProperty("id", "F" + String.format("%03d", s.list("files").size() + 1) + ext);
+			f.addProperty("name", name);
 			f.addProperty("userId", str(acc, "userId"));
 			f.addProperty("moduletype", q.getOrDefault("moduletype", ""));
 			f.addProperty("size", body.length);

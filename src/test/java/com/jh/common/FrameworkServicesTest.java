@@ -97,7 +97,6 @@ public class FrameworkServicesTest {
 		assertEquals("1.1", task.getUpdateinfo().getNewVersion());
 
 		Application app = RuntimeEnvironment.getApplication();
-		UpdateReceiver.newInstance().registerReceiver(app);
 		UpdateNotify.getInstance().notifyUpdateMessage(main, task.getUpdateinfo());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		shadowOf(nm).getNotification(UpdateNotify.UPDATE_CODE).contentIntent.send();
@@ -120,7 +119,6 @@ public class FrameworkServicesTest {
 	public void updateMessagesForTheInstalledVersionOrWithoutAddressAreRefused() {
 		server.loginToMain("admin", "123456");
 		Application app = RuntimeEnvironment.getApplication();
-		UpdateReceiver.newInstance().registerReceiver(app);
 		String pkg = app.getPackageName();
 		app.sendBroadcast(UpdateReceiver.getUpdateIntent(GsonUtil.parseMessage("{packageCode:'" + pkg
 				+ "',packageName:'c6',versionCode:'1',url:'http://127.0.0.1/x.apk'}", UpdateMessage.class)));
@@ -286,5 +284,22 @@ public class FrameworkServicesTest {
 		missing.setHeadImageUrl(url + "x");
 		waitFor(() -> missingImg.getDrawable() != null);
 		assertEquals(R.drawable.common_head_view, shadowOf(missingImg.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void tappingTheUpdateNoticeOfTheMessageCentreOpensTheUpdateDialog() throws Exception {
+		server.loginToMain("admin", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		// what the message centre's update handler does with an update message for this app
+		UpdateNotify.getInstance().notifyUpdate(app, GsonUtil.parseMessage("{packageCode:'" + app.getPackageName()
+				+ "',packageName:'c6',versionCode:'9',url:'" + server.base() + "/c6.apk'}", UpdateMessage.class),
+				UpdateNotify.UPDATE_CODE, UpdateNotify.UPDATE_CODE);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(nm).getNotification(UpdateNotify.UPDATE_CODE).contentIntent.send();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本，是否升级？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 	}
 }

@@ -7,8 +7,6 @@ public class AppComment {
 
 	/** 评论人ID */
 	private String commenter;
-	/** 评论人姓名 */
-	private String name;
 	/** 显示的评论人名称 */
 	private String subName;
 	/** 评论内容 */
@@ -21,7 +19,7 @@ public class AppComment {
 	}
 
 	public void setName(String name) {
-		this.name = name;
+		this.subName = name;
 	}
 
 	public String getSubName() {

@@ -289,4 +289,18 @@ public class AppStoreJobsTest {
 		WebView web = (WebView) m.findViewById(R.id.custom_webview);
 		assertEquals(storeBase() + "AppAssembly/Index", shadowOf(web).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aPostedCommentShowsItsCommentersName() {
+		ApplicationDetailsActivity d = openDetail(0);
+		waitFor(() -> comments(d) > 0);
+		int before = comments(d);
+		((EditText) d.findViewById(R.id.app_detail_upload_comment_edit)).setText("安装很快");
+		d.findViewById(R.id.app_detail_upload_comment_button).performClick();
+		waitFor(() -> comments(d) == before + 1);
+		ListView lv = list(d, R.id.common_app_apps_details_listview);
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals("安装很快", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
+		assertEquals("管理员", ((TextView) row.findViewById(R.id.comment_name)).getText().toString());
+	}
 }

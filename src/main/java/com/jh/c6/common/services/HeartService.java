@@ -126,8 +126,8 @@ public class HeartService extends Service {
 	}
 
 	/**
-	 * Asks the server for the unread counts every sysnTimeRate ms (the rate the settings screen
-	 * and ControlLocationService set) until the service is destroyed.
+	 * Asks the server for the unread counts every sysnTimeRate ms (the rate saved in the settings,
+	 * in minutes, read at each start) until the service is destroyed.
 	 */
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -135,6 +135,7 @@ public class HeartService extends Service {
 		super.onCreate();
 		initSoundAndVibtator();
 		setUpAsForeground();
+		sysnTimeRate = 1 * 60 * 1000 * Configure.getStartWFNFrequencyPf(HeartService.this).intValue();
 		startFlag = true;
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

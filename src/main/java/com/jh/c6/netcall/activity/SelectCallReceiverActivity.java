@@ -224,18 +224,6 @@ public class SelectCallReceiverActivity extends BaseActivity {
 			departInfoList = ContactDBService.getAllDeparts(
 					SelectCallReceiverActivity.this, 100);
 		}
-		if (contactList != null && !contactList.isEmpty()) {
-			bar.setVisibility(View.VISIBLE);
-			OrganizationBt.setClickable(false);
-			contactsBt.setClickable(false);
-			ContactSelectActivity.restartContacts(contactList);
-			changeOrgView();
-			initListCheckStatus();
-			preparGroupData();
-		} else {
-			((LocationService) getApplication())
-					.getCompanyContacts(SelectCallReceiverActivity.this);
-		}
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -281,6 +269,18 @@ public class SelectCallReceiverActivity extends BaseActivity {
 				super.handleMessage(msg);
 			}
 		};
+		if (contactList != null && !contactList.isEmpty()) {
+			bar.setVisibility(View.VISIBLE);
+			OrganizationBt.setClickable(false);
+			contactsBt.setClickable(false);
+			ContactSelectActivity.restartContacts(contactList);
+			changeOrgView();
+			initListCheckStatus();
+			preparGroupData();
+		} else {
+			((LocationService) getApplication())
+					.getCompanyContacts(SelectCallReceiverActivity.this);
+		}
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

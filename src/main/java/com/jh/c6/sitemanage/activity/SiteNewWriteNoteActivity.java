@@ -465,6 +465,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 		// Names compare case-insensitively and must be non-null.
 		if (curTaskTypeInfo == null || !curTaskTypeInfo.getTaskTypeName().equalsIgnoreCase(taskTypeInfo.getTaskTypeName())) {
 			curTaskTypeInfo = taskTypeInfo;
+			tv_fieldValue = null;
 			mustPicture = curTaskTypeInfo.getMustPicture();
 			if (noteId != null || curTaskTypeInfo.getNoteId() != null) {
 				submitView.setText("结束");
@@ -531,8 +532,9 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 					wirteInfo.setTaskTypeId(curTaskTypeInfo.getTaskTypeId());
 					wirteInfo.setLiyou(qiandaoView.getLiView().getText().toString().trim());
 					curTaskTypeInfo.getSoundRecordPath();
-					// tv_fieldValue is the last selection field built by initCustomTask. Once it
-					// exists, an empty value blocks submission with a customer-name prompt.
+					// tv_fieldValue is the selection field initCustomTask built for the current type
+					// (cleared when the type changes). If it exists, an empty value blocks
+					// submission with a customer-name prompt.
 					if (tv_fieldValue != null) {
 						if (TextUtils.isEmpty(tv_fieldValue.getText())) {
 							showToast("请填写客户名称");

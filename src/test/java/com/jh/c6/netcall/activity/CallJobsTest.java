@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -297,5 +298,29 @@ public class CallJobsTest {
 			}
 			return Configure.getDownStatusPf(RuntimeEnvironment.getApplication()) == ToGetContactService.HASDONE;
 		});
+	}
+
+	@Test
+	public void theReceiverPickerOpenedASecondTimeListsTheContactsAgain() {
+		CallListActivity list = openList();
+		runContactServices();
+		list.findViewById(R.id.call_list_startcall).performClick();
+		StartCallActivity start = Robolectric.buildActivity(StartCallActivity.class, nextStarted()).setup().get();
+		start.findViewById(R.id.start_call_layout_imagebuttomadd).performClick();
+		SelectCallReceiverActivity first = Robolectric.buildActivity(SelectCallReceiverActivity.class, nextStarted()).setup().get();
+		runContactServices();
+		ListView firstPeople = (ListView) first.findViewById(R.id.select_callreceiver_layout_listView);
+		waitFor(() -> people(firstPeople) != null && people(firstPeople).getCount() > 0);
+		first.findViewById(R.id.select_callreceiver_layout_cancel).performClick();
+
+		// the contacts are in memory now: the picker's loads may finish before its screen is set up (a worker
+		// thread that runs at once), which the loads here are made to do
+		start.findViewById(R.id.start_call_layout_imagebuttomadd).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		SelectCallReceiverActivity second = Robolectric.buildActivity(SelectCallReceiverActivity.class, nextStarted()).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		ListView people = (ListView) second.findViewById(R.id.select_callreceiver_layout_listView);
+		waitFor(() -> people(people) != null && people(people).getCount() > 0);
+		assertEquals("人员选择", text(second, R.id.select_callreceiver_layout_title));
 	}
 }

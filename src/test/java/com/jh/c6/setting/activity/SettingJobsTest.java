@@ -1,5 +1,7 @@
 package com.jh.c6.setting.activity;
 
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.RuntimeEnvironment;
 import static com.jh.c6.testing.ServerRule.nextStarted;
 import static com.jh.c6.testing.ServerRule.openFromGrid;
 import static com.jh.c6.testing.ServerRule.waitFor;
@@ -309,5 +311,27 @@ public class SettingJobsTest {
 		assertEquals("该文件已不存在！", ShadowToast.getTextOfLatestToast());
 		assertEquals("已完成下载(0)", text(dm, R.id.download_finished_txt));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void syncTimeSavedInSettingsIsTheHeartbeatRateAfterTheNextLogin() {
+		C6Setting set = openSettings(server.loginToMain("admin", "123456"));
+		shadowOf(timeList(set)).performItemClick(4);
+		idle();
+		assertEquals("30 分钟", text(set, R.id.sysn_time));
+
+		// the process ends (the heartbeat's rate is its default again); a new login starts the heartbeat
+		Preferences.close();
+		DBUtil.close();
+		Configure.setACCOUNTID(null);
+		HeartService.sysnTimeRate = 5 * 60 * 1000;
+		server.loginToMain("admin", "123456");
+		Intent heart = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			heart = HeartService.class.getName().equals(i.getComponent().getClassName()) ? i : heart;
+		}
+		ServiceController<HeartService> service = Robolectric.buildService(HeartService.class, heart).create();
+		assertEquals(30 * 60 * 1000, HeartService.sysnTimeRate);
+		service.destroy();
 	}
 }

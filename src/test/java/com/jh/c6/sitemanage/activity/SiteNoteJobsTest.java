@@ -3,6 +3,7 @@ package com.jh.c6.sitemanage.activity;
 import static com.jh.c6.testing.ServerRule.nextStarted;
 import static com.jh.c6.testing.ServerRule.openFromGrid;
 import static com.jh.c6.testing.ServerRule.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import android.location.LocationManager;
@@ -48,6 +51,7 @@ import android.widget.TextView;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.sitemanage.services.MyLocationService;
+import com.jh.c6.sitemanage.view.RecorderPlayView;
 import com.jh.c6.testing.ServerRule;
 
 import org.junit.Before;
@@ -278,5 +282,72 @@ public class SiteNoteJobsTest {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** zhangsan's write screen switched from the type it opens on (客户拜访) to 巡店, its 门店 filled. */
+	private SiteNewWriteNoteActivity shopNote(String shop) {
+		MainActivity main = server.loginToMain("zhangsan", "111111");
+		SiteNewManageActivity manage = open(SiteNewManageActivity.class, openFromGrid(main, "现场记录"));
+		manage.findViewById(R.id.site_write).performClick();
+		SiteNewWriteNoteActivity write = open(SiteNewWriteNoteActivity.class, shadowOf(manage).getNextStartedActivityForResult().intent);
+		LinearLayout fields = write.findViewById(R.id.task_content_layout);
+		waitFor(() -> fields.getChildCount() == 3);
+		write.findViewById(R.id.tv_taskType).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("巡店", ((TextView) write.findViewById(R.id.tv_taskType)).getText().toString());
+		assertEquals(1, fields.getChildCount());
+		((EditText) fields.getChildAt(0).findViewById(R.id.tv_fieldValue)).setText(shop);
+		return write;
+	}
+
+	@Test
+	public void aShopNoteWrittenAfterSwitchingTheTypeIsStored() {
+		SiteNewWriteNoteActivity write = shopNote("人民路店");
+		write.findViewById(R.id.save).performClick();
+		waitFor(() -> write.isFinishing());
+		assertEquals("写记录成功！", ShadowToast.getTextOfLatestToast());
+		JsonObject note = server.server.state().getAsJsonArray("siteNotes").get(3).getAsJsonObject();
+		assertEquals("TT2", note.get("taskTypeId").getAsString());
+		assertEquals("[{\"fieldName\":\"门店\",\"fieldValue\":\"人民路店\"}]", note.get("fieldInfos").toString());
+	}
+
+	@Test
+	public void aNotesVoiceNoteDownloadsForItsPlayer() throws Exception {
+		SiteNewWriteNoteActivity write = shopNote("中山路店");
+		write.findViewById(R.id.microphone).performClick();
+		idle();
+		Dialog recording = ShadowDialog.getLatestDialog();
+		writeBytes((String) ReflectionHelpers.getField(CommonUtil.recorderMp3, "filePath"), new byte[] { 4, 5, 6 });
+		recording.findViewById(R.id.btn_ok).performClick();
+		uploaded(1);
+		write.findViewById(R.id.save).performClick();
+		waitFor(() -> write.isFinishing());
+
+		// the manager sees the note among the staff's notes; its player gets the downloaded recording
+		MainActivity main = server.loginToMain("admin", "123456");
+		SiteNewManageActivity manage = open(SiteNewManageActivity.class, openFromGrid(main, "现场记录"));
+		manage.findViewById(R.id.bt_site_manger).performClick();
+		ListView list = manage.findViewById(R.id.site_listview);
+		String[] path = new String[1];
+		waitFor(() -> {
+			RecorderPlayView player = player(list);
+			return player != null && (path[0] = ReflectionHelpers.getField(player, "mp3FilePath")) != null;
+		});
+		assertArrayEquals(new byte[] { 4, 5, 6 }, Files.readAllBytes(new File(path[0]).toPath()));
+	}
+
+	private static RecorderPlayView player(View v) {
+		if (v instanceof RecorderPlayView) {
+			return (RecorderPlayView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				RecorderPlayView p = player(((android.view.ViewGroup) v).getChildAt(i));
+				if (p != null) {
+					return p;
+				}
+			}
+		}
+		return null;
 	}
 }
