@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -266,8 +267,14 @@ public class AttachmentJobsTest {
 		List<JsonObject> messages = open(state, "messages", "U001");
 		assertEquals(String.valueOf(flows), badge(main, "待办流程"));
 		assertEquals(String.valueOf(messages.size()), badge(main, "协同"));
-		HeartService.sysnTimeRate = 50; // the settings screen's rate, shortened for the test
+		// the service starts at the settings' rate (whole minutes); the test shortens it and wakes the service's
+		// worker from its first wait
+		Thread[] worker = new Thread[1];
+		ShadowPausedAsyncTask.overrideExecutor(r -> (worker[0] = new Thread(r)).start());
 		ServiceController<HeartService> heart = runStarted(HeartService.class);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		HeartService.sysnTimeRate = 50;
+		worker[0].interrupt();
 
 		synchronized (state) {
 			JsonObject wf = new JsonObject();
