@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -291,8 +292,14 @@ public class AttachmentJobsTest {
 			state.getAsJsonArray("wfMessages").add(message);
 		}
 
-		HeartService.sysnTimeRate = 50; // the settings screen's rate, shortened for the test
+		// the service starts at the settings' rate (whole minutes); the test shortens it and wakes the service's
+		// worker from its first wait
+		Thread[] worker = new Thread[1];
+		ShadowPausedAsyncTask.overrideExecutor(r -> (worker[0] = new Thread(r)).start());
 		ServiceController<HeartService> heart = runStarted(HeartService.class);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		HeartService.sysnTimeRate = 50;
+		worker[0].interrupt();
 		waitFor(() -> String.valueOf(flows + 1).equals(badge(main, "待办流程")) && MainActivity.mesCount == calls + 1
 				&& MainActivity.mesageCount == 1);
 		assertEquals("下午三点开会", MainActivity.firstCallContent);
