@@ -6,7 +6,7 @@
  * of the app's entity classes (the app parses with Gson by field name).
  *
  * Adding a method: put("<Method>", req -> { ... return reply; }) in registerMethods().
- * Adding a GET page (a file the app downloads): putPage("<Name>.aspx", query -> bytes or null).
+ * Adding a GET page (a file the app downloads): page("<Name>.aspx", (query, body) -> bytes or null).
  */
 package c6server;
 
@@ -68,6 +68,8 @@ public class C6Server {
 	/** The whole state: the seed file's object, changed in place by the write methods. */
 	private final JsonObject data;
 	private final int requestedPort;
+	/** SMS cursors answered ("userId time") -> how many messages "smsAnswers" held then. */
+	private final Map<String, Integer> smsCursors = new HashMap<>();
 	private HttpServer server;
 
 	public C6Server(int port) throws IOException {
@@ -283,22 +285,29 @@ public class C6Server {
 			return r;
 		});
 
-		// 短信回复 (AnswerSmsInfos): the user's stored messages newer than the lastTime the app sends (all without one)
+		// 短信回复 (AnswerSmsInfos): the user's stored messages after the lastTime the app sends (all without one); a
+		// lastTime this server answered stands for the messages stored until then (smsCursor), so a reply stored in
+		// the same second, after it, comes once with the next poll; another one is compared with the messages' times
 		put("getAnswerSms", req -> {
 			JsonObject acc = signed(req);
 			if (acc == null) {
 				return reply(0, ERROR_ID_OR_PASS);
 			}
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
+			String user = str(acc, "userId");
 			String last = str(req, "lastTime");
+			Integer stored = smsCursors.get(user + " " + last);
+			JsonArray all = list("smsAnswers");
 			JsonArray newer = new JsonArray();
-			for (JsonElement e : mine("smsAnswers", str(acc, "userId"))) {
-				if (last.isEmpty() || f.parse(str(e.getAsJsonObject(), "smsTime")).after(f.parse(last))) {
-					newer.add(e);
+			for (int i = 0; i < all.size(); i++) {
+				JsonObject m = all.get(i).getAsJsonObject();
+				if (user.equals(str(m, "userId")) && (last.isEmpty()
+						|| (stored != null ? i >= stored : f.parse(str(m, "smsTime")).after(f.parse(last))))) {
+					newer.add(m);
 				}
 			}
 			JsonObject r = reply(1, "");
-			r.addProperty("time", now());
+			r.addProperty("time", smsCursor(user));
 			r.add("answerSmsInfos", newer);
 			return r;
 		});
@@ -514,6 +523,13 @@ public class C6Server {
 			data.add(name, new JsonArray());
 		}
 		return data.getAsJsonArray(name);
+	}
+
+	/** The time now, kept as the user's SMS cursor: it stands for the messages stored until now. */
+	String smsCursor(String userId) {
+		String time = now();
+		smsCursors.put(userId + " " + time, list("smsAnswers").size());
+		return time;
 	}
 
 	/** Items of a list that belong to userId. */

@@ -2,7 +2,7 @@
  * Stand-in for the office server's SMS methods, posted by com.jh.c6.contacts.webservices.ContactService.
  * Every message of a user's conversations (sent by the user, or a reply to the user) is an item of the
  * state's "smsAnswers" (userId = whose list it is, plus the AnswerSmsInfo fields); getAnswerSms in
- * C6Server hands them back, newer than the lastTime the app sends.
+ * C6Server hands them back, stored after the lastTime the app sends (a cursor that C6Server.smsCursor gives).
  */
 package c6server;
 
@@ -36,7 +36,7 @@ final class SmsMethods {
 					str(in, "smsContent"), str(in, "ifTiming"));
 			s.list("smsAnswers").add(m);
 			JsonObject r = reply(1, "");
-			r.addProperty("time", str(m, "smsTime"));
+			r.addProperty("time", s.smsCursor(str(acc, "userId")));
 			JsonArray sent = new JsonArray();
 			sent.add(m);
 			r.add("answerSmsInfos", sent);

@@ -2,8 +2,9 @@
  * Stand-in for the office server's workflow methods (to-do and done lists, detail, next-step info,
  * handling, workflow messages). State: "wfTemplates" (steps of each template), "workflows" (one
  * instance each: current handler userId, co-signers, readers, step index, trail of handlings) and
- * "wfMessages" (messages to read, per user); a workflow's or template's "fields" and a workflow's "slaves"
- * (attachments) make the form page ModuleContainer.aspx. Replies use the field names of the app's entities.
+ * "wfMessages" (messages to read, per user, each with its kind orderType); a workflow's or template's
+ * "fields" and a workflow's "slaves" (attachments) make the form page ModuleContainer.aspx. Replies use the
+ * field names of the app's entities.
  */
 package c6server;
 
@@ -678,7 +679,7 @@ final class WorkFlowMethods {
 			g.addProperty("appoid", C6Server.str(m, "appoid"));
 			g.addProperty("username", userName(s, C6Server.str(m, "fromId")));
 			g.addProperty("orderID", C6Server.str(m, "time"));
-			g.addProperty("orderType", type);
+			g.addProperty("orderType", C6Server.str(m, "orderType"));
 			g.addProperty("success", 1);
 			list.add(g);
 		}

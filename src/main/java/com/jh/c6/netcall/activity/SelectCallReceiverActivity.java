@@ -327,7 +327,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
 	private ProgressBar bar;
 	private Handler handler;
 	private OverlayThread overlayThread;
-	private boolean initCheckDone;
+	private volatile boolean initCheckDone;
 
 	/**
 	 * 初始化其他列表点击框的选择状态
@@ -336,6 +336,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
 		AsyncTask<Void, LinkedList<ContactInfoNew>, Void> task = new AsyncTask<Void, LinkedList<ContactInfoNew>, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				initCheckDone = false;
 				LinkedList<ContactInfoNew> value = (LinkedList<ContactInfoNew>) TmpRefer
 						.getValue("receiveObjectList");
 				selectedNum = 0;
@@ -348,7 +349,6 @@ public class SelectCallReceiverActivity extends BaseActivity {
 					System.out.println("xyt :combinedContactlist ! null ");
 					combinedContactlist.clear();
 				}
-				initCheckDone = true;
 				LinkedList<ContactInfoNew> noPart_timerList = new LinkedList<ContactInfoNew>();
 				if (contactList != null && !contactList.isEmpty()) {
 					hashMap = new HashMap<String, ContactInfoNew>();
@@ -453,6 +453,8 @@ public class SelectCallReceiverActivity extends BaseActivity {
 
 				}
 				initListData(noPart_timerList);
+				// only now is combinedContactlist whole: the contacts button copies it once set
+				initCheckDone = true;
 				return null;
 			}
 		};

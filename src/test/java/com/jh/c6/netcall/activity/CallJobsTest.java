@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.util.Configure;
+import com.jh.c6.common.util.TmpRefer;
+import com.jh.c6.contacts.entity.ContactInfoNew;
 import com.jh.c6.contacts.services.GetLocallocalContacsService;
 import com.jh.c6.contacts.services.ToGetContactService;
 import com.jh.c6.netcall.db.CallDBService;
@@ -35,17 +39,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
 	@Rule
 	public ServerRule server = new ServerRule();
+	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
 
 	@Test
 	public void startCallToTwoPeopleShowsInSentListAndTheirInboxes() {
@@ -61,19 +72,7 @@ public class CallJobsTest {
 		ListView people = (ListView) select.findViewById(R.id.select_callreceiver_layout_listView);
 		// the picker opens on the organisation tree; the people tab lists everyone with a box
 		waitFor(() -> people(people) != null);
-		// the people tab opens only once the picker has set up its check marks (until then it asks to wait)
-		View letters = select.findViewById(R.id.select_callreceiver_layout_listView2);
-		waitFor(() -> {
-			if (letters.getVisibility() != View.VISIBLE) {
-				select.findViewById(R.id.contacts_layout_lianxiren).performClick();
-			}
-			return letters.getVisibility() == View.VISIBLE;
-		});
-		waitFor(() -> {
-			ListAdapter a = people(people);
-			return a != null && a.getCount() > 0
-					&& a.getView(0, null, people).findViewById(R.id.select_callreceiver_item_name) != null;
-		});
+		openPeopleTab(select, people);
 		check(people, "张三");
 		check(people, "李四");
 		select.findViewById(R.id.select_callreceiver_layout_save).performClick();
@@ -98,6 +97,45 @@ public class CallJobsTest {
 			}
 		}
 		assertEquals(List.of("U003", "U002"), inboxes);
+	}
+
+	@Test
+	public void thePeopleTabTappedWhileThePickerSetsUpItsCheckMarksListsThemOnceSetUp() {
+		CallListActivity list = openList();
+		runContactServices();
+		list.findViewById(R.id.call_list_startcall).performClick();
+		StartCallActivity start = Robolectric.buildActivity(StartCallActivity.class, nextStarted()).setup().get();
+		start.findViewById(R.id.start_call_layout_imagebuttomadd).performClick();
+		Intent selectIntent = nextStarted();
+		// a receiver chosen before: the picker's worker reads it while it sets up the check marks, and is held
+		// there until the people tab has been tapped
+		CountDownLatch reached = new CountDownLatch(1);
+		CountDownLatch tapped = new CountDownLatch(1);
+		ContactInfoNew chosen = new ContactInfoNew() {
+			@Override
+			public String getID() {
+				if (Looper.myLooper() != Looper.getMainLooper() && reached.getCount() > 0) {
+					reached.countDown();
+					try {
+						tapped.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
+				return "U002";
+			}
+		};
+		TmpRefer.putValue("receiveObjectList", new LinkedList<ContactInfoNew>(List.of(chosen)));
+		SelectCallReceiverActivity select = Robolectric.buildActivity(SelectCallReceiverActivity.class, selectIntent).setup().get();
+		runContactServices();
+		waitFor(() -> reached.getCount() == 0);
+		select.findViewById(R.id.contacts_layout_lianxiren).performClick();
+		tapped.countDown();
+		ListView people = (ListView) select.findViewById(R.id.select_callreceiver_layout_listView);
+		openPeopleTab(select, people);
+		View first = people(people).getView(0, null, people);
+		assertEquals("张三", text(first, R.id.select_callreceiver_item_name));
+		assertTrue(((CheckBox) first.findViewById(R.id.select_callreceiver_item_checkbox)).isChecked());
 	}
 
 	@Test
@@ -271,6 +309,22 @@ public class CallJobsTest {
 		return people.getAdapter() == null ? null : ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter();
 	}
 
+	/** Opens the picker's people tab, which opens only once the check marks are set up (until then it asks to wait). */
+	private static void openPeopleTab(SelectCallReceiverActivity select, ListView people) {
+		View letters = select.findViewById(R.id.select_callreceiver_layout_listView2);
+		waitFor(() -> {
+			if (letters.getVisibility() != View.VISIBLE) {
+				select.findViewById(R.id.contacts_layout_lianxiren).performClick();
+			}
+			return letters.getVisibility() == View.VISIBLE;
+		});
+		waitFor(() -> {
+			ListAdapter a = people(people);
+			return a != null && a.getCount() > 0
+					&& a.getView(0, null, people).findViewById(R.id.select_callreceiver_item_name) != null;
+		});
+	}
+
 	/** Ticks the person's box in the receiver list. */
 	private static void check(ListView people, String name) {
 		ListAdapter a = people(people);
@@ -284,16 +338,19 @@ public class CallJobsTest {
 		throw new AssertionError("no " + name);
 	}
 
-	/** Runs the contact download that the login started and the company-contacts load the picker asks for. */
-	private static void runContactServices() {
+	/**
+	 * Runs the contact download that the login started and the company-contacts load the picker asks for; as on
+	 * Android, every start of a service goes to its one instance (which ignores a start while its load runs).
+	 */
+	private void runContactServices() {
 		waitFor(() -> {
 			Intent s;
 			while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 				String cls = s.getComponent().getClassName();
-				if (cls.equals(ToGetContactService.class.getName())) {
-					Robolectric.buildService(ToGetContactService.class, s).create().startCommand(0, 1);
-				} else if (cls.equals(GetLocallocalContacsService.class.getName())) {
-					Robolectric.buildService(GetLocallocalContacsService.class, s).create().startCommand(0, 1);
+				Class<? extends Service> c = cls.equals(ToGetContactService.class.getName()) ? ToGetContactService.class
+						: cls.equals(GetLocallocalContacsService.class.getName()) ? GetLocallocalContacsService.class : null;
+				if (c != null) {
+					services.computeIfAbsent(c, k -> Robolectric.buildService(k).create()).withIntent(s).startCommand(0, 1);
 				}
 			}
 			return Configure.getDownStatusPf(RuntimeEnvironment.getApplication()) == ToGetContactService.HASDONE;
