@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -339,22 +341,35 @@ public class CallJobsTest {
 	}
 
 	/**
-	 * Runs the contact download that the login started and the company-contacts load the picker asks for; as on
-	 * Android, every start of a service goes to its one instance (which ignores a start while its load runs).
+	 * Runs the contact download that the login started and the company-contacts load the picker asks for, until every
+	 * load has come in. As on Android, every start of a service goes to its one instance, and the starts queued
+	 * meanwhile reach it one after another before the main looper runs anything else (so the picker's second ask is
+	 * ignored while its first load runs).
 	 */
 	private void runContactServices() {
 		waitFor(() -> {
-			Intent s;
-			while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			List<Runnable> starts = new ArrayList<Runnable>();
+			for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
 				String cls = s.getComponent().getClassName();
 				Class<? extends Service> c = cls.equals(ToGetContactService.class.getName()) ? ToGetContactService.class
 						: cls.equals(GetLocallocalContacsService.class.getName()) ? GetLocallocalContacsService.class : null;
 				if (c != null) {
-					services.computeIfAbsent(c, k -> Robolectric.buildService(k).create()).withIntent(s).startCommand(0, 1);
+					Service service = services.computeIfAbsent(c, k -> Robolectric.buildService(k).create()).get();
+					Intent start = s;
+					starts.add(() -> service.onStartCommand(start, 0, 1));
 				}
 			}
-			return Configure.getDownStatusPf(RuntimeEnvironment.getApplication()) == ToGetContactService.HASDONE;
+			starts.forEach(Runnable::run);
+			return starts.isEmpty() && !loading(GetLocallocalContacsService.class, "getLocalContactsTask")
+					&& !loading(GetLocallocalContacsService.class, "getCompanyContactsTask")
+					&& Configure.getDownStatusPf(RuntimeEnvironment.getApplication()) == ToGetContactService.HASDONE;
 		});
+	}
+
+	/** Whether the service's load is still to finish (its broadcast is sent as it finishes). */
+	private boolean loading(Class<? extends Service> service, String task) {
+		AsyncTask<?, ?, ?> t = services.containsKey(service) ? ReflectionHelpers.getField(services.get(service).get(), task) : null;
+		return t != null && t.getStatus() != AsyncTask.Status.FINISHED;
 	}
 
 	@Test
