@@ -360,15 +360,15 @@ public class CallJobsTest {
 				}
 			}
 			starts.forEach(Runnable::run);
-			return starts.isEmpty() && !loading(GetLocallocalContacsService.class, "getLocalContactsTask")
-					&& !loading(GetLocallocalContacsService.class, "getCompanyContactsTask")
+			return starts.isEmpty() && !loading("getLocalContactsTask") && !loading("getCompanyContactsTask")
 					&& Configure.getDownStatusPf(RuntimeEnvironment.getApplication()) == ToGetContactService.HASDONE;
 		});
 	}
 
-	/** Whether the service's load is still to finish (its broadcast is sent as it finishes). */
-	private boolean loading(Class<? extends Service> service, String task) {
-		AsyncTask<?, ?, ?> t = services.containsKey(service) ? ReflectionHelpers.getField(services.get(service).get(), task) : null;
+	/** Whether the contacts service's load is still to finish (its broadcast is sent as it finishes). */
+	private boolean loading(String task) {
+		ServiceController<? extends Service> c = services.get(GetLocallocalContacsService.class);
+		AsyncTask<?, ?, ?> t = c == null ? null : ReflectionHelpers.getField(c.get(), task);
 		return t != null && t.getStatus() != AsyncTask.Status.FINISHED;
 	}
 
