@@ -131,8 +131,9 @@ public class GarsadexAuth {
 	 */
 	public static void vpnCallback(int state, int perror) {
 		Log.d(TAG, "vpn result is " + state + ", authType is " + perror);
-		if (null != mDelegate) {
-			mDelegate.vpnCallback(state, perror);
+		IVpnDelegate delegate = mDelegate;
+		if (null != delegate) {
+			delegate.vpnCallback(state, perror);
 		}
 	}
 
