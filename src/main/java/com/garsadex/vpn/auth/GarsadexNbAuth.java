@@ -154,7 +154,8 @@ public class GarsadexNbAuth extends GarsadexAuth {
 	 */
 	public static void vpnCallback(int result, int authType) {
 		Log.d(TAG, "vpn result is " + result + ", authType is " + authType);
-		if (null == mHandler) {
+		Handler handler = mHandler;
+		if (null == handler) {
 			Log.w(TAG, "my handler is null.");
 			return;
 		}
@@ -163,7 +164,7 @@ public class GarsadexNbAuth extends GarsadexAuth {
 		Message msg = Message.obtain();
 		msg.arg1 = result;
 		msg.arg2 = authType;
-		mHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	@SuppressLint("HandlerLeak")
