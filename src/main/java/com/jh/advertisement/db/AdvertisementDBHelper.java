@@ -17,7 +17,7 @@ class AdvertisementDBHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	public static final String AdvertisementDBName = "advertisement";
 	private static Context appContext;
-	private static DBExcutor excutor = null;
+	private static volatile DBExcutor excutor = null;
 
 	private AdvertisementDBHelper(Context context) {
 		super(context, "advertisement.db", null, DATABASE_VERSION);
