@@ -140,7 +140,7 @@ public class AdvertimentLoadData {
 					// first.
 					for(int i = 0 ;i<advertisementInfos.size();i++){
 						AdvertiseBean bean = advertisementInfos.get(i);
-						System.out.println("Id="+bean.getId()+"  CommercialCode="+bean.getCommercialCode()+"  HttpUrl="+bean.getHttpUrl()+"  IconAddress"+bean.getIconAddress()+"  Name"+bean.getName()+" beginTime"+bean.getBeginTime().toString()+"  endTime"+bean.getEndTime());
+						System.out.println("Id="+bean.getId()+"  CommercialCode="+bean.getCommercialCode()+"  HttpUrl="+bean.getHttpUrl()+"  IconAddress"+bean.getIconAddress()+"  Name"+bean.getName()+" beginTime"+bean.getBeginTime()+"  endTime"+bean.getEndTime());
 						if(advertiseId.equals(bean.getId())){
 							infos.add(0, bean);
 						}
