@@ -22,8 +22,8 @@ public class AdvertiseThread implements Runnable {
 	private int model;
 	private int deleytime;
 	private int duration;
-	private boolean isRun = true;
-	private boolean isRestart = true;
+	private volatile boolean isRun = true;
+	private volatile boolean isRestart = true;
 	private boolean isRepeatPlay = false;
 	private Handler handler;
 
