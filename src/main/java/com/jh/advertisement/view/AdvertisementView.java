@@ -66,6 +66,7 @@ public class AdvertisementView extends RelativeLayout {
 	private static final int NOTIFY_ANIMATIONEND = -1;// 动画结束后的信息码
 	private AdvertiseThread thread;// 广告轮播动画线程类
 	private ExecutorService mThreadPool;
+	private Runnable startRunnable;// 延时启动动画的任务
 	private FileCache fileCache;
 	Animation alphaAnimation1, alphaAnimation2, rotate3DAnimation1,
 			rotate3DAnimation2, animation;
@@ -408,6 +409,9 @@ public class AdvertisementView extends RelativeLayout {
 		View view = advertiseViewContainer.getChildAt(0);
 		view.setVisibility(View.VISIBLE);
 		// A new single-thread executor is made for each start. reStartAdvertise reuses it.
+		if (mThreadPool != null) {
+			mThreadPool.shutdown();
+		}
 		mThreadPool = Executors.newSingleThreadExecutor();
 		final Runnable runnable = new Runnable() {
 			public void run() {
@@ -433,6 +437,10 @@ public class AdvertisementView extends RelativeLayout {
 		};
 		// Runs on the handler's looper after one interval. Sizes read later by the animations are
 		// then taken after layout, not in the constructor.
+		if (startRunnable != null) {
+			handler.removeCallbacks(startRunnable);
+		}
+		startRunnable = runnable;
 		handler.postDelayed(runnable, this.deleytime);
 	}
 
@@ -440,6 +448,9 @@ public class AdvertisementView extends RelativeLayout {
 	 * 停止广告动画
 	 */
 	public void stopAdertiseAnimation() {
+		if (startRunnable != null) {
+			handler.removeCallbacks(startRunnable);
+		}
 		// 清空当前动画控件原来的动画，并设置可见
 		if (this.advertiseCurrentView != null) {
 			// Makes the current view visible after its animation is cleared, so it is not left
