@@ -172,9 +172,9 @@ public class AppFactoryActivity extends BaseActivity {
 					if (!file.exists()) {
 						file.mkdirs();
 					}
+					HttpClient client = new DefaultHttpClient();
 					try {
 						HttpGet httpGet = new HttpGet(url);
-						HttpClient client = new DefaultHttpClient();
 						HttpParams httpParams = client.getParams();
 						// 设置网络超时参数
 						HttpConnectionParams.setConnectionTimeout(httpParams,
@@ -187,19 +187,29 @@ public class AppFactoryActivity extends BaseActivity {
 						if (statusCode == 200) {
 							InputStream is = httpResponse.getEntity()
 									.getContent();
-							FileOutputStream fos = new FileOutputStream(
-									fileName + "/" + apkName);
-							byte[] buffer = new byte[1024];
-							int count = 0;
-							while ((count = is.read(buffer)) != -1) {
-								fos.write(buffer, 0, count);
+							try {
+								FileOutputStream fos = new FileOutputStream(
+										fileName + "/" + apkName);
+								try {
+									byte[] buffer = new byte[1024];
+									int count = 0;
+									while ((count = is.read(buffer)) != -1) {
+										fos.write(buffer, 0, count);
+									}
+								} finally {
+									fos.close();
+								}
+							} finally {
+								is.close();
 							}
-							fos.close();
-							is.close();
+						} else {
+							throw new POAException("当前网络不给力，下载失败");
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						throw new POAException("当前网络不给力，下载失败");
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 
 				}
@@ -243,6 +253,8 @@ public class AppFactoryActivity extends BaseActivity {
 		if (null == null) {
 			BaseTask workTask = new BaseActivityTask(this,
 					getString(R.string.wf_loading)) {
+				List<ApplicationModuleInfo> loadedInfos;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -266,16 +278,20 @@ public class AppFactoryActivity extends BaseActivity {
 								if (info.getPackageName().equals(
 										LocationService.CreenPackageName)) {
 									infos.getApplications().remove(i);
+									i--;
 								}
 							}
 						}
-						appModuleInfos.addAll(infos.getApplications());
+						loadedInfos = infos.getApplications();
 					}
 				}
 
 				@Override
 				public void success() {
 					super.success();
+					if (loadedInfos != null) {
+						appModuleInfos.addAll(loadedInfos);
+					}
 					adapter.notifyDataSetChanged();
 				}
 
