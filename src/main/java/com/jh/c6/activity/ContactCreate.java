@@ -47,6 +47,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -142,7 +143,12 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 				groupIds = new LinkedList<String>();
 				// Groups without an id were typed in the new-group dialog and exist only locally,
 				// so they are created on the server before the contact.
-				for (GroupInfo group : selectgroups) {
+				List<GroupInfo> chosenGroups;
+				synchronized (ContactCreate.this) {
+					chosenGroups = selectgroups == null ? new LinkedList<GroupInfo>()
+							: new LinkedList<GroupInfo>(selectgroups);
+				}
+				for (GroupInfo group : chosenGroups) {
 					if (group.getId()==null||group.getId().length() == 0) {
 						uncreateGroups.add(group.getName());
 					} else {
@@ -156,6 +162,14 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 					ContactDBService.insertOwnGroups(uncreateGroups, ids
 							.getIds(), Configure.getACCOUNTID(),ContactCreate.this);
 					groupIds.addAll(ids.getIds());
+					// The new groups keep their ids, so a retry after a failed save does not create
+					// them again.
+					Iterator<String> newIds = ids.getIds().iterator();
+					for (GroupInfo group : chosenGroups) {
+						if ((group.getId()==null||group.getId().length() == 0) && newIds.hasNext()) {
+							group.setId(newIds.next());
+						}
+					}
 				}
 				// Existing names come first, then the new ones. This matches the order of
 				// groupIds: existing ids, then the ids returned for uncreateGroups.
@@ -347,12 +361,16 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if(imageSelect==null){
+			imageSelect =new SelectImageDialog(this);
+		}
 		if(resultCode == RESULT_OK&&imageSelect.isSelectImage(requestCode)) {
-			  imagePath=imageSelect.getFilePath(requestCode,data);
+			  String selectPath=imageSelect.getFilePath(requestCode,data);
 			  // A path already in the upload queue is refused.
-			  if(UploadService.isDownLoading(imagePath)){
+			  if(UploadService.isDownLoading(selectPath)){
 					showToast("不能上传重复附件");
 			  }else{
+				  imagePath=selectPath;
 				  if(imagePath!=null){
 					  try {
 						  // Only a preview for the form. The file that gets uploaded is compressed
@@ -392,6 +410,8 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void fail(String errorMessage) {
 				super.fail(errorMessage);
+				// ContactCreate and ContactEdit both disabled their save button (R.id.save).
+				activity.findViewById(R.id.save).setClickable(true);
 				activity.showToast(R.string.upload_image_failed);
 			}
 		};
@@ -577,9 +597,11 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 			groups.clear();
 			groups =null;
 		}
-		if(selectgroups!=null){
-			selectgroups.clear();
-			selectgroups =null;
+		synchronized (this) {
+			if(selectgroups!=null){
+				selectgroups.clear();
+				selectgroups =null;
+			}
 		}
 		if(saveContact!=null){
 			saveContact = null;
