@@ -50,6 +50,7 @@ import com.jh.c6.view.SelectImageDialog;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -206,9 +207,9 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener
 		birthday.setOnClickListener(this);
 		group.setOnClickListener(this);
 		headpic.setOnClickListener(this);
-		save.setClickable(false);
 		back.setOnClickListener(this);
 		save.setOnClickListener(this);
+		save.setClickable(false);
 		initContactInfo=new BaseActivityTask(this, getString(R.string.contact_initinfo))
 		{
 			
@@ -293,6 +294,15 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener
 					//将新建的分组存入数据库
 					ContactDBService.insertOwnGroups(uncreateGroups, ids.getIds(), Configure.getACCOUNTID(), ContactEdit.this);
 					groupIds.addAll(ids.getIds());
+					//新建的分组记下id，保存失败后重试时不再重复创建
+					Iterator<String> newIds=ids.getIds().iterator();
+					for(GroupInfo group:selectgroups)
+					{
+						if((group.getId()==null||group.getId().length()==0)&&newIds.hasNext())
+						{
+							group.setId(newIds.next());
+						}
+					}
 				}
 				//添加新建的自定义分组名称
 				groupNames.addAll(uncreateGroups);
@@ -617,6 +627,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener
 				{
 					this.cannotEdit();
 					this.initInfo();
+					imagePath=null;
 					inEditMode=inEditMode?false:true;
 				}else
 				{
@@ -709,6 +720,8 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener
 			        		//设置分组被选中
 			        		groupAdapter.setSelected(0, true);
 			        		groupAdapter.notifyDataSetChanged();
+			        		selectgroups=groupAdapter.getSelect();
+			        		group.setText(getGroupName(selectgroups));
 						} catch (POAException e)
 						{
 							ContactCreate.setCancle(dialog, false);
@@ -756,15 +769,20 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if(imageSelect==null)
+		{
+			imageSelect=new SelectImageDialog(this);
+		}
 		if(resultCode==Activity.RESULT_OK&&this.imageSelect.isSelectImage(requestCode))
 		{
-			imagePath=this.imageSelect.getFilePath(requestCode, data);
+			String selectPath=this.imageSelect.getFilePath(requestCode, data);
 			
 			//验证上传附件的时候，是否为分享过来的且已经在下载的重复附件
-			if(UploadService.isDownLoading(imagePath)){
+			if(UploadService.isDownLoading(selectPath)){
 				this.showToast("不能上传重复附件");
 				return;
 			}
+			imagePath=selectPath;
 			if(imagePath!=null)
 			{
 				
