@@ -83,8 +83,10 @@ public class ContactMainActivity extends TabActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back never finishes directly; it opens the dialog with id cancelDl.
-		showDialog(cancelDl);
+		// Back opens the dialog with id cancelDl; if no such dialog can be created, it finishes.
+		if (!showDialog(cancelDl, null)) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
