@@ -360,6 +360,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					int position = alphaIndexer.get(s);
 					// "?" shows the image instead of a letter.
 					if (s.equals("?")) {
+						handler.removeCallbacks(overlayThread);
 						overlay.setVisibility(View.VISIBLE);
 						letterTextView.setVisibility(View.GONE);
 						imageView.setVisibility(View.VISIBLE);
@@ -611,6 +612,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			// only match when they are stored in upper case. An empty query matches every contact
 			// whose name and display name are both non-null. Contacts with a null name or display
 			// name never match.
+			if (matchContactlist == null || combinedContactlist == null) {
+				return;
+			}
 			matchContactlist.clear();
 			fromMatch = true;
 			selectedNum = 0;
