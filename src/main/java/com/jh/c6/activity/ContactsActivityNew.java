@@ -148,7 +148,7 @@ public class ContactsActivityNew extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ContactInfoNew e = (ContactInfoNew) view.getTag();
-				if(!e.isGroup()){
+				if(e!=null&&!e.isGroup()){
 					Intent intent = new Intent(ContactsActivityNew.this,ContactEdit.class);
 					TmpRefer.putValue("EDITCONTACT", e);
 					startActivity(intent);
@@ -206,11 +206,15 @@ public class ContactsActivityNew extends BaseActivity implements View.OnClickLis
 			public void success() {
 				super.success();					
 				orgAdapter.notifyDataSetChanged();;
-				// Every completed load switches the list back to the org adapter and hides the
-				// letter bar.
-				contact_layout_listView.setAdapter(orgAdapter);
+				// A completed load switches the list back to the org adapter and hides the
+				// letter bar, unless the contacts tab is selected.
+				if(atContact){
+					selectContactLay(allContacts,search_text.getText().toString().trim().toUpperCase());
+				}else{
+					contact_layout_listView.setAdapter(orgAdapter);
+					letterView.setVisibility(View.GONE);
+				}
 				progress.setVisibility(View.GONE);
-				letterView.setVisibility(View.GONE);
 				contacts_tab.setText(getString(R.string.lianxiren) + "("
 						+ result.getCount() + ")");
 			}
