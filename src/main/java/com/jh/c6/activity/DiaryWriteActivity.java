@@ -498,6 +498,7 @@ public class DiaryWriteActivity extends BaseActivity {
 	private void submitDiary() {
 		boolean b = false;
 		if (!b) {
+			final String databaseContent = getContent("database");
 			BaseTask workTask = new BaseActivityTask(this,
 					getString(R.string.wf_dealing)) {
 
@@ -523,7 +524,7 @@ public class DiaryWriteActivity extends BaseActivity {
 							infoList.setdSlaveList("");
 						}
 
-						infoList.setdContent(getContent("database"));
+						infoList.setdContent(databaseContent);
 						infoList.setdTime(diaryTime);
 						infoList.setdUserName(Configure.getACCOUNTID());
 
@@ -748,6 +749,7 @@ public class DiaryWriteActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			BackDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
