@@ -99,13 +99,17 @@ public class GroupManager extends BaseActivity implements OnClickListener{
 		adapter = new GroupAdapter(this, groupList);
 		group_list.setAdapter(adapter);
 		getGroups = new BaseActivityTask(this, R.string.get_group) {
+			private List<GroupInfo> loaded = new ArrayList<GroupInfo>();
 			@Override
 			public void doTask() throws POAException {
-				groupList.addAll(ContactDBService.getGroups(Configure
+				loaded.addAll(ContactDBService.getGroups(Configure
 						.getACCOUNTID(),GroupManager.this));
 			}
 			@Override
 			public void success() {
+				// The adapter's list changes only on the UI thread.
+				groupList.addAll(loaded);
+				loaded.clear();
 				adapter.notifyDataSetChanged();
 				super.success();
 			}
@@ -156,15 +160,18 @@ public class GroupManager extends BaseActivity implements OnClickListener{
 		
 		editGroup = new BaseActivityTask(this,getString(R.string.edit_grouping)) {
 			private ContactService service = new ContactService();
+			private String groupName;
 			@Override
 			public void doTask() throws POAException {
+				groupName = editgroupName.getText().toString().trim();
+				canCreateGroup(groupName, GroupManager.this);
 				// The server is updated before the local database. If the service call throws, the
 				// local name is left unchanged.
 				service.editGroupName(group.getId(),
-						editgroupName.getText().toString(),
+						groupName,
 						Configure.getSIGN());
 				ContactDBService.updateGroupName(
-						editgroupName.getText().toString(),
+						groupName,
 						group.getId(),
 						Configure.getACCOUNTID(),
 						GroupManager.this);
@@ -173,7 +180,7 @@ public class GroupManager extends BaseActivity implements OnClickListener{
 			@Override
 			public void success() {
 				super.success();
-				group.setName(editgroupName.getText().toString());
+				group.setName(groupName);
 				adapter.notifyDataSetChanged();
 				Configure.setContactChange(true);
 			}
@@ -250,6 +257,7 @@ public class GroupManager extends BaseActivity implements OnClickListener{
 											// This checks the untrimmed text for quick feedback.
 											// The task validates again with the trimmed name.
 											canCreateGroup(newgroupName.getText().toString(), GroupManager.this);
+											ContactCreate.setCancle(dialog,true);
 											if(Build.VERSION.SDK_INT >= 11){
 												new BaseExcutor(createGroup)
 												.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);	
@@ -340,6 +348,7 @@ public class GroupManager extends BaseActivity implements OnClickListener{
 										canCreateGroup(
 												editgroupName.getText()
 														.toString(),GroupManager.this);
+										ContactCreate.setCancle(dialog,true);
 										if(Build.VERSION.SDK_INT >= 11){
 											new BaseExcutor(editGroup)
 											.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);	
