@@ -183,7 +183,6 @@ public class GroupMemberAdd extends BaseActivity implements OnClickListener {
 				group.setFolded(false);
 				// Putting the header at index 0 places it above the contacts it counts.
 				groupMembers.add(0, group);
-				showMembers.addAll(groupMembers);
 				// This is the list the "more groups" dialog offers. If it is empty, the save
 				// button shows a toast instead of the dialog.
 				groups = ContactDBService.getGroupsWithMembers(
@@ -194,6 +193,7 @@ public class GroupMemberAdd extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void success() {
+				showMembers.addAll(groupMembers);
 				memberAdapter.notifyDataSetChanged();
 				super.success();
 			}
@@ -226,13 +226,12 @@ public class GroupMemberAdd extends BaseActivity implements OnClickListener {
 					group.setFolded(false);
 					groupMembers.add(group);
 					groupMembers.addAll(member);
-					showMembers.add(group);
-					showMembers.addAll(member);
 				}
 			}
 
 			@Override
 			public void success() {
+				searchWatcher.afterTextChanged(search_text.getText());
 				memberAdapter.notifyDataSetChanged();
 				groupAdapter.notifyDataSetChanged();
 				super.success();
@@ -262,7 +261,7 @@ public class GroupMemberAdd extends BaseActivity implements OnClickListener {
 				if (selectList.size() == 0) {
 					throw new POAException("没有选择人员");
 				}
-				currentGroup.setCount(selectList.size());
+				currentGroup.setCount(currentGroup.getCount() + selectList.size());
 				// The server call comes first. If it throws, the local database insert and the
 				// finishing task never run.
 				service.addGroupMembers(currentGroup.getId(), selectList,
@@ -332,6 +331,7 @@ public class GroupMemberAdd extends BaseActivity implements OnClickListener {
 			}
 		}
 		memberAdapter.notifyDataSetChanged();
+		selectChange.selectCountChange(0);
 		selectall.setText(R.string.unselectall);
 	}
 	
@@ -342,6 +342,7 @@ public class GroupMemberAdd extends BaseActivity implements OnClickListener {
 			}
 		}
 		memberAdapter.notifyDataSetChanged();
+		selectChange.selectCountChange(0);
 		selectall.setText(R.string.selectall);
 	}
 
