@@ -86,7 +86,7 @@ public class GroupMemberDelete extends BaseActivity implements OnClickListener {
 			public void onTouchingLetterChanged(String s) {
 				// Letters with no member are ignored, so the list does not jump.
 				if (letterView.hasAlpha(s)) {
-					member_list.setSelection(letterView.getAlphaPosition(s));
+					member_list.setSelection(letterView.getAlphaPosition(s)+member_list.getHeaderViewsCount());
 				}
 			}
 
@@ -191,7 +191,10 @@ public class GroupMemberDelete extends BaseActivity implements OnClickListener {
 				// The group's count becomes the number of remaining members. For example, 10
 				// members with 3 removed leaves 7.
 				group.setCount(groupMembers.size());
+				letterView.refreshAlpha();
 				setSelectCount(0);
+				isSelectAll = false;
+				selectall.setText(R.string.selectall);
 				adapter.notifyDataSetChanged();
 				setCount();
 				Configure.setContactChange(true);
