@@ -446,8 +446,8 @@ public class LoadingActivity extends BaseActivity{
 			Configure.setOwnMobileNumber(loginResult.getAccountInfo().getOwnMobileNumber());
 			Configure.setAccountIDPf(this, Configure.getACCOUNTID());
 			Configure.setSIGNPf(this);
-			Configure.setSecurityBind(loginResult.getAccountBuiness().getAuthorityBind()==1);
-			Configure.setSecurityBindPf(this, loginResult.getAccountBuiness().getAuthorityBind()==1);
+			Configure.setSecurityBind(loginResult.getAccountBuiness() != null && loginResult.getAccountBuiness().getAuthorityBind()==1);
+			Configure.setSecurityBindPf(this, loginResult.getAccountBuiness() != null && loginResult.getAccountBuiness().getAuthorityBind()==1);
 			
 			DBUtil.getInstance(this).delete("SIGN", null, null);
 			ContentValues cVi = new ContentValues();
@@ -508,16 +508,18 @@ public class LoadingActivity extends BaseActivity{
 	private void saveBusinessData() {
 		C6Setting.sysnTime = Configure.getACCOUNTID() + "sysnTime";
 		lastTime = Configure.getACCOUNTID() + "Time";
-		MainActivity.mesCount = loginResult.getAccountBuiness().getMesCount();
-		MainActivity.workCount = loginResult.getAccountBuiness().getWorkCount();
-		MainActivity.taskCount =  loginResult.getAccountBuiness().getTaskCount();	
-		MainActivity.firstCallTime = loginResult.getAccountBuiness().getFirstCallSendTime();
-		MainActivity.firstCallContent = loginResult.getAccountBuiness().getFirstCallContent();										
+		if (loginResult.getAccountBuiness() != null) {
+			MainActivity.mesCount = loginResult.getAccountBuiness().getMesCount();
+			MainActivity.workCount = loginResult.getAccountBuiness().getWorkCount();
+			MainActivity.taskCount =  loginResult.getAccountBuiness().getTaskCount();	
+			MainActivity.firstCallTime = loginResult.getAccountBuiness().getFirstCallSendTime();
+			MainActivity.firstCallContent = loginResult.getAccountBuiness().getFirstCallContent();										
+		}
 		HeartService.lastTime = Configure.DateParse(System.currentTimeMillis());
 		CommonUtil.clearDBDataFor21(LoadingActivity.this,loginResult.getAccountInfo().getUserId());
 		MainActivity.isOnLine = true;
 		Configure.setIsOneLinePf(this, true);
-		if (loginResult.getAccountBuiness().getIsVisited()==1) {
+		if (loginResult.getAccountBuiness() != null && loginResult.getAccountBuiness().getIsVisited()==1) {
 			Configure.setIsVisitedPf(this, true);
 			Configure.setIsVisited(true);
 		} else {
@@ -547,7 +549,9 @@ public class LoadingActivity extends BaseActivity{
 			// 开启计时器，上传坐标
 			ControlLocationService.OpenLocationService(this);
 		}
-		LocationService.uPreference.edit().putInt(Configure.getACCOUNTID() + "hasSiteControl", loginResult.getModuleAuthority().getHasSiteControls()).commit();
+		if (loginResult.getModuleAuthority() != null) {
+			LocationService.uPreference.edit().putInt(Configure.getACCOUNTID() + "hasSiteControl", loginResult.getModuleAuthority().getHasSiteControls()).commit();
+		}
 	}
 	/**success to login and save some business data user information*/
 	private void successLogin(){			
@@ -635,20 +639,31 @@ public class LoadingActivity extends BaseActivity{
 						int responseCode = httpResponse.getStatusLine().getStatusCode();
 						if (responseCode == 200) {
 							InputStream is = httpResponse.getEntity().getContent();
-							FileOutputStream fos = new FileOutputStream(fileName+ "/" + apkName);
-							byte[] buffer = new byte[1024];
-							int count = 0;
-							while ((count = is.read(buffer)) != -1) {
-								fos.write(buffer, 0, count);
+							FileOutputStream fos = null;
+							try {
+								fos = new FileOutputStream(fileName+ "/" + apkName);
+								byte[] buffer = new byte[1024];
+								int count = 0;
+								while ((count = is.read(buffer)) != -1) {
+									fos.write(buffer, 0, count);
+								}
+							} finally {
+								try {
+									if (fos != null) {
+										fos.close();
+									}
+								} finally {
+									is.close();
+								}
 							}
-							fos.close();
-							is.close();		
 							
 							File apkFile = new File(fileName + "/" + apkName);
 							if (!isSignedAsThisApp(apkFile.getAbsolutePath())) {
 								apkFile.delete();
 								throw new POAException("当前网络不给力，下载失败");
 							}
+						} else {
+							throw new POAException("当前网络不给力，下载失败");
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
