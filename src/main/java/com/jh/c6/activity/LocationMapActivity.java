@@ -240,12 +240,8 @@ public class LocationMapActivity extends BaseActivity {
 				}
 				CurSiteNotes notes = service.getCurSiteNotesByCity(Configure.getSIGN(), 500 ,cityName,null);
 				if(notes != null && notes.getSiteInfos() != null && notes.getSiteInfos().size() > 0){
-					if( siteInfos != null ){
-						siteInfos.clear();
-					}else{
-						siteInfos = new ArrayList<CurSiteInfo>();
-					}
-					siteInfos.addAll(notes.getSiteInfos());
+					List<CurSiteInfo> result = new ArrayList<CurSiteInfo>(notes.getSiteInfos());
+					siteInfos = result;
 				}
 			}
 
@@ -367,6 +363,7 @@ public class LocationMapActivity extends BaseActivity {
 			service = null;
 		}
 		if (cityPop != null) {
+			cityPop.dismiss();
 			cityPop = null;
 		}
 		 // 在activity执行onDestroy时执行mMapView.destroy()，实现地图生命周期管理  
