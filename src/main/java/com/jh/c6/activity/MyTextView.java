@@ -143,7 +143,7 @@ public class MyTextView extends TextView {
 		int result = m_iTextHeight;
 
 		if (specMode == MeasureSpec.AT_MOST) {
-			result = specSize;
+			result = Math.min(m_iTextHeight, specSize);
 		} else if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		}
