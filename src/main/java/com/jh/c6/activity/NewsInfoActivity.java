@@ -55,6 +55,7 @@ public class NewsInfoActivity extends BaseActivity {
 	private TextView mainBodyValue;
 
 	private String officeLocalPath;
+	private boolean contentDownloaded;
 	private Intent wpsIntent;
 
 	private WebView webView1;
@@ -268,10 +269,12 @@ public class NewsInfoActivity extends BaseActivity {
 						String url = downloadFileDB.getLocalpicPath(
 								NewsInfoActivity.this, fileUrl);
 
-						if (url != null) {
+						if (contentDownloaded && url != null) {
 							Uri uri = Uri.fromFile(new File(url));
 							wpsIntent.setData(uri);//下载成功的情况下
 							startActivity(wpsIntent);
+						} else {
+							showToast("对不起，正文下载失败");
 						}
 
 					}
@@ -302,6 +305,7 @@ public class NewsInfoActivity extends BaseActivity {
 	private void downContent(String fileUrl, String localPath,String fileType) {
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
+		contentDownloaded = false;
 		try {
 			String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"));
 			String url =Configure.getIPADDRESS().replaceAll("POSTServiceForAndroid.svc","")+ "FileOutStreamNew.aspx?filePath=" + URLEncoder.encode(fileUrl, "gb2312")
@@ -326,6 +330,7 @@ public class NewsInfoActivity extends BaseActivity {
 			DownloadFileDB fileDB = new DownloadFileDB();
 			fileDB.insertPic(NewsInfoActivity.this, fileUrl, localPath,
 					Configure.getACCOUNTID());
+			contentDownloaded = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			
