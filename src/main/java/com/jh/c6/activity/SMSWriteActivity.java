@@ -91,19 +91,25 @@ public class SMSWriteActivity extends BaseActivity {
 		hightResolution = outMetrics.density;
 		contactList = ((LocationService) getApplication()).getContactList(this);
 		// The contacts may still be loading. The broadcast announcing they are done refreshes
-		// contactList.
+		// contactList and attaches autocomplete if it is not attached yet.
 		if (contactList==null||contactList.isEmpty()) {
 			receiver = new BroadcastReceiver() {
 				
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					contactList = ((LocationService) getApplication()).getContactList(SMSWriteActivity.this);
+					if (autoAdapter == null && contactList != null && contactList.size() > 0) {
+						autoAdapter = new SMSAutoAdapter(
+								SMSWriteActivity.this, R.id.smswrite_acceptvalue,contactList,acceptTextView,hightResolution);
+						acceptTextView.setAdapter(autoAdapter);
+						autoAdapter.getFilter();
+					}
 				}
 			};
 			IntentFilter filter = new IntentFilter(GetLocallocalContacsService.GETCONTACTS_HASDONE);
 			registerReceiver(receiver, filter);
 		}
-		// Autocomplete is attached only when contacts were already available at creation.
+		// Autocomplete is attached here when contacts were already available at creation.
 		if (contactList != null && contactList.size() > 0) {
 			autoAdapter = new SMSAutoAdapter(
 					SMSWriteActivity.this, R.id.smswrite_acceptvalue,contactList,acceptTextView,hightResolution);
@@ -430,10 +436,9 @@ public class SMSWriteActivity extends BaseActivity {
 									String content = sContent[i].substring(sContent[i].lastIndexOf("@"));
 									content = content.replace("@", "");
 									String[] val = content.split("-");
-									// Only six-field entries become receivers here, so hand-typed
-									// five-field entries are not sent. If nothing parses, nothing
-									// is sent.
-									if (val != null && val.length == 6) {
+									// Six-field entries and hand-typed five-field entries become
+									// receivers. If nothing parses, nothing is sent.
+									if (val != null && (val.length == 6 || val.length == 5)) {
 										ReceiverInfo receiverInfo = new ReceiverInfo();
 										receiverInfo.setReceiverName(val[1]);
 										receiverInfo.setReceiverCall(val[2]);
@@ -456,13 +461,15 @@ public class SMSWriteActivity extends BaseActivity {
 						}
 						service = new ContactService();
 						service.sendSMS(Configure.getSIGN(), sendInfo);
-					} else {
-						showToast("解析错误");
 					}
 				}
 				@Override
 				public void success() {
 					super.success();
+					if (acceptUserList == null || acceptUserList.isEmpty()) {
+						showToast("解析错误");
+						return;
+					}
 					showToast(getString(R.string.smssendsuccess));
 					finish();
 				}
