@@ -182,6 +182,7 @@ public class SearchSiteNoteActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (POAException e) {
 						e.printStackTrace();
+						throw e;
 					}
 
 				}
@@ -257,6 +258,7 @@ public class SearchSiteNoteActivity extends BaseActivity implements View.OnClick
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 					// Date keeps the year as an offset from 1900 (year Y is stored as Y - 1900),
 					// and months are 0-based like DatePicker's.
+					startDate.setDate(1);
 					startDate.setYear(year - 1900);
 					startDate.setMonth(monthOfYear);
 					startDate.setDate(dayOfMonth);
@@ -266,6 +268,7 @@ public class SearchSiteNoteActivity extends BaseActivity implements View.OnClick
 		} else if (id == 1) {
 			return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					endDate.setDate(1);
 					endDate.setYear(year - 1900);
 					endDate.setMonth(monthOfYear);
 					endDate.setDate(dayOfMonth);
