@@ -110,7 +110,7 @@ public class SearchSiteNoteResultActivity extends BaseActivity {
 				String eGpsInfo = "";
 				// Row positions are one ahead of searchTaskList indices, so position p maps to
 				// element p - 1.
-				if (searchTaskList.size() >= position) {
+				if (position > 0 && searchTaskList.size() >= position) {
 					ManageSiteNoteInfoNew infoNew = searchTaskList.get((int) (position - 1));
 					// A point counts as set only when both coordinates exceed 0.01; otherwise it
 					// stays 0, 0 with an empty label.
