@@ -73,6 +73,7 @@ public class SearchTaskActivity extends BaseActivity implements
 				int dayOfMonth) {
 			// Date.setYear counts years from 1900. The picker's zero-based month passes straight
 			// to setMonth.
+			startDate.setDate(1);
 			startDate.setYear(year - 1900);
 			startDate.setMonth(monthOfYear);
 			startDate.setDate(dayOfMonth);
@@ -85,6 +86,7 @@ public class SearchTaskActivity extends BaseActivity implements
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			endDate.setDate(1);
 			endDate.setYear(year - 1900);
 			endDate.setMonth(monthOfYear);
 			endDate.setDate(dayOfMonth);
