@@ -67,7 +67,7 @@ public class SelectDepartmentActivity extends BaseActivity {
 
 		// Missing or empty "selectType" keeps the default "multi". Any other value hides
 		// select-all and the related-child toggle.
-		String types = this.getIntent().getExtras().getString("selectType");
+		String types = this.getIntent().getStringExtra("selectType");
 		if (types != null && !types.equals(""))
 			selectType = types;
 		if (selectType.equals("multi")) {
