@@ -213,8 +213,8 @@ public class SiteNewManageActivity extends BaseActivity implements
         Configure.PrintLn("curSiteInfos.size():" + curSiteInfos.size());
 
         filter = new IntentFilter();
-        // A previous instance's onDestroy may have set the static gpsInfo to null, so the default
-        // action is restored before it goes into the filter.
+        // Should the static gpsInfo be null, the default action is restored before it goes into
+        // the filter.
         if (gpsInfo == null)
             gpsInfo = "com.jh.c6.workMate";
         filter.addAction(gpsInfo);
@@ -357,7 +357,7 @@ public class SiteNewManageActivity extends BaseActivity implements
                 ManageSiteNoteInfoNew infoNew = null;
                 switch (tabIndex) {
                     case 2:
-                        if (manageSiteNoteInfos.size() >= position) {
+                        if (position >= 1 && manageSiteNoteInfos.size() >= position) {
                             // List positions are one ahead of the data: position 1 maps to index 0
                             // of manageSiteNoteInfos.
                             infoNew = manageSiteNoteInfos.get(position - 1);
@@ -427,6 +427,9 @@ public class SiteNewManageActivity extends BaseActivity implements
                     case 3:
                         // Location rows open the location map. The city list goes along when the
                         // extras or the last fetch supplied one.
+                        if (position < 1 || position > curSiteInfos.size()) {
+                            break;
+                        }
                         CurSiteInfo cinfo = curSiteInfos.get(position - 1);
                         sLongitude = cinfo.getLongitude();
                         sLatitude = cinfo.getLatitude();
@@ -1095,9 +1098,6 @@ public class SiteNewManageActivity extends BaseActivity implements
         }
         if (parameter != null) {
             parameter = null;
-        }
-        if (gpsInfo != null) {
-            gpsInfo = null;
         }
         if (myGpsInfo != null) {
 
