@@ -464,6 +464,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 		// entered in the current layout stay.
 		if (curTaskTypeInfo == null || !curTaskTypeInfo.getTaskTypeName().equalsIgnoreCase(taskTypeInfo.getTaskTypeName())) {
 			curTaskTypeInfo = taskTypeInfo;
+			editTextEndContent = null;
 			// The bottom button reads "结束" when continuing an existing note, either from the
 			// launch noteId or the type's own pending noteId.
 			if (noteId != null) {
@@ -1636,6 +1637,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 						messageInfo = siteNewService.WriteSiteNoteNew(Configure.getSIGN(), wirteInfo);
 					} catch (POAException e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 
@@ -1643,8 +1645,8 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 					super.success();
 					// Only success == 1 sets result 101. The extra "success" is "2" for the
 					// sign-in/sign-out task type; for any other type it is "1", and the returned
-					// notes are also stored locally. The activity finishes in every case,
-					// including when the call threw and messageInfo is null.
+					// notes are also stored locally. The activity then finishes; when the call
+					// throws, fail() runs instead and the activity stays open.
 					if (messageInfo != null && messageInfo.getSuccess() == 1) {
 						Intent data = new Intent();
 						if (CommonUtil.isQiandaoQiantui(curTaskTypeInfo.getTaskTypeName())) {
@@ -1661,6 +1663,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 
 				public void fail(String lang) {
 					super.fail(lang);
+					showToast(lang);
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
@@ -1679,7 +1682,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 	}
 
 	private void SaveJsonData(String data) {
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 		try {
 			outputStream = this.openFileOutput("data_" + Configure.getACCOUNTID(), Context.MODE_PRIVATE);
 			outputStream.write(data.getBytes());
@@ -1687,6 +1690,14 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1934,6 +1945,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 		// Clears the upload queue and stops the service. It also unregisters both receivers and
 		// clears the static action and fix, so the next instance starts without them.
 		UploadService.dumpService();
+		timer.cancel();
 		unregisterReceiver(uploadReceiver);
 		stopService(new Intent(this, UploadService.class));
 		System.out.println("onDestroy");
@@ -2148,9 +2160,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 				radioButton.setText(fileds[i]);
 				radioButton.setTextColor(Color.BLACK);
 				radioButton.setTextSize(16);
-				// The vertical layout compares the whole stored value with "option,", so a box is
-				// pre-checked only when it is the sole selected value.
-				if (selectFieldValue.equalsIgnoreCase(fileds[i] + ",")) {
+				if (selectFieldValue.contains(fileds[i] + ",")) {
 					radioButton.setChecked(true);
 				}
 				radioButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
