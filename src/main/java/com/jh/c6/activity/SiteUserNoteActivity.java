@@ -106,22 +106,19 @@ public class SiteUserNoteActivity extends BaseActivity{
 				manageSiteNote = service.getManageSiteNoteListNew(Configure.getSIGN(),
 						"20", noteType, noteTime, null,
 						userName, null, null, null, null);
-				// The shown list is replaced only when at least one note comes back, so a null or
-				// empty result keeps the notes already on screen.
-				if (manageSiteNote != null
-						 && manageSiteNote.getManageSiteNoteInfos().size() > 0) {
-					userSiteNoteInfos.clear();
-				userSiteNoteInfos.addAll(manageSiteNote.getManageSiteNoteInfos());
-				}
 			}
 
 			@Override
 			public void success() {
-				// This is the same test as in doTask. A null or empty result shows a notice, but
-				// the adapter is still refreshed.
+				// A null or empty result shows a notice and keeps the notes already on screen, but
+				// the adapter is still refreshed. The shown list is replaced only when at least
+				// one note comes back.
 				if (manageSiteNote == null
 						|| manageSiteNote.getManageSiteNoteInfos().size() <= 0) {
 					showToast("没有最新信息");
+				} else {
+					userSiteNoteInfos.clear();
+					userSiteNoteInfos.addAll(manageSiteNote.getManageSiteNoteInfos());
 				}
 				super.success();
 				isNew = false;
