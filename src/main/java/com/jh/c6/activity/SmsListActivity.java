@@ -79,10 +79,10 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
 							getSmsLastTime(),100,false);
 					// The time mark and messages are saved only on success == 1.
 					if(answerSmsInfos.getSuccess()==1){
-						//保存短信最后一次抓取的时间
-						saveSmsLastTime(answerSmsInfos.getTime());
 						//保存短信内容
 						saveAnswerInfo(answerSmsInfos.getAnswerSmsInfos(),SmsListActivity.this);
+						//保存短信最后一次抓取的时间
+						saveSmsLastTime(answerSmsInfos.getTime());
 					}
 
 				}
@@ -363,14 +363,14 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
 						smsToDB2.setUserID(contactInfoNew.getID());
 					}
 
-					// nickName falls back to name, then to phone, and becomes "" whenever phonenum
-					// is empty, so it is never null when passed to replace below.
+					// nickName falls back to name, then to phone, and becomes "" when all of these
+					// are empty, so it is never null when passed to replace below.
 					if(TextUtils.isEmpty(nickName)){
 						nickName=name;
 						if(TextUtils.isEmpty(name)){
 							nickName=phonenum;
 						}
-						if(TextUtils.isEmpty(phonenum)){
+						if(TextUtils.isEmpty(nickName)){
 							nickName="";
 						}
 					}
@@ -408,16 +408,19 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
 				}
 				else{
 					//didn't find it
-					smsToDB2.setPeopleName(toUser);
-					smsToDB2.setNickName(toUser);
+					smsToDB2.setPeopleName(fromUser);
+					smsToDB2.setNickName(fromUser);
 					smsToDB2.setSignName(signName);
-					smsToDB2.setPhone(toUser);
-					smsToDB2.setUserID(toUser);
+					smsToDB2.setPhone(phone);
+					smsToDB2.setUserID(fromUser);
 				}
 				if(TextUtils.isEmpty(nickName)){
 					nickName=name;
 					if(TextUtils.isEmpty(name)){
 						nickName=phone;
+					}
+					if(TextUtils.isEmpty(nickName)){
+						nickName="";
 					}
 				}
 				// With no sign name from the contact, the account name is used for @sign.
