@@ -234,12 +234,13 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 				// Before the first selection in reply-all, the sender ID is joined onto the
 				// reply-all IDs and stored so the selector can see it.
 				if (sendType.equals("replyall") && !formSelect) {
+					String idsStr;
 					if (replyAllIdsStr != null && !replyAllIdsStr.equals(""))
-						replyAllIdsStr = replyAllIdsStr + ","
+						idsStr = replyAllIdsStr + ","
 								+ mainSender.getID();
 					else
-						replyAllIdsStr = mainSender.getID();
-					TmpRefer.putValue("replyAllIdsString", replyAllIdsStr);
+						idsStr = mainSender.getID();
+					TmpRefer.putValue("replyAllIdsString", idsStr);
 				}
 
 				// The selector opens only after the contact download has finished. Failure and
@@ -524,8 +525,11 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 						resverString = resverString.substring(0,
 								resverString.length() - 1);
 					} else if (sendType.equals("replyall") && !formSelect) {
-						resverString = replyAllIdsStr + ","
-								+ mainSender.getID();
+						if (replyAllIdsStr != null && !replyAllIdsStr.equals(""))
+							resverString = replyAllIdsStr + ","
+									+ mainSender.getID();
+						else
+							resverString = mainSender.getID();
 					} else if (sendType.equals("reply")) {
 						resverString = replyUserId;
 					}
@@ -683,7 +687,8 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 				R.layout.simplelistview, null);
 		ListView select_listView = (ListView) linearLayout
 				.findViewById(R.id.simplelistview);
-		select_listView.setDivider(new ColorDrawable(R.color.divider));
+		select_listView.setDivider(new ColorDrawable(getResources().getColor(
+				R.color.divider)));
 		select_listView.setDividerHeight(1);
 
 		if (sharedContact != null) {
