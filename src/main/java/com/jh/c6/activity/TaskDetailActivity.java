@@ -195,6 +195,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener{
 			
 			//添加任务汇报
 			if(taskInfos.getTaskReports().size()>0){//如果任务汇报有汇报
+				lastReportId=null;
 				List<TaskReports> lastReportList=new ArrayList<TaskReports>();
 				List<TaskReports> historyReportList=new ArrayList<TaskReports>();
 				
@@ -299,13 +300,11 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener{
 					View view=inflater.inflate(R.layout.task_content_item, null);
 					view.setBackgroundColor(Color.WHITE);
 					
-					ImageView userHead=(ImageView)view.findViewById(R.id.image_user_head);									
+					final ImageView userHead=(ImageView)view.findViewById(R.id.image_user_head);									
 					String curr_URL=taskComments.getHeadPhoto();		
 					if(curr_URL!=null&&curr_URL.trim().length()>0){
-						// The URL tag lets the async callback find this row's image view once the
-						// bitmap arrives. If the rows were rebuilt in the meantime the lookup
-						// returns null and nothing is set. With repeated URLs only the first
-						// tagged view is updated.
+						// The async callback sets the bitmap on this comment's own image view, so
+						// comments sharing a URL each receive it.
 						userHead.setTag(curr_URL);
 						Bitmap cachedImage = asyncImageLoader.loadBitmap(
 								TaskDetailActivity.this, curr_URL,
@@ -314,10 +313,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener{
 									public void bitmapLoaded(Bitmap imageBitmap,
 											String imageUrl) {
 										
-										ImageView imageViewByTag = (ImageView) taskCommentsLayout
-												.findViewWithTag(imageUrl);
-										if (imageViewByTag != null&&imageBitmap!=null) {
-											imageViewByTag
+										if (imageBitmap!=null) {
+											userHead
 													.setImageBitmap(imageBitmap);
 											
 										} 
@@ -355,7 +352,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener{
 			final TaskReports taskReports=	lastReportList.get(i);
 			View	view=inflater.inflate(R.layout.task_history_reports_item, null);
 			
-			ImageView userHead=(ImageView)view.findViewById(R.id.image_user_head);
+			final ImageView userHead=(ImageView)view.findViewById(R.id.image_user_head);
 			
 			String curr_URL=taskReports.getHeadPhoto();		
 			if(curr_URL!=null&&curr_URL.trim().length()>0){
@@ -366,12 +363,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener{
 							@Override
 							public void bitmapLoaded(Bitmap imageBitmap,
 									String imageUrl) {
-								ImageView imageViewByTag = (ImageView) baseVew
-										.findViewWithTag(imageUrl);
+								if (imageBitmap!=null) {
 								
-								if (imageViewByTag != null&&imageBitmap!=null) {
-								
-									imageViewByTag
+									userHead
 											.setImageBitmap(imageBitmap);
 								} 
 							}
