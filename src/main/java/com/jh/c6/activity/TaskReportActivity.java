@@ -143,7 +143,12 @@ public class TaskReportActivity extends BaseActivity {
 				if (s.length() > 0){
 					// Input like "45.7" becomes 45. A value that is not a number, such as ".",
 					// makes parseDouble throw.
-					int value = (int) Double.parseDouble(s.toString());
+					int value;
+					try {
+						value = (int) Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						value = 0;
+					}
 					if (value > 100){
 						value = 100;
 						// Setting "100" fires this watcher again; it then sees 100 and does not
@@ -248,6 +253,7 @@ public class TaskReportActivity extends BaseActivity {
         @Override
         public void onDateSet(DatePicker view, int year,
                 int monthOfYear, int dayOfMonth) {
+        	startDate.setDate(1);
         	startDate.setYear(year - 1900);
         	startDate.setMonth(monthOfYear);
         	startDate.setDate(dayOfMonth);
