@@ -194,12 +194,18 @@ public class UploadAttachmentActivity extends BaseActivity
 			if (task.getIsPicture())
 			{
 				BitmapCache cache = BitmapCache.getInstance();
+				final ImageView rowImage = iv_image;
+				final String rowUri = task.getUri();
+				rowImage.setTag(rowUri);
 				cache.getBitmap(task.getUri(), UploadAttachmentActivity.this, new BitmapCache.LoadBitmap()
 				{
 					@Override
 					public void loadbitmap(Bitmap bitmap, String url)
 					{
-						iv_image.setImageBitmap(bitmap);
+						if (rowUri != null && rowUri.equals(rowImage.getTag()))
+						{
+							rowImage.setImageBitmap(bitmap);
+						}
 						notifyDataSetChanged();
 					}
 				});
