@@ -78,7 +78,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		saveButton.setVisibility(View.GONE);
 		
 		if(!TextUtils.isEmpty(telNumber) && telNumber.length() == 11){
-			telTextView.setText(telNumber.substring(0, 6) + "***" + telNumber.substring(10));
+			telTextView.setText(telNumber.substring(0, 3) + "****" + telNumber.substring(7));
 		}else{
 			telTextView.setText("***********");
 		}
@@ -388,8 +388,10 @@ public class VerificationCodeActivity extends BaseActivity{
 				.currentTimeMillis());
 
 		// 清空数据库数据
-		CommonUtil.clearDBDataFor21(VerificationCodeActivity.this, loginResult
-				.getAccountInfo().getUserId());
+		if (loginResult.getAccountInfo() != null) {
+			CommonUtil.clearDBDataFor21(VerificationCodeActivity.this, loginResult
+					.getAccountInfo().getUserId());
+		}
 
 		// 转入在线状态点
 		MainActivity.isOnLine = true;
@@ -433,12 +435,14 @@ public class VerificationCodeActivity extends BaseActivity{
 			.OpenLocationService(VerificationCodeActivity.this); // 开启定时上传定位服务
 		}
 
-		LocationService.uPreference
-		.edit()
-		.putInt(
-				Configure.getACCOUNTID() + "hasSiteControl",
-				loginResult.getModuleAuthority()
-				.getHasSiteControls()).commit(); // 存储是否有现场权限
+		if (loginResult.getModuleAuthority() != null) {
+			LocationService.uPreference
+			.edit()
+			.putInt(
+					Configure.getACCOUNTID() + "hasSiteControl",
+					loginResult.getModuleAuthority()
+					.getHasSiteControls()).commit(); // 存储是否有现场权限
+		}
 	}
 
 	private void successLogin() {
