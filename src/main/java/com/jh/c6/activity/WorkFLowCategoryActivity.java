@@ -38,6 +38,8 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.workflowcategorylayout);
@@ -75,6 +77,8 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 	private void loading() {
 		BaseTask workTask = new BaseActivityTask(this,
 				getString(R.string.wf_loading)) {
+			private List<WFTemType> loaded;
+
 			@Override
 			public void prepareTask(Void... unused) {
 				super.prepareTask(unused);
@@ -88,7 +92,7 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 					}
 					WFTemTypeList wfTemTypeList = service.GetTemTypeList(Configure.getSIGN());
 					if(wfTemTypeList != null && wfTemTypeList.getTypeList() != null && wfTemTypeList.getTypeList().size()>0){
-						types.addAll(wfTemTypeList.getTypeList());
+						loaded = wfTemTypeList.getTypeList();
 					}
 				}catch(NullPointerException e){
 					
@@ -98,6 +102,9 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if(loaded != null && types != null){
+					types.addAll(loaded);
+				}
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
