@@ -160,6 +160,8 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 							
 						}catch(NullPointerException e){
 							//缺少步骤或接收人信息时忽略
+						}catch(IndexOutOfBoundsException e){
+							//缺少步骤或接收人信息时忽略
 						}
 						//如果没有短信提醒标志,则设置短信相关提醒控件不可见
 						if(nextSteps.get(0).getSmsFlag()==null || nextSteps.get(0).getSmsFlag().equals("")){
@@ -348,6 +350,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 	 * */
 	private void workFlowDeal(){
 		BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)){
+			private boolean dealt = false;
 			@Override
 			public void prepareTask(Void... params) {
 				super.prepareTask(params);
@@ -397,6 +400,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 					// Removes the local record for this app id, then refreshes the main screen and
 					// broadcasts so the pending count is updated.
 					dbService.deleteWorkFlow(flowButton.getAppID());
+					dealt = true;
 					MainActivity.setWorkLook();
 					//广播通知更新待办数量
 					sendBroadcast(new Intent(MainActivity.updateNum));
@@ -415,6 +419,9 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if (!dealt) {
+					return;
+				}
 				Intent intent = new Intent(WorkFlowCorrectionActivity.this, WorkFlowDetailActivity.class);
 				// isDelete tells the calling screen that this item has been handled.
 				intent.putExtra("isDelete", true);
