@@ -306,7 +306,7 @@ public class WorkFlowDealtListActivity  extends BaseActivity {
 	 * 日期转换  2015/01/22 02:02:02 转成 --> 2015-01-22 02:02:02，无法解析时原样返回
 	 */
 	private String ConvertD(String str){
-	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	 
 	    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    
