@@ -196,6 +196,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 			mPlayer.start();
 		} catch (IOException e) {
 			Configure.PrintLn("playError:" + e.getMessage());
+			view.setBackgroundResource(R.drawable.broadcaststart);
+			animation.stop();
+			view2.setVisibility(View.GONE);
+			showToast("对不起，音频文件播放失败");
 		}
 	}
 	private List<WorkFlowFieldInfo> acceptDeptList;
@@ -223,6 +227,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 			finish();
+			return;
 		}
 		handleforMicro = new Handler();
 		mUpdateMicStatusTimer = new Runnable() {
@@ -1397,7 +1402,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 							@Override
 							public void doTask() throws POAException {
 								String localPath = Configure.getDATADIR() + "voice//" + httpUrl.substring(httpUrl.lastIndexOf("/"));
-								downContent(httpUrl, localPath, "content");
+								downContent(httpUrl, localPath, "voice");
 							}
 
 							@Override
@@ -1904,7 +1909,11 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 					Configure.PrintLn("回来了哟");
 					Configure.PrintLn("uploadResult:" + uploadResult);
 					if (uploadResult != null && uploadResult.trim().equals("ok")) {
-						workFlowDeal();
+						if (!voiceLocalPath.equals("")) {
+							voiceIdeaUpload();
+						} else {
+							workFlowDeal();
+						}
 					} else {
 						showToast("对不起,正文上传失败");
 					}
@@ -1976,6 +1985,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 	private void workFlowDeal() {
 		if (0 == 0) {
 			BaseActivityTask workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
+				private boolean dealSucceed = false;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -1990,6 +2001,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 					MessagesInfo resultInfo = new MessagesInfo();
 					resultInfo = service.WorkFlowDeal(Configure.getSIGN(), wfButton);
 					if (resultInfo != null && resultInfo.getSuccess() == 1) {
+						dealSucceed = true;
 						if (dbService == null) {
 							dbService = new WorkFlowDBService(WorkFlowDetailActivity.this);
 						}
@@ -2011,6 +2023,9 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 				@Override
 				public void success() {
 					super.success();
+					if (!dealSucceed) {
+						return;
+					}
 					final Intent intent = new Intent(WorkFlowDetailActivity.this, WorkFlowListActivity.class);
 					intent.putExtra("isDelete", true);
 					WorkFlowDetailActivity.this.setResult(RESULT_OK, intent);
@@ -2297,6 +2312,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		if (btnAdapter != null) {
 			btnAdapter = null;
 		}
