@@ -123,6 +123,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 		voiceLocalPath = bundle.getString("voiceLocalPath");
 		titleTextView.setText(getString(R.string.wf_end));
 		userList = new ArrayList<WorkFlwoHandleInfo>();
+		noticUserList = new ArrayList<WorkFlowFieldInfo>();
 		 // Flattens the accept users of each next step into one row per (step, user). For example,
 		 // two steps with 3 and 1 users give 4 rows. With no steps, the divider wf_end_notciview4
 		 // is hidden.
@@ -138,6 +139,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 						userFlwoHandleInfos.setUserId(stepUserFieldInfos.get(j).getAppFieldName());
 						userFlwoHandleInfos.setUserName(stepUserFieldInfos.get(j).getAppFieldValue());
 						userList.add(userFlwoHandleInfos);
+						noticUserList.add(stepUserFieldInfos.get(j));
 					}
 				}
 			}
@@ -663,7 +665,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 	        ViewGroup.LayoutParams params = listView.getLayoutParams();  
 	        // Adds one divider between each pair of rows. For example, with forty = 40px, 3 rows
 	        // and a 1px divider, the height is 3 × 45 + 2 = 137.
-	        params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount()-1);  
+	        params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount()-1, 0);  
 	        listView.setLayoutParams(params);  
 	    }  
 	}
