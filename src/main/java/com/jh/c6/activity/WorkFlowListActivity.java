@@ -93,6 +93,7 @@ public class WorkFlowListActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		bundle = this.getIntent().getExtras();
@@ -247,6 +248,7 @@ public class WorkFlowListActivity extends BaseActivity {
 		BaseTask workTask = new BaseActivityTask(this,
 				getString(R.string.wf_loading)) {
 			List<WorkFlowList> workFlowLists;
+			WFListResult result;
 
 			@Override
 			public void prepareTask(Void... params) {
@@ -343,6 +345,7 @@ public class WorkFlowListActivity extends BaseActivity {
 	public void getDataFromService(final String flag) {
 		BaseTask workTask = new BaseActivityTask(this, null) {
 			int refFlag = 0;
+			WFListResult result;
 
 			@Override
 			public void prepareTask(Void... params) {
@@ -472,7 +475,8 @@ public class WorkFlowListActivity extends BaseActivity {
 	protected void onDestroy() {
 		System.out.println(this.getClass().getName() + "    start destroy");
 		// The adapter is detached before the list it shows is cleared.
-		wfListView.setAdapter(null);
+		if (wfListView != null)
+			wfListView.setAdapter(null);
 		if (adapter != null) {
 			adapter = null;
 		}
@@ -489,7 +493,8 @@ public class WorkFlowListActivity extends BaseActivity {
 		if (service != null) {
 			service = null;
 		}
-		unregisterReceiver(finishselfReceiver);
+		if (finishselfReceiver != null)
+			unregisterReceiver(finishselfReceiver);
 		super.onDestroy();
 	}
 
