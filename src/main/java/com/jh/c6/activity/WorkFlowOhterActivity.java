@@ -82,6 +82,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		backButton = (Button) findViewById(R.id.back);
@@ -286,7 +287,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 				// The chain continues only when the result is "ok", ignoring surrounding
 				// whitespace; any other value stops with a toast.
 				if (uploadResult != null && uploadResult.trim().equals("ok")) {
-					if (!voiceLocalPath.equals("")) {
+					if (voiceLocalPath != null && !voiceLocalPath.equals("")) {
 						voiceIdeaUpload();
 					} else {
 						workFlowDeal();
@@ -379,6 +380,8 @@ public class WorkFlowOhterActivity extends BaseActivity {
 		}
 		BaseTask workTask = new BaseActivityTask(this,
 				getString(R.string.wf_dealing)) {
+			private boolean dealt = false;
+
 			@Override
 			public void prepareTask(Void... params) {
 				super.prepareTask(params);
@@ -429,6 +432,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 								WorkFlowOhterActivity.this);
 					}
 					dbService.deleteWorkFlow(flowButton.getAppID());
+					dealt = true;
 					MainActivity.setWorkLook();
 					sendBroadcast(new Intent(MainActivity.updateNum));
 					if ((resultInfo.getMes() != null)
@@ -447,6 +451,9 @@ public class WorkFlowOhterActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if (!dealt) {
+					return;
+				}
 
 				Intent intent = new Intent(WorkFlowOhterActivity.this,
 						WorkFlowDetailActivity.class);
