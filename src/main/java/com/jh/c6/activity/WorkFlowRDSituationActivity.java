@@ -76,7 +76,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 		backButton.setOnClickListener(backListener);
 
 		ideas = new ArrayList<InsideTransactIdea>();
-		// The adapter shares the ideas list, so the items added in doTask appear after
+		// The adapter shares the ideas list, so the items added in success appear after
 		// notifyDataSetChanged.
 		adapter = new WorkFlwoRDSAdapter(ideas, this, this);
 		listView.setAdapter(adapter);
@@ -95,6 +95,8 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 
 		BaseTask workTask = new BaseActivityTask(this,
 				getString(R.string.wf_loading)) {
+			private List<InsideTransactIdea> loaded;
+
 			@Override
 			public void prepareTask(Void... params) {
 				super.prepareTask(params);
@@ -110,7 +112,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 				InsideTransactIdeaList ideaList = service
 						.getInsideTransactIdea(Configure.getSIGN(), appId);
 				if (ideaList != null && ideaList.getIdeaList() != null) {
-					ideas.addAll(ideaList.getIdeaList());
+					loaded = ideaList.getIdeaList();
 				}
 
 			}
@@ -118,6 +120,9 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if (loaded != null) {
+					ideas.addAll(loaded);
+				}
 				if (ideas.size() > 0) {
 					adapter.notifyDataSetChanged();
 				} else {
