@@ -631,7 +631,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 						public void doTask() throws POAException {
 							String localPath = Configure.getDATADIR()
 									+ "voice//" + httpUrl.substring(httpUrl.lastIndexOf("/"));
-							downContent(httpUrl, localPath, "content");
+							downContent(httpUrl, localPath, "voice");
 						}
 
 						@Override
@@ -666,6 +666,15 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * 播放
