@@ -91,6 +91,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		backButton = (Button) this.findViewById(R.id.back);
 		saveButton = (Button) this.findViewById(R.id.save);
@@ -325,6 +326,10 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						months = Integer.parseInt(dataString.split("-")[1]) - 1;
 						days = Integer.parseInt(dataString.split("-")[2]);
 					} catch (Exception e) {
+						Calendar calendar = Calendar.getInstance();
+						years = calendar.get(Calendar.YEAR);
+						months = calendar.get(Calendar.MONTH);
+						days = calendar.get(Calendar.DAY_OF_MONTH);
 					}
 				} else {
 					Calendar calendar = Calendar.getInstance();
@@ -443,6 +448,23 @@ public class WorkFlowStartActivity extends BaseActivity implements
 				&& server.getScheme() != null
 				&& server.getScheme().equalsIgnoreCase(target.getScheme())
 				&& server.getPort() == target.getPort();
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	private static String escapeJs(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\"", "\\\"").replace("\n", "\\n")
+				.replace("\r", "\\r");
 	}
 
 	private void loading() {
@@ -593,7 +615,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						buffer1.append("{\"id\":\""
 								+ receiverObjList.get(i).getID()
 								+ "\",\"name\":\""
-								+ receiverObjList.get(i).getName() + "\"}");
+								+ escapeJson(receiverObjList.get(i).getName()) + "\"}");
 						if (i != receiverObjList.size() - 1) {
 							buffer1.append(",");
 						}
@@ -601,7 +623,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					buffer1.append("]");
 				}
 				contentView.loadUrl("javascript:setUserInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer1.toString() + "')");
+						+ "','" + ctrlnames + "','" + escapeJs(buffer1.toString()) + "')");
 				break;
 			case 200:
 				acceptDeptList = (List<WorkFlowFieldInfo>) TmpRefer
@@ -668,7 +690,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 			case 500:
 				String result = data.getExtras().getString("result");
 				contentView.loadUrl("javascript:setTableInfo('" + ctrlids
-						+ "','" + result + "')");
+						+ "','" + escapeJs(result) + "')");
 				break;
 			}
 		}
