@@ -110,7 +110,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 				// Submission runs as a chain: the office body upload first, then the voice opinion
 				// upload, then the workflow submit. Each step starts the next one only after it
 				// reports "ok".
-				if (receiverObjList!=null) {
+				if (receiverObjList!=null && receiverObjList.size()>0) {
 					//判断正文是否需要上传，需要的话值不为空
 					if(officeLocalPath != null && !officeLocalPath.trim().equals("")){
 						officeUpload();//正文上传
@@ -304,6 +304,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 		boolean isTaskRunning = true;
 		if (isTaskRunning) {
 			BaseTask workTask = new BaseActivityTask(this,getString(R.string.wf_dealing)) {
+				private boolean dealt;
 
 				@Override
 				public void prepareTask(Void... param) {
@@ -317,7 +318,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 						service = new WorkFlowService();
 					}
 					MessagesInfo flowInfo = new MessagesInfo();
-					if (prompText.getText().toString()!=null && prompText.getText().toString()!="") {
+					if (prompText.getText().toString()!=null && !prompText.getText().toString().equals("")) {
 						flowButton.setPromptContent(prompText.getText().toString());
 					}
 					// The server receives the checkbox state as the string "true" or "false".
@@ -328,6 +329,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 					// Only getSuccess() == 1 counts as done. Then the cached copy of this item is
 					// deleted by AppID and the main screen is told to refresh its counts.
 					if (flowInfo!=null && flowInfo.getSuccess()==1) {
+						dealt = true;
 						if (dbService==null) {
 							dbService = new WorkFlowDBService(WorkFlwoTaskDistrActivity.this);
 						}
@@ -350,6 +352,9 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (!dealt) {
+						return;
+					}
 					// On success, RESULT_OK with isDelete=true goes back to the caller so it can
 					// drop this item.
 					Intent intent = new Intent(WorkFlwoTaskDistrActivity.this,WorkFlowDetailActivity.class);  
