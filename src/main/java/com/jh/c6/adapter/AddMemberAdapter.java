@@ -83,8 +83,8 @@ public class AddMemberAdapter extends BaseAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		calcount();
+		super.notifyDataSetChanged();
 		notifySelectChange();
 	}
 	@Override
@@ -94,7 +94,7 @@ public class AddMemberAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return members.get(position);
+		return members.get(toPosition.get(position));
 	}
 
 	@Override
