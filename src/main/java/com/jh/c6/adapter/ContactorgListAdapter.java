@@ -92,7 +92,7 @@ public class ContactorgListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (orgList == null || orgList.isEmpty()) ? null : orgList.get(position);
+        return (orgList == null || orgList.isEmpty()) ? null : orgList.get(arrayList.get(position));
     }
 
     @Override
@@ -276,6 +276,7 @@ public class ContactorgListAdapter extends BaseAdapter {
 
         selectCheckBox = (CheckBox) relativeLayout.findViewById(R.id.orgadapter_item_selectecheckbox);
         selectCheckBox.setOnCheckedChangeListener(nullClickListener);
+        selectCheckBox.setTag(location);
 
         nameTextView = (TextView) relativeLayout.findViewById(R.id.changeorg_item_name);
         if (contactInfoNew.getIsShowing() == 1) {
@@ -289,6 +290,7 @@ public class ContactorgListAdapter extends BaseAdapter {
         } else {
             selectCheckBox.setChecked(false);
         }
+        selectCheckBox.setOnCheckedChangeListener(orgSelectedListener);
 
         // Named entries deeper than level 1 are contact rows with favourite, call and SMS
         // controls.
@@ -335,6 +337,11 @@ public class ContactorgListAdapter extends BaseAdapter {
                 }
                 toCalliv.setOnClickListener(callClickListener);
                 toSendMessageiv.setOnClickListener(sendMessageClickListener);
+            } else {
+                imageView.setVisibility(View.GONE);
+                collectionCheckBox.setVisibility(View.GONE);
+                toSendMessageiv.setVisibility(View.GONE);
+                toCalliv.setVisibility(View.GONE);
             }
         } else {
             // Tree nodes show the plus icon when folded and minus when open, with no call or SMS
