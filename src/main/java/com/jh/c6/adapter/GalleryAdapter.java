@@ -36,7 +36,7 @@ public class GalleryAdapter extends BaseAdapter {
 	public int getCount() {
 		// The huge count lets the Gallery scroll as if endless. getView folds each position back
 		// into the list with %, so with 3 pictures position 7 shows picture 1.
-		return Integer.MAX_VALUE;
+		return picNewsInfos.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
