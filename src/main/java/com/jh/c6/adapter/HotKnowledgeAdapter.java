@@ -311,9 +311,11 @@ public class HotKnowledgeAdapter extends BaseAdapter {
 				@Override
 				public void success() {
 					super.success();
-					// Only getSuccess() == 1 produces a message. Any other value ends silently.
+					// getSuccess() == 1 reports success. Any other value or no result reports failure.
 					if (messagesInfo != null && messagesInfo.getSuccess() == 1) {			
 						ShenqingDialog.this.showToast("提交成功!");
+					} else {
+						ShenqingDialog.this.showToast("提交失败!");
 					}
 				}
 
