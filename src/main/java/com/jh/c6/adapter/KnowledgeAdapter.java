@@ -117,7 +117,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 									// On any other screen, confirming just closes the dialog.
 									if (context instanceof RecommendActivity) {
 										RecommendActivity activity = (RecommendActivity) context;
-										activity.dialogService("fasjdlkfjklasdjf", knowledgeInfo.getKnowledgeId());
+										activity.dialogService(resons.getText().toString(), knowledgeInfo.getKnowledgeId());
 									}
 									dialog.dismiss();
 								}
@@ -135,8 +135,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 		} else {
 			item.title.setTextColor(context.getResources().getColor(R.color.black));
 			workFlowSlaves = list.get(position).getSlaves();
-			// Only a null slave list hides the container. An empty list still makes it visible.
-			if (workFlowSlaves != null && !"".equals(workFlowSlaves)) {
+			// A null or empty slave list hides the container.
+			if (workFlowSlaves != null && !workFlowSlaves.isEmpty()) {
 				item.accessory_0.setVisibility(View.VISIBLE);
 				for (int i = 0; i < workFlowSlaves.size(); i++) {
 				}
