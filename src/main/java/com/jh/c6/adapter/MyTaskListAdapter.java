@@ -137,12 +137,12 @@ public class MyTaskListAdapter extends BaseAdapter {
 							.findViewById(R.id.tv_com_username);
 					username.setText(taskComments.getComUserName());
 					if (null != taskComments.getHeadPhoto() && taskComments.getHeadPhoto().length()>0) {
-						ImageView userHead = (ImageView) pishi
+						final ImageView userHead = (ImageView) pishi
 								.findViewById(R.id.image_user_head);
 						String curr_URL = taskComments.getHeadPhoto();
-						// The image view is tagged with its URL so the callback can find it again
-						// through the list view. A null lookup, for example when the item has been
-						// removed by a rebind, skips the bitmap.
+						// The image view is tagged with its URL and captured by the callback, so
+						// every avatar sharing a URL gets its own bitmap. A view whose tag no
+						// longer matches the URL skips the bitmap.
 						userHead.setTag(curr_URL);
 						Bitmap cachedImage = this.asyncImageLoader
 								.loadBitmap(
@@ -154,8 +154,8 @@ public class MyTaskListAdapter extends BaseAdapter {
 											public void bitmapLoaded(
 													Bitmap imageBitmap,
 													String imageUrl) {
-												ImageView imageViewByTag = (ImageView) listview
-														.findViewWithTag(imageUrl);
+												ImageView imageViewByTag = imageUrl
+														.equals(userHead.getTag()) ? userHead : null;
 												if (imageViewByTag != null
 														&& imageBitmap != null) {
 													imageViewByTag
