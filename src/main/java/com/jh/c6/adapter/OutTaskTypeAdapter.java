@@ -91,13 +91,14 @@ public class OutTaskTypeAdapter extends BaseAdapter {
 		// With one item, that button is forced checked and disabled and no listener is set. With
 		// more than one, a click unchecks the previous button and records the new position.
 		if (outResonList.size() > 1) {
+			viewCache.radioButton.setEnabled(true);
 			viewCache.radioButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					RadioButton tempButton = (RadioButton) v;
 					if (tempButton.isChecked()) {
 						// 取消上次选择
-						if (temp != -1) {
+						if (temp != -1 && temp != tempButton.getId()) {
 							RadioButton lastButton = (RadioButton) listView
 									.findViewById(temp);
 							if (lastButton != null) {
