@@ -106,19 +106,20 @@ public class ReadTaskListAdapter extends BaseAdapter {
 		}
 		//设置任务详细信息
 		viewCache.getUserName().setText(taskInfo.getUserName());
-		ImageView user_img = viewCache.getUserHead();
+		final ImageView user_img = viewCache.getUserHead();
 		// The placeholder is set first so a recycled row never shows the previous task's photo
 		// while the new one loads.
 		user_img.setImageResource(R.drawable.user_head_bg);
+		user_img.setTag(null);
 		if (taskInfo.getHeadPhoto()!=null && taskInfo.getHeadPhoto().length() > 0) {
 			String curr_URL = taskInfo.getHeadPhoto();
-			// The URL is the view's tag, so the callback finds the row by URL. If the row has
-			// since been reused for another URL, the lookup misses and the late bitmap is dropped.
+			// The URL is the view's tag. The callback sets this row's own view while its tag is
+			// still that URL; once the row is reused for another URL the late bitmap is dropped.
 			user_img.setTag(curr_URL);
 			Bitmap bitmap = asyncImageLoader.loadBitmap(context, curr_URL, new AsyncImageLoader2.BitmapCallback() {
 				@Override
 				public void bitmapLoaded(Bitmap bitmap, String end_url) {
-					ImageView image_view = (ImageView) listview.findViewWithTag(end_url);
+					ImageView image_view = end_url.equals(user_img.getTag()) ? user_img : null;
 					if (image_view != null && bitmap != null) {
 						image_view.setImageBitmap(bitmap);
 					}
@@ -136,18 +137,22 @@ public class ReadTaskListAdapter extends BaseAdapter {
 		viewCache.getTaskBeginTime().setText(CommonUtil.getStringForDatestr(taskInfo.getTaskBeginTime()));
 		viewCache.getTaskEndTime().setText(CommonUtil.getStringForDatestr(taskInfo.getTaskEndTime()));
 		// Both lists must be non-null, and only their first entries are shown. tableRow_pishi is
-		// made visible only when there is a comment and hidden only when both lists are empty.
+		// visible when there is a comment or a report and hidden only when both lists are empty.
 		if(taskInfo.getTaskComments().size() > 0 || taskInfo.getTaskReports().size() > 0){
+			//设置显示评论的表格行为可用
+			view.findViewById(R.id.tableRow_pishi).setVisibility(View.VISIBLE);
 			if(taskInfo.getTaskComments().size() > 0){
 				//如果最近一条评论信息不为空
-				//设置显示评论的表格行为可用
-				view.findViewById(R.id.tableRow_pishi).setVisibility(View.VISIBLE);
 				//获取第一条评论
 				TaskComments taskComments = (TaskComments) taskInfo.getTaskComments().get(0);
 				viewCache.getReportContent().setText(taskComments.getComContent());
+			}else {
+				viewCache.getReportContent().setText("");
 			}
 			if(taskInfo.getTaskReports().size() > 0){
 				viewCache.getReportAddress().setText(((TaskReports) taskInfo.getTaskReports().get(0)).getAddress());
+			}else {
+				viewCache.getReportAddress().setText("");
 			}
 		}else {
 			view.findViewById(R.id.tableRow_pishi).setVisibility(View.GONE);
