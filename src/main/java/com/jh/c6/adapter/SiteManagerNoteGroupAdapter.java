@@ -171,6 +171,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
         // A recycled convertView still shows the previous note's photo, so the placeholder is
         // reset before any lookup.
         userHead.setImageResource(R.drawable.user_head_bg);
+        userHead.setTag(null);
         if (siteNote.getHeadPhoto() != null
                 && siteNote.getHeadPhoto().length() > 0) {
             String curr_URL = siteNote.getHeadPhoto();
@@ -295,6 +296,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 
                 // The picture dialog opens only when picture paths exist. A sound-only note shows
                 // its thumbnail without a tap action.
+                SiteImage.setOnClickListener(null);
                 if (siteNote.getNotePicPath() != null
                         && siteNote.getNotePicPath().size() > 0) {
                     SiteImage.setOnClickListener(new View.OnClickListener() {
@@ -418,6 +420,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
                     SiteImage.setImageResource(R.drawable.default_load_icon);
                 }
 
+                SiteImage.setOnClickListener(null);
                 if (siteNote.getEndNotePicPath() != null
                         && siteNote.getEndNotePicPath().size() > 0) {
                     SiteImage.setOnClickListener(new View.OnClickListener() {
@@ -467,9 +470,13 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(endTime)) {
             viewCache.getEndNoteTime().setText(endTime);
+        } else {
+            viewCache.getEndNoteTime().setText("");
         }
         if (!TextUtils.isEmpty(endAddress)) {
             viewCache.getEndNoteAddress().setText(endAddress);
+        } else {
+            viewCache.getEndNoteAddress().setText("");
         }
 
         return view;
