@@ -156,6 +156,7 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 			// below is still filled in.
 			if (curr_URL == null || curr_URL.trim().length() <= 0) {
 				SiteImage.setVisibility(View.GONE);
+				SiteImage.setTag(null);
 			} else {
 				// The row's image view is tagged with its own thumbnail URL so the loader callback
 				// can find it with findViewWithTag. If the row has since been recycled for another
@@ -190,6 +191,8 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 									.getNotePicPath()).show();
 						}
 					});
+				} else {
+					SiteImage.setOnClickListener(null);
 				}
 			}
 			// Recycled rows keep the play views of their previous note, so they are cleared before
@@ -246,7 +249,8 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 				// yyyy-MM-dd part is read. A value written with "/" throws ParseException and
 				// leaves dayCount at 0, so the button stays visible whenever limitTime is zero or
 				// more.
-				Date starDate = df.parse(siteNote.getNoteTime());
+				Date starDate = df.parse(siteNote.getNoteTime() != null ? siteNote
+						.getNoteTime() : "");
 				Date endDate = new Date();
 				// The Long is turned back into an int through its text, so the day count must fit
 				// in an int.
@@ -523,8 +527,8 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 		toCal.set(Calendar.MINUTE, 0);
 		toCal.set(Calendar.SECOND, 0);
 		toCal.set(Calendar.MILLISECOND, 0);
-		return (toCal.getTime().getTime() - fromCal.getTime().getTime())
-				/ (1000 * 60 * 60 * 24);
+		return Math.round((toCal.getTime().getTime() - fromCal.getTime().getTime())
+				/ (1000.0 * 60 * 60 * 24));
 	}
 
 	/**
