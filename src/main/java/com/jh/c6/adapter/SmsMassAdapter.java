@@ -105,15 +105,15 @@ public class SmsMassAdapter extends BaseAdapter {
                         }else{
                         	receiver.setReceiverCall(smsTodb.getNickName());
                         }
+                        receiver.setSignName(smsTodb.getSignName());
                         //如果服务端没返回签名则，显示当前登录帐户的签名
                         if(TextUtils.isEmpty(smsTodb.getSignName())) {
-                        	receiver.setReceiverCall(Configure.getACCOUNTNAME());
+                        	receiver.setSignName(Configure.getACCOUNTNAME());
                         }else{
-                        	 receiver.setReceiverCall(smsTodb.getSignName());
+                        	 receiver.setSignName(smsTodb.getSignName());
                         }
                         receiver.setReceiverName(smsTodb.getPeopleName());
                         receiver.setReceiverTel(smsTodb.getPhone());
-                        receiver.setSignName(smsTodb.getSignName());
                         
                         receiverInfos.add(receiver);
                     }
