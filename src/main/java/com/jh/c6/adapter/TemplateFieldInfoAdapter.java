@@ -68,9 +68,9 @@ public class TemplateFieldInfoAdapter extends BaseAdapter{
 				isMultiple = true;
 				checkedItems = new boolean[dataSource.length];
 				for (int i = 0; i < checkedItems.length; i++) {
-					// An option is checked when its text appears anywhere in the selected value.
-					// With options "A" and "AB" and selected "AB", both are checked.
-					if(templateFieldInfo.getSelectFieldValue() != null && templateFieldInfo.getSelectFieldValue().indexOf(dataSource[i]) != -1 ){
+					// An option is checked when its text is one of the comma-separated selected values.
+					// With options "A" and "AB" and selected "AB", only "AB" is checked.
+					if(templateFieldInfo.getSelectFieldValue() != null && ("," + templateFieldInfo.getSelectFieldValue() + ",").indexOf("," + dataSource[i] + ",") != -1 ){
 						checkedItems[i] = true;
 					}else{
 						checkedItems[i] = false;
@@ -98,7 +98,7 @@ public class TemplateFieldInfoAdapter extends BaseAdapter{
 	}
 	
 	public Object getSelectObject(){
-		return temp==-1?null:templateFieldInfoList.get(temp);
+		return temp==-1?null:getItem(temp);
 	}
 
 	@Override
