@@ -187,13 +187,14 @@ public class AppFactoryActivity extends BaseActivity {
                 if (!file.exists())
                     file.mkdirs();
 
+                InputStream is = null;
+                FileOutputStream fos = null;
+                HttpClient client = null;
                 try {
-                    InputStream is = null;
-                    FileOutputStream fos = null;
                     HttpResponse httpResponse;
 
                     HttpGet httpGet = new HttpGet(url);
-                    HttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpParams httpParams = client.getParams();
                     HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                     HttpConnectionParams.setSoTimeout(httpParams, 60000);
@@ -208,10 +209,30 @@ public class AppFactoryActivity extends BaseActivity {
                         }
                         fos.close();
                         is.close();
+                    } else {
+                        throw new POAException("当前网络不给力，下载失败");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     throw new POAException("当前网络不给力，下载失败");
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
 
             }
@@ -265,6 +286,8 @@ public class AppFactoryActivity extends BaseActivity {
         if (workTask == null) {
             workTask = new BaseActivityTask(this,
                     getString(R.string.wf_loading)) {
+                List<ApplicationModuleInfo> loadedInfos;
+
                 @Override
                 public void prepareTask(Void... params) {
                     super.prepareTask(params);
@@ -294,17 +317,21 @@ public class AppFactoryActivity extends BaseActivity {
                                 if (info.getPackageName().equals(
                                         LocationService.CreenPackageName)) {
                                     infos.getApplications().remove(i);
+                                    i--;
                                 }
                             }
                         }
 
-                        appModuleInfos.addAll(infos.getApplications());
+                        loadedInfos = infos.getApplications();
                     }
                 }
 
                 @Override
                 public void success() {
                     super.success();
+                    if (loadedInfos != null) {
+                        appModuleInfos.addAll(loadedInfos);
+                    }
                     adapter.notifyDataSetChanged();
                 }
 
