@@ -855,16 +855,19 @@ public class MainActivity extends BaseActivity {
 					if (!file.exists()) {
 						file.mkdirs();
 					}
+					HttpClient client = null;
+					InputStream is = null;
+					FileOutputStream fos = null;
 					try {
 						HttpGet httpGet = new HttpGet(url);
-						HttpClient client = new DefaultHttpClient();
+						client = new DefaultHttpClient();
 						HttpParams httpParams = client.getParams();
 						HttpConnectionParams.setConnectionTimeout(httpParams,60000);
 						HttpConnectionParams.setSoTimeout(httpParams, 60000);
 						HttpResponse httpResponse = client.execute(httpGet);
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
-							InputStream is = httpResponse.getEntity().getContent();
-							FileOutputStream fos = new FileOutputStream(fileName
+							is = httpResponse.getEntity().getContent();
+							fos = new FileOutputStream(fileName
 									+ "/" + apkName);
 							byte[] buffer = new byte[1024];
 							int count;
@@ -873,10 +876,30 @@ public class MainActivity extends BaseActivity {
 							}
 							fos.close();
 							is.close();
+						} else {
+							throw new POAException("当前网络不给力，下载失败");
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						throw new POAException("当前网络不给力，下载失败");
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if (client != null) {
+							client.getConnectionManager().shutdown();
+						}
 					}
 				}
 
