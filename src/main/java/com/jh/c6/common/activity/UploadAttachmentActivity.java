@@ -193,10 +193,11 @@ public class UploadAttachmentActivity extends BaseActivity{
 			iv_image.setImageResource(R.drawable.fujian_pic);
 			if (task.getIsPicture()) {
 				BitmapCache cache = BitmapCache.getInstance();
+				final ImageView rowImage = iv_image;
 				cache.getBitmap(task.getUri(),UploadAttachmentActivity.this, new BitmapCache.LoadBitmap() {
 
 					public void loadbitmap(Bitmap bm, String url) {
-						iv_image.setImageBitmap(bm);
+						rowImage.setImageBitmap(bm);
 						uploadAdaper.this.notifyDataSetChanged();
 					}
 				});
