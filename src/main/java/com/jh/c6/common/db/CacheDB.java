@@ -128,6 +128,7 @@ public class CacheDB
 			UserID = cursor.getString(cursor.getColumnIndex("UserId"));
 		}
 		cursor.close();
+		dbHelper.close();
 		return UserID;
 	}
 
