@@ -32,7 +32,7 @@ public class MainPageDB {
 		DBUtil dbUtil = DBUtil.getInstance(mContext);
 		// Existing rows for this user are removed before the insert task is handed over, so the
 		// new list replaces the old one rather than adding to it.
-		dbUtil.rawQuery( "delete from "+ DBHelper.MainPage + " where userId=?", new String[]{userId});
+		dbUtil.rawQuery( "delete from "+ DBHelper.MainPage + " where userId=?", new String[]{userId}).close();
 		dbUtil.delete(DBHelper.MainPage, "userId=?", new String[]{userId});
 		DBUtil.TranctionTask task = new DBUtil.TranctionTask() {
 			private ContentValues contentValues;
@@ -100,7 +100,7 @@ public class MainPageDB {
 	public static void deleteModule(final Context mContext,final String userid){
 		if(userid != null){
 			DBUtil dbUtil = DBUtil.getInstance(mContext);
-			dbUtil.delete(DBHelper.MainPage, null,null);
+			dbUtil.delete(DBHelper.MainPage, "userId=?", new String[]{userid});
 		}
 	}
 	
