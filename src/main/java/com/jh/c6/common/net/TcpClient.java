@@ -75,6 +75,14 @@ public class TcpClient implements IClient {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new POAException(3);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	    return result;
@@ -94,24 +102,23 @@ public class TcpClient implements IClient {
 			while ((len = buffer.read(bytes)) != -1) {
 				outStream.write(bytes, 0, len);
 			}
+			outStream.flush();
+			data = outStream.toByteArray();
 		} catch (java.net.SocketTimeoutException e) {
-			// The return in finally discards this exception, so a read timeout still yields the
-			// bytes read so far instead of code 33.
+			// A read timeout yields code 33.
 			throw new POAException(33);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			return data;
+			throw new POAException(3);
 		} finally {
-			// 无论读取是否中断，都返回已读到的数据
+			// 关闭输出流
 			try {
-				outStream.flush();
-				data = outStream.toByteArray();
 				outStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return data;
 		}
+		return data;
 	}
 
 	@Override
@@ -120,6 +127,10 @@ public class TcpClient implements IClient {
 		// 19.
 		String[] ipAddress = url.split(":");
     	if (ipAddress.length < 2)throw new POAException(19);
-        return request(ipAddress[0], Integer.valueOf(ipAddress[1]), req);
+        try {
+            return request(ipAddress[0], Integer.valueOf(ipAddress[1]), req);
+        } catch (NumberFormatException e) {
+            throw new POAException(19);
+        }
 	}
 }
