@@ -51,7 +51,7 @@ public class DownloadService extends Service implements Runnable {
 	static final Object NO_MORE_WORK = new Object();
 	/**
 	 * Checked on every 2048-byte chunk of the copy loop. Once set, it stays true until the next
-	 * addTask call.
+	 * download starts or addTask is called.
 	 */
 	public static boolean stopDownload;
 	private Intent intent;
@@ -61,7 +61,7 @@ public class DownloadService extends Service implements Runnable {
 
 	/**
 	 * Message codes: 0 finished, 1 already downloaded, 2 already queued, 3 not on server, 100
-	 * stop. showOpenFile runs after every code, using whatever filePath last held.
+	 * stop. showOpenFile runs only after code 0.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -102,7 +102,9 @@ public class DownloadService extends Service implements Runnable {
 				stopSelf();
 			}
 			
-			showOpenFile();
+			if (msg.what == 0) {
+				showOpenFile();
+			}
 		};
 	};
 
@@ -123,7 +125,7 @@ public class DownloadService extends Service implements Runnable {
 		}
 	}
 
-	// Read by the worker thread and cleared by onDestroy on the main thread.
+	// Read by the worker thread and cleared by the worker after a pass or by onDestroy.
 	public volatile boolean isRun;
 
 	public IBinder onBind(Intent intent) {
@@ -149,7 +151,9 @@ public class DownloadService extends Service implements Runnable {
 					// addTask rejects duplicate uris, so at most one entry matches here.
 					for (int i = attsTask.size() - 1; i >= 0; i--) {
 						if (attsTask.get(i).getUri().equals(uri)) {
-							stopDownload = true;
+							if (i == position && attsTask.get(i).isUnSart()) {
+								stopDownload = true;
+							}
 							removeTask(uri);
 							
 							System.out.println("cancle ---->" + attsTask.size());
@@ -195,9 +199,9 @@ public class DownloadService extends Service implements Runnable {
 						}
 						position++;
 					}
-					// After each full pass the service stops itself. onDestroy then clears isRun,
-					// which ends this loop.
+					// After each full pass the service stops itself and this loop ends.
 					handler.sendEmptyMessage(100);
+					this.isRun = false;
 
 				} else {
 					try {
@@ -293,6 +297,7 @@ public class DownloadService extends Service implements Runnable {
 
 	private void download(AttachmentTask task) throws POAException {
 		System.out.println("dowenload-----------------1");
+		stopDownload = false;
 		task.setUnSart(true);
 		startDowload(task);
 
@@ -443,6 +448,12 @@ public class DownloadService extends Service implements Runnable {
 						sendBroadcast(download);// 广播
 					}
 				}
+				if (stopDownload) {
+					fos.close();
+					fos = null;
+					file.delete();
+					return;
+				}
 				fos.flush();
 				// 保存本地路径到数据库。
 				new DownloadFileDB().insertPic(DownloadService.this,
@@ -469,6 +480,10 @@ public class DownloadService extends Service implements Runnable {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			removeTask(task);
+			download = new Intent(MainActivity.DowloadAction);
+			download.putExtra("type", 2);
+			sendBroadcast(download);// 广播
 		} finally {
 			if (fos != null) {
 				try {
