@@ -158,13 +158,14 @@ public class UploadService extends Service implements Runnable {
 				// been checked yet.
 				for (int i = attsTask.size() - 1; i >= 0; i--) {
 					if (attsTask.get(i).getUri().equals(uri)) {
-						attsTask.remove(i);
+						AttachmentTask cancelled = attsTask.remove(i);
 						// httpConn holds whichever upload is running on the worker thread.
 						// Disconnecting it makes that upload's stream throw an IOException, which
 						// upload() handles as a failure.
-						if (httpConn != null) {
+						HttpURLConnection conn = httpConn;
+						if (conn != null && cancelled.isUnSart() && !cancelled.isOver()) {
 							System.out.println("断开连接.....");
-							httpConn.disconnect();
+							conn.disconnect();
 						}
 						deleteFile2(uri);
 						System.out.println("cancle ---->" + attsTask.size());
@@ -186,15 +187,20 @@ public class UploadService extends Service implements Runnable {
 		while (isRun) {
 			try {
 				if (attsTask.size() > 0) {
-					for (int i = attsTask.size() - 1; i < attsTask.size(); i++) {
-						AttachmentTask task = attsTask.get(i);
+					for (int i = 0; i < attsTask.size(); i++) {
+						AttachmentTask task;
+						try {
+							task = attsTask.get(i);
+						} catch (IndexOutOfBoundsException e) {
+							break;
+						}
 						if (task != null) {
 							// upload() sets UnSart to true before doing any network work, so a
 							// task that has already been picked up is skipped on later passes.
 							if (task.isUnSart()) {
 								continue;
 							} else {
-								upload(attsTask.get(i));
+								upload(task);
 							}
 						}
 					}
@@ -674,7 +680,7 @@ public class UploadService extends Service implements Runnable {
 				deleteTask(str);
 			} else if (msg.what == 3) {// 头像上传成功
 				String str = msg.obj.toString();
-				deleteTask(str);
+				deleteTask(msg.getData().getString("uri"));
 				intent = new Intent();
 				intent.setAction(MainActivity.contactHeadLoad);
 				intent.putExtra("type", 1);
