@@ -35,8 +35,18 @@ public class UploadService2 extends IntentService {
 
 	public static final int Max = 4;
 
+	public UploadService2() {
+		super("UploadService2");
+	}
+
 	public UploadService2(String name) {
 		super(name);
+	}
+
+	private static boolean isQueued(AttachmentTask task) {
+		synchronized (attsTask) {
+			return attsTask.contains(task);
+		}
 	}
 
 	// 开始执行
@@ -49,28 +59,31 @@ public class UploadService2 extends IntentService {
 			if (type == 1) {
 				// 去掉重复添加的任务
 				if (uri != null) {
-					int size = 0;
-					int index = 0;
-					for (int i = 0; i < attsTask.size(); i++) {
-						if (attsTask.get(i).getUri().equals(uri)) {
-							index = i;
-							size++;
+					synchronized (attsTask) {
+						int size = 0;
+						int index = 0;
+						for (int i = 0; i < attsTask.size(); i++) {
+							if (attsTask.get(i).getUri().equals(uri)) {
+								index = i;
+								size++;
+							}
 						}
-					}
-					if (size > 1) {
-						attsTask.remove(index);
+						if (size > 1) {
+							attsTask.remove(index);
+						}
 					}
 				}
 			} else if (type == 2) {
 				// 移除下载任务
 				if (uri != null) {
-					for (int i = attsTask.size() - 1; i >= 0; i--) {
-						if (attsTask.get(i).getUri().equals(uri)) {
-							// 移除任务
-							stopDownload = true;
-							attsTask.remove(i);
-							this.sendBroadcast(new Intent(
-									MainActivity.updateDowload));
+					synchronized (attsTask) {
+						for (int i = attsTask.size() - 1; i >= 0; i--) {
+							if (attsTask.get(i).getUri().equals(uri)) {
+								// 移除任务
+								attsTask.remove(i);
+								this.sendBroadcast(new Intent(
+										MainActivity.updateDowload));
+							}
 						}
 					}
 				}
@@ -80,11 +93,15 @@ public class UploadService2 extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		for (int i = 0; i < attsTask.size(); i++) {
-			AttachmentTask task = attsTask.get(i);
+		ArrayList<AttachmentTask> tasks;
+		synchronized (attsTask) {
+			tasks = new ArrayList<AttachmentTask>(attsTask);
+		}
+		for (int i = 0; i < tasks.size(); i++) {
+			AttachmentTask task = tasks.get(i);
 			try {
-				if (!task.isUnSart()) {
-					upload(attsTask.get(i));
+				if (!task.isUnSart() && isQueued(task)) {
+					upload(task);
 				}
 			} catch (POAException e) {
 				if (e.getMessage() != null) {
@@ -141,8 +158,10 @@ public class UploadService2 extends IntentService {
 
 			in = new BufferedInputStream(new FileInputStream(file));
 
+			boolean stopped = false;
 			while ((size = in.read(buff)) != -1) {
-				if (stopDownload) {
+				if (stopDownload || !isQueued(task)) {
+					stopped = true;
 					break;
 				}
 				outStream.write(buff, 0, size);
@@ -152,6 +171,9 @@ public class UploadService2 extends IntentService {
 				task.setCurrentProgress(percent);
 				this.sendBroadcast(new Intent(MainActivity.updateDowload));// 发送刷新进度的广播
 				System.out.println("------------------>");
+			}
+			if (stopped) {
+				return;
 			}
 			outStream.flush();
 
@@ -202,6 +224,7 @@ public class UploadService2 extends IntentService {
 	public byte[] readStream(InputStream in) throws POAException {
 		BufferedInputStream inStream = null;
 		ByteArrayOutputStream outStream = null;
+		byte[] bytes = new byte[0];
 		try {
 			inStream = new BufferedInputStream(in);
 			outStream = new ByteArrayOutputStream();
@@ -214,9 +237,9 @@ public class UploadService2 extends IntentService {
 			throw new POAException(33);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new POAException(3);
 		} finally {
-			// 返回已读取的内容，异常不向外抛出
-			byte[] bytes = new byte[0];
+			// 取出已读取的内容并关闭输出流
 			try {
 				outStream.flush();
 				bytes = outStream.toByteArray();
@@ -225,18 +248,22 @@ public class UploadService2 extends IntentService {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return bytes;
 		}
+		return bytes;
 	}
 
 	public static void removeTask(AttachmentTask task) {
-		if (attsTask.contains(task))
-			attsTask.remove(task);
+		synchronized (attsTask) {
+			if (attsTask.contains(task))
+				attsTask.remove(task);
+		}
 	}
 
 	public static void addTask(AttachmentTask task) {
 		stopDownload = false;
-		attsTask.add(task);
+		synchronized (attsTask) {
+			attsTask.add(task);
+		}
 	}
 
 	@Override
