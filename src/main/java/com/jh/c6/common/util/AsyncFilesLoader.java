@@ -64,6 +64,7 @@ public class AsyncFilesLoader {
 
 	class BitmapWorkerTask extends AsyncTask<String, Void, String> {
 		private String httpUrl = null;
+		private FilePathCallback callback = filePathCallback;
 		private Context context;
 		private boolean decrypt;
 
@@ -127,8 +128,9 @@ public class AsyncFilesLoader {
 							e.printStackTrace();
 						}
 
-						String fileStr = httpUrl.substring(
-								httpUrl.lastIndexOf("."), httpUrl.length());
+						int dotIndex = httpUrl.lastIndexOf(".");
+						String fileStr = dotIndex >= 0 ? httpUrl.substring(
+								dotIndex, httpUrl.length()) : "";
 						System.out.println("fileType : " + fileStr);
 						System.out.println("http>: " + http);
 						String localPath1 = CommonUtil.getURLFile(http,
@@ -155,7 +157,7 @@ public class AsyncFilesLoader {
 			if (path != null) {
 				filePathCache.put(httpUrl, path);
 			}
-			filePathCallback.fileLoaded(path, httpUrl);
+			callback.fileLoaded(path, httpUrl);
 		}
 
 	}
