@@ -59,6 +59,7 @@ public class AsyncImageLoader2 {
 	class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 		private String httpUrl = null;
 		private Context context;
+		private BitmapCallback callback = bitmapCallback;
 
 		public BitmapWorkerTask(Context context) {
 			this.context = context;
@@ -134,7 +135,7 @@ public class AsyncImageLoader2 {
 			super.onPostExecute(bitmap);
 			if (bitmap != null) {
 				imageCache.put(httpUrl, new SoftReference<Bitmap>(bitmap));
-				bitmapCallback.bitmapLoaded(bitmap, httpUrl);
+				callback.bitmapLoaded(bitmap, httpUrl);
 			}
 		}
 
