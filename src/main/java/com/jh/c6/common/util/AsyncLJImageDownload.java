@@ -100,5 +100,10 @@ public class AsyncLJImageDownload {
 			Configure.PrintLn("下载背景图完成 onPostExecute");
 			super.onPostExecute(null);
 		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			onPostExecute();
+		}
 	}
 }
