@@ -98,12 +98,12 @@ public class BitmapCache {
 	 */
 	public void getBitmap(final String resId, final Context context,
 			final LoadBitmap imageCallback) {
-		if (hashRefs.containsKey(resId)) {
-			MySoftRef ref = hashRefs.get(resId);
-			// A collected bitmap not yet polled from q yields null here, and the callback receives
-			// null.
-			bmp = ref.get();
-			imageCallback.loadbitmap(bmp, resId);
+		MySoftRef ref = hashRefs.get(resId);
+		// A collected bitmap not yet polled from q yields null here, and the image is loaded
+		// again.
+		Bitmap cached = ref == null ? null : ref.get();
+		if (cached != null) {
+			imageCallback.loadbitmap(cached, resId);
 		} else {
 			if (bmp != null) {
 				bmp = null;
@@ -111,20 +111,24 @@ public class BitmapCache {
 			new Thread() {
 				@Override
 				public void run() {
+					Bitmap loaded = null;
 					try {
-						// Decoded at 40 by 40 off the main thread. On POAException bmp stays null,
-						// and that null is cached and passed to the callback.
-						bmp = ImageFactory.getFileBitmap(resId, 40, 40,
+						// Decoded at 40 by 40 off the main thread. On POAException loaded stays null,
+						// is not cached, and null is passed to the callback.
+						loaded = ImageFactory.getFileBitmap(resId, 40, 40,
 								context);
 					} catch (POAException e) {
 						System.out.println(e.getMessage());
 						e.printStackTrace();
 					}
-					addCacheBitmap(bmp, resId);
+					if (loaded != null) {
+						addCacheBitmap(loaded, resId);
+					}
+					final Bitmap result = loaded;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							imageCallback.loadbitmap(bmp, resId);
+							imageCallback.loadbitmap(result, resId);
 						}
 					});
 
