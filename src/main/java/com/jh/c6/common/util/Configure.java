@@ -1079,12 +1079,16 @@ public class Configure {
                     fStream = new FileInputStream(getDATADIR() + "//" + dirName + "/" + fileName);
                 }
                 BufferedReader bReader = new BufferedReader(new InputStreamReader(fStream));
-                String line = "";
-                StringBuilder sb = new StringBuilder("");
-                while ((line = bReader.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = "";
+                    StringBuilder sb = new StringBuilder("");
+                    while ((line = bReader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    sysInfo = sb.toString();
+                } finally {
+                    bReader.close();
                 }
-                sysInfo = sb.toString();
 
             }
         } catch (FileNotFoundException e) {
