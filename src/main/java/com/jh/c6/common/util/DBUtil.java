@@ -295,9 +295,12 @@ public class DBUtil extends SerialTask {
 		@Override
 		public final void run() {
 			dbwriter.beginTransaction();
-			excuteTranction(dbwriter);
-			dbwriter.setTransactionSuccessful();
-			dbwriter.endTransaction();
+			try {
+				excuteTranction(dbwriter);
+				dbwriter.setTransactionSuccessful();
+			} finally {
+				dbwriter.endTransaction();
+			}
 			finish();
 		}
 
