@@ -258,8 +258,8 @@ public class ImageFactory {
 		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
 		if (width > 0 && height > 0) {
-			while (options.outWidth / (sample * 2) >= width
-					|| options.outHeight / (sample * 2) >= height) {
+			while (options.outWidth > width * sample
+					|| options.outHeight > height * sample) {
 				sample *= 2;
 			}
 		}
