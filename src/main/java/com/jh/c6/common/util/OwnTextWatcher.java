@@ -40,7 +40,7 @@ public class OwnTextWatcher implements TextWatcher {
 		//编辑框的字符串长度
 		System.out.println(s.length());
 		boolean nOverMaxLength = false;
-		if(s.length()>maxnum){
+		if(s.length()>maxnum && s == edit.getText()){
 			nOverMaxLength = true;
 		}
 		
