@@ -28,7 +28,7 @@ public class ToCallClickListener implements View.OnClickListener{
 
 				// Only the first two parts are used. For example, "123,456" offers 123 as phone
 				// and 456 as mobile.
-				String[] str = phoneStr.split(",");
+				String[] str = phoneStr.split(",", -1);
 				
 				String phone = str[0];
 				System.out.println("同时存在手机与 电话，电话是："+phone);
