@@ -20,10 +20,12 @@ public class MultiLineEditText extends EditText {
 
 	public MultiLineEditText(Context context) {
 		super(context);
+		list=new DropDownListView(context);
 	}
 
 	public MultiLineEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		list=new DropDownListView(context);
 	}
 
 	public MultiLineEditText(Context context, AttributeSet attrs) {
