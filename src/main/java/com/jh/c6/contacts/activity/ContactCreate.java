@@ -52,6 +52,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -162,8 +163,14 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 				groupNames = new LinkedList<String>();
 				uncreateGroups = new LinkedList<String>();
 				groupIds = new LinkedList<String>();
+				// onDestroy empties selectgroups, so the save works on a copy taken under the lock.
+				List<GroupInfo> chosenGroups;
+				synchronized (ContactCreate.this) {
+					chosenGroups = selectgroups == null ? new LinkedList<GroupInfo>()
+							: new LinkedList<GroupInfo>(selectgroups);
+				}
 				// 已经创建的分组
-				for (GroupInfo group : selectgroups) {
+				for (GroupInfo group : chosenGroups) {
 					if (group.getId() == null || group.getId().length() == 0) {
 						uncreateGroups.add(group.getName());
 					} else {
@@ -179,6 +186,12 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 					ContactDBService.insertOwnGroups(uncreateGroups, ids.getIds(),
 							Configure.getACCOUNTID(), ContactCreate.this);
 					groupIds.addAll(ids.getIds());
+					Iterator<String> newIds = ids.getIds().iterator();
+					for (GroupInfo group : chosenGroups) {
+						if ((group.getId() == null || group.getId().length() == 0) && newIds.hasNext()) {
+							group.setId(newIds.next());
+						}
+					}
 				}
 				// Names are appended in the same order as the ids (existing first, then new ones),
 				// keeping groupNames aligned with groupIds.
@@ -358,12 +371,16 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (imageSelect == null) {
+			imageSelect = new SelectImageDialog(ContactCreate.this);
+		}
 		if (resultCode == Activity.RESULT_OK && imageSelect.isSelectImage(requestCode)) {
-			imagePath = imageSelect.getFilePath(requestCode, data);
+			String selectedPath = imageSelect.getFilePath(requestCode, data);
 			// Refuses a file that is already queued in the upload service.
-			if (UploadService.isDownLoading(imagePath)) {
+			if (UploadService.isDownLoading(selectedPath)) {
 				showToast("不能上传重复附件");
 			} else {
+				imagePath = selectedPath;
 				if (imagePath != null) {
 					try {
 						Bitmap bitmap = ImageFactory.getFileBitmap(imagePath, 150, 300, this);
@@ -402,6 +419,8 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void fail(String errorMessage) {
 				super.fail(errorMessage);
+				// ContactCreate and ContactEdit both disabled their save button (R.id.save).
+				activity.findViewById(R.id.save).setClickable(true);
 				activity.showToast(R.string.upload_image_failed);
 			}
 		};
@@ -562,10 +581,12 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 			groups.clear();
 			groups = null;
 		}
-		if(selectgroups != null)
-		{
-			selectgroups.clear();
-			selectgroups = null;
+		synchronized (this) {
+			if(selectgroups != null)
+			{
+				selectgroups.clear();
+				selectgroups = null;
+			}
 		}
 		if(saveContact != null)
 		{
