@@ -52,6 +52,7 @@ import com.jh.c6.portal.entity.PortraitPath;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -222,9 +223,9 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 		group.setOnClickListener(this);
 		headpic.setOnClickListener(this);
 
-		save.setClickable(false);
 		back.setOnClickListener(this);
 		save.setOnClickListener(this);
+		save.setClickable(false);
 
 		// 初始化联系人
 		initContactInfo = new BaseActivityTask(this, getString(R.string.contact_initinfo)) {
@@ -295,6 +296,13 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 					ids = service.createGroups(Configure.getSIGN(), uncreateGroups);
 					ContactDBService.insertOwnGroups(uncreateGroups, ids.getIds(), Configure.getACCOUNTID(), ContactEdit.this);
 					groupIds.addAll(ids.getIds());
+					// The new groups keep their ids, so a retry after a failed save does not create
+					// them again.
+					Iterator<String> newIds = ids.getIds().iterator();
+					for (GroupInfo group : selectgroups) {
+						if ((group.getId() == null || group.getId().length() == 0) && newIds.hasNext())
+							group.setId(newIds.next());
+					}
 				}
 				// New group names go after the existing ones, so groupNames stays in the same
 				// order as groupIds.
@@ -639,6 +647,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 			if (inEditMode) {
 				cannotEdit();
 				initInfo();
+				imagePath = null;
 				inEditMode = !inEditMode;
 			} else {
 				finish();
@@ -702,6 +711,8 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 								groups.add(0, newgroup);
 								groupAdapter.setSelected(0, true);
 								groupAdapter.notifyDataSetChanged();
+								selectgroups = groupAdapter.getSelect();
+								group.setText(getGroupName(selectgroups));
 
 							} catch (POAException e) {
 								ContactCreate.setCancle(dialog, false);
@@ -752,13 +763,16 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (imageSelect == null)
+			imageSelect = new SelectImageDialog(this);
 		if (resultCode == RESULT_OK) {
 			if (imageSelect.isSelectImage(requestCode)) {
-				imagePath = imageSelect.getFilePath(requestCode, data);
+				String selectPath = imageSelect.getFilePath(requestCode, data);
 				// Rejects a file that is already being transferred.
-				if (UploadService.isDownLoading(imagePath))
+				if (UploadService.isDownLoading(selectPath))
 					showToast("不能上传重复附件");
 				else {
+					imagePath = selectPath;
 					if (imagePath != null)
 						try {
 							Bitmap b = ImageFactory.getFileBitmap(imagePath, 150, 300, this);
