@@ -595,6 +595,9 @@ public class ContactSelectActivity extends BaseActivity implements
             // The list is cleared and refilled in place rather than replaced, so an adapter built
             // on this list sees the new rows. An empty search string matches every entry, which
             // restores the full list in combined order.
+            if (matchContactlist == null || adapter == null) {
+                return;
+            }
             matchContactlist.clear();
             fromMatch=true;
             selectedNum=0;
@@ -649,8 +652,8 @@ public class ContactSelectActivity extends BaseActivity implements
                 changeable=true;
             }else{
                 changeable=false;
+                cancelANDBack();
             }
-        	cancelANDBack();  
          }
     	return keyBool;
     }
@@ -760,6 +763,7 @@ public class ContactSelectActivity extends BaseActivity implements
 				int position = alphaIndexer.get(s);
 				// "?" shows the image instead of the letter text.
 				if (s.equals("?")) {
+					handler.removeCallbacks(overlayThread);
 					overlay.setVisibility(View.VISIBLE);
 					letterTextView.setVisibility(View.GONE);
 					imageView.setVisibility(View.VISIBLE);
