@@ -215,7 +215,7 @@ public class ContactsActivityNew extends BaseActivity implements
                         // Each row view's tag is expected to be its ContactInfoNew. Group rows do
                         // not open the editor.
                         ContactInfoNew user = (ContactInfoNew) view.getTag();
-                        if (!user.isGroup()) {
+                        if (user != null && !user.isGroup()) {
                             Intent intent = new Intent(ContactsActivityNew.this,
                                     ContactEdit.class);
                             // The contact reaches ContactEdit through TmpRefer under the key
@@ -283,9 +283,14 @@ public class ContactsActivityNew extends BaseActivity implements
             public void success() {
                 super.success();
                 orgAdapter.notifyDataSetChanged();
-                contact_layout_listView.setAdapter(orgAdapter);
+                // The contacts tab keeps its flat list; otherwise the org tree is shown.
+                if (atContact) {
+                    selectContactLay(allContacts, search_text.getText().toString().trim().toUpperCase());
+                } else {
+                    contact_layout_listView.setAdapter(orgAdapter);
+                    letterView.setVisibility(View.GONE);
+                }
                 progress.setVisibility(View.GONE);
-                letterView.setVisibility(View.GONE);
                 contacts_tab.setText(getString(R.string.lianxiren) + "("
                         + result.getCount() + ")");
             }
