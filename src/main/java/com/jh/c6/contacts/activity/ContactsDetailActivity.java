@@ -96,9 +96,8 @@ public class ContactsDetailActivity extends BaseActivity implements
 		@Override
 		public void init()
 			{
-				// The contact is handed over through TmpRefer rather than the intent. Only the
-				// block below checks for null; the email and title steps after it use the contact
-				// regardless.
+				// The contact is handed over through TmpRefer rather than the intent. The block
+				// below and the email and title steps after it each check the contact for null.
 				contactInfoNew = (ContactInfoNew) TmpRefer.getValue("currentContact");
 				if (contactInfoNew != null)
 					{
@@ -159,7 +158,7 @@ public class ContactsDetailActivity extends BaseActivity implements
 							}
 					}
 				// INVISIBLE keeps the email row's space in the layout, unlike GONE.
-				if (contactInfoNew.getUserMail() != null && !contactInfoNew.getUserMail().equals(""))
+				if (contactInfoNew != null && contactInfoNew.getUserMail() != null && !contactInfoNew.getUserMail().equals(""))
 					{
 						userMail.setText(contactInfoNew.getUserMail());
 					}
@@ -168,7 +167,10 @@ public class ContactsDetailActivity extends BaseActivity implements
 						userMailrl.setVisibility(View.INVISIBLE);
 					}
 
-				title.setText(contactInfoNew.getName());
+				if (contactInfoNew != null)
+					{
+						title.setText(contactInfoNew.getName());
+					}
 				this.cancelbt.setText(this.getString(R.string.back));
 				this.cancelbt.setOnClickListener(this);
 				// This screen is read-only, so the save button is hidden.
