@@ -134,15 +134,19 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 				getGroups = new BaseActivityTask(this, R.string.get_group)
 					{
 
+						private List<GroupInfo> loaded = new ArrayList<GroupInfo>();
+
 						@Override
 						public void doTask() throws POAException
 							{
-								groupList.addAll(ContactDBService.getGroups(Configure.getACCOUNTID(), GroupManager.this));
+								loaded.addAll(ContactDBService.getGroups(Configure.getACCOUNTID(), GroupManager.this));
 							}
 
 						@Override
 						public void success()
 							{
+								groupList.addAll(loaded);
+								loaded.clear();
 								adapter.notifyDataSetChanged();
 								super.success();
 							}
@@ -205,14 +209,18 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 					{
 						private ContactService service = new ContactService();
 
+						private String groupName;
 
 						@Override
 						public void doTask() throws POAException
 							{
-								// The server is renamed before the local row, and the text is used
-								// as typed, not trimmed.
-								service.editGroupName(group.getId(), editgroupName.getText().toString(), Configure.getSIGN());
-								ContactDBService.updateGroupName(editgroupName.getText().toString(), group.getId(),
+								// Trims the name and validates it again, because the dialog
+								// checked the untrimmed text. The server is renamed before the
+								// local row.
+								groupName = editgroupName.getText().toString().trim();
+								canCreateGroup(groupName, GroupManager.this);
+								service.editGroupName(group.getId(), groupName, Configure.getSIGN());
+								ContactDBService.updateGroupName(groupName, group.getId(),
 										Configure.getACCOUNTID(), GroupManager.this);
 							}
 
@@ -220,7 +228,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 						public void success()
 							{
 								super.success();
-								group.setName(editgroupName.getText().toString());
+								group.setName(groupName);
 								adapter.notifyDataSetChanged();
 								Configure.setContactChange(true);
 							}
@@ -300,6 +308,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 															{
 																GroupManager.canCreateGroup(newgroupName.getText().toString(),
 																		GroupManager.this);
+																ContactCreate.setCancle(dialog, true);
 																if(Build.VERSION.SDK_INT >= 11)
 																	new BaseExcutor(createGroup).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 																else
@@ -394,6 +403,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 														// group.
 														GroupManager.canCreateGroup(editgroupName.getText().toString(),
 																GroupManager.this);
+														ContactCreate.setCancle(dialog, true);
 														if(Build.VERSION.SDK_INT >= 11)
 															new BaseExcutor(editGroup).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 														else
