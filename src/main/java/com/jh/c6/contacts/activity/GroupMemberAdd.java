@@ -161,6 +161,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void success() {
+				showMembers.addAll(groupMembers);
 				memberAdapter.notifyDataSetChanged();
 				super.success();
 			}
@@ -176,7 +177,6 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 				member.setName("未分组");
 				member.setFolded(false);
 				groupMembers.add(0,member);
-				showMembers.addAll(groupMembers);
 				groups = ContactDBService.getGroupsWithMembers(Configure.getACCOUNTID(), currentGroup.getId(), GroupMemberAdd.this);
 			}
 		};
@@ -190,8 +190,11 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 		
 		addMember = new BaseActivityTask(GroupMemberAdd.this,R.string.add_newgroup) {
 			
+			private List<Object> added = new ArrayList<Object>();
 			@Override
 			public void success() {
+				groupMembers.addAll(added);
+				showMembers.addAll(added);
 				memberAdapter.notifyDataSetChanged();
 				groupAdapter.notifyDataSetChanged();
 				super.success();
@@ -201,6 +204,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 			public void doTask() throws POAException {
 				// Each chosen group adds its header and then its members to both lists, whatever
 				// the current search text is.
+				added.clear();
 				for(GroupInfo group:selectGroups){
 					List<ContactMinInfo> members = ContactDBService.getGroupMembers(group.getId(),Configure.getACCOUNTID(), GroupMemberAdd.this);
 					GroupMemberInfo member = new GroupMemberInfo();
@@ -208,11 +212,8 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 					member.setName(group.getName());
 					member.setId(group.getId());
 					member.setFolded(false);
-					groupMembers.add(member);
-					groupMembers.addAll(members);
-					
-					showMembers.add(member);
-					showMembers.addAll(members);
+					added.add(member);
+					added.addAll(members);
 				}
 			}
 		};
@@ -242,7 +243,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 				if(selects.size()==0){
 					throw new POAException("没有选择人员");
 				}
-				currentGroup.setCount(selects.size());
+				currentGroup.setCount(currentGroup.getCount()+selects.size());
 				// The remote call runs first. If it throws, the local database is left unchanged
 				// and the finish callback never runs.
 				service.addGroupMembers(currentGroup.getId(), selects, Configure.getSIGN());
@@ -294,6 +295,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 			}
 		}
 		memberAdapter.notifyDataSetChanged();
+		selectChange.selectCountChange(0);
 		selectall.setText(R.string.unselectall);
 	}
 	private void unselectAll(){
@@ -305,6 +307,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 			}
 		}
 		memberAdapter.notifyDataSetChanged();
+		selectChange.selectCountChange(0);
 		selectall.setText(R.string.selectall);
 	}
 	@Override
