@@ -83,7 +83,7 @@ public class GroupMemberDelete extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				if(letterView.hasAlpha(s)){
-					member_list.setSelection(letterView.getAlphaPosition(s));
+					member_list.setSelection(letterView.getAlphaPosition(s)+member_list.getHeaderViewsCount());
 				}
 			}
 		});
@@ -173,6 +173,9 @@ public class GroupMemberDelete extends BaseActivity implements View.OnClickListe
 				displayMembers.removeAll(selected);
 				group.setCount(groupMembers.size());
 				setSelectCount(0);
+				isSelectAll = false;
+				selectall.setText(R.string.selectall);
+				letterView.refreshAlpha();
 				adapter.notifyDataSetChanged();
 				setCount();
 				Configure.setContactChange(true);
