@@ -127,14 +127,21 @@ public class SMSWriteActivity extends BaseActivity {
 			receiver=new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					// This only reassigns contactList; it does not create or attach an adapter.
+					// This reassigns contactList and attaches an adapter once contacts exist.
 					contactList=((LocationService)getApplication()).getContactList(SMSWriteActivity.this);
+					if (contactList != null && contactList.size() > 0) {
+						autoAdapter = new SMSAutoAdapter(SMSWriteActivity.this,
+								R.id.smswrite_acceptvalue, contactList, acceptTextView,
+								hightResolution);
+						acceptTextView.setAdapter(autoAdapter);
+						autoAdapter.getFilter();
+					}
 				}
 			};
 			IntentFilter filter=new IntentFilter(GetLocallocalContacsService.GETCONTACTS_HASDONE);
 			registerReceiver(receiver, filter);
 		}
-		// Autocomplete is attached only when contacts exist at creation time.
+		// Autocomplete is attached here when contacts exist at creation time, otherwise on load.
 		if (contactList != null) {
 			if(contactList.size() > 0){
 				autoAdapter = new SMSAutoAdapter(this,
@@ -471,6 +478,8 @@ public class SMSWriteActivity extends BaseActivity {
 	private void smsSend() {
 		BaseTask workTask = new BaseActivityTask(this,
 				this.getString(R.string.wf_dealing)) {
+			private boolean noReceiver;
+
 			@Override
 			public void prepareTask(Void... params) {
 				super.prepareTask(params);
@@ -506,10 +515,10 @@ public class SMSWriteActivity extends BaseActivity {
 								String[] getString = conName[i]
 										.substring(conName[i].lastIndexOf("@"))
 										.replace("@", "").split("-");
-								// Only six-part entries are sent. String.split drops trailing
+								// Six-part entries are sent. String.split drops trailing
 								// empty strings, so an entry whose last field is empty yields five
-								// parts and is skipped.
-								if (getString != null && (getString.length == 6)) {
+								// parts and is sent as well.
+								if (getString != null && (getString.length == 6 || getString.length == 5)) {
 									ReceiverInfo info = new ReceiverInfo();
 									info.setReceiverName(getString[1]);
 									info.setReceiverCall(getString[2]);
@@ -535,7 +544,7 @@ public class SMSWriteActivity extends BaseActivity {
 					service.sendSMS(Configure.getSIGN(), sendInfo);
 				} else {
 					// When no receivers parse, no request is sent.
-					showToast("解析错误");
+					noReceiver = true;
 				}
 
 			}
@@ -543,6 +552,10 @@ public class SMSWriteActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if (noReceiver) {
+					showToast("解析错误");
+					return;
+				}
 				showToast(getString(R.string.smssendsuccess));
 				SMSWriteActivity.this.finish();
 			}
