@@ -92,12 +92,12 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
 
                             if (answerSmsInfos.getSuccess() == 1) {
 
-                                // The fetch marker is stored before the messages are written, and
+                                // The fetch marker is stored after the messages are written, and
                                 // an empty time from the server keeps the previous marker.
-                                saveSmsLastTime(answerSmsInfos.getTime());
-
                                 saveAnswerInfo(answerSmsInfos
                                         .getAnswerSmsInfos(), SmsListActivity.this);
+
+                                saveSmsLastTime(answerSmsInfos.getTime());
                                 
                             }
                         }
@@ -442,7 +442,7 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
                             //非公司联系人直接用电话号
                             nickName = mobile;
                         }
-                        if (TextUtils.isEmpty(mobile)) {
+                        if (TextUtils.isEmpty(nickName)) {
                             nickName = "";
                         }
                         
@@ -488,18 +488,20 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
                     smsToDB.setPhone(mobile);
                     smsToDB.setUserID(fromUser);
                 } else {
-                    smsToDB.setPeopleName(toUser);
-                    smsToDB.setNickName(toUser);
+                    smsToDB.setPeopleName(phone);
+                    smsToDB.setNickName(phone);
                     smsToDB.setSignName(sign);
-                    smsToDB.setPhone(toUser);
-                    smsToDB.setUserID(toUser);
+                    smsToDB.setPhone(phone);
+                    smsToDB.setUserID(fromUser);
                 }
                 if (TextUtils.isEmpty(nickName)) {
                     nickName = name;
                     if (TextUtils.isEmpty(name)) {
                         nickName = mobile;
                     }
-                    
+                    if (TextUtils.isEmpty(nickName)) {
+                        nickName = "";
+                    }
                 }
                 if (TextUtils.isEmpty(sign)) {
                     // For incoming messages without a signature, the account name is used.
