@@ -74,8 +74,8 @@ public class AddMemberAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		calcount();
+		super.notifyDataSetChanged();
 		notifySelectChange();
 	}
 
@@ -86,7 +86,7 @@ public class AddMemberAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return members.get(position);
+		return members.get(toPosition.get(position));
 	}
 
 	@Override
