@@ -93,7 +93,7 @@ public class ContactorgListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return orgList != null && !orgList.isEmpty() ? orgList.get(position) : null;
+        return orgList != null && !orgList.isEmpty() ? orgList.get(arrayList.get(position)) : null;
 
     }
 
@@ -134,6 +134,7 @@ public class ContactorgListAdapter extends BaseAdapter {
         collectionCheckBox.setOnCheckedChangeListener(nullClickListener);
         selectCheckBox = (CheckBox) relativeLayout.findViewById(R.id.orgadapter_item_selectecheckbox);
         selectCheckBox.setOnCheckedChangeListener(nullClickListener);
+        selectCheckBox.setTag(location);
         nameTextView = (TextView) relativeLayout.findViewById(R.id.changeorg_item_name);
         
         // The row's visibility is set on every bind because a recycled view keeps the last state
@@ -151,6 +152,7 @@ public class ContactorgListAdapter extends BaseAdapter {
             // 取消选择
             selectCheckBox.setChecked(false);
         }
+        selectCheckBox.setOnCheckedChangeListener(orgSelectedListener);
         // A null or empty name marks a group row. A group shows the fold icon and never shows the
         // collect box, call icon or message icon.
         if (contactInfoNew.getName() == null || contactInfoNew.getName().equals("")) {
@@ -216,6 +218,11 @@ public class ContactorgListAdapter extends BaseAdapter {
                 }
                 toCalliv.setOnClickListener(callClickListener);// 拨打电话
                 toSendMessageiv.setOnClickListener(sendMessageClickListener);// 发短信
+            } else {
+                imageView.setVisibility(View.GONE);
+                collectionCheckBox.setVisibility(View.GONE);
+                toSendMessageiv.setVisibility(View.GONE);
+                toCalliv.setVisibility(View.GONE);
             }
 
         }
