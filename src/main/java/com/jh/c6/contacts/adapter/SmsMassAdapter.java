@@ -105,13 +105,12 @@ public class SmsMassAdapter extends BaseAdapter{
 							receiverInfo.setReceiverCall(smsTodb.getNickName());
 						}
 						if(TextUtils.isEmpty(smsTodb.getSignName())){
-							receiverInfo.setReceiverCall(Configure.getACCOUNTNAME());
+							receiverInfo.setSignName(Configure.getACCOUNTNAME());
 						}else{
-							receiverInfo.setReceiverCall(smsTodb.getSignName());
+							receiverInfo.setSignName(smsTodb.getSignName());
 						}
 						receiverInfo.setReceiverName(smsTodb.getPeopleName());
 						receiverInfo.setReceiverTel(smsTodb.getPhone());
-						receiverInfo.setSignName(smsTodb.getSignName());
 						receiverList.add(receiverInfo);
 					}
 				}
