@@ -145,7 +145,7 @@ public class ContactDBService {
 			if(tmpString != null) {
 				contactInfo.setBirthday(tmpString);
 			}else {
-				contactInfo.setDuty("");
+				contactInfo.setBirthday("");
 			}
 			
 			// Only CompanyContacts supplies a real UserOrder; the other branches select 0.
@@ -512,6 +512,10 @@ public class ContactDBService {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 			values.clear();
+			dutyString = null;
+			mobileString = null;
+			phoneString = null;
+			userMailString = null;
 			idString = jsonObject.getString("id");
 			nameString = jsonObject.getString("name");
 			departNameString = jsonObject.getString("departName");
@@ -610,6 +614,10 @@ public class ContactDBService {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 			values.clear();
+			dutyString = null;
+			mobileString = null;
+			phoneString = null;
+			userMailString = null;
 			idString = jsonObject.getString("id");
 			nameString = jsonObject.getString("name");
 			if (jsonObject.has("duty")) {
@@ -936,7 +944,7 @@ public class ContactDBService {
 		DBExcutor database = DBHelper_contacts.getExcutor(context);
 		String sql = "select * from OwnContact_Group,OwnContacts " +
 					" where OwnContact_Group.ContactID = OwnContacts.ServerID and OwnContact_Group.GroupID=?"
-					+" and OwnContact_Group.BelongID=? and OwnContact_Group.BelongID=?";
+					+" and OwnContact_Group.BelongID=? and OwnContacts.BelongID=?";
 		System.out.println(sql);
 		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(groupId),
 				String.valueOf(belongId), String.valueOf(belongId) });
@@ -1065,6 +1073,8 @@ public class ContactDBService {
 		for (int i = 0; i < array.length(); i++) {
 			jsonObject = array.getJSONObject(i);
 			values.clear();
+			dutyString = null;
+			userMailString = null;
 			values.put("Birthday", getValue(jsonObject.getString("birthday")));
 			values.put("Company", getValue(jsonObject.getString("company")));
 			if (jsonObject.has("duty")) {
@@ -1191,6 +1201,8 @@ public class ContactDBService {
 		Cursor cursor = database.query("Organization", new String[] { "Layer" }, "ServerID = ?", new String[]{ strucId}, null, null, null);
 		if(cursor != null && cursor.moveToFirst()){
 			layer = cursor.getString(cursor.getColumnIndex("Layer"));
+		}
+		if(cursor != null){
 			cursor.close();
 		}
 
@@ -1357,9 +1369,9 @@ public class ContactDBService {
 	}
 
 	public static void insertStruc(final List<DepartInfo> structuresList, Context context) {
-		DBHelper_contacts.getExcutor(context);
+		DBExcutor database = DBHelper_contacts.getExcutor(context);
 	    
-		new DBUtil.TranctionTask(){
+		database.excute(database.new TranctionTask(){
 			@Override
 			public void excuteTranction(SQLiteDatabase dbwriter) {
 				ContentValues values = new ContentValues();
@@ -1375,7 +1387,7 @@ public class ContactDBService {
 					dbwriter.insert("Organization", null, values);
 				}
 			}
-		};
+		});
 	}
 		
 	/**
@@ -2206,6 +2218,7 @@ public class ContactDBService {
 			reader.endArray();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
