@@ -39,7 +39,7 @@ public class DBSmsService {
 						ContentValues valuesChange = new ContentValues();
 						valuesChange.put("IsLast", "0");
 						// Done before the insert so the new row keeps the IsLast it brought.
-						dbUtil.update(DBHelper.SmsDB, valuesChange, "SessionID=?", new String[]{smsToDB.getSessionID()});
+						dbUtil.update(DBHelper.SmsDB, valuesChange, "Sign=? and SessionID=?", new String[]{Configure.getSIGN(),smsToDB.getSessionID()});
 					}
 					if("1".equals(sms.getIsRead())){
 						//为发送消息或者消息以前已读
@@ -50,7 +50,7 @@ public class DBSmsService {
 						ContentValues valuesChange = new ContentValues();
 						valuesChange.put("IsRead", "1");
 						// Runs before the insert, so the new row itself stays at IsRead 0.
-						dbUtil.update(DBHelper.SmsDB, valuesChange, "SessionID=?", new String[]{smsToDB.getSessionID()});
+						dbUtil.update(DBHelper.SmsDB, valuesChange, "Sign=? and SessionID=?", new String[]{Configure.getSIGN(),smsToDB.getSessionID()});
 					}
 				}else{
 					// The first message of a session keeps its own flags.
