@@ -50,7 +50,7 @@ public abstract class GetContactsTask extends BaseActivityTask {
 				contacts = ContactDBService.getAllContacts(getActivity());
 				softRe = new SoftReference<LinkedList<ContactInfoNew>>(contacts);
 				((LocationService) getActivity().getApplication()).setSoftRe(softRe);
-				Configure.setContactChange(true);
+				Configure.setContactChange(false);
 			} else {
 				if (softRe == null || softRe.get() == null || softRe.get().isEmpty()) {
 					contacts = ContactDBService.getAllContacts(getActivity());
