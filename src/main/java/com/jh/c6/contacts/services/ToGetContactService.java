@@ -116,7 +116,9 @@ public class ToGetContactService extends Service {
 			getAllContacts(database);
 		} else {
 			System.out.println("下载客户");
-			Configure.getHasCRM();
+			if (Configure.getHasCRM() == 1) {
+				getCustomerContacts(database);
+			}
 		}
 	}
 
@@ -334,6 +336,7 @@ public class ToGetContactService extends Service {
 					Configure.PrintLn("下载异常");
 					Configure.PrintLn("下载e常" + e.getMessage());
 					e.printStackTrace();
+					throw e;
 
 				}
 				hashMap.clear();
@@ -345,8 +348,8 @@ public class ToGetContactService extends Service {
 	
 	/**
 	 * Pages customer contacts 1000 at a time. The first request always sets the customer flag, and
-	 * later requests take the flag from the previous reply. Exceptions are only printed and do not
-	 * change the download status.
+	 * later requests take the flag from the previous reply. Exceptions are printed and undo the
+	 * task's writes; they do not change the download status.
 	 */
 	private void getCustomerContacts(DBExcutor database) {
 		downLoadCustomTask = database.new TranctionTask() {
@@ -389,8 +392,10 @@ public class ToGetContactService extends Service {
 						System.out.println("下载客户完成：" + System.currentTimeMillis());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						throw e;
 					} catch(Exception e){
 						e.printStackTrace();
+						throw e;
 					}
 					return;
 				}
