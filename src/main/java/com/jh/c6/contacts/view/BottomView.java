@@ -91,6 +91,7 @@ public class BottomView extends RelativeLayout {
 
 	private List<ReceiverInfo> smsReceivers = new ArrayList<ReceiverInfo>();
 	private List<ContactInfoNew> receiverFromContacts = new ArrayList<ContactInfoNew>();
+	private List<ReceiverInfo> addedReceivers = new ArrayList<ReceiverInfo>();
 
 	private SmsSendInfoNew sendInfoNew;
 
@@ -143,7 +144,8 @@ public class BottomView extends RelativeLayout {
 
 	public void setSmsReceivers(List<ReceiverInfo> smsReceivers) {
 		this.smsReceivers = null;
-		this.smsReceivers = smsReceivers;
+		this.smsReceivers = smsReceivers == null ? null
+				: new ArrayList<ReceiverInfo>(smsReceivers);
 	}
 
 	public void setSmsAppendReceivers(List<ContactInfoNew> smsReceivers,
@@ -443,6 +445,7 @@ public class BottomView extends RelativeLayout {
 			isSend = false;
 			((BaseActivity) context).showToast("接收人员不能超过一万");
 		} else {
+			isSend = true;
 			if (sms_count != -1) {
 				// The quota is compared with the number of contact-picked receivers. Example:
 				// sms_count 5 with 3 contacts allows the send, and success then stores 2. A quota
@@ -587,6 +590,8 @@ public class BottomView extends RelativeLayout {
 			@Override
 			public void doTask() throws POAException {
 				sendInfoNew = new SmsSendInfoNew();
+				names.setLength(0);
+				phones.setLength(0);
 				sendSmsToDB = new SmsToDB();
 				List<String> receiverID = new ArrayList<String>();
 				List<String> receiverTel = new ArrayList<String>();
@@ -753,21 +758,23 @@ public class BottomView extends RelativeLayout {
 				// Replies since the saved last time are fetched first, up to 100. sendSMSNew runs
 				// only when that fetch reports success 1, and the saved last time moves forward
 				// after each successful call.
+				isSend = false;
 				AnswerSmsInfos getSmsInfos = service.getAnswerSms(
 						Configure.getSIGN(),
 						smsListActivity.getSmsLastTime(), 100, false);
 				if (getSmsInfos.getSuccess() == 1) {
-					smsListActivity.saveSmsLastTime(getSmsInfos.getTime());
 					smsListActivity.saveAnswerInfo(
 							getSmsInfos.getAnswerSmsInfos(), context);
+					smsListActivity.saveSmsLastTime(getSmsInfos.getTime());
 
 					AnswerSmsInfos answerSmsInfos = service.sendSMSNew(
 							Configure.getSIGN(), sendInfoNew);
 					if (answerSmsInfos.getSuccess() == 1) {
-						smsListActivity.saveSmsLastTime(answerSmsInfos
-								.getTime());
+						isSend = true;
 						smsListActivity.saveAnswerInfo(
 								answerSmsInfos.getAnswerSmsInfos(), context);
+						smsListActivity.saveSmsLastTime(answerSmsInfos
+								.getTime());
 					}
 				}
 
@@ -779,6 +786,11 @@ public class BottomView extends RelativeLayout {
 			@Override
 			public void success() {
 				super.success();
+				if (!isSend) {
+					((BaseActivity) context).showToast(context
+							.getString(R.string.smssendfaild));
+					return;
+				}
 				((BaseActivity) context).showToast(context
 						.getString(R.string.smssendsuccess));
 
@@ -892,7 +904,7 @@ public class BottomView extends RelativeLayout {
 			char[] randBuffer = new char[length];
 
 			for (int i = 0; i < randBuffer.length; i++) {
-				randBuffer[i] = numbersAndLetters[random.nextInt(71)];
+				randBuffer[i] = numbersAndLetters[random.nextInt(numbersAndLetters.length)];
 			}
 
 			// The result is account ID, then the random part, then the millis, with no separator.
@@ -907,6 +919,10 @@ public class BottomView extends RelativeLayout {
 	 */
 
 	public List<ReceiverInfo> getReceiverInfoFromContactInfo() {
+		if (smsReceivers != null) {
+			smsReceivers.removeAll(addedReceivers);
+		}
+		addedReceivers.clear();
 		ReceiverInfo receiverInfo = new ReceiverInfo();
 		ContactInfoNew contactInfoNew = new ContactInfoNew();
 		for (int i = 0; i < receiverFromContacts.size(); i++) {
@@ -933,6 +949,7 @@ public class BottomView extends RelativeLayout {
 			receiverInfo.setReceiverTel(contactInfoNew.getMobile());
 			if (!TextUtils.isEmpty(contactInfoNew.getMobile())) {
 				smsReceivers.add(receiverInfo);
+				addedReceivers.add(receiverInfo);
 			}
 		}
 		return smsReceivers;
