@@ -181,6 +181,7 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 				// the contacts tab but several times in the org tree.
 				result = ContactsActivityNew.prepareOrg(SelectContactView.this.getContext(),FilterOrgContactsWithSMS(contacts),isSMSSelect);
 				orgContacts.addAll(result.getResult());
+				SelectContactView.this.initSelect();
 				// Users who appear more than once in the org list, handed to both adapters.
 				HashMap<String, LinkedList<ContactInfoNew>> partInfos = getPartTimeUsers(orgContacts);
 				orgAdapter.setMultiInfo(partInfos);
@@ -496,7 +497,7 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 	 * user click select all
 	 */
 	public void selectAll() {
-		if (!atContact) {
+		if (showOrg) {
 			for (ContactInfoNew contact : orgContacts) {
 				contact.setChecked(true);
 			}
