@@ -174,8 +174,8 @@ public class ContactService implements IContact{
 	/**
 	 * Decompresses a gzip payload to a String in the platform default charset, appends it to
 	 * contact.txt in the data directory, and returns it. Null or empty input returns null and
-	 * writes nothing. If decompression fails, the result stays "", and that value is still
-	 * appended and returned. File errors are only logged.
+	 * writes nothing. If decompression fails, null is returned and nothing is written. File
+	 * errors are only logged.
 	 */
 	public static String uncompressToString(byte[] buffer) {
 		String ret="";
@@ -190,16 +190,20 @@ public class ContactService implements IContact{
 				ret= new String(b);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				String fileName = "contact.txt";
 				File targetFile = new File(Configure.getDATADIR() + "/" + fileName);
 				RandomAccessFile rAccessFile = new RandomAccessFile(targetFile, "rw");
-				// Seeking to the current length makes every call append. The file therefore grows
-				// across calls rather than holding only the latest list.
-				rAccessFile.seek(targetFile.length());
-				rAccessFile.write(ret.getBytes());
-				rAccessFile.close();
+				try {
+					// Seeking to the current length makes every call append. The file therefore grows
+					// across calls rather than holding only the latest list.
+					rAccessFile.seek(targetFile.length());
+					rAccessFile.write(ret.getBytes());
+				} finally {
+					rAccessFile.close();
+				}
 			} catch (IOException e) {
 				Configure.PrintLn("e:"+e.getMessage());
 			}
