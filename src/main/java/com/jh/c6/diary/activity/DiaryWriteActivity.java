@@ -140,9 +140,9 @@ public class DiaryWriteActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DiaryWriteActivity.this,MyDiaryListActivityNew.class);
-				// A non-null diary id is taken to mean a submit happened, so the caller gets the
+				// A diary id returned by the server is taken to mean a submit happened, so the caller gets the
 				// saved entry. Otherwise the caller sees a cancel.
-				if(diaryInfo!=null&&diaryInfo.getDiaryId()!=null){
+				if(infoList!=null&&infoList.getdId()!=null&&!infoList.getdId().equals("")){
 					intent.putExtra("diaryInfo", infoList);
 					DiaryWriteActivity.this.setResult(Activity.RESULT_OK, intent);
 					// infoList is cleared after it is put into the result so it is not handed back
@@ -459,6 +459,7 @@ public class DiaryWriteActivity extends BaseActivity{
 	@TargetApi(11)
 	private void submitDiary(){
 		BaseTask workTask;
+		final String databaseContent=getContent("database");
 		workTask=new BaseActivityTask(DiaryWriteActivity.this, getString(R.string.wf_dealing)) {
 
 			@Override
@@ -480,7 +481,7 @@ public class DiaryWriteActivity extends BaseActivity{
 					}else{
 						infoList.setdSlaveList("");
 					}
-					infoList.setdContent(getContent("database"));
+					infoList.setdContent(databaseContent);
 					infoList.setdTime(diaryTime);
 					infoList.setdUserName(Configure.getACCOUNTID());
 					infoList.setdSubTime(temp.getDiarySubTime());
@@ -672,6 +673,7 @@ public class DiaryWriteActivity extends BaseActivity{
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) { 		
 				BackDialog();
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}
