@@ -513,6 +513,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 						resultDiaryList = service.gz_getDiaryinfoListNew(Configure.getSIGN(),"50","","","noSee",searchTime);
 					} catch (POAException e) {
 						e.printStackTrace();
+						throw e;
 					}
 					diaryType = "noSee";
 					// Cursors are overwritten only with non-empty values, so a reply without
@@ -581,6 +582,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 					resultDiaryList = service.gz_getDiaryinfoListNew(Configure.getSIGN(),"50","","","first",searchTime);
 				} catch (POAException e) {
 					e.printStackTrace();
+					loadingAlertInfo = "获取日记失败";
 				}
 				if(resultDiaryList != null){
 					// "1" marks diary-manage permission. The stored flag later decides whether
@@ -663,6 +665,8 @@ public class MyDiaryListActivityNew extends BaseActivity {
 						loadingAlertInfo = "您当前没有个人日记";
 					}
 				} catch (POAException e) {
+					e.printStackTrace();
+					loadingAlertInfo = "获取个人日记失败";
 				} 
 			}
 
@@ -837,6 +841,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 				}
 				
 				if(getDataFlag){
+					MyDiaryNew resultDiaryList;
 					if(diaryType.equals("noSee")){
 						resultDiaryList = service.gz_getDiaryinfoListNew(Configure.getSIGN(),"50", dIdString,fromType,diaryType,curDate);
 					}else{
@@ -862,8 +867,8 @@ public class MyDiaryListActivityNew extends BaseActivity {
 								if(dListNoSee == null){
 									dListNoSee = new ArrayList<DiaryInfo>();
 								}
-								// Each page is appended to the end of the cached list, whatever
-								// fromType is.
+								// A refresh page goes to the top of the cached list; init and
+								// addMore pages are appended to the end.
 								appendOnUiThread(dListNoSee, curDiaryList);
 							}else if(diaryType.equals("all")){
 								if(fromType.equals("addMore")){
@@ -1543,9 +1548,14 @@ public class MyDiaryListActivityNew extends BaseActivity {
 
 	/** 列表由适配器持有，只在主线程中追加（适配器随后在success中刷新） */
 	private void appendOnUiThread(final List<DiaryInfo> list, final List<DiaryInfo> page) {
+		final boolean toTop = "refresh".equals(fromType);
 		runOnUiThread(new Runnable() {
 			public void run() {
-				list.addAll(page);
+				if(toTop){
+					list.addAll(0, page);
+				}else{
+					list.addAll(page);
+				}
 			}
 		});
 	}
