@@ -14,6 +14,7 @@ import com.jh.c6.util.DBUtil;
 import com.jh.c6.util.JSONUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class CallDBService {
@@ -104,6 +105,12 @@ public class CallDBService {
 				dbUtil.update("acceptCall", values, "ServerID = ?",
 						new String[] { call.getCallContent() });
 				organizeCallValues(values, call);
+				// Stored under the call's own id (the unread entry's CallContent), which the
+				// collection's rows carry as CallContent, so insertCollectCalls replaces it.
+				values.put("ServerID", call.getCallContent());
+				dbUtil.delete("collectCall", "ServerID = ?",
+						new String[] { call.getCallContent() });
+				dbUtil.insert("collectCall", null, values);
 			} else {
 				dbUtil.delete("noReadCall", "CallContent in(?)",
 						new String[] { call.getId() });
@@ -112,6 +119,7 @@ public class CallDBService {
 				dbUtil.update("acceptCall", values, "ServerID in(?)",
 						new String[] { call.getId() });
 				organizeCallValues(values, call);
+				insertCollectCalls(mContext, Collections.singletonList(call));
 			}
 		}
 	}
