@@ -266,9 +266,9 @@ public class ContactService implements IContact {
 	}
 	/**
 	 * Returns null for a null or empty array. Otherwise it gunzips the bytes and decodes them with
-	 * the platform default charset. If gunzip throws, the error is printed and "" is returned
-	 * instead. Either way the text is then appended to contact.txt in the data directory and
-	 * printed.
+	 * the platform default charset. If gunzip throws, the error is printed and null is returned,
+	 * with nothing written. Otherwise the text is then appended to contact.txt in the data
+	 * directory and printed.
 	 */
 	public static String uncompressToString(byte[] b) {
 		String ret = "";
@@ -286,6 +286,7 @@ public class ContactService implements IContact {
 				ret = new String(b);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 
@@ -294,11 +295,14 @@ public class ContactService implements IContact {
 						+ fileName);
 				RandomAccessFile rAccessFile = new RandomAccessFile(targetFile,
 						"rw");
-				// Seeking to the current length makes every call append, so contact.txt keeps
-				// growing across calls instead of being replaced.
-				rAccessFile.seek(targetFile.length());
-				rAccessFile.write(ret.getBytes());
-				rAccessFile.close();
+				try {
+					// Seeking to the current length makes every call append, so contact.txt keeps
+					// growing across calls instead of being replaced.
+					rAccessFile.seek(targetFile.length());
+					rAccessFile.write(ret.getBytes());
+				} finally {
+					rAccessFile.close();
+				}
 			} catch (IOException e) {
 				// A failed file write is only logged and does not change the returned string.
 				Configure.PrintLn("e:" + e.getMessage());
