@@ -278,7 +278,7 @@ public class PortalDB {
 		Cursor c = dbUtil.query("TextNewsDB", null,
 				"portId" + " = ? and " + "moduleId" + "=?",
 				new String[] { portalId, moduleId }, null, null,
-				"date(tdatetime),time(tdatetime) desc");
+				"date(tdatetime) desc,time(tdatetime) desc");
 
 		while (c.moveToNext()) {
 			Configure.PrintLn("tDateTime:"+ c.getString(c
