@@ -66,7 +66,7 @@ public class PortalDB1  extends ContentProvider {
          SQLiteDatabase db = dbHelper.getReaderHandler(getContext());
          
          long rowId = db.insert("TextNewsDB", null, values);
-         Uri noteUri = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "TextNewsDB"), rowId);
+         Uri noteUri = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "/TextNewsDB"), rowId);
          
          dbHelper.release();
          db.close();
@@ -94,10 +94,8 @@ public class PortalDB1  extends ContentProvider {
                  
 		SQLiteDatabase db = dbHelper.getReaderHandler(getContext());
          
-		Cursor c = db.query("TextNewsDB", null, selection, selectionArgs, null, null, sortOrder);
+		Cursor c = db.query("TextNewsDB", projection, selection, selectionArgs, null, null, sortOrder);
          
-		dbHelper.release();
-		db.close();
 		return c;
 	
 	}
