@@ -80,8 +80,10 @@ public class KnowledgeParticularsActivity extends BaseActivity implements
 				drawable = Drawable.createFromPath(url);
 				// Html needs bounds on the drawable; setting them to the intrinsic size draws the
 				// image at its natural pixel size.
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight());
+				if (drawable != null) {
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+							drawable.getIntrinsicHeight());
+				}
 			} else {
 				Log.i("DEBUG", url + " Do not eixts");
 				new Thread() {
