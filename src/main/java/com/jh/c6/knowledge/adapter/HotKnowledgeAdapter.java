@@ -319,9 +319,14 @@ public class ShenqingDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void success() {
 				super.success();
-				// Only getSuccess() == 1 shows a confirmation. Any other value shows nothing.
+				// Only getSuccess() == 1 shows a confirmation. Any other value shows the server's message, or a
+				// failure message when it gives none.
 				if(messagesInfo!=null&&messagesInfo.getSuccess()==1){
 					ShenqingDialog.this.showToast("提交成功!");
+				} else if(messagesInfo!=null&&messagesInfo.getMes()!=null&&!messagesInfo.getMes().equals("")){
+					ShenqingDialog.this.showToast(messagesInfo.getMes());
+				} else {
+					ShenqingDialog.this.showToast("提交失败!");
 				}
 			}
 			@Override
