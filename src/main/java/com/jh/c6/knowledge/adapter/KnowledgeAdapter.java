@@ -117,7 +117,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 										// other host the button just closes the dialog.
 										if(context1 instanceof RecommendActivity){
 											RecommendActivity r=(RecommendActivity)context;
-											r.dialogService("fasjdlkfjklasdjf",knowledgeInfo.getKnowledgeId());
+											r.dialogService(resons.getText().toString(),knowledgeInfo.getKnowledgeId());
 										}
 										arg0.dismiss();
 									}
@@ -136,7 +136,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 		}else{
 			item.title.setTextColor(context.getResources().getColor(R.color.black));
 			workFlowSlaves=list.get(position).getSlaves();
-			if(workFlowSlaves!=null&&!"".equals(workFlowSlaves)){
+			if(workFlowSlaves!=null&&!workFlowSlaves.isEmpty()){
 				item.accessory_0.setVisibility(View.VISIBLE);
 					for (int i = 0; i < workFlowSlaves.size(); i++) {
 				}
