@@ -35,6 +35,7 @@ public class FileViewerDialog extends Dialog {
 			if(filePath.startsWith("/mnt/")){
 				filePath = filePath.replaceFirst("/mnt/", "file://");
 			}
+			String path = filePath;
 			// TEST
 			filePath = "file:////mnt/sdcard/C6Data/test";
 			
@@ -53,7 +54,7 @@ public class FileViewerDialog extends Dialog {
 				filePath = filePath + ".xlsx";
 			}
 			System.out.println("filePath  TEST  "+filePath);
-			webView.loadUrl(filePath);
+			webView.loadUrl(path);
 		
 		
 		}
