@@ -117,7 +117,7 @@ public class ServerAddrActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String ipAddr= editText1.getText().toString().trim();
-				if(ipAddr.length()>0) {
+				if(ipAddr.length()>0 && !ipAddr.equals("http://")) {
 					IpAddrDBService.insertIpAddr(ServerAddrActivity.this, ipAddr);
 					mLstIpAddr.add(ipAddr);
 					editText1.setText("http://");
