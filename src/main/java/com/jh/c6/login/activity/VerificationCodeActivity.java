@@ -101,7 +101,7 @@ public class VerificationCodeActivity extends BaseActivity {
 		saveButton.setVisibility(View.GONE) ;
 		
 		if(!TextUtils.isEmpty(telNumber) && telNumber.length() == 11){
-			telTextView.setText(telNumber.substring(0, 6) + "***" + telNumber.substring(10)) ;
+			telTextView.setText(telNumber.substring(0, 3) + "****" + telNumber.substring(7)) ;
 		}
 		else{
 			telTextView.setText("***********") ;
@@ -375,7 +375,9 @@ public class VerificationCodeActivity extends BaseActivity {
 		MainActivity.firstCallTime = loginResult.getAccountBuiness().getFirstCallSendTime();
 		MainActivity.firstCallContent = loginResult.getAccountBuiness().getFirstCallContent();
 		HeartService.lastTime = Configure.DateParse(System.currentTimeMillis());
-		CommonUtil.clearDBDataFor21(VerificationCodeActivity.this, loginResult.getAccountInfo().getUserId());
+		if (loginResult.getAccountInfo() != null) {
+			CommonUtil.clearDBDataFor21(VerificationCodeActivity.this, loginResult.getAccountInfo().getUserId());
+		}
 		
 		MainActivity.isOnLine = true;
 		Configure.setIsOneLinePf(this, true);
@@ -415,7 +417,9 @@ public class VerificationCodeActivity extends BaseActivity {
 		if(Configure.getHasSiteControlPf(this)==1 || Configure.getHasSiteControls()==1 || Configure.getHasSiteControls() == 2 || Configure.getHasSiteControlPf(this) ==2){
 			ControlLocationService.OpenLocationService(this);
 		}
-		LocationService.uPreference.edit().putInt(Configure.getACCOUNTID()+"hasSiteControl", loginResult.getModuleAuthority().getHasSiteControls()).commit();
+		if (loginResult.getModuleAuthority() != null) {
+			LocationService.uPreference.edit().putInt(Configure.getACCOUNTID()+"hasSiteControl", loginResult.getModuleAuthority().getHasSiteControls()).commit();
+		}
 	}
 	
 	private void successLogin() {
