@@ -346,6 +346,9 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 							slaveTitle.setVisibility(View.GONE);
 							slaveVale.setVisibility(View.GONE);
 						}
+						}else{
+							slaveTitle.setVisibility(View.GONE);
+							slaveVale.setVisibility(View.GONE);
 						}
 					}
 					previous.setEnabled(true);
@@ -571,6 +574,10 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 				// load. Its reply, reply-all and forward buttons are hidden.
 				if(currentListFromPre.get(position-1).getCallContent().equals("-1")){
 					sendertv.setText(currentListFromPre.get(position-1).getSenderName());
+					timetv.setText(fatherCall.getStartTime());
+					slaveTitle.setVisibility(View.GONE);
+					slaveVale.setVisibility(View.GONE);
+					addRPCLinearLayout.removeAllViews();
 					callContenttv.setText(currentListFromPre.get(position-1).getContent().replaceAll(",", ", "));
 					relatedPelopleRP.setText("相关人");
 					relatedCallRC.setText("相关协同");
@@ -611,6 +618,10 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 			    fatherCall=currentListFromPre.get(position-1);
 			    if(currentListFromPre.get(position-1).getCallContent().equals("-1")){
 					sendertv.setText(currentListFromPre.get(position-1).getSenderName());
+					timetv.setText(fatherCall.getStartTime());
+					slaveTitle.setVisibility(View.GONE);
+					slaveVale.setVisibility(View.GONE);
+					addRPCLinearLayout.removeAllViews();
 					callContenttv.setText(currentListFromPre.get(position-1).getContent().replaceAll(",", ", "));
 					relatedPelopleRP.setText("相关人");
 					relatedCallRC.setText("相关协同");
