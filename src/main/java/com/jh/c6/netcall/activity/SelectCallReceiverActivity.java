@@ -653,10 +653,9 @@ public class SelectCallReceiverActivity extends BaseActivity {
 			DisplayMetrics dm = new DisplayMetrics();
 			dm = getApplicationContext().getResources().getDisplayMetrics();
 			// Before the first layout the header's height is 0, so it is hidden with an estimated
-			// height of (densityDpi / 160) * 90 pixels. The integer division truncates: 160 and
-			// 240 dpi both give 90, 320 gives 180, and 120 gives 0, which leaves the header
-			// visible.
-			searchRelativeLayout.setPadding(0, -1 * (dm.densityDpi / 160) * 90,
+			// height of densityDpi * 90 / 160 pixels: 160 dpi gives 90, 240 gives 135, 320 gives
+			// 180, and 120 gives 67.
+			searchRelativeLayout.setPadding(0, -1 * dm.densityDpi * 90 / 160,
 					0, 0);
 		} else {
 			searchRelativeLayout.setPadding(0,
@@ -1229,8 +1228,8 @@ public class SelectCallReceiverActivity extends BaseActivity {
 							+ receiverObjList.size());
 					Configure.PrintLn("conactinfoListfromWork>>>>>>>>"
 							+ receiverObjListFromWork.size());
-					setResult(RESULT_OK);
 					intent.putExtra("sendType", "selectcallreceiver");
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			} catch (Exception e) {
@@ -1251,8 +1250,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
 			unregisterReceiver(receiver);
 		}
 		if (contactList != null) {
-			contactList.clear();
-			contactList = null;
+			contactList = new LinkedList<ContactInfoNew>();
 		}
 		if (matchContactlist!=null) {
 			matchContactlist.clear();
