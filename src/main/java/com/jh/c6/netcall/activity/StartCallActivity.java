@@ -402,10 +402,10 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 							sms_falg = sms_falg ? false : true;
 						}
 					} else if (contactList != null
-							&& contactList.size() <= send_count) {
+							&& replyRecipientCount() <= send_count) {
 						sms_falg = sms_falg ? false : true;
 					} else if (contactList != null
-							&& contactList.size() > send_count) {
+							&& replyRecipientCount() > send_count) {
 						send_check.setChecked(false);
 						showToast("你最多只能发送" + send_count + "条短信");
 					}
@@ -420,13 +420,14 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 				// and stored so the selection screen can build its list from it.
 				if (sendType.equals("replyall")) {// 记录数据，用以下次生成列表。
 					if (!formSelect) {
+						String allIds;
 						if (replyAllIdsStr != null
 								&& !replyAllIdsStr.equals("")) {
-							replyAllIdsStr += ("," + mainSender.getID());
+							allIds = replyAllIdsStr + "," + mainSender.getID();
 						} else {
-							replyAllIdsStr = mainSender.getID();
+							allIds = mainSender.getID();
 						}
-						TmpRefer.putValue("replyAllIdsString", replyAllIdsStr);
+						TmpRefer.putValue("replyAllIdsString", allIds);
 					}
 				}
 				int status = Configure.getDownStatusPf(StartCallActivity.this);
@@ -497,6 +498,17 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 			}
 		};
 		editText.setFilters(new InputFilter[] { filter });
+	}
+
+	private int replyRecipientCount() {
+		if (receiverObjList != null) {
+			return receiverObjList.size();
+		}
+		if (sendType.equals("replyall") && replyAllIdsStr != null
+				&& !replyAllIdsStr.equals("")) {
+			return replyAllIdsStr.split(",").length + 1;
+		}
+		return 1;
 	}
 
 	/** 根据手机的分辨率从 dp 的单位 转成为 px(像素) */
@@ -770,8 +782,9 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 						// original sender; only contacts whose ID matches one of them become SMS
 						// recipients.
 						if (sendType.equals("replyall") && !formSelect) {
-							resverString = replyAllIdsStr + ","
-									+ mainSender.getID();
+							resverString = (replyAllIdsStr != null && !replyAllIdsStr
+									.equals("")) ? replyAllIdsStr + ","
+									+ mainSender.getID() : mainSender.getID();
 							if (sms_falg) {
 								String[] name = resverString.split(",");
 								if (contactList.size() > 0) {
@@ -863,6 +876,8 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 							String userTel = null;
 							String userid = null;
 							for (ContactInfoNew associateInfo : receiverObjList) {
+								userTel = null;
+								userid = null;
 								if (associateInfo.getPhones() != null
 										&& !associateInfo.getPhones().equals(
 												"")) {
