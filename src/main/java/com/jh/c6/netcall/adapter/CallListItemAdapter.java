@@ -57,8 +57,8 @@ public class CallListItemAdapter extends BaseAdapter {
 	private String tabIndex = "unRead";
 	
 	/**
-	 * Action of the most recent quick-action click. The task reads this field in doTask, success
-	 * and fail rather than capturing it when the task is created.
+	 * Action of the most recent quick-action click. handleClickListener captures it when the
+	 * task is created, and doTask, success and fail read that captured value.
 	 */
 	private String buttomType;
 	
@@ -402,9 +402,6 @@ public class CallListItemAdapter extends BaseAdapter {
 						buffer.append(",");
 					}
 				}
-				// This empties the list held by the CallNew itself. A second forward of the same
-				// item therefore encodes an empty string.
-				slaves.clear();
 			}
 			System.out.println("fujian==>"+buffer.toString());
 			intent.putExtra("slaves", buffer.toString());
@@ -499,12 +496,13 @@ public class CallListItemAdapter extends BaseAdapter {
 	
 	/**
 	 * Runs the action chosen by buttomType as a background task. The item is captured now, and
-	 * positionTemp is the index removed once the server call succeeds.
+	 * it is removed from the list once the server call succeeds.
 	 */
 	public void handleClickListener(int positiontt){
 		
 		final int positionTemp = positiontt;
 		final CallNew currentCall = baseCallList.get(positionTemp);
+		final String buttomType = this.buttomType;
 		
 		if (0== 0) {
 			BaseTask workTask = new BaseActivityTask(context, "办理中...") {
@@ -529,22 +527,12 @@ public class CallListItemAdapter extends BaseAdapter {
 						}else{
 							service.setHasReaded(Configure.getSIGN(),currentCall.getId(),"Call");
 						}
-						// The removal follows the service call, so a thrown POAException leaves
-						// the row in place.
-						baseCallList.remove(positionTemp);
 					}else if(buttomType.equals("collectbt")){
 						service.setCollectCall(Configure.getSIGN(),currentCall.getId(),fromType);
-						// Collecting from the unread tab takes the row out of that tab. In other
-						// tabs the row stays.
-						if (fromType.equals("unRead")) {
-							baseCallList.remove(positionTemp);
-						}
 					}else if (buttomType.equals("callDel")) {
 						service.setCallDel(Configure.getSIGN(), currentCall.getId());
-						baseCallList.remove(positionTemp);
 					} else {
 						service.setDeleteCollect(Configure.getSIGN(),currentCall.getId());
-						baseCallList.remove(positionTemp);
 					}
 				}
 
@@ -553,6 +541,11 @@ public class CallListItemAdapter extends BaseAdapter {
 					super.success();
 					if(buttomType.equals("collectbt")){
 						isSaveClick = 1;
+						// Collecting from the unread tab takes the row out of that tab. In other
+						// tabs the row stays.
+						if (fromType.equals("unRead")) {
+							baseCallList.remove(currentCall);
+						}
 						Toast.makeText(context, context.getString(R.string.call_collect_success), Toast.LENGTH_SHORT).show();
 						// The local collect flag is written only when the item has a non-empty id.
 						if (currentCall.getId() != null && !currentCall.getId().equals("")) {
@@ -569,13 +562,18 @@ public class CallListItemAdapter extends BaseAdapter {
 						
 					}else if(buttomType.equals("deletebt")){
 						isDelSaveClick = 1;
+						baseCallList.remove(currentCall);
 						Toast.makeText(context, context.getString(R.string.call_delete_success), Toast.LENGTH_SHORT).show();
 						CallDBService.deleteDelCall(context, currentCall.getId());
 					}else if (buttomType.equals("callDel")) {
+						baseCallList.remove(currentCall);
 						Toast.makeText(context, context.getString(R.string.call_del_success), Toast.LENGTH_SHORT).show();
 						CallDBService.deleteDelCall(context, currentCall.getId());
 					}else{
 						isReadClick = 1;
+						// The removal follows the service call, so a thrown POAException leaves
+						// the row in place.
+						baseCallList.remove(currentCall);
 						Toast.makeText(context,  R.string.call_haveread_success, Toast.LENGTH_SHORT).show();
 						CallDBService.setCallIsReaded(context, currentCall.getId(),currentCall.getCallContent());
 						
@@ -586,7 +584,7 @@ public class CallListItemAdapter extends BaseAdapter {
 						}
 					}
 					
-					// Redraws after doTask has removed or kept the row.
+					// Redraws after the row has been removed or kept.
 					notifyDataSetChanged();
 				}
 
