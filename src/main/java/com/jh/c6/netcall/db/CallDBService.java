@@ -14,6 +14,7 @@ import com.jh.c6.netcall.entity.DetailCallNew;
 import com.jh.c6.workflow.entity.MyWorkFlowSlave;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -103,7 +104,12 @@ public class CallDBService {
 				ContentValues values = new ContentValues();
 				values.put("IsRead", 1);
 				dbUtil.update("acceptCall", values, "ServerID = ?", new String[]{call.getCallContent()});
-				organizeCallValues(values,call);
+				organizeCallValue(values,call);
+				// Stored under the call's own id (the unread entry's CallContent), which the
+				// collection's rows carry as CallContent, so insertCollectCalls replaces it.
+				values.put("ServerID", call.getCallContent());
+				dbUtil.delete("collectCall", "ServerID = ?", new String[]{call.getCallContent()});
+				dbUtil.insert("collectCall", null, values);
 			}else{
 				// Here the call is the accept row itself, so unread entries are matched by their
 				// CallContent pointing at it.
@@ -112,6 +118,7 @@ public class CallDBService {
 				values.put("IsRead", 1);
 				dbUtil.update("acceptCall", values, "ServerID in(?)", new String[]{call.getId()});
 				organizeCallValues(values,call);
+				insertCollectCalls(ctx, Collections.singletonList(call));
 			}
 		}
 	}
