@@ -25,7 +25,7 @@ public class CallListener implements android.view.View.OnClickListener {
 			if (phoneStr.contains(",")) {// 既有手机有电话
 				// Expects "phone,mobile"; only the first two parts are offered and any further
 				// parts are ignored.
-				final String[] str = phoneStr.split(",");
+				final String[] str = phoneStr.split(",", -1);
 				String phone = str[0];
 				System.out.println("同时存在手机与 电话，电话是：" + phone);
 				String mobile = str[1];
