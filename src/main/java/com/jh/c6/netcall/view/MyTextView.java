@@ -142,11 +142,11 @@ public class MyTextView extends TextView {
 
 		initHeight();
 
-		// The computed text height is used only in UNSPECIFIED mode. AT_MOST and EXACTLY take the
-		// size from the spec.
+		// The computed text height is used in UNSPECIFIED mode and, capped by the spec size, in
+		// AT_MOST mode. EXACTLY takes the size from the spec.
 		int result = m_iTextHeight;
 		if (specModel == MeasureSpec.AT_MOST) {
-			result = specSize;
+			result = Math.min(m_iTextHeight, specSize);
 		} else if (specModel == MeasureSpec.EXACTLY) {
 			result = specSize;
 		}
