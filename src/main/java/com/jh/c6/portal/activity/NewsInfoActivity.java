@@ -267,6 +267,8 @@ public class NewsInfoActivity extends BaseActivity{
 					if(pathName!=null){    	
 						CallOtherOpeanFile call = new CallOtherOpeanFile();
 						call.openFile(NewsInfoActivity.this, new File(pathName));//打开已下载的正文
+					}else{
+						NewsInfoActivity.this.showToast("对不起，正文下载失败");
 					}
 				}
 				
