@@ -227,6 +227,7 @@ public class PortalsNewsActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+            return;
         }
 
         portalInfos = new ArrayList<PortalInfoEst>();
@@ -265,6 +266,7 @@ public class PortalsNewsActivity extends BaseActivity {
                 Configure.setIsFristLoding(true);
                 if (timer != null) {
                     timer.cancel();
+                    timer = null;
                 }
                 getPortalList();
             }
@@ -524,6 +526,9 @@ public class PortalsNewsActivity extends BaseActivity {
                         portalInfos.addAll(result.getPortalInfos());
                         PortalDB.savePortal(context, portalInfos);
                         curPortalId = result.getDefPort();
+                        if (curPortalId == null) {
+                            curPortalId = portalInfos.get(0).getpId();
+                        }
                         if (result.getPicNews() != null && result.getPicNews().size() > 0) {
                             picNewsInfos.clear();
                             picNewsInfos.addAll(result.getPicNews());
@@ -578,6 +583,7 @@ public class PortalsNewsActivity extends BaseActivity {
             @Override
             public void fail(String errorMessage) {
                 super.fail(errorMessage);
+                pd.dismiss();
                 initPicControl();
                 initModuleControl();
                 initTextControl();
@@ -919,15 +925,16 @@ public class PortalsNewsActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back saves the last visible row in MainActivity.newsSelection, as the home button does,
-        // before finishing. Returning true consumes every key, not only Back.
+        // before finishing. Only Back is consumed; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (portail_text_listview != null) {
                 MainActivity.newsSelection = portail_text_listview.getLastVisiblePosition();
                 System.out.println("selection_position:" + MainActivity.newsSelection);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -935,6 +942,10 @@ public class PortalsNewsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         System.out.println(this.getClass().getName() + "    start destroy");
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         if (anim_down != null) {
             anim_down.cancel();
