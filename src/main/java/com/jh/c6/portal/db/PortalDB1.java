@@ -41,7 +41,8 @@ public class PortalDB1 extends ContentProvider{
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = DBHelper.getReaderHandler(getContext());
-		Cursor cursor = db.query("TextNewsDB", null, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = db.query("TextNewsDB", projection, selection, selectionArgs, null, null, sortOrder);
+		cursor.getCount();
 		DBHelper.release();
 		db.close();
 		return cursor;
@@ -56,7 +57,7 @@ public class PortalDB1 extends ContentProvider{
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = DBHelper.getReaderHandler(getContext());
 		long id = db.insert("TextNewsDB", null, values);
-		Uri noteUri = ContentUris.withAppendedId(Uri.parse("content://com.jh.jhcs.impl.PortalDB" + "TextNewsDB"), id);
+		Uri noteUri = ContentUris.withAppendedId(Uri.parse("content://com.jh.jhcs.impl.PortalDB/" + "TextNewsDB"), id);
 		DBHelper.release();
 		db.close();
 		return noteUri;
