@@ -26,7 +26,7 @@ public class GetSmsService extends Service
 	 * so every instance shares the last value set.
 	 */
 	public static int sysnTimeRate = 5 * 60 * 1000;// 同步数据时间频率
-	private boolean startFlag = false;// 开始停止同步线程的标志
+	private volatile boolean startFlag = false;// 开始停止同步线程的标志
 	private BaseExcutor excutor;
 	private BaseTask task;
 	SmsListActivity smsListActivity = new SmsListActivity();
@@ -84,6 +84,7 @@ public class GetSmsService extends Service
 						catch (InterruptedException e)
 						{
 							e.printStackTrace();
+							continue;
 						}
 						
 						// The cursor is read again on every pass. It is saved only after a
@@ -93,8 +94,8 @@ public class GetSmsService extends Service
 							lastTimeOfGetSms, 200, false);						
 						if (answerSmsInfos.getSuccess() == 1)
 						{							
-							smsListActivity.saveSmsLastTime(answerSmsInfos.getTime());
 							smsListActivity.saveAnswerInfo(answerSmsInfos.getAnswerSmsInfos(),GetSmsService.this);
+							smsListActivity.saveSmsLastTime(answerSmsInfos.getTime());
 						}
 					}
 					catch (POAException e)
