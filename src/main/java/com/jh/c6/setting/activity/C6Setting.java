@@ -439,6 +439,7 @@ public class C6Setting extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (alert != null) {
+			alert.dismiss();
 			alert = null;
 		}
 		if (adapter != null) {
