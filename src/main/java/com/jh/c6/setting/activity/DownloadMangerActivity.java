@@ -338,6 +338,8 @@ public class DownloadMangerActivity extends Activity {
 			if (task.getToalSize() != 0) {
 				tv_current_progress.setText(getPercent(task
 						.getCurrentProgress(), task.getToalSize()));
+			} else {
+				tv_current_progress.setText("");
 			}
 			progressBar.setMax((int) task.getToalSize());
 			progressBar.setProgress((int) task.getCurrentProgress());
