@@ -24,10 +24,11 @@ public class MainPageSettingActivity extends BaseActivity  {
 	private Button saveButton;
 	private TextView titleTextView;
 	/**
-	 * Static and shared with other classes. onDestroy clears and nulls it, so anything still
-	 * holding this list sees it empty.
+	 * Static and shared with other classes. onDestroy clears and nulls it when it is still the
+	 * list this screen loaded, so anything still holding this list sees it empty.
 	 */
 	public static List<MainPageGridItem> mainItems;
+	private List<MainPageGridItem> loadedItems;
 	private MainPageSettingAdapter adapter;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class MainPageSettingActivity extends BaseActivity  {
 		backButton.setText(getString(R.string.back));
 		saveButton.setText(getString(R.string.submit));
 		mainItems=MainPageDB.getModuleList(this, Configure.getACCOUNTID(), true);
+		loadedItems=mainItems;
 		// finish() only schedules closing, so the rest of init still runs and the adapter may
 		// receive a null or empty list.
 		if(mainItems==null||mainItems.size()==0){
@@ -95,10 +97,11 @@ public class MainPageSettingActivity extends BaseActivity  {
 		super.onDestroy();
 		if(listView!=null)
 			listView=null;
-		if(mainItems!=null){
+		if(mainItems!=null&&mainItems==loadedItems){
 			mainItems.clear();
 			mainItems=null;
 		}
+		loadedItems=null;
 		if(adapter!=null)
 			adapter=null;
 	}
