@@ -78,8 +78,8 @@ public class AccountProtectAdapter extends BaseAdapter
         TextView mactype = (TextView)view.findViewById(R.id.account_pro_item_mactype);
         TextView module = (TextView)view.findViewById(R.id.account_pro_item_module);
         TelPhoneInfo info = phoneInfos.get(position);
-        // Type codes 1 to 4 each have a label. Any other value leaves the text unchanged, so a
-        // reused row keeps the label it showed before.
+        // Type codes 1 to 4 each have a label. Any other value clears the text, so a
+        // reused row does not keep the label it showed before.
         if(info.getPhoneMacType() == 1){
             mactype.setText("Android设备");
         }else if(info.getPhoneMacType() == 2){
@@ -88,6 +88,8 @@ public class AccountProtectAdapter extends BaseAdapter
             mactype.setText("Windows Phone设备");
         }else if(info.getPhoneMacType() == 4){
             mactype.setText("Symbian设备");
+        }else{
+            mactype.setText("");
         }
         module.setText(info.getPhoneModel());
         // Both branches set visibility because rows are reused and may carry the state of another
