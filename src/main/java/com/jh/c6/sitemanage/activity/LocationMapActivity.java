@@ -54,7 +54,7 @@ public class LocationMapActivity extends BaseActivity {
 	private MapView mMapView;
 	private BaiduMap map;
 	private MyOverLayImageView imageView ;
-	private static TextView contentView;
+	private TextView contentView;
 	private Context mContext;
 	private Button backButton;
 	private Button saveButton;
@@ -264,12 +264,7 @@ public class LocationMapActivity extends BaseActivity {
 					if(curSiteNotes!=null){
 						if (curSiteNotes.getSiteInfos() != null
 								&& curSiteNotes.getSiteInfos().size() > 0) {
-							if (siteInfos == null) {
-								siteInfos = new ArrayList<CurSiteInfo>();
-							} else {
-								siteInfos.clear();
-							}
-							siteInfos.addAll(curSiteNotes.getSiteInfos());
+							siteInfos = new ArrayList<CurSiteInfo>(curSiteNotes.getSiteInfos());
 						}
 					}
 				}
@@ -394,6 +389,7 @@ protected void onDestroy() {
 		service = null;
 	}
 	if(cityPop!=null){
+		cityPop.dismiss();
 		cityPop = null;
 	}
 	if(mMapView!=null){
