@@ -192,6 +192,7 @@ public class SearchSiteNoteActivity extends BaseActivity implements
 					}
 				} catch (POAException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			@Override
@@ -267,6 +268,7 @@ public class SearchSiteNoteActivity extends BaseActivity implements
 					// Date counts years from 1900 and months from 0, the same month base
 					// DatePicker uses, so a picked year Y is stored as Y-1900 and month 0 is
 					// January.
+					startDate.setDate(1);
 					startDate.setYear(year-1900);
 					startDate.setMonth(monthOfYear);
 					// The time of day stays as it was when the Date was made; only the yyyy-MM-dd
@@ -282,6 +284,7 @@ public class SearchSiteNoteActivity extends BaseActivity implements
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
 
+					endDate.setDate(1);
 					endDate.setYear(year-1900);
 					endDate.setMonth(monthOfYear);
 					endDate.setDate(dayOfMonth);
