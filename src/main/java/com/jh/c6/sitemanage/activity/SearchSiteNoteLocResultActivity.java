@@ -177,9 +177,13 @@ public class SearchSiteNoteLocResultActivity extends BaseActivity {
 				} else {
 					if (curSiteNotes.getSiteInfos() != null
 							&& curSiteNotes.getSiteInfos().size() > 0) {
-						// The returned page replaces searchTaskList as a new list object. The list
-						// is kept as it was when the response has no records.
-						searchTaskList = curSiteNotes.getSiteInfos();
+						// Newer records go to the front of searchTaskList and older ones to the end.
+						// The list is kept as it was when the response has no records.
+						if ("new".equals(getType)) {
+							searchTaskList.addAll(0, curSiteNotes.getSiteInfos());
+						} else {
+							searchTaskList.addAll(curSiteNotes.getSiteInfos());
+						}
 					}
 					if (curSiteNotes.getCityInfos() != null
 							&& curSiteNotes.getCityInfos().size() > 0) {
@@ -192,8 +196,7 @@ public class SearchSiteNoteLocResultActivity extends BaseActivity {
 				} else {
 					taskListView.onRefreshComplete();
 				}
-				// A new adapter is needed because searchTaskList may now be a different object
-				// from the one the old adapter holds.
+				// A new adapter is set so the list shows the current contents of searchTaskList.
 				listAdapter = new SiteLocationAdapter(SearchSiteNoteLocResultActivity.this, searchTaskList);
 				taskListView.setAdapter(listAdapter);
 				listAdapter.notifyDataSetChanged();
