@@ -108,7 +108,7 @@ public class SearchSiteNoteResultActivity extends BaseActivity {
 						String eGpsInfo = "";
 						// Skips clicks whose position has no matching item, since the index used
 						// is position - 1.
-						if (searchTaskList.size() >= position) {
+						if (position >= 1 && searchTaskList.size() >= position) {
 							ManageSiteNoteInfoNew infoNew = searchTaskList.get(position - 1);
 							// A coordinate of 0.01 or less counts as missing. The start point is
 							// then sent as 0,0 with an empty label.
