@@ -68,7 +68,7 @@ public class SiteNewManageActivity extends BaseActivity implements
 	private static final String GET_TYPE_INIT = "init";
 	private Context mContext;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private SiteLocationAdapter locationAdapter;
 
 	/**
@@ -109,8 +109,8 @@ public class SiteNewManageActivity extends BaseActivity implements
 	 * 地图模式用控件部分
 	 */
 	private MapView mMapView;
-	private static View markerView;
-	private static TextView contentView;
+	private View markerView;
+	private TextView contentView;
 	private ImageView imageView;
 	private InfoWindow infoWindow;
 	private BaiduMap map;
@@ -233,8 +233,8 @@ public class SiteNewManageActivity extends BaseActivity implements
 		 * 注册接收GPS定位结果的广播
 		 */
 		filter = new IntentFilter();
-		// gpsInfo is static and onDestroy sets it to null, so it is restored here. Without this a
-		// later instance would register a null action.
+		// gpsInfo is static; should it be null, the default action is restored here, so no
+		// instance registers a null action.
 		if (gpsInfo == null)
 			gpsInfo = "com.jh.c6.workMate";
 
@@ -337,7 +337,7 @@ public class SiteNewManageActivity extends BaseActivity implements
 
 							// Positions are one-based here: position 1 reads index 0. With 3
 							// items, positions 1 to 3 pass and position 4 is ignored.
-							if (manageSiteNoteInfos.size() >= position) {
+							if (position >= 1 && manageSiteNoteInfos.size() >= position) {
 								ManageSiteNoteInfoNew infoNew = manageSiteNoteInfos
 										.get(position - 1);
 
@@ -403,7 +403,8 @@ public class SiteNewManageActivity extends BaseActivity implements
 								// This screen closes once the track map is started.
 								finish();
 							}
-						} else if (tabIndex == 3) {
+						} else if (tabIndex == 3 && position >= 1
+								&& position <= curSiteInfos.size()) {
 							CurSiteInfo infoNew = curSiteInfos.get(position - 1);
 							sLongitude = infoNew.getLongitude();
 							sLatitude = infoNew.getLatitude();
@@ -762,7 +763,7 @@ public class SiteNewManageActivity extends BaseActivity implements
 				spotInfos.add(info);
 			}
 		}
-		// The static inflater is created once from the first context that reaches here.
+		// The inflater is created once from this activity's context.
 		if (inflater == null)
 			inflater = LayoutInflater.from(mContext);
 		// 地图初始化
@@ -781,10 +782,10 @@ public class SiteNewManageActivity extends BaseActivity implements
 		if (spotInfos != null && spotInfos.size() > 0) {
 			for (BaiduMapSpotInfo info : spotInfos) {
 				LatLng ll = new LatLng(info.getLatitude(), info.getLongitude());
-				// markerView and contentView are static and inflated only once, so every spot
-				// reuses one view and the text comes from the first spot only. Each pass shows an
-				// info window at that spot and recentres at zoom 14, so the last spot in the list
-				// is the one left centred.
+				// Each spot inflates its own markerView and contentView with its own text. Each
+				// pass shows an info window at that spot and recentres at zoom 14, so the last
+				// spot in the list is the one left centred.
+				markerView = null;
 				if (markerView == null) {
 					markerView = inflater.inflate(R.layout.overlayitemmarker,
 							null);
@@ -1021,7 +1022,8 @@ public class SiteNewManageActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// The receiver is unregistered only while it is still registered. The static gpsInfo is
-		// cleared here and restored in init.
+		// kept: a screen opened again with CLEAR_TOP is created before this one is destroyed, and
+		// MyLocationService broadcasts only to a non-null gpsInfo.
 		super.onDestroy();
 		mMapView.onDestroy();
 		if (mateGpsInfo != null) {
@@ -1050,8 +1052,6 @@ public class SiteNewManageActivity extends BaseActivity implements
 			service = null;
 		if (parameter != null)
 			parameter = null;
-		if (gpsInfo != null)
-			gpsInfo = null;
 		if (mateGpsInfo != null)
 			mateGpsInfo = null;
 		if (filter != null)
@@ -1080,14 +1080,14 @@ public class SiteNewManageActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			// Fires only for the action in the static gpsInfo. It also reads the static myGpsInfo,
-			// which this class never assigns, so the fix must be stored there before the broadcast
-			// arrives.
-			if (action.equals(gpsInfo)) {
+			// Fires only for the action this instance registered with. It also reads the static
+			// myGpsInfo, which this class never assigns, so the fix must be stored there before
+			// the broadcast arrives.
+			if (filter != null && filter.hasAction(action)) {
 
 				if (myGpsInfo != null && myGpsInfo.isSuccess()) {
 					System.out.println("gps 获取到了....");
-					System.out.println(gpsInfo.toString());
+					System.out.println(action);
 
 					if (matesinfos == null) {
 						matesinfos = new ArrayList<WorkMatesinfoNew>();
