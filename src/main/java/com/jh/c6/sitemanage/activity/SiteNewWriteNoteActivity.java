@@ -466,6 +466,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 		if (curTaskTypeInfo == null || !curTaskTypeInfo.getTaskTypeName().equalsIgnoreCase(taskTypeInfo.getTaskTypeName())) {
 			curTaskTypeInfo = taskTypeInfo;
 			tv_fieldValue = null;
+			editTextEndContent = null;
 			mustPicture = curTaskTypeInfo.getMustPicture();
 			if (noteId != null || curTaskTypeInfo.getNoteId() != null) {
 				submitView.setText("结束");
@@ -1692,7 +1693,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 	}
 
 	private void SaveJsonData(String data) {
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			// MODE_PRIVATE replaces an existing file. The bytes use the default charset, matching
 			// the decoding in getJsonData.
@@ -1702,6 +1703,14 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -2032,6 +2041,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 		if (filter != null) {
 			filter = null;
 		}
+		timer.cancel();
 	}
 
 	/**
@@ -2388,7 +2398,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 				radioButton.setText(fileds[i]);
 				radioButton.setTextColor(Color.BLACK);
 				radioButton.setTextSize(16);
-				if (selectFieldValue.equalsIgnoreCase(fileds[i] + ",")) {
+				if (selectFieldValue.contains(fileds[i] + ",")) {
 					radioButton.setChecked(true);
 				}
 				radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
