@@ -53,8 +53,8 @@ public class TrackMapActivity extends BaseActivity {
 	private LayoutInflater inflater;
 
 	/**
-	 * Static, so one marker view is shared by every instance. It is inflated once and cleared in
-	 * onDestroy so the next launch inflates it again.
+	 * Static, so one marker view is shared by every instance. Each new instance inflates it, and it
+	 * is cleared in onDestroy.
 	 */
 	private static View markerView;
 	private ImageView imageView;
@@ -92,7 +92,7 @@ public class TrackMapActivity extends BaseActivity {
 		if (null == inflater) {
 			inflater = LayoutInflater.from(getApplicationContext());
 		}
-		if (null == markerView) {
+		if (null == markerView || null == imageView) {
 			markerView = inflater.inflate(R.layout.overlayitemmarker, null);
 			imageView = (ImageView) markerView
 					.findViewById(R.id.overlaymarker_image);
