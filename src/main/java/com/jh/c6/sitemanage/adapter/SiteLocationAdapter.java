@@ -111,9 +111,11 @@ public class SiteLocationAdapter extends BaseAdapter {
 		// 时间
 		String startTimeString = curSiteInfo.getSiteTime();
 
-		// When the time is null, the text view is left as it was.
+		// When the time is null, the text view is cleared.
 		if (startTimeString != null) {
 			timeView.setText(startTimeString);
+		} else {
+			timeView.setText("");
 		}
 		// With no phone number, both buttons are hidden, so their listeners can never run with a
 		// missing tag.
