@@ -163,6 +163,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 		// Reset to the placeholder first so a recycled row does not show the previous user's photo
 		// while the new one loads.
 		userHead.setImageResource(R.drawable.user_head_bg);
+		userHead.setTag(null);
 		if (siteNote.getHeadPhoto() != null && siteNote.getHeadPhoto().length() > 0) {
 			
 			String curr_URL = siteNote.getHeadPhoto();
@@ -270,6 +271,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 					SiteImage.setImageResource(R.drawable.default_load_icon);
 				// The dialog gets the full picture path list, not the thumbnail. No listener is
 				// attached when only recordings exist.
+				SiteImage.setOnClickListener(null);
 				if(siteNote.getNotePicPath() != null && siteNote.getNotePicPath().size() > 0){
 					SiteImage.setOnClickListener(new View.OnClickListener() {
 						
@@ -384,6 +386,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 						
 					// Opens the end note's full picture list. It is attached only when that list
 					// is not empty.
+					SiteImage.setOnClickListener(null);
 					if(siteNote.getEndNotePicPath() != null && siteNote.getEndNotePicPath().size() > 0){
 					SiteImage.setOnClickListener(new View.OnClickListener(){
 						@Override
@@ -428,6 +431,8 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 			}
 			if(!TextUtils.isEmpty(showEndTime))
 				viewCache.getEndNoteTime().setText(showEndTime);
+			if(TextUtils.isEmpty(showEndAddress))
+				viewCache.getEndNoteAddress().setText("");
 			if(!TextUtils.isEmpty(showEndAddress))
 				viewCache.getEndNoteAddress().setText(showEndAddress); 
 			
