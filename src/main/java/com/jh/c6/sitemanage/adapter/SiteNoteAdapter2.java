@@ -133,6 +133,7 @@ public class SiteNoteAdapter2 extends BaseAdapter {
 			}
 			
 			// Tapping opens the full pictures only when there is at least one picture path.
+			SiteImage.setOnClickListener(null);
 			if (siteNote.getNotePicPath() != null) {
 				if (siteNote.getNotePicPath().size() > 0) {
 					SiteImage.setOnClickListener(new View.OnClickListener() {
@@ -186,6 +187,7 @@ public class SiteNoteAdapter2 extends BaseAdapter {
 				else {
 					endSiteImage.setImageResource(R.drawable.default_load_icon);
 				}
+				endSiteImage.setOnClickListener(null);
 				if (siteNote.getEndNotePicPath() != null) {
 					if (siteNote.getEndNotePicPath().size() > 0) {
 						endSiteImage.setOnClickListener(new View.OnClickListener() {
