@@ -184,9 +184,13 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 						}
 					});
 				}
+				else {
+					SiteImage.setOnClickListener(null);
+				}
 			}
 			else {
 				SiteImage.setVisibility(View.GONE);
+				SiteImage.setTag(null);
 			}
 			
 			// This is cleared even when the note has no recordings, so players from a recycled row
@@ -243,9 +247,11 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 			// If the note time does not parse as yyyy-MM-dd, days stays 0. The limit check below
 			// then compares against zero elapsed days.
 			try {
+	            if (siteNote.getNoteTime() != null) {
 	            nowDate = df.parse(siteNote.getNoteTime());
 	            // The Long from getDaysBetween is narrowed to int through its string form.
 	            days = Integer.parseInt(getDaysBetween(nowDate, new Date()).toString());
+	            }
             } catch (ParseException e) {
 	            e.printStackTrace();
             }
@@ -253,7 +259,7 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 			if (siteNote.getLimitTime() < days) {
 				viewCache.getBtnNoteOver().setVisibility(View.GONE);
 			}else{
-				viewCache.getBtnNoteOver().setVisibility(View.GONE);
+				viewCache.getBtnNoteOver().setVisibility(View.VISIBLE);
 				// The label depends on the task type name, checked through
 				// CommonUtil.isQiandaoQiantui.
 				if(CommonUtil.isQiandaoQiantui(siteNote.getTaskTypeName())){
@@ -716,9 +722,9 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
         toCalendar.set(Calendar.SECOND, 0); 
         toCalendar.set(Calendar.MILLISECOND, 0); 
 
-        // The millisecond difference is divided by 86,400,000, one day, and integer division drops
-        // any remainder.
-        return (toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24); 
+        // The millisecond difference is divided by 86,400,000, one day, and rounded, so a span
+        // that a daylight-saving change makes an hour short still counts its whole days.
+        return Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24)); 
     } 
 	
     /**
