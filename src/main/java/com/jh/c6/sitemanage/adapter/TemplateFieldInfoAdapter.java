@@ -72,8 +72,8 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 				isMultiple = true; //多选
 				checkedItems = new boolean[dataSource.length];
 				 for(int i=0;i<checkedItems.length;i++){
-                     // An option starts checked when its text occurs anywhere in the saved value.
-                     if(templateFieldInfo.getSelectFieldValue()!=null && templateFieldInfo.getSelectFieldValue().indexOf(dataSource[i])!=-1){
+                     // An option starts checked when its text is one of the comma-separated parts of the saved value.
+                     if(templateFieldInfo.getSelectFieldValue()!=null && ("," + templateFieldInfo.getSelectFieldValue() + ",").indexOf("," + dataSource[i] + ",")!=-1){
                     	 checkedItems[i] = true;
                     	 
                      }else{
@@ -102,7 +102,7 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 	}
 	
 	public Object getSelectObject(){
-		return temp==-1 ? null : templateFieldInfoList.get(temp);
+		return temp==-1 ? null : getItem(temp);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox)v;
-						checkedItems[p] = cb.isChecked();
+						checkedItems[cb.getId()] = cb.isChecked();
 						
 					}
 				});
