@@ -810,9 +810,9 @@ public class SiteNewDBService {
 					SiteInfo info = new SiteInfo();
 					String subTime = cursor.getString(cursor
 							.getColumnIndex("siteSubTime"));
-					float longitude = cursor.getFloat(cursor
+					double longitude = cursor.getDouble(cursor
 							.getColumnIndex("longitude"));
-					float latitude = cursor.getFloat(cursor
+					double latitude = cursor.getDouble(cursor
 							.getColumnIndex("latitude"));
 					String siteAddress = cursor.getString(cursor
 							.getColumnIndex("siteAddress"));
