@@ -127,9 +127,9 @@ public class AlertImageDialog implements View.OnTouchListener {
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(view);
-		initImageView();
 		// Every show() starts again from the first image.
 		postion = 0;
+		initImageView();
 		new loadImage().execute(imageList.get(postion));
 	}
 
@@ -183,7 +183,7 @@ public class AlertImageDialog implements View.OnTouchListener {
 			hintText.setVisibility(View.GONE);
 		}
 		hintText.setText("(" + (postion + 1) + "/" + imageList.size() + ")");
-		if (bitmap != null) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			image.setImageBitmap(bitmap);
 		} else {
 			bar.setVisibility(View.VISIBLE);
@@ -220,8 +220,13 @@ public class AlertImageDialog implements View.OnTouchListener {
 			if (database == null) {
 				return path;
 			}
-			cursor = database.query("cache", null, "url = ?",
-					new String[] { httpPath }, null, null, null);
+			try {
+				cursor = database.query("cache", null, "url = ?",
+						new String[] { httpPath }, null, null, null);
+			} catch (RuntimeException e) {
+				database.close();
+				throw e;
+			}
 			if (cursor == null) {
 				return path;
 			}
@@ -269,6 +274,7 @@ public class AlertImageDialog implements View.OnTouchListener {
 			image.setImageBitmap(null);
 			image.setOnTouchListener(this);
 			bitmap.recycle();
+			handler.removeMessages(1);
 		}
 		bar.setVisibility(View.VISIBLE);
 		new loadImage().execute(imagePath);
@@ -332,11 +338,14 @@ public class AlertImageDialog implements View.OnTouchListener {
 				if (localpath != null) {
 					bitmap = BitmapFactory.decodeFile(localpath);
 					handler.sendEmptyMessage(1);
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			} catch (POAException e) {
 				handler.sendEmptyMessage(2);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}
