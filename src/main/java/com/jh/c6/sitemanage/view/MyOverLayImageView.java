@@ -15,6 +15,7 @@ import com.jh.c6.common.util.ImageFactory;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -24,14 +25,14 @@ import java.util.concurrent.Executors;
 
 /**
  * ImageView that loads its picture from a URL. The cache, the download queue, the executor and the
- * context are static and shared by every instance. The context is the one passed by the last view
- * constructed.
+ * context are static and shared by every instance. The context is the application context of the
+ * last view constructed.
  */
 public class MyOverLayImageView extends ImageView {
 	/**
 	 * Soft references let the GC drop bitmaps, so get() can return null for a cached key.
 	 */
-	private static Map<String, SoftReference<Bitmap>> bitmapCaches = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> bitmapCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static int mDefaultResId;
 	private String url;
 	private String markerDescript;
@@ -61,7 +62,7 @@ public class MyOverLayImageView extends ImageView {
                 	try {
 						mbitmap = getFileBitmap(
 								filePath, info.imageView.getHeight(),
-								info.imageView.getHeight(), context);
+								info.imageView.getWidth(), context);
 					} catch (POAException e) {
 						e.printStackTrace();
 					}
@@ -117,9 +118,9 @@ public class MyOverLayImageView extends ImageView {
 			excutor = Executors.newSingleThreadExecutor();
 		}
 		if (overlayItems == null) {
-			overlayItems = new LinkedList<MyOverLayImageView>();
+			overlayItems = Collections.synchronizedList(new LinkedList<MyOverLayImageView>());
 		}
-		MyOverLayImageView.context = context;
+		MyOverLayImageView.context = context.getApplicationContext();
 		mDefaultResId = R.drawable.user_head_bg;
 	}
 
@@ -149,16 +150,17 @@ public class MyOverLayImageView extends ImageView {
 					overlayItems.add(this);
 
 				} else {
-					if (url.trim().length() > 0 && url.equalsIgnoreCase(url)) {
+					if (url.trim().length() > 0 && url.equalsIgnoreCase(headUrl)) {
 						if (mBitmap == null) {
 							url = headUrl;
 							setDefDrawable();
 							overlayItems.add(this);
+							needDowload=true;
 						}else{
 							setDrawable(mBitmap);
+							needDowload=false;
 						}
-						needDowload=false;
-					} else if (mBitmap != null) {
+					} else {
 						mBitmap = null;
 						url = headUrl;
 						setDefDrawable();
@@ -234,7 +236,10 @@ public class MyOverLayImageView extends ImageView {
 			int width) {
 		// For a 1000x800 image and a 200x200 target, floor(1000/200)=5 and floor(800/200)=4, so
 		// the sample size is 4. Images smaller than the target give 0, which becomes 1. A zero
-		// target size gives an infinite ratio, which casts to Integer.MAX_VALUE.
+		// target size of zero or less decodes at full size.
+		if (height <= 0 || width <= 0) {
+			return 1;
+		}
 		int scaleWidth = (int) Math.floor((float) outHeight / (float) height);
 		int scaleHeight = (int) Math.floor((float) outWidth / (float) width);
 		int zoomtime = Math.min(scaleWidth, scaleHeight);
@@ -253,15 +258,20 @@ public class MyOverLayImageView extends ImageView {
 		
 		public void run() {
 			MyOverLayImageView view = null;
-			if (!overlayItems.isEmpty()) {
-				// Serves whichever view is at the head of the queue, not necessarily the one whose
-				// setUrl scheduled this task.
-				view = overlayItems.remove(0);
+			synchronized (overlayItems) {
+				if (!overlayItems.isEmpty()) {
+					// Serves whichever view is at the head of the queue, not necessarily the one whose
+					// setUrl scheduled this task.
+					view = overlayItems.remove(0);
+				}
+			}
+			if (view != null) {
 				url = view.getUrl();
 				bitmap = null;
 				if (url != null) {
-					if (bitmapCaches.containsKey(url)) {
-						bitmap = bitmapCaches.get(url).get();
+					SoftReference<Bitmap> ref = bitmapCaches.get(url);
+					if (ref != null) {
+						bitmap = ref.get();
 					}
 					if (bitmap == null) {
 						filePath = CacheDB
