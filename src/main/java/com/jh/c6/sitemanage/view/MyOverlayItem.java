@@ -19,6 +19,7 @@ import com.jh.c6.common.util.ImageFactory;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,7 +46,7 @@ class MyOverlayItem extends View
      * Keyed by image URL. Soft references let the VM reclaim bitmaps under memory pressure, so a
      * present key can still yield null.
      */
-    private static Map<String, SoftReference<Bitmap>> bitmapCaches = new HashMap<String, SoftReference<Bitmap>>();
+    private static Map<String, SoftReference<Bitmap>> bitmapCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private static LayoutInflater inflater;
     private static ExecutorService excutor;
 
@@ -65,7 +66,7 @@ class MyOverlayItem extends View
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == SUCCESS)
+            if (msg.what == SUCCESS && imageView != null && bitmapCaches != null)
             {
                 info = (BitmapInfo)msg.obj;
                 String filePath = info.filePath;
@@ -155,8 +156,8 @@ class MyOverlayItem extends View
     public MyOverlayItem(Context mContext, String mDescript)
     {
         super(mContext);
-        // Stored statically, so the last constructed item's context serves every item.
-        context = mContext;
+        // Stored statically as the application context, so it serves every item.
+        context = mContext.getApplicationContext();
         markerDescript = mDescript;
         init();
     }
@@ -174,15 +175,15 @@ class MyOverlayItem extends View
         }
         if (overlayItems == null)
         {
-            overlayItems = new LinkedList<MyOverlayItem>();
+            overlayItems = Collections.synchronizedList(new LinkedList<MyOverlayItem>());
         }
         if (bitmapCaches == null)
         {
-            bitmapCaches = new HashMap<String, SoftReference<Bitmap>>();
+            bitmapCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         }
         if (inflater == null)
         {
-            inflater = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(getContext());
         }
         if (imageView == null)
         {
@@ -233,13 +234,14 @@ class MyOverlayItem extends View
                 }
                 else if (this.url.trim().length() > 0 && url.equalsIgnoreCase(this.url))
                 {
-                    // Same URL with no bitmap yet: the item is queued but no new task is
-                    // submitted. It loads only when some task finds it at the queue head.
+                    // Same URL with no bitmap yet: the item is queued again and a task is
+                    // submitted for it.
                     if (mBitmap == null)
                     {
                         this.url = url;
                         setDefDrawable();
                         overlayItems.add(this);
+                        startLoading();
                     }
                     else
                     {
@@ -247,7 +249,7 @@ class MyOverlayItem extends View
                     }
                     needDowload = false;
                 }
-                else if (mBitmap != null)
+                else
                 {
                     mBitmap = null;
                     this.url = url;
@@ -288,11 +290,20 @@ class MyOverlayItem extends View
         void run()
         {
             // Another task may already have taken the queued item, leaving nothing to do.
-            if (overlayItems.isEmpty())
+            List<MyOverlayItem> items = overlayItems;
+            if (items == null)
             {
                 return;
             }
-            MyOverlayItem view = overlayItems.remove(0);
+            MyOverlayItem view;
+            synchronized (items)
+            {
+                if (items.isEmpty())
+                {
+                    return;
+                }
+                view = items.remove(0);
+            }
             url = view.getUrl();
             bitmap = null;
             if (url == null)
@@ -301,9 +312,11 @@ class MyOverlayItem extends View
             }
             // Lookup order: memory cache, then the local file recorded in CacheDB, then the
             // network.
-            if (bitmapCaches.containsKey(url))
+            Map<String, SoftReference<Bitmap>> caches = bitmapCaches;
+            SoftReference<Bitmap> ref = caches == null ? null : caches.get(url);
+            if (ref != null)
             {
-                bitmap = bitmapCaches.get(url).get();
+                bitmap = ref.get();
             }
             if (bitmap == null)
             {
@@ -526,6 +539,10 @@ class MyOverlayItem extends View
     {
         // The first ratio uses the heights and the second the widths. Example: a 1000x800 source
         // with a 100x100 target gives floor(10)=10 and floor(8)=8, so the sample size is 8.
+        if (height <= 0 || width <= 0)
+        {
+            return 1;
+        }
         int scaleWidth = (int)Math.floor((float)outHeight / (float)height);
         int scaleHeight = (int)Math.floor((float)outWidth / (float)width);
         int zoomtime = Math.min(scaleWidth, scaleHeight);
