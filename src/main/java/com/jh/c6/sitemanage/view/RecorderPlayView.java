@@ -49,14 +49,16 @@ class RecorderPlayView extends ImageView
     {
         this.mp3FilePath = mp3FilePath;
         // Shows the playing icon when this path matches what CommonUtil records as playing,
-        // compared ignoring case. isPaly is not changed here.
+        // compared ignoring case. isPaly is kept in step with the icon.
         if (this.mp3FilePath != null
                 && this.mp3FilePath.equalsIgnoreCase(CommonUtil.playUrl))
         {
+            isPaly = true;
             setImagePlaying(true);
         }
         else
         {
+            isPaly = false;
             setImagePlaying(false);
         }
     }
