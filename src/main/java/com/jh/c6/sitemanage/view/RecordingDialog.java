@@ -80,6 +80,17 @@ class RecordingDialog extends Dialog implements View.OnClickListener {
         updateMicStatus();
     }
 
+    @Override
+    protected
+    void onStop() {
+        super.onStop();
+        handleforMicro.removeCallbacks(mUpdateMicStatusTimer);
+        if (close) {
+            close = false;
+            CommonUtil.stopRecorderMp3();
+        }
+    }
+
     private
     void initView() {
         bitmapId = new int[]{
