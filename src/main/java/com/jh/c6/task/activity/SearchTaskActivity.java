@@ -190,6 +190,7 @@ public class SearchTaskActivity extends BaseActivity implements View.OnClickList
 				int dayOfMonth) {
 			// The picker's year is converted back to years since 1900. monthOfYear is already
 			// 0-based, as Date.setMonth expects.
+			startDate.setDate(1);
 			startDate.setYear(year - 1900);
 			startDate.setMonth(monthOfYear);
 			startDate.setDate(dayOfMonth);
@@ -202,6 +203,7 @@ public class SearchTaskActivity extends BaseActivity implements View.OnClickList
 	private DatePickerDialog.OnDateSetListener endDateSetListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			endDate.setDate(1);
 			endDate.setYear(year - 1900);
 			endDate.setMonth(monthOfYear);
 			endDate.setDate(dayOfMonth);
