@@ -236,7 +236,7 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 			startDate = CommonUtil.getStringForDate(sd, "yyyy-MM-dd HH:mm");
 			endDate = CommonUtil.getStringForDate(ed, "yyyy-MM-dd HH:mm");	
 			
-			// Only shows a toast; onClick calls taskCommitDeal right after regardless.
+			// Only shows a toast; onClick skips taskCommitDeal when the range is reversed.
 			if (ed.before(sd)) {
 				showToast("开始日期不能大于结束日期");
 			}
@@ -256,18 +256,18 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 				if (conactinfoListfromWork!=null && conactinfoListfromWork.size() > 0) {
 					StringBuffer sb_accountName = new StringBuffer();
 					StringBuffer sb_accountId = new StringBuffer();
-					// Only the first 20 picks are joined. Names and ids each get "..." appended,
-					// e.g. 25 picks gives "n1,...,n20..." and "id1,...,id20...".
+					// Only the first 20 names are joined and get "..." appended, while every id is
+					// joined, e.g. 25 picks gives "n1,...,n20..." and "id1,...,id25".
 					if (conactinfoListfromWork.size() > 20) {
 						for (int i = 0; i < conactinfoListfromWork.size(); i++) {
 							if (i < 20) {
 								sb_accountName
 										.append(conactinfoListfromWork.get(i)
 												.getAppFieldValue() + ",");
-								sb_accountId
-										.append(conactinfoListfromWork.get(i)
-												.getAppFieldName() + ",");
 							}
+							sb_accountId
+									.append(conactinfoListfromWork.get(i)
+											.getAppFieldName() + ",");
 						}
 						String accountName = sb_accountName.toString();
 						accountIds = sb_accountId.toString();
@@ -278,7 +278,6 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 								accountName.length() - 1);
 						accountIds = accountIds.substring(0,
 								accountIds.length() - 1);
-						accountIds = accountIds + "...";
 						accountName = accountName + "...";						
 						// 单选
 						if (selectType =="sigle") {
@@ -314,6 +313,7 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 					// An empty or missing result clears only the cooperating field, even when the
 					// responsible field was being picked.
 					matching_people.setText("");
+					mutiDistri = null;
 				}
 				// Reset after every accepted result, so the next responsible or assigner pick
 				// opens in single mode again.
@@ -330,10 +330,10 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 								sb_accountName
 										.append(conactinfoListfromWork.get(i)
 												.getAppFieldValue() + ",");
-								sb_accountId
-										.append(conactinfoListfromWork.get(i)
-												.getAppFieldName() + ",");
-							}														
+							}
+							sb_accountId
+									.append(conactinfoListfromWork.get(i)
+											.getAppFieldName() + ",");														
 						}
                         String accountName = sb_accountName.toString();
                         accountIds = sb_accountId.toString();
@@ -341,7 +341,6 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 						accountName = accountName.substring(0, accountName.length() - 1);
 						accountIds = accountIds.substring(0, accountIds.length() - 1);
 						accountName += "...";
-						accountIds += "...";
 						if (selectType=="sigle") {
 							sigleNotic = accountIds;
 							arrenger.setText(accountName);
@@ -373,6 +372,7 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 					// An empty or missing result clears only the watcher field, even when the
 					// assigner field was being picked.
 					watcher.setText("");
+					mutiNotic = null;
 				}
 				selectType = "sigle";
 			}
@@ -484,14 +484,14 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (v.getId() == R.id.person_liable) { // 负责人
-			setSelectType(selectType, "distri");
+			setSelectType("sigle", "distri");
 
 		}
 		if (v.getId() == R.id.matching_people) { // 配合人
 			setSelectType("", "distri");
 		}
 		if (v.getId() == R.id.arrenger) { // 布置人
-			setSelectType(selectType, "notic");
+			setSelectType("sigle", "notic");
 		}
 		if (v.getId() == R.id.watcher) { // 关注人
 			setSelectType("", "notic");
@@ -508,11 +508,13 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 				showToast("任务内容不能为空");
 			}else if(TextUtils.isEmpty(arrenger.getText().toString())){
 				showToast("布置人不能为空");
-			}else if(TextUtils.isEmpty(start_time.getText().toString()) && TextUtils.isEmpty(end_time.getText().toString())){
+			}else if(TextUtils.isEmpty(start_time.getText().toString()) || TextUtils.isEmpty(end_time.getText().toString())){
 				showToast("时间不能为空");
 			}else{
 				checkDate();
-				taskCommitDeal();
+				if (endDate.compareTo(startDate) >= 0) {
+					taskCommitDeal();
+				}
 			}
 		}
 	}
@@ -554,7 +556,7 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 					taskArrengeInfo.setTaskType(taskType.getSelectedItem().toString()); //任务类型
 					// The parent name is sent even for the placeholder; id and number are sent
 					// only when the name is in the map.
-					if(!TextUtils.isEmpty(taskFather.getSelectedItem().toString())){
+					if(taskFather.getSelectedItem() != null && !TextUtils.isEmpty(taskFather.getSelectedItem().toString())){
 						//任务父级ID和编号
 						if (map.get(taskFather.getSelectedItem().toString())!=null) {
 							
