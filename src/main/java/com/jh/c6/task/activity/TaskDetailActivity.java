@@ -164,6 +164,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
         // callback. Without this reset the hours would pile up. For example, reports of 1.5 and 2
         // hours show "3.5小时".
         sumTime = 0;
+        lastReportId = null;
         if (asyncImageLoader == null)
         {
             asyncImageLoader = new AsyncImageLoader2();
@@ -326,13 +327,12 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
         		TaskComments taskComments = (TaskComments)taskInfos.getTaskComments().get(i);
         		 final View view = inflater.inflate(R.layout.task_content_item, null);
         		view.setBackgroundColor(Color.WHITE);
-        		ImageView userHead = (ImageView)view.findViewById(R.id.image_user_head);
+        		final ImageView userHead = (ImageView)view.findViewById(R.id.image_user_head);
                  String curr_URL = taskComments.getHeadPhoto();
                  if (curr_URL != null && curr_URL.trim().length() > 0)
                  {
-                     // The URL is stored as the tag so the callback can find the view again by
-                     // URL. A view already dropped by removeAllViews() is not found, and the null
-                     // check skips it.
+                     // The URL is stored as the tag of the avatar view. Each callback sets the
+                     // bitmap on its own view.
                      userHead.setTag(curr_URL);
                      Bitmap bitmap = asyncImageLoader.loadBitmap(TaskDetailActivity.this,
                          curr_URL, new BitmapCallback()
@@ -341,10 +341,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
                              public void bitmapLoaded(Bitmap bitmap,
                                      String imageUrl)
                              {
-                                 ImageView imageViewByTag = (ImageView)taskCommentsLayout.findViewWithTag(imageUrl);
-                                 if (imageViewByTag != null
-                                     && bitmap != null)
-                                     imageViewByTag.setImageBitmap(bitmap);
+                                 if (bitmap != null)
+                                     userHead.setImageBitmap(bitmap);
                              }
                          });
                      if (bitmap != null)
@@ -383,7 +381,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
         	TaskReports taskReports = lastReportList.get(i);
         	 View addView = inflater.inflate(
                      R.layout.task_history_reports_item, null);
-                   ImageView  userHead = (ImageView)addView.findViewById(R.id.image_user_head);
+                   final ImageView  userHead = (ImageView)addView.findViewById(R.id.image_user_head);
                      String curr_URL= taskReports.getHeadPhoto();
                      if (curr_URL != null && curr_URL.trim().length() > 0)
                      {
@@ -395,10 +393,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
                                  public void bitmapLoaded(Bitmap bitmap,
                                          String imageUrl)
                                  {
-                                     ImageView imageViewByTag = (ImageView)baseVew.findViewWithTag(imageUrl);
-                                     if (imageViewByTag != null
-                                         && bitmap != null)
-                                         imageViewByTag.setImageBitmap(bitmap);
+                                     if (bitmap != null)
+                                         userHead.setImageBitmap(bitmap);
                                  }
                              });
                          if (bitmap != null)
