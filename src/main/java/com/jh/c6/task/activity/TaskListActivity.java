@@ -150,16 +150,13 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 	private void loadTaskList(final boolean isMore) {
 		BaseActivityTask task = new BaseActivityTask(this, isMore ? null : "加载中...") {
 			TaskLists taskLists;
-			String getType = "init";
+			String getType = taskList.size() > 0 ? (isMore ? "more" : "new") : "init";
 			final String type = taskType;
+			final String taskId = taskList.size() > 0
+					? taskList.get(isMore ? taskList.size() - 1 : 0).getTaskId() : null;
 
 			@Override
 			public void doTask() throws POAException {
-				String taskId = null;
-				if (taskList.size() > 0) {
-					getType = isMore ? "more" : "new";
-					taskId = taskList.get(isMore ? taskList.size() - 1 : 0).getTaskId();
-				}
 				taskLists = service.getTaskList(Configure.getSIGN(), type, taskId, pageCount, getType);
 			}
 
