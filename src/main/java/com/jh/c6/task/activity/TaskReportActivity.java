@@ -158,7 +158,12 @@ public class TaskReportActivity extends BaseActivity {
 					// 45. Anything above 100 is clamped and the text rewritten. That rewrite
 					// re-enters this watcher with "100", which is not above 100, so it stops
 					// there.
-					int intValue = (int)Double.parseDouble(s.toString());
+					int intValue;
+					try {
+						intValue = (int)Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if(
 							intValue>100) {
 						intValue = 100;
@@ -247,6 +252,7 @@ public class TaskReportActivity extends BaseActivity {
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			// java.util.Date counts years from 1900, so 2024 is stored as 124. Both Date and
 			// DatePicker use 0-based months.
+			startDate.setDate(1);
 			startDate.setYear(year-1900);
 			startDate.setMonth(monthOfYear);
 			startDate.setDate(dayOfMonth);
