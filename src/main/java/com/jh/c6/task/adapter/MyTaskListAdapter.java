@@ -133,18 +133,17 @@ public class MyTaskListAdapter extends BaseAdapter {
 					TextView username = (TextView)pishi.findViewById(R.id.tv_com_username);
 					username.setText(taskComments.getComUserName());
 					if(taskComments.getHeadPhoto()!=null && taskComments.getHeadPhoto().length()>0){
-						ImageView userHead = (ImageView)pishi.findViewById(R.id.image_user_head);
+						final ImageView userHead = (ImageView)pishi.findViewById(R.id.image_user_head);
 						String curr_URL = taskComments.getHeadPhoto();
-						// The URL tag lets the async callback find the image through the ListView.
-						// If the row has since been rebound, the lookup fails and the bitmap is
-						// not applied.
+						// The async callback sets the bitmap on this comment's own image view, so
+						// comments sharing a URL each receive it. If the row has since been
+						// rebound, this view is detached and the bitmap is not shown.
 						userHead.setTag(curr_URL);
 						Bitmap curr_bitmap = asyncImageLoader.loadBitmap(context,curr_URL,new AsyncImageLoader2.BitmapCallback() {
 							@Override
 							public void bitmapLoaded(Bitmap imageBitmap, String imageUrl) {
-								ImageView imageViewByTag = (ImageView)listview.findViewWithTag(imageUrl);
-								if ((imageViewByTag != null) && (imageBitmap != null)) {
-									imageViewByTag.setImageBitmap(imageBitmap);
+								if (imageBitmap != null) {
+									userHead.setImageBitmap(imageBitmap);
 								}
 							}
 						});
