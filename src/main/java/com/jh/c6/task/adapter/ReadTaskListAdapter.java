@@ -119,10 +119,11 @@ public class ReadTaskListAdapter extends BaseAdapter {
 		}
 		taskListItmeViewCache.getUserName().setText(taskInfo.getUserName());
 		//加载头像
-		ImageView  userHead =taskListItmeViewCache.getUserHead();
+		final ImageView  userHead =taskListItmeViewCache.getUserHead();
 		// Resets to the default avatar first, so a recycled row never shows the previous task's
 		// picture. It stays on the default while loading or when there is no photo.
 		userHead.setImageResource(R.drawable.user_head_bg);
+		userHead.setTag(null);
 		// A null or empty photo URL leaves the default avatar in place.
 		if(taskInfo.getHeadPhoto()!=null&&taskInfo.getHeadPhoto().length()>0){
 			// 获取当前图片的地址
@@ -136,11 +137,10 @@ public class ReadTaskListAdapter extends BaseAdapter {
 				@Override
 				public void bitmapLoaded(Bitmap bitmap, String imageUrl) {
 						// 根据url找到了这个ImageView 去显示图片                 
-					ImageView userHeadbject =(ImageView) listview
-							.findViewWithTag(imageUrl);                
-					// The lookup finds the view by its URL tag. It returns null once the row has
-					// scrolled away or been reused for another URL, and then the late bitmap is
-					// dropped. A null bitmap means the download failed.
+					ImageView userHeadbject =imageUrl.equals(userHead.getTag()) ? userHead : null;                
+					// This row's own view gets the bitmap, so rows sharing a URL each get it. Once
+					// the row has been reused for another URL its tag no longer matches, and then
+					// the late bitmap is dropped. A null bitmap means the download failed.
 					if (userHeadbject != null && bitmap != null) {     
 					//表示图片下载成功                    
 					userHeadbject.setImageBitmap(bitmap);                
@@ -166,8 +166,10 @@ public class ReadTaskListAdapter extends BaseAdapter {
 		if (taskInfo.getTaskComments().size() <= 0&&taskInfo.getTaskReports().size()<=0){
 			convertView.findViewById(R.id.tableRow_pishi).setVisibility(View.GONE);//不可见
 		} else {
+			convertView.findViewById(R.id.tableRow_pishi).setVisibility(View.VISIBLE);
+			taskListItmeViewCache.getReportContent().setText("");
+			taskListItmeViewCache.getReportAddress().setText("");
 			if(taskInfo.getTaskComments().size() >0){
-				convertView.findViewById(R.id.tableRow_pishi).setVisibility(View.VISIBLE);
 				// Only element 0 is shown, and it is taken as the latest comment.
 				TaskComments lastTaskComments = (TaskComments) taskInfo.getTaskComments().get(0);
 				taskListItmeViewCache.getReportContent().setText(lastTaskComments.getComContent());
