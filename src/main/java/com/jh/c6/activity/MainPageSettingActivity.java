@@ -22,6 +22,7 @@ public class MainPageSettingActivity extends BaseActivity {
 	private Button saveButton;
 	private PublicDragListView listView;
 	public static List<MainPageGridItem> mainItems;
+	private List<MainPageGridItem> loadedItems;
 	private TextView titleTextView;
 	private MainPageSettingAdapter adapter;
 
@@ -42,6 +43,7 @@ public class MainPageSettingActivity extends BaseActivity {
 		backButton.setText(getString(R.string.back));
 		saveButton.setText(getString(R.string.submit));
 		mainItems = MainPageDB.getModuleList(MainPageSettingActivity.this, Configure.getACCOUNTID(), true);
+		loadedItems = mainItems;
 		if (mainItems==null||mainItems.size()==0) {
 			showToast("当前没有可以设置的模块");
 			finish();
@@ -90,10 +92,11 @@ public class MainPageSettingActivity extends BaseActivity {
 		super.onDestroy();
 		if (listView != null)
 			listView = null;
-		if (mainItems != null) {
+		if (mainItems != null && mainItems == loadedItems) {
 			mainItems.clear();
 			mainItems = null;
 		}
+		loadedItems = null;
 		if (adapter != null)
 			adapter = null;
 	}
