@@ -74,6 +74,8 @@ public class AccountProtectAdapter  extends BaseAdapter
         	mac_type.setText("Windows Phone设备");
         }else if(phoneInfo.getPhoneMacType() == 4){
         	mac_type.setText("Symbian设备");
+        }else{
+        	mac_type.setText("");
         } 
         module.setText(phoneInfo.getPhoneModel());
         // Both branches are needed because a recycled row keeps the visibility it had for its
