@@ -683,8 +683,8 @@ public class LoadingActivity extends BaseActivity {
             Configure.setOwnMobileNumber(loginResult.getAccountInfo().getOwnMobileNumber());
 			Configure.setAccountIDPf(LoadingActivity.this, Configure.getACCOUNTID());
 			Configure.setSIGNPf(LoadingActivity.this);
-			Configure.setSecurityBind(loginResult.getAccountBuiness().getAuthorityBind() == 1);
-			Configure.setSecurityBindPf(LoadingActivity.this, loginResult.getAccountBuiness()
+			Configure.setSecurityBind(loginResult.getAccountBuiness() != null && loginResult.getAccountBuiness().getAuthorityBind() == 1);
+			Configure.setSecurityBindPf(LoadingActivity.this, loginResult.getAccountBuiness() != null && loginResult.getAccountBuiness()
 					.getAuthorityBind() == 1);
 
 
@@ -754,22 +754,24 @@ public class LoadingActivity extends BaseActivity {
 	private void saveBusinessData() {
 		C6Setting.sysnTime = Configure.getACCOUNTID() + "sysnTime";
 		lastTime = Configure.getACCOUNTID() + "Time";
-		MainActivity.mesCount = loginResult.getAccountBuiness().getMesCount();
+		if (loginResult.getAccountBuiness() != null) {
+			MainActivity.mesCount = loginResult.getAccountBuiness().getMesCount();
 
 
-		MainActivity.workCount = loginResult.getAccountBuiness().getWorkCount();
-		MainActivity.taskCount = loginResult.getAccountBuiness().getTaskCount();
-		MainActivity.mesageCount = loginResult.getAccountBuiness().getMessageCount();
-		MainActivity.firstCallTime = loginResult.getAccountBuiness().getFirstCallSendTime();
-		MainActivity.firstCallContent = loginResult.getAccountBuiness().getFirstCallContent();
-		MainActivity.xxfbMessageCountList = loginResult.getAccountBuiness().getXxfbMessageCountList();
+			MainActivity.workCount = loginResult.getAccountBuiness().getWorkCount();
+			MainActivity.taskCount = loginResult.getAccountBuiness().getTaskCount();
+			MainActivity.mesageCount = loginResult.getAccountBuiness().getMessageCount();
+			MainActivity.firstCallTime = loginResult.getAccountBuiness().getFirstCallSendTime();
+			MainActivity.firstCallContent = loginResult.getAccountBuiness().getFirstCallContent();
+			MainActivity.xxfbMessageCountList = loginResult.getAccountBuiness().getXxfbMessageCountList();
+		}
 		// 记录上次心跳时间
 		HeartService.lastTime = Configure.DateParse(System.currentTimeMillis());
 		CommonUtil.clearDBDataFor21(LoadingActivity.this, loginResult.getAccountInfo().getUserId());//登录成功后，清理数据库旧数据
 		// 在线
 		MainActivity.isOnLine = true;
 		Configure.setIsOneLinePf(LoadingActivity.this,true);
-		if (loginResult.getAccountBuiness().getIsVisited() == 1){
+		if (loginResult.getAccountBuiness() != null && loginResult.getAccountBuiness().getIsVisited() == 1){
 			Configure.setIsVisitedPf(LoadingActivity.this,true);
 			Configure.setIsVisited(true);
 		}else{
@@ -801,7 +803,9 @@ public class LoadingActivity extends BaseActivity {
 			ControlLocationService.OpenLocationService(LoadingActivity.this);
 		}
 
-		LocationService.uPreference.edit().putInt(Configure.getACCOUNTID()+"hasSiteControl", loginResult.getModuleAuthority().getHasSiteControls()).commit();
+		if (loginResult.getModuleAuthority() != null) {
+			LocationService.uPreference.edit().putInt(Configure.getACCOUNTID()+"hasSiteControl", loginResult.getModuleAuthority().getHasSiteControls()).commit();
+		}
 	}
 
 	// 登陆成功处理
@@ -946,18 +950,29 @@ public class LoadingActivity extends BaseActivity {
 							InputStream is = httpResponse.getEntity()
 									.getContent();
 
-							FileOutputStream fos = new FileOutputStream(
-									fileName + "/" + apkName);
-							byte buf[] = new byte[1024];
-							while (true) {
-								int numread = is.read(buf);
-								if (numread == -1) {
-									break;
+							FileOutputStream fos = null;
+							try {
+								fos = new FileOutputStream(
+										fileName + "/" + apkName);
+								byte buf[] = new byte[1024];
+								while (true) {
+									int numread = is.read(buf);
+									if (numread == -1) {
+										break;
+									}
+									fos.write(buf, 0, numread);
 								}
-								fos.write(buf, 0, numread);
+							} finally {
+								try {
+									if (fos != null) {
+										fos.close();
+									}
+								} finally {
+									is.close();
+								}
 							}
-							fos.close();
-							is.close();
+						} else {
+							throw new POAException("当前网络不给力，下载失败");
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
