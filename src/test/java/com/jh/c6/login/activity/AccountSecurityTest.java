@@ -121,7 +121,7 @@ public class AccountSecurityTest {
 		Intent toCode = login("zhangsan", "111111", NEW_DEVICE);
 		assertOpens(VerificationCodeActivity.class, toCode);
 		VerificationCodeActivity screen = onDevice(Robolectric.buildActivity(VerificationCodeActivity.class, toCode), NEW_DEVICE);
-		assertEquals("138000***2", ((TextView) screen.findViewById(R.id.verification_code_tel)).getText().toString());
+		assertEquals("138****0002", ((TextView) screen.findViewById(R.id.verification_code_tel)).getText().toString());
 
 		((EditText) screen.findViewById(R.id.verification_code_edittext)).setText(account("zhangsan").get("verificationCode").getAsString());
 		screen.findViewById(R.id.verification_code_btn).performClick();
