@@ -384,7 +384,8 @@ public class LoginActivity extends BaseActivity {
 								} catch (Exception e) {
 								}
 
-								if (validity(service_EditText))
+								if (validity(service_EditText) || service_EditText.getText().toString()
+										.trim().equals("http://"))
 									showToast(getString(R.string.jcs_login_configuire_server_isnull));
 								else if (!service_EditText.getText().toString()
 										.trim().startsWith("http://")
