@@ -1,5 +1,6 @@
 package com.jh.c6.setting.activity;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import static com.jh.c6.testing.ServerRule.nextStarted;
@@ -333,5 +334,26 @@ public class SettingJobsTest {
 		ServiceController<HeartService> service = Robolectric.buildService(HeartService.class, heart).create();
 		assertEquals(30 * 60 * 1000, HeartService.sysnTimeRate);
 		service.destroy();
+	}
+
+	@Test
+	public void mainPageLayoutOpenedAgainBeforeTheFirstIsDestroyedKeepsItsList() {
+		MainActivity main = server.loginToMain("admin", "123456");
+		C6Setting set = openSettings(main);
+		set.findViewById(R.id.rl_sysn_moduleset).performClick();
+		ActivityController<MainPageSettingActivity> first = Robolectric.buildActivity(MainPageSettingActivity.class,
+				nextStarted()).setup();
+		first.get().findViewById(R.id.back).performClick();
+		set.findViewById(R.id.rl_sysn_moduleset).performClick();
+		MainPageSettingActivity page = open(MainPageSettingActivity.class, nextStarted());
+		List<String> expected = names(MainPageSettingActivity.mainItems, true);
+
+		first.pause().stop().destroy();
+		ListView list = (ListView) page.findViewById(R.id.mainpage_listview);
+		assertEquals(expected.size(), list.getAdapter().getCount());
+		assertEquals(expected, names(MainPageSettingActivity.mainItems, true));
+		page.findViewById(R.id.save).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		waitFor(() -> names(MainPageDB.getModuleList(main, Configure.getACCOUNTID(), true), true).equals(expected));
 	}
 }
