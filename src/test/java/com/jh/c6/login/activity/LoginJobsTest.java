@@ -163,4 +163,21 @@ public class LoginJobsTest {
 		assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), load(loading).getComponent().getClassName());
 	}
+
+	@Test
+	public void theBareAddressPrefixIsNeitherSavedNorListed() {
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("http://", ((EditText) dialog.findViewById(R.id.editText1)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("服务器地址不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("", Configure.getIPADDRESS());
+
+		ServerAddrActivity list = Robolectric.buildActivity(ServerAddrActivity.class).setup().get();
+		list.findViewById(R.id.add_btn).performClick();
+		assertEquals("请输入服务器地址", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) list.findViewById(R.id.server_listView)).getAdapter().getCount());
+	}
 }
