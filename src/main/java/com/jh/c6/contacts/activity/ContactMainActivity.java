@@ -78,8 +78,10 @@ public class ContactMainActivity extends TabActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back opens the cancelDl dialog instead of closing the activity.
-		showDialog(cancelDl);
+		// Back opens the cancelDl dialog; if no such dialog can be created, it finishes.
+		if (!showDialog(cancelDl, null)) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
