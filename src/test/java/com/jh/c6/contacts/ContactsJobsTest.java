@@ -340,4 +340,17 @@ public class ContactsJobsTest {
 			assertFalse(c.getName().equals("赵六"));
 		}
 	}
+
+	@Test
+	public void tappingTheSearchRowOpensNothing() {
+		ContactsActivityNew list = openContacts();
+		ListView lv = list.findViewById(R.id.contact_listView);
+		while (nextStarted() != null) {
+		}
+		// the list's first row is the search header, which is no contact
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertNull(nextStarted());
+		assertFalse(list.isFinishing());
+	}
+
 }
