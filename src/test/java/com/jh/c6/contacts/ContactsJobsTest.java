@@ -353,4 +353,25 @@ public class ContactsJobsTest {
 		assertFalse(list.isFinishing());
 	}
 
+	@Test
+	public void aGroupCreatedInTheEditorIsAssignedOnSave() {
+		ContactsActivityNew list = openContacts();
+		ListView lv = list.findViewById(R.id.contact_listView);
+		list.findViewById(R.id.contact_layout).performClick();
+		ContactEdit edit = Robolectric.buildActivity(ContactEdit.class, clickRow(lv, "王五")).setup().get();
+		waitFor(() -> ((EditText) edit.findViewById(R.id.mobile)).getText().length() > 1);
+		edit.findViewById(R.id.save).performClick();
+		edit.findViewById(R.id.group).performClick();
+		// the group list's last row (自定义分组) opens the new-group dialog
+		AlertDialog groups = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(groups).clickOnItem(groups.getListView().getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("客户");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("客户,同事", ((TextView) edit.findViewById(R.id.group)).getText().toString());
+		edit.findViewById(R.id.save).performClick();
+		waitFor(edit::isFinishing);
+		String id = serverGroup("客户").get("groupId").getAsString();
+		assertEquals("[\"G001\",\"" + id + "\"]", serverContact("王五").getAsJsonArray("groupIds").toString());
+	}
 }
