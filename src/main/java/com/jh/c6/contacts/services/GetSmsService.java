@@ -21,7 +21,7 @@ public class GetSmsService extends Service {
 	private String lastTimeOfGetSms;
 	private BaseExcutor excutor;
 	private BaseTask task;
-	private boolean startFlag = false;
+	private volatile boolean startFlag = false;
 	/**
 	 * Milliseconds; onCreate replaces it with the configured minutes. Example: 5 gives 1000 * 60 *
 	 * 5 = 300000.
@@ -54,14 +54,15 @@ public class GetSmsService extends Service {
 							Thread.sleep(sysnTimeRate);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							continue;
 						}
 						lastTimeOfGetSms = smsListActivity.getSmsLastTime();
 						AnswerSmsInfos answerSmsInfos = contact.getAnswerSms(Configure.getSIGN(), lastTimeOfGetSms, 200, false);
 						// The saved time moves on only on success; otherwise the next pass asks
 						// again from the same time.
 						if (answerSmsInfos.getSuccess() == 1) {
-							smsListActivity.saveSmsLastTime(answerSmsInfos.getTime());
 							smsListActivity.saveAnswerInfo(answerSmsInfos.getAnswerSmsInfos(), GetSmsService.this);
+							smsListActivity.saveSmsLastTime(answerSmsInfos.getTime());
 						}
 
 					} catch (POAException e) {
@@ -84,7 +85,7 @@ public class GetSmsService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		// The flag is cleared before cancel, so a sleep interrupted by cancel(true) ends the loop
-		// after the current pass.
+		// without another pass.
 		startFlag = false;
 		excutor.cancel(true);
 		stopForeground(true);
