@@ -166,6 +166,7 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 				// departments there.
 				result=ContactsActivityNew.prepareOrg(SelectContactView.this.getContext(), FilterOrgContactsWithSMS(contacts),isSMSSelect);
 				orgContacts.addAll(result.getResult());
+				initSelect();
 				HashMap<String, LinkedList<ContactInfoNew>> partInfos=getPartTimeUsers(orgContacts);
 				orgAdapter.setMultiInfo(partInfos);
 				contactAdapter.setMultiInfos(partInfos);
@@ -491,7 +492,7 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 		}
 	}
 	public void selectAll() {
-		if (atContact==false) {
+		if (showOrg) {
 			for (ContactInfoNew contact : orgContacts) {
 				contact.setChecked(true);
 			}
