@@ -224,4 +224,29 @@ public class SmsJobsTest {
 		assertTrue(chosen, chosen.contains("李四") && chosen.contains("王五"));
 		assertFalse(chosen.contains("赵六"));
 	}
+
+	@Test
+	public void replyFromANumberNotInTheContactsIsAnsweredAtThatNumber() {
+		SmsListActivity list = openSms();
+		waitFor(() -> rows(list.findViewById(R.id.smsListView)).contains("收到"));
+		JsonObject reply = new JsonObject();
+		for (String[] kv : new String[][] { { "userId", "U001" }, { "smsId", "S101" }, { "sessionID", "DU0010000002" },
+				{ "fromUser", "13700000009" }, { "toUser", "U001" }, { "phone", "13700000009" },
+				{ "smsContent", "请回电" }, { "smsTime", "2030-01-01 08:00:00" }, { "ifTiming", "0" } }) {
+			reply.addProperty(kv[0], kv[1]);
+		}
+		server.server.state().getAsJsonArray("smsAnswers").add(reply);
+		SmsListActivity again = Robolectric.buildActivity(SmsListActivity.class, new Intent(list, SmsListActivity.class))
+				.setup().get();
+		ListView lv = again.findViewById(R.id.smsListView);
+		waitFor(() -> rows(lv).contains("请回电"));
+		assertTrue(rows(lv).toString(), rows(lv).contains("13700000009"));
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		SmsSingleActivity talk = Robolectric.buildActivity(SmsSingleActivity.class, nextStarted()).setup().get();
+		((EditText) talk.findViewById(R.id.smswrite_send_content)).setText("好的");
+		talk.findViewById(R.id.smswrite_send_btn).performClick();
+		waitFor(() -> lastSent().get("smsContent").getAsString().equals("好的"));
+		assertEquals("13700000009", lastSent().get("phone").getAsString());
+	}
+
 }
