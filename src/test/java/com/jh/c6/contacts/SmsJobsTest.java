@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -249,4 +250,16 @@ public class SmsJobsTest {
 		assertEquals("13700000009", lastSent().get("phone").getAsString());
 	}
 
+	@Test
+	public void aNumberTypedAsReceiverIsSentTo() {
+		openSms();
+		SMSWriteActivity sms = Robolectric.buildActivity(SMSWriteActivity.class).setup().get();
+		MultiAutoCompleteTextView to = sms.findViewById(R.id.smswrite_acceptvalue);
+		to.append("13700000009,");
+		((EditText) sms.findViewById(R.id.sms_content)).setText("明天见");
+		sms.findViewById(R.id.sms_send_btn).performClick();
+		waitFor(sms::isFinishing);
+		assertEquals("明天见", lastSent().get("smsContent").getAsString());
+		assertEquals("13700000009", lastSent().get("phone").getAsString());
+	}
 }
