@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import com.google.gson.JsonObject;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.common.util.Configure;
+import com.jh.c6.common.util.DBExcutor;
+import com.jh.c6.common.util.DBHelper_contacts;
 import com.jh.c6.contacts.activity.ContactCreate;
 import com.jh.c6.contacts.activity.ContactEdit;
 import com.jh.c6.contacts.activity.ContactMainActivity;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
@@ -373,5 +378,26 @@ public class ContactsJobsTest {
 		waitFor(edit::isFinishing);
 		String id = serverGroup("客户").get("groupId").getAsString();
 		assertEquals("[\"G001\",\"" + id + "\"]", serverContact("王五").getAsJsonArray("groupIds").toString());
+	}
+
+	@Test
+	public void aSyncThatCannotReachTheServerKeepsTheContacts() throws Exception {
+		MainActivity main = loginAndSync(server);
+		server.server.stop();
+		// 设置 -> 同步联系人 starts the download so
+		Intent sync = new Intent(main, ToGetContactService.class).putExtra("showFlag", 1);
+		Robolectric.buildService(ToGetContactService.class, sync).create().startCommand(0, 1);
+		waitFor(() -> Configure.getDownStatusPf(main) == ToGetContactService.DOWNFAIL);
+		// the download's transaction has ended once the contact database runs the next task
+		CountDownLatch done = new CountDownLatch(1);
+		DBExcutor db = DBHelper_contacts.getExcutor(main);
+		db.excute(db.new TranctionTask() {
+			@Override
+			public void excuteTranction(SQLiteDatabase w) {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals(3, ContactDBService.getCompanyContactCount(main, Configure.getACCOUNTID()));
 	}
 }
