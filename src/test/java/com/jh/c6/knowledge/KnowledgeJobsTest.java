@@ -222,7 +222,8 @@ public class KnowledgeJobsTest {
 		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 		int toasts = ShadowToast.shownToastCount();
 		apply(hot, "年度预算", "第二次");
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("已申请，请等待管理员审批", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.server.state().getAsJsonArray("knowledgeApplies").size());
 	}
 
