@@ -36,13 +36,13 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Without an account ID this returns to MainActivity, clearing the activities above it.
-		// onCreate has no return here, so layout setup and loading still run.
 		if (Configure.getACCOUNTID() == null || Configure.getACCOUNTID().trim().length() == 0) {
 			Intent intent = new Intent(this,MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
-		
+			super.onCreate(savedInstanceState);
+			return;
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.workflowcategorylayout);
@@ -81,6 +81,7 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 	private void loading() {
 		if (true) {
 			BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_loading)) {
+				private List<WFTemType> loaded;
 
 				@Override
 				public void prepareTask(Void... param) {
@@ -96,11 +97,10 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 						service = new WorkFlowService();
 						}
 						WFTemTypeList wfTemTypeList = service.GetTemTypeList(Configure.getSIGN());
-						// Only a non-empty type list is added. types is filled in doTask, and the
-						// adapter is notified only in success().
+						// Only a non-empty type list is kept; success() adds it to types on the UI
+						// thread and notifies the adapter.
 						if (wfTemTypeList != null && wfTemTypeList.getTypeList() != null&& wfTemTypeList.getTypeList().size()>0) {
-							types.addAll(wfTemTypeList.getTypeList());
-					
+							loaded = wfTemTypeList.getTypeList();
 						}
 					} catch (NullPointerException e) {
 					} 
@@ -110,6 +110,9 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (loaded != null && types != null) {
+						types.addAll(loaded);
+					}
 
 					// onDestroy nulls the adapter, so this check covers a task finishing after the
 					// page is gone.
