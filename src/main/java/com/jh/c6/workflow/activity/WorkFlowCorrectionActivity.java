@@ -140,6 +140,8 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 
 							} catch (NullPointerException ex) {
 
+							} catch (IndexOutOfBoundsException ex) {
+
 							}
 							// An sms or call flag that is null or empty hides its option.
 							// Otherwise the checkbox stays visible and its state is sent in
@@ -324,6 +326,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 		BaseTask task = null;
 		if (task == null) {
 			task = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -374,6 +377,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 						if (dbService == null)
 							dbService = new WorkFlowDBService(WorkFlowCorrectionActivity.this);
 						dbService.deleteWorkFlow(flowButton.getAppID());
+						dealt = true;
 						if (Configure.getTemplateIdPf(
 								WorkFlowCorrectionActivity.this).equals(
 								"wfToDo")) {
@@ -394,6 +398,9 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (!dealt) {
+						return;
+					}
 					// The caller receives RESULT_OK with isDelete=true.
 					Intent intent = new Intent(WorkFlowCorrectionActivity.this,
 							WorkFlowDetailActivity.class);
