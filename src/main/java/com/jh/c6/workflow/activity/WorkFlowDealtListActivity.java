@@ -316,7 +316,7 @@ public class WorkFlowDealtListActivity extends BaseActivity {
 	private String ConvertD(String data) {
 
 		try {
-			SimpleDateFormat formate = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			SimpleDateFormat formate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d = new Date();
 			d = formate.parse(data);
