@@ -208,6 +208,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 		spiner = (Spinner) findViewById(R.id.wf_detail_idea);
 		backButton = (Button) findViewById(R.id.back);
@@ -853,7 +854,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 									+ "voice//"
 									+ httpUrl.substring(httpUrl
 											.lastIndexOf("/"));
-							downContent(httpUrl, localPath, "content");
+							downContent(httpUrl, localPath, "voice");
 						}
 
 						@Override
@@ -1620,6 +1621,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			mPlayer.start();
 		} catch (IOException e) {
 			Configure.PrintLn("playError:" + e.getMessage());
+			view.setBackgroundResource(R.drawable.broadcaststart);
+			animation.stop();
+			view2.setVisibility(View.GONE);
+			showToast("对不起，音频文件播放失败");
 		}
 	}
 	
@@ -1700,7 +1705,11 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					Configure.PrintLn("uploadResult:" + uploadResult);
 					if (uploadResult != null
 							&& uploadResult.trim().equals("ok")) {
-						workFlowDeal();
+						if (!voiceLocalPath.equals("")) {
+							voiceIdeaUpload();
+						} else {
+							workFlowDeal();
+						}
 					} else {
 						showToast("对不起,正文上传失败");
 					}
@@ -1785,6 +1794,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 		if (true) {
 			BaseTask workTask = new BaseActivityTask(this,
 					getString(R.string.wf_dealing)) {
+				private boolean dealSucceed = false;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -1799,6 +1810,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					resultInfo = service.WorkFlowDeal(Configure.getSIGN(),
 							wfButton);
 					if (resultInfo != null && resultInfo.getSuccess() == 1) {
+						dealSucceed = true;
 						if (dbService == null) {
 							dbService = new WorkFlowDBService(
 									WorkFlowDetailActivity.this);
@@ -1824,6 +1836,9 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				@Override
 				public void success() {
 					super.success();
+					if (!dealSucceed) {
+						return;
+					}
 					Intent intent = new Intent(WorkFlowDetailActivity.this,
 							WorkFlowListActivity.class);
 					intent.putExtra("isDelete", true);
@@ -2508,6 +2523,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		if (btnAdapter != null) {
 			btnAdapter = null;
 		}
