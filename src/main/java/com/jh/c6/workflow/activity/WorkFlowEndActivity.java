@@ -772,7 +772,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 				// With 3 rows, forty = 40 px and a 1 px divider, the height is 3 × 45 + 2 × 1 =
 				// 137 px.
 				params.height = totalHeight
-						+ (listView.getDividerHeight() * (adapter.getCount() - 1));
+						+ (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 				listView.setLayoutParams(params);
 			}
 		}
