@@ -70,9 +70,8 @@ public class WorkFlowListActivity extends BaseActivity {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
-			// finish() does not end onCreate, so the setup below still runs and the receiver is
-			// registered, which onDestroy relies on when unregistering.
 			finish();
+			return;
 		}
 
 		bundle = getIntent().getExtras();
@@ -233,6 +232,7 @@ public class WorkFlowListActivity extends BaseActivity {
 				getString(R.string.wf_loading)) {
 
 			List<WorkFlowList> workFlowLists;
+			WFListResult result;
 
 			@Override
 			public void prepareTask(Void... params) {
@@ -322,6 +322,7 @@ public class WorkFlowListActivity extends BaseActivity {
 		BaseTask workTask = new BaseActivityTask(this, null) {
 
 			int refFlag = 0;
+			WFListResult result;
 
 			@Override
 			public void prepareTask(Void... params) {
@@ -390,8 +391,8 @@ public class WorkFlowListActivity extends BaseActivity {
 						// and the adapter refresh below.
 						refFlag = 1;
 					}
-					// The result field is shared with loading(), so it is cleared to keep a later
-					// success from reusing this batch.
+					// Each task keeps its own result, so loading() and a refresh never read or
+					// clear each other's batch.
 					result = null;
 				}
 				// The refresh header or load-more footer is reset on both success and fail.
@@ -452,7 +453,8 @@ public class WorkFlowListActivity extends BaseActivity {
 	protected void onDestroy() {
 		System.out.println(getClass().getName() + "    start destroy");
 		// 释放listview中的资源，防止内存泄露
-		wfListView.setAdapter(null);
+		if (wfListView != null)
+			wfListView.setAdapter(null);
 		// 释放资源
 		if (adapter != null) {
 			adapter = null;
@@ -471,7 +473,8 @@ public class WorkFlowListActivity extends BaseActivity {
 			service = null;
 		}
 		// Matches the registration in onCreate.
-		unregisterReceiver(finishselfReceiver);
+		if (finishselfReceiver != null)
+			unregisterReceiver(finishselfReceiver);
 		super.onDestroy();
 	}
 }
