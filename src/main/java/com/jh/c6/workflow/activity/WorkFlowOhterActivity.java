@@ -89,6 +89,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 
 		backButton = (Button) findViewById(R.id.back);
@@ -377,6 +378,8 @@ public class WorkFlowOhterActivity extends BaseActivity {
 		if (null == null) {
 			BaseTask workTask = new BaseActivityTask(this,
 					getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -427,6 +430,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 									WorkFlowOhterActivity.this);
 						}
 						dbService.deleteWorkFlow(flowButton.getAppID());
+						dealt = true;
 
 						/** ---------修改待办数量--------- */
 						if (Configure.getTemplateIdPf(
@@ -450,6 +454,9 @@ public class WorkFlowOhterActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (!dealt) {
+						return;
+					}
 					Intent intent = new Intent(WorkFlowOhterActivity.this,
 							WorkFlowDetailActivity.class);
 					intent.putExtra("isDelete", true);
