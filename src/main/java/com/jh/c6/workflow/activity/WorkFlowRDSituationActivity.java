@@ -105,6 +105,8 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 		if (null == null) {
 			BaseTask workTask = new BaseActivityTask(this,
 					getString(R.string.wf_loading)) {
+				private List<InsideTransactIdea> loaded;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -122,13 +124,16 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 					// A null reply or a null idea list leaves the list empty, and the empty hint
 					// is shown.
 					if (ideaList != null && ideaList.getIdeaList() != null) {
-						ideas.addAll(ideaList.getIdeaList());
+						loaded = ideaList.getIdeaList();
 					}
 				}
 
 				@Override
 				public void success() {
 					super.success();
+					if (loaded != null) {
+						ideas.addAll(loaded);
+					}
 					// The adapter is told only when ideas arrived; otherwise the hint replaces the
 					// list.
 					if (ideas.size() > 0) {
