@@ -600,7 +600,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 						String localPath = Configure.getDATADIR() + "voice//"
 								+ httpUrl.substring(httpUrl.lastIndexOf("/"));
 
-						downContent(httpUrl, localPath, "content");
+						downContent(httpUrl, localPath, "voice");
 
 					}
 
@@ -630,6 +630,16 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void startPlaying(final ImageView view) {
 		
 		if (mPlayer == null) {
