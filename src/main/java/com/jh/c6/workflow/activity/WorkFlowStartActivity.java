@@ -166,6 +166,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			finish();
+			return;
 		}
 		this.backButton = (Button) this.findViewById(R.id.back);
 		this.saveButton = (Button) this.findViewById(R.id.save);
@@ -397,7 +398,10 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						months = Integer.parseInt(dataString.split("-")[1]) - 1;
 						days = Integer.parseInt(dataString.split("-")[2]);
 					} catch (Exception e) {
-
+						Calendar calendar = Calendar.getInstance();
+						years = calendar.get(Calendar.YEAR);
+						months = calendar.get(Calendar.MONTH);
+						days = calendar.get(Calendar.DAY_OF_MONTH);
 					}
 				} else {
 					Calendar calendar = Calendar.getInstance();
@@ -480,6 +484,23 @@ public class WorkFlowStartActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		loading();
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	// For a value put between single quotes in a script URL.
+	private static String escapeJs(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -598,7 +619,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					for (int i = 0; i < receiverObjList.size(); i++) {
 						buffer.append("{\"id\":\""
 								+ receiverObjList.get(i).getID() + "\",\"name\":\""
-								+ receiverObjList.get(i).getName() + "\"}");
+								+ escapeJson(receiverObjList.get(i).getName()) + "\"}");
 						if (i != receiverObjList.size() - 1) {
 							buffer.append(",");
 						}
@@ -607,7 +628,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 
 				}
 				contentView.loadUrl("javascript:setUserInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer.toString() + "')");
+						+ "','" + ctrlnames + "','" + escapeJs(buffer.toString()) + "')");
 
 			} else if (requestCode == 200) {
 				this.acceptDeptList = (List) TmpRefer
@@ -673,7 +694,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 
 				String result = intent.getExtras().getString("result");
 				contentView.loadUrl("javascript:setTableInfo('" + ctrlids + "','"
-						+ result + "')");
+						+ escapeJs(result) + "')");
 			}
 		}
 	}
