@@ -121,9 +121,8 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// receiverObjList stays null until the add-user button is first pressed. After
-				// that it is non-null even if nothing is selected, so an empty list also passes
-				// this check.
-				if (receiverObjList != null) {
+				// that it is non-null even if nothing is selected, so it must also be non-empty.
+				if (receiverObjList != null && receiverObjList.size() > 0) {
 					if (officeLocalPath != null
 							&& !officeLocalPath.trim().equals("")) {
 						// The uploads run in a fixed order: office text, then voice opinion, then
@@ -323,6 +322,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 		// 请求任务
 		BaseTask workFlowDealT = new BaseActivityTask(
 				WorkFlwoTaskDistrActivity.this, getString(R.string.wf_dealing)) {
+			private boolean dealt;
 
 			@Override
 			public void prepareTask(Void... params) {
@@ -349,6 +349,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 				// The local record is deleted only when the server reports success == 1.
 				mesInfo = service.WorkFlowDeal(Configure.getSIGN(), flowButton);
 				if (mesInfo != null && mesInfo.getSuccess() == 1) {
+					dealt = true;
 					if (dbService == null) {
 						dbService = new WorkFlowDBService(
 								WorkFlwoTaskDistrActivity.this);
@@ -376,6 +377,9 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if (!dealt) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(WorkFlwoTaskDistrActivity.this,
 						WorkFlowDetailActivity.class);
