@@ -63,9 +63,8 @@ public class SelectDepartmentActivity extends BaseActivity {
 
 	@Override
 	public void init() {
-		// The launching Intent must carry extras, since getExtras() is dereferenced directly. A
-		// missing or empty "selectType" keeps the "multi" default.
-		String types = getIntent().getExtras().getString("selectType");
+		// A missing or empty "selectType" keeps the "multi" default.
+		String types = getIntent().getStringExtra("selectType");
 		if (types != null && !types.equals("")) {
 			selectType = types;
 		}
