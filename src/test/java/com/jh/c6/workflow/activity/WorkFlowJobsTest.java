@@ -313,4 +313,16 @@ public class WorkFlowJobsTest {
 		assertEquals(1, workflow("101").get("step").getAsInt());
 	}
 
+	@Test
+	public void aRefusedHandlingKeepsTheItemOpen() throws Exception {
+		workflow("101").getAsJsonArray("readers").add("U002");
+		WorkFlowDetailActivity reader = openDetail(openList("zhangsan", "111111", "待办流程", WorkFlowListActivity.class), "请假审批");
+		assertNull(handle(reader, "", "已阅"));
+		// its handler ends the workflow meanwhile, so the server refuses the read mark
+		workflow("101").addProperty("done", true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast(reader.getString(R.string.wf_dealt_fail));
+		assertFalse(reader.isFinishing());
+	}
+
 }
