@@ -285,4 +285,16 @@ public class WorkFlowStartJobsTest {
 		assertTrue(table.isFinishing());
 		assertEquals("当前没有任何信息", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aPickedTableValueWithAnApostropheReachesTheForm() throws Exception {
+		server.server.state().getAsJsonObject("wfTables").getAsJsonArray("Customers").get(0).getAsJsonObject()
+				.addProperty("客户名称", "Macy's 百货");
+		WorkFlowStartActivity form = openForm(login("admin", "123456"), "行政办公", "用品申领");
+		WebView page = (WebView) form.findViewById(R.id.wf_start_webview);
+		js(page, "selectTableInfo", "clickOnAndroid", "cust", "1", "select 客户名称 from Customers");
+		assertEquals("javascript:setTableInfo('cust','[{\"客户名称\":\"Macy\\'s 百货\"}]')",
+				pick(form, page, WorkFlowTableInfoSelectActivity.class, R.id.wftablelist,
+						R.id.wftgroup_select_checkbox, R.id.save));
+	}
 }
