@@ -297,4 +297,17 @@ public class WorkFlowStartJobsTest {
 				pick(form, page, WorkFlowTableInfoSelectActivity.class, R.id.wftablelist,
 						R.id.wftgroup_select_checkbox, R.id.save));
 	}
+
+	@Test
+	public void aFormRestoredAfterTheProcessEndedGoesBackToTheMainScreen() throws Exception {
+		Intent intent = openForm(login("admin", "123456"), "行政办公", "用品申领").getIntent();
+		// the process ends (the session is gone) and Android restores the form
+		Configure.setACCOUNTID(null);
+		Configure.setSIGN(null);
+		while (nextStarted() != null) {
+		}
+		WorkFlowStartActivity form = Robolectric.buildActivity(WorkFlowStartActivity.class, intent).setup().get();
+		assertTrue(form.isFinishing());
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
 }
