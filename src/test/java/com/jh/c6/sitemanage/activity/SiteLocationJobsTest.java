@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -205,6 +206,39 @@ public class SiteLocationJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyLocationService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void nearbyColleaguesAfterASearchedPositionWasShown() {
+		MainActivity main = server.loginToMain("admin", "123456");
+		ActivityController<SiteNewManageActivity> first = Robolectric.buildActivity(SiteNewManageActivity.class,
+				openFromGrid(main, "现场记录")).setup();
+		first.get().findViewById(R.id.bt_site_mange_location).performClick();
+		waitFor(() -> items(first.get().findViewById(R.id.site_listview)).getCount() == 3);
+		first.get().findViewById(R.id.image_searchManager).performClick();
+		SearchSiteNoteLocActivity search = open(SearchSiteNoteLocActivity.class, nextStarted());
+		chooseDepartment(search);
+		((EditText) search.findViewById(R.id.edit_users)).setText("张三");
+		pickDate(search, R.id.tv_startTime, 2024, 4, 6);
+		pickDate(search, R.id.tv_endTime, 2024, 4, 6);
+		search.searchSiteNote(null);
+		SearchSiteNoteLocResultActivity result = open(SearchSiteNoteLocResultActivity.class, nextStarted());
+		ListView found = result.findViewById(R.id.task_search_reslut_listview);
+		waitFor(() -> items(found).getCount() == 2);
+		found.performItemClick(null, 1, 1);
+		LocationMapActivity map = open(LocationMapActivity.class, nextStarted());
+		map.findViewById(R.id.back).performClick();
+		// back on the staff screen (CLEAR_TOP): the new one is made before the old one goes
+		SiteNewManageActivity manage = open(SiteNewManageActivity.class, nextStarted());
+		first.pause().stop().destroy();
+		Location here = at(116.41, 39.92);
+		manage.findViewById(R.id.bt_site_workermate).performClick();
+		runLocationService();
+		Object baidu = ((MapView) manage.findViewById(R.id.site_bmapView)).getMap();
+		waitFor(() -> {
+			shadowOf(locations()).simulateLocation(here);
+			return ReflectionHelpers.callInstanceMethod(baidu, "getInfoWindow") != null;
+		});
 	}
 
 	/** What the department picker hands back. */
