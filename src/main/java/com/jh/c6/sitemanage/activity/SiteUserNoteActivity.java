@@ -62,7 +62,7 @@ public class SiteUserNoteActivity extends BaseActivity {
 		TextView titleView = (TextView) findViewById(R.id.tv_userName);
 		titleView.setText(userName);
 		listView = (ListView) findViewById(R.id.listView);
-		// The adapter holds the same list that doTask fills, so notifyDataSetChanged in success()
+		// The adapter holds the same list that success() fills, so notifyDataSetChanged there
 		// is enough to show the new rows.
 		userAdapter = new SiteManagerNoteGroupAdapter(SiteUserNoteActivity.this,
 				userSiteNoteInfos, listView, false);
@@ -107,21 +107,18 @@ public class SiteUserNoteActivity extends BaseActivity {
 				manageSiteNote = service.getManageSiteNoteListNew(
 						Configure.getSIGN(), size, type, time, chatId,
 						userName, memo, taskTypeName, isSign, isRemark);
-				// The list is replaced only when at least one note comes back. A null or empty
-				// reply keeps the current rows.
-				if (null != manageSiteNote
-						&& manageSiteNote.getManageSiteNoteInfos().size() > 0) {
-					userSiteNoteInfos.clear();
-					userSiteNoteInfos.addAll(manageSiteNote
-							.getManageSiteNoteInfos());
-
-				}
 			}
 
 			public void success() {
+				// The list is replaced only when at least one note comes back. A null or empty
+				// reply keeps the current rows.
 				if (null == manageSiteNote
 						|| manageSiteNote.getManageSiteNoteInfos().size() <= 0) {
 					SiteUserNoteActivity.this.showToast("没有最新信息");
+				} else {
+					userSiteNoteInfos.clear();
+					userSiteNoteInfos.addAll(manageSiteNote
+							.getManageSiteNoteInfos());
 				}
 				super.success();
 				isNew = false;
