@@ -145,6 +145,7 @@ public class SearchSiteNoteLocActivity extends BaseActivity implements
 
 					// Date stores years from 1900 and months from 0, matching DatePicker's month,
 					// so year Y becomes Y-1900.
+					startDate.setDate(1);
 					startDate.setYear(year-1900);
 					startDate.setMonth(monthOfYear);
 					startDate.setDate(dayOfMonth);
@@ -158,6 +159,7 @@ public class SearchSiteNoteLocActivity extends BaseActivity implements
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
 
+					endDate.setDate(1);
 					endDate.setYear(year-1900);
 					endDate.setMonth(monthOfYear);
 					endDate.setDate(dayOfMonth);
