@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -314,5 +316,16 @@ public class PortalJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> rows(portal).getCount() == 2);
 		assertEquals(View.VISIBLE, portal.findViewById(R.id.port_gallery_layout).getVisibility());
+	}
+
+	@Test
+	public void aPortalThatCannotBeLoadedDoesNotStayUnderItsLoadingDialog() {
+		main = server.loginToMain("admin", "123456");
+		Intent intent = ServerRule.openFromGrid(main, "门户");
+		server.server.stop(); // the server can't be reached
+		PortalsNewsActivity portal = Robolectric.buildActivity(PortalsNewsActivity.class, intent).setup().get();
+		ProgressDialog loading = ReflectionHelpers.getField(portal, "pd");
+		waitFor(() -> !loading.isShowing());
+		assertEquals(View.VISIBLE, portal.findViewById(R.id.port_nomessage).getVisibility());
 	}
 }
