@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.common.util.TmpRefer;
+import com.jh.c6.common.view.PublicListView;
 import com.jh.c6.sitemanage.entity.CurSiteInfo;
 import com.jh.c6.sitemanage.services.MyLocationService;
 import com.jh.c6.testing.ServerRule;
@@ -239,6 +240,30 @@ public class SiteLocationJobsTest {
 			shadowOf(locations()).simulateLocation(here);
 			return ReflectionHelpers.callInstanceMethod(baidu, "getInfoWindow") != null;
 		});
+	}
+
+	@Test
+	public void morePositionsOfASearchComeBelowTheFirstPage() {
+		for (int i = 0; i < 9; i++) {
+			JsonObject p = positions().get(0).getAsJsonObject().deepCopy();
+			p.addProperty("siteTime", "2024-05-06 08:0" + i + ":00");
+			positions().add(p);
+		}
+		server.loginToMain("admin", "123456");
+		SearchSiteNoteLocActivity search = Robolectric.buildActivity(SearchSiteNoteLocActivity.class).setup().get();
+		chooseDepartment(search);
+		nextStarted(); // the department picker
+		((EditText) search.findViewById(R.id.edit_users)).setText("张三");
+		pickDate(search, R.id.tv_startTime, 2024, 4, 6);
+		pickDate(search, R.id.tv_endTime, 2024, 4, 6);
+		search.searchSiteNote(null);
+		SearchSiteNoteLocResultActivity result = open(SearchSiteNoteLocResultActivity.class, nextStarted());
+		ListView found = result.findViewById(R.id.task_search_reslut_listview);
+		waitFor(() -> items(found).getCount() == 10);
+		((PublicListView.OnAddMoreeRefreshListener) ReflectionHelpers.getField(found, "addMoreListener")).onAddMoreRefresh();
+		waitFor(() -> items(found).getCount() == 11);
+		assertEquals("北京市朝阳区建国路88号", ((CurSiteInfo) items(found).getItem(0)).getSiteAddress());
+		assertEquals("2024-05-06 08:00:00", ((CurSiteInfo) items(found).getItem(10)).getSiteTime());
 	}
 
 	/** What the department picker hands back. */
