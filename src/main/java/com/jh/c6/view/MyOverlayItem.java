@@ -23,6 +23,7 @@ import com.jh.c6.util.ImageFactory;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class MyOverlayItem extends OverlayItem {
 	 * Shared by all items and keyed by URL. Values are soft references, so an entry can remain
 	 * after its bitmap has been collected; check the referent for null as well as the key.
 	 */
-	private static Map<String,SoftReference<Bitmap>> bitmapCaches=new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String,SoftReference<Bitmap>> bitmapCaches=Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * Holds pending items. Each download task takes the head of this list, which is not
 	 * necessarily the item that submitted it.
@@ -67,13 +68,13 @@ public class MyOverlayItem extends OverlayItem {
 	private static int mDefaultResId;//默认图片
 	
 	/**
-	 * Static, so it always holds the context of the most recently constructed item.
+	 * Static, so it always holds the application context of the most recently constructed item.
 	 */
 	private static Context context;
 	public MyOverlayItem(Context mContext, GeoPoint point, String title,
 			String snippet,String mDescript) {
 		super(point, title, snippet);
-		context = mContext;
+		context = mContext.getApplicationContext();
 		markerDescript=mDescript;
 		init();
 	}
@@ -88,7 +89,7 @@ public class MyOverlayItem extends OverlayItem {
 			excutor = Executors.newSingleThreadExecutor();
 
 		if (overlayItems == null)
-			overlayItems = new LinkedList<MyOverlayItem>();
+			overlayItems = Collections.synchronizedList(new LinkedList<MyOverlayItem>());
 
 		if (inflater == null)
 			inflater = LayoutInflater.from(context);
@@ -129,25 +130,23 @@ public class MyOverlayItem extends OverlayItem {
 					this.url = url;
 					overlayItems.add(this);
 				}else if (this.url.trim().length()>0 && url.equalsIgnoreCase(this.url)) {
-					// Same URL as before, ignoring case. The item is queued only when it has no
-					// bitmap yet, and no task is submitted here, so it waits for a later task to
-					// take it.
+					// Same URL as before, ignoring case. The item is queued again, and a task is
+					// submitted for it, only when it has no bitmap yet.
 					if(mBitmap==null){// url相同但没有缓存的图片，此时为默认图标
 						this.url = url;
 						setDefDrawable();
 						overlayItems.add(this);
+						startLoading();
 					}else{
 						setDrawable(mBitmap);
 					}
 					needDowload=false;
 				} else {// 图片的网络图片改了 MyOL-url不等于url ,此时应该更换掉图片 
-					if(mBitmap!=null){
-						mBitmap=null;//只网络图片更换了，后面不会再次用到了
-						this.url = url;
-						setDefDrawable();
-						overlayItems.add(this);
-						needDowload=true;
-					}
+					mBitmap=null;//只网络图片更换了，后面不会再次用到了
+					this.url = url;
+					setDefDrawable();
+					overlayItems.add(this);
+					needDowload=true;
 				}
 			}
 			
@@ -343,7 +342,10 @@ public class MyOverlayItem extends OverlayItem {
 	private static int getSample(int origHeight,int origWidth,int destHeight,int destWidth)
 	{
 		// Example: an 800x600 image for a 100x100 target gives ratios 8 and 6. The smaller one, 6,
-		// is used, so neither side drops below the target (133x100).
+		// is used, so neither side drops below the target (133x100). A target size of zero or less
+		// decodes at full size.
+		if (destHeight <= 0 || destWidth <= 0)
+			return 1;
 		int heightZoomTime = (int)Math.floor((float)origHeight/destHeight);
 		int widthZoomTime = (int)Math.floor((float)origWidth/destWidth);
 		int zoomtime = Math.min(heightZoomTime, widthZoomTime);
@@ -366,15 +368,24 @@ public class MyOverlayItem extends OverlayItem {
 		@Override
 		public void run() {
 			// A task that finds the queue empty simply ends.
-			if (!overlayItems.isEmpty()) {
-				MyOverlayItem view = overlayItems.remove(0);
+			MyOverlayItem view = null;
+			List<MyOverlayItem> items = overlayItems;
+			if (items != null) {
+				synchronized (items) {
+					if (!items.isEmpty())
+						view = items.remove(0);
+				}
+			}
+			if (view != null) {
 				url = view.getUrl();  //这里的url--myOverLayItem构造方法可能为空
 				bitmap = null;
 				
 				// An item without a URL produces no message, so its listener is not notified.
 				if(url!=null){
-					if (bitmapCaches.containsKey(url)) 
-						bitmap = bitmapCaches.get(url).get();//如果bitmap为null 
+					Map<String,SoftReference<Bitmap>> caches = bitmapCaches;
+					SoftReference<Bitmap> ref = caches == null ? null : caches.get(url);
+					if (ref != null) 
+						bitmap = ref.get();//如果bitmap为null 
 					
 					// Lookup order is the memory cache, then the recorded local file if it still
 					// exists, then a network download.
@@ -430,7 +441,7 @@ public class MyOverlayItem extends OverlayItem {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == SUCCESS) { //图片下载成功
+			if (msg.what == SUCCESS && imageView != null && bitmapCaches != null) { //图片下载成功
 				info = (BitmapInfo) msg.obj;
 				String filePath = info.filePath;
 				String fileUrl = info.url;
