@@ -50,13 +50,14 @@ public class RecorderPlayView extends ImageView {
 
 	public void setMp3Path(String mp3FilePath) {
 		this.mp3FilePath = mp3FilePath;
-		// The icon follows the shared playing path, compared ignoring case. isPaly is not changed
-		// here, so if it is false the next click starts playback even while the icon shows
-		// playing.
+		// The icon follows the shared playing path, compared ignoring case. isPaly is kept in step
+		// with the icon.
 		if (null != this.mp3FilePath
 				&& this.mp3FilePath.equalsIgnoreCase(CommonUtil.playUrl)) {
+			isPaly = true;
 			setImagePlaying(true);
 		} else {
+			isPaly = false;
 			setImagePlaying(false);
 		}
 	}
