@@ -79,6 +79,16 @@ public class RecordingDialog extends Dialog implements View.OnClickListener {
 		updateMicStatus();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handleforMicro.removeCallbacks(mUpdateMicStatusTimer);
+		if (close) {
+			close = false;
+			CommonUtil.stopRecorderMp3();
+		}
+	}
+
 	/**
 	 * void 初始化组件内容
 	 */
