@@ -30,7 +30,7 @@ public class CallListener implements View.OnClickListener {
 				v.getContext().startActivity(intent);
 			} else {
 				// 同时存在电话与手机，让用户选择要拨打的号码
-				final String[] str = phoneStr.split(",");
+				final String[] str = phoneStr.split(",", -1);
 				String phone = str[0];
 				System.out.println("同时存在手机与 电话，电话是："+phone);
 				String mobile = str[1];
