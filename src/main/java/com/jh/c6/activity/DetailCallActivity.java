@@ -372,6 +372,9 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 								slaveVale.setVisibility(View.GONE);
 							}
 						
+						} else {
+							slaveTitle.setVisibility(View.GONE);
+							slaveVale.setVisibility(View.GONE);
 						}
 					}
 					previous.setEnabled(true);
@@ -644,6 +647,10 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 
 						sendertv.setText(currentListFromPre.get(
 								position.intValue() - 1).getSenderName());
+						timetv.setText(fatherCall.getStartTime());
+						slaveTitle.setVisibility(View.GONE);
+						slaveVale.setVisibility(View.GONE);
+						addRPCLinearLayout.removeAllViews();
 						callContenttv.setText(currentListFromPre.get(
 								position.intValue() - 1).getContent().replaceAll(",",", "));
 						relatedPelopleRP.setText("");
@@ -688,6 +695,10 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 
 					sendertv.setText(currentListFromPre.get(
 							position.intValue() - 1).getSenderName());
+					timetv.setText(fatherCall.getStartTime());
+					slaveTitle.setVisibility(View.GONE);
+					slaveVale.setVisibility(View.GONE);
+					addRPCLinearLayout.removeAllViews();
 					callContenttv.setText(currentListFromPre.get(
 							position.intValue() - 1).getContent().replaceAll(",",", "));
 					relatedPelopleRP.setText("");
