@@ -350,4 +350,30 @@ public class SiteNoteJobsTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void aNoteWrittenTodayIsEndedFromMyNotes() {
+		SiteNewWriteNoteActivity write = shopNote("人民路店");
+		write.findViewById(R.id.save).performClick();
+		waitFor(() -> write.isFinishing());
+		// my notes again: today's note offers its end button, which opens the write screen for that note
+		SiteNewManageActivity manage = open(SiteNewManageActivity.class, openFromGrid(server.loginToMain("zhangsan", "111111"), "现场记录"));
+		ListView list = manage.findViewById(R.id.site_listview);
+		waitFor(() -> items(list).getCount() == 3);
+		assertEquals("SN4", ((OwnSiteNoteInfoNew) items(list).getItem(0)).getNoteId());
+		TextView end = items(list).getView(0, null, list).findViewById(R.id.btn_noteOver);
+		assertEquals(View.VISIBLE, end.getVisibility());
+		assertEquals("点击结束", end.getText().toString());
+		end.performClick();
+		ShadowActivity.IntentForResult ending = shadowOf(manage).getNextStartedActivityForResult();
+		assertEquals("SN4", ending.intent.getStringExtra("noteId"));
+		SiteNewWriteNoteActivity endWrite = open(SiteNewWriteNoteActivity.class, ending.intent);
+		locateAt(116.41, 39.92);
+		LinearLayout fields = endWrite.findViewById(R.id.task_content_layout);
+		waitFor(() -> fields.getChildCount() > 0);
+		endWrite.findViewById(R.id.save).performClick();
+		waitFor(() -> endWrite.isFinishing());
+		JsonObject note = server.server.state().getAsJsonArray("siteNotes").get(3).getAsJsonObject();
+		assertEquals(1, note.get("hasOver").getAsInt());
+	}
 }
