@@ -395,4 +395,30 @@ public class CallJobsTest {
 		waitFor(() -> people(people) != null && people(people).getCount() > 0);
 		assertEquals("人员选择", text(second, R.id.select_callreceiver_layout_title));
 	}
+
+	@Test
+	public void aReplyAlsoGoesAsATextMessageWithFewerMessagesLeftThanContacts() {
+		for (JsonElement e : server.server.state().getAsJsonArray("accounts")) {
+			if (e.getAsJsonObject().get("userId").getAsString().equals("U001")) {
+				e.getAsJsonObject().addProperty("smsCount", "2");
+			}
+		}
+		CallListActivity list = openList();
+		runContactServices();
+		DetailCallActivity detail = Robolectric.buildActivity(DetailCallActivity.class, click(list, 1)).setup().get();
+		waitFor(() -> text(detail, R.id.detail_call_layout_sendertv).equals("张三"));
+		detail.findViewById(R.id.call_detail_replay).performClick();
+		StartCallActivity reply = Robolectric.buildActivity(StartCallActivity.class, nextStarted()).setup().get();
+		// one receiver, two messages left: the text-message box takes the tick
+		CheckBox sms = (CheckBox) reply.findViewById(R.id.check_send);
+		sms.performClick();
+		assertTrue(sms.isChecked());
+		((EditText) reply.findViewById(R.id.start_call_layout_inputcontent)).setText("好的");
+		reply.findViewById(R.id.start_call_layout_save).performClick();
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonArray texts = server.server.state().getAsJsonArray("smsAnswers");
+		JsonObject text = texts.get(texts.size() - 1).getAsJsonObject();
+		assertEquals("13800000002", text.get("phone").getAsString());
+		assertEquals("好的", text.get("smsContent").getAsString());
+	}
 }
