@@ -110,12 +110,13 @@ public class OutTaskTypeAdapter extends BaseAdapter{
 		// previously checked button with listView.findViewById(temp).
 		outviewCache.radioButton.setId(position);
 		if(outResonList.size()>1){
+			outviewCache.radioButton.setEnabled(true);
 			outviewCache.radioButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					RadioButton tempButton=(RadioButton)v;
 					if(tempButton.isChecked()){
-						if(temp!=-1){
+						if(temp!=-1&&temp!=tempButton.getId()){
 							// This is null when the previous row is off-screen. Then only temp
 							// changes, and getView redraws that row unchecked when it comes back.
 							RadioButton button=(RadioButton) listView.findViewById(temp);
