@@ -270,4 +270,16 @@ public class TaskJobsTest {
 		assertEquals("开始日期不能大于结束日期", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
 	}
+
+	@Test
+	public void progressTypedFromItsDecimalPointKeepsTheReportOpen() {
+		TaskListActivity list = tab(openList("admin", "123456"), R.id.tv_myTask);
+		TaskReportActivity report = build(TaskReportActivity.class, click(list, R.id.task_listview, 1));
+		// typing ".5" passes through "."
+		type(report, R.id.edit_progress, ".");
+		type(report, R.id.edit_progress, ".5");
+		assertEquals(".5", ((EditText) report.findViewById(R.id.edit_progress)).getText().toString());
+		assertFalse(report.isFinishing());
+	}
+
 }
