@@ -282,4 +282,21 @@ public class TaskJobsTest {
 		assertFalse(report.isFinishing());
 	}
 
+	@Test
+	public void arrangeEndingBeforeItStartsIsNotSent() {
+		TaskListActivity list = openList("admin", "123456");
+		list.findViewById(R.id.save).performClick();
+		TaskArrangeActivity arrange = build(TaskArrangeActivity.class, shadowOf(list).getNextStartedActivity());
+		waitFor(() -> ((android.widget.Spinner) arrange.findViewById(R.id.taskFather)).getAdapter() != null);
+		type(arrange, R.id.taskName, "倒排的任务");
+		type(arrange, R.id.task_content, "内容");
+		// what the date pickers put into the two fields
+		type(arrange, R.id.start_time, "2024年05月02日 09:00");
+		type(arrange, R.id.end_time, "2024年05月01日 09:00");
+		arrange.findViewById(R.id.save).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("开始日期不能大于结束日期", ShadowToast.getTextOfLatestToast());
+		assertFalse(arrange.isFinishing());
+		assertEquals(12, server.server.state().getAsJsonArray("tasks").size());
+	}
 }
