@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -245,5 +247,17 @@ public class DiaryJobsTest {
 		waitFor(() -> rows(list).isEmpty());
 		assertEquals(0, server.server.state().getAsJsonArray("diaries").get(1).getAsJsonObject()
 				.getAsJsonArray("savedBy").size());
+	}
+
+	@Test
+	public void backKeyAsksBeforeLeavingTheDiaryBeingWritten() {
+		DiaryWriteActivity write = openWrite(openDiary("zhangsan", "111111"));
+		field(write, 0).setText("走访三家客户");
+		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("是否退出当前编辑？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertTrue(!write.isFinishing());
 	}
 }
