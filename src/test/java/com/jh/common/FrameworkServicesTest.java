@@ -22,6 +22,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -31,6 +32,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
+import com.jh.c6.common.util.OwnTextWatcher;
 import com.jh.c6.testing.ServerRule;
 import com.jh.common.cache.FileCache;
 import com.jh.common.headview.HeadImageView;
@@ -301,5 +303,18 @@ public class FrameworkServicesTest {
 		assertEquals("发现新版本，是否升级？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
+	}
+
+	@Test
+	public void typingPastATextLimitKeepsTheTextAtTheLimit() {
+		MainActivity main = server.loginToMain("admin", "123456");
+		// a field limited as the group-name and report screens limit theirs; one more character typed at its end
+		EditText edit = new EditText(main);
+		edit.addTextChangedListener(new OwnTextWatcher(20, main, edit));
+		edit.setText("一二三四五六七八九十一二三四五六七八九十");
+		edit.setSelection(20);
+		edit.getText().insert(edit.getSelectionStart(), "多");
+		assertEquals("一二三四五六七八九十一二三四五六七八九十", edit.getText().toString());
+		assertEquals("最多可输入字数：20", ShadowToast.getTextOfLatestToast());
 	}
 }
