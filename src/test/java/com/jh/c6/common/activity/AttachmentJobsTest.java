@@ -380,4 +380,28 @@ public class AttachmentJobsTest {
 		assertFalse(DownloadService.isDownLoading("F001"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
+
+	@Test
+	public void twoFilesQueuedBeforeTheUploadStartsAreBothUploaded() throws Exception {
+		MainActivity main = server.loginToMain("admin", "123456");
+		// two files picked one after the other: each is queued and the service started, which runs once
+		List<AttachmentTask> tasks = new ArrayList<AttachmentTask>();
+		for (String name : new String[] { "甲.txt", "乙.txt" }) {
+			File f = write(main.getFilesDir(), name, name);
+			AttachmentTask task = new AttachmentTask();
+			task.setFileType("/" + name);
+			task.setUri(f.getPath());
+			task.setToalSize(f.length());
+			UploadService.addTask(task);
+			main.startService(new Intent(main, UploadService.class));
+			tasks.add(task);
+		}
+		ServiceController<UploadService> service = runStarted(UploadService.class);
+		waitFor(UploadService::isDowloadFinshed);
+		for (AttachmentTask task : tasks) {
+			assertEquals(task.getFileType().substring(1), new String(Base64.getDecoder().decode(
+					storedFile(task.getServerPath().trim()).get("data").getAsString()), "UTF-8"));
+		}
+		service.destroy();
+	}
 }
