@@ -514,6 +514,8 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 	private void workFlowDeal() {
 		if (0 == 0) {
 			BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
+
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
 				}
@@ -548,6 +550,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 					// Success is getSuccess() == 1. A server message is shown in preference to the
 					// default text.
 					if (resultInfo != null &&resultInfo.getSuccess() == 1) {
+						dealt = true;
 						if (resultInfo.getMes() != null && !resultInfo.getMes().equals("")) {
 							showToast(resultInfo.getMes());
 						} else {
@@ -560,6 +563,9 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 
 				public void success() {
 					super.success();
+					if (!dealt) {
+						return;
+					}
 					if (dbService == null) {
 						dbService = new WorkFlowDBService(WorkFLowNextStepActivity.this);
 					}
