@@ -464,6 +464,8 @@ public class WorkFlowBackActivity extends BaseActivity{
         {
             if (true) {
                 BaseTask workTask = new BaseActivityTask(this,getString(R.string.wf_dealing)) {
+                        private boolean dealt = false;
+
                         @Override
                         public void prepareTask(Void... params) {
                                 super.prepareTask(params);
@@ -529,6 +531,7 @@ public class WorkFlowBackActivity extends BaseActivity{
                                         // workflow is removed by its app id.
                                         dbService.deleteWorkFlow(flowButton
                                                         .getAppID());
+                                        dealt = true;
                                         // From the "wfToDo" template, the main screen's view state
                                         // is updated and a count-refresh broadcast is sent.
                                         if (Configure.getTemplateIdPf(WorkFlowBackActivity.this).equals("wfToDo")) {
@@ -549,6 +552,9 @@ public class WorkFlowBackActivity extends BaseActivity{
                         @Override
                         public void success() {
                                 super.success();
+                                if (!dealt) {
+                                        return;
+                                }
                                 // isDelete=true in the result tells the caller that this item has
                                 // been dealt with.
                                 Intent intent = new Intent(WorkFlowBackActivity.this,WorkFlowDetailActivity.class);
