@@ -689,6 +689,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 
 		if(true){
 			BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_loading)){
+				private boolean dealt = false;
 		
 				@Override
 				public void prepareTask(Void... params) {
@@ -733,6 +734,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 					if(result!=null && result.getSuccess()==1){
 						dbService = new WorkFlowDBService(WorkFlowCounterSignActivity.this);
 						dbService.deleteWorkFlow(flowButton.getAppID());
+						dealt = true;
 						
 						if(Configure.getTemplateIdPf(WorkFlowCounterSignActivity.this).equals("wfToDo")){
 							MainActivity.setWorkLook();
@@ -750,6 +752,8 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 				@Override
 				public void success() {
 					super.success();
+					if(!dealt)
+						return;
 					// Returns isDelete=true to the caller before closing.
 					Intent intent = new Intent(WorkFlowCounterSignActivity.this,WorkFlowDetailActivity.class);
 					intent.putExtra("isDelete", true);
