@@ -673,6 +673,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 	private void workFlowDeal() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new BaseExcutor(new BaseActivityTask(WorkFlowReadDoActivity.this, getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
 
 				@Override
 				public void prepareTask(Void... params) {
@@ -718,6 +719,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 					// A success value of 1 counts as dealt. The server's own message is preferred
 					// over the default success text.
 					if (resultInfo != null && resultInfo.getSuccess() == 1) {
+						dealt = true;
 						if (resultInfo.getMes() != null
 								&& !resultInfo.getMes().equals("")) {
 							showToast(resultInfo.getMes());
@@ -735,6 +737,9 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 					// On success, the caller gets RESULT_OK with isDelete set to true, and this
 					// screen closes.
 					super.success();
+					if (!dealt) {
+						return;
+					}
 
 					Intent intent = new Intent(WorkFlowReadDoActivity.this,
 							WorkFlowDetailActivity.class);
@@ -760,6 +765,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 			}).execute();
 		} else {
 			new BaseExcutor(new BaseActivityTask(WorkFlowReadDoActivity.this, getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
 
 				@Override
 				public void prepareTask(Void... params) {
@@ -794,6 +800,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 							flowButton);
 
 					if (resultInfo != null && resultInfo.getSuccess() == 1) {
+						dealt = true;
 						if (resultInfo.getMes() != null
 								&& !resultInfo.getMes().equals("")) {
 							showToast(resultInfo.getMes());
@@ -809,6 +816,9 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (!dealt) {
+						return;
+					}
 					
 					Intent intent = new Intent(WorkFlowReadDoActivity.this,
 							WorkFlowDetailActivity.class);
