@@ -524,6 +524,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 		boolean task = false;
 		if (!task) {
 			BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
 
 				@Override
 				public void prepareTask(Void... params) {
@@ -556,6 +557,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 					// and setAdapter() keys the state map by that same index. Any change to how
 					// userList is built must keep both in step.
 					HashMap<Integer, String> state = WorkFlowEndAdapter.state;
+					noticUserList = null;
 					for (int i = 0; i < adapter.getCount(); i++) {
 						if (state.get(i) != null) {
 							WorkFlowFieldInfo workFlowFieldInfo = new WorkFlowFieldInfo();
@@ -641,12 +643,17 @@ public class WorkFlowEndActivity extends BaseActivity {
 					
 					
 					
-					service.WorkFlowDeal(Configure.getSIGN(), flowButton);
+					MessagesInfo resultInfo = service.WorkFlowDeal(Configure.getSIGN(), flowButton);
+					dealt = resultInfo != null && resultInfo.getSuccess() == 1;
 				}
 
 				@Override
 				public void success() {
 					super.success();
+					if (!dealt) {
+						showToast(getString(R.string.wf_dealt_fail));
+						return;
+					}
 					showToast(getString(R.string.wf_dealt_succeed));
 					// An IsNewFlag of "0" returns to the main screen. Otherwise the local copy is
 					// deleted, the to-do badge is refreshed when the template is "wfToDo", and the
