@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jh.c6.adapter.WorkFlowEndAdapter;
+import com.jh.c6.entity.MessagesInfo;
 import com.jh.c6.entity.WFNextStepListResult;
 import com.jh.c6.entity.WorkFlowButton;
 import com.jh.c6.entity.WorkFlowFieldInfo;
@@ -457,6 +458,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 		BaseTask workTask = null;
 		if (workTask == null) {
 			workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
 
 				@Override
 				public void prepareTask(Void... params) {
@@ -536,13 +538,18 @@ public class WorkFlowEndActivity extends BaseActivity {
 						flowButton.setPromptContent(noticContentText.getText().toString());
 					}
 					// Runs in doTask, off the UI thread.
-					service.WorkFlowDeal(Configure.getSIGN(), flowButton);
+					MessagesInfo resultInfo = service.WorkFlowDeal(Configure.getSIGN(), flowButton);
+					dealt = resultInfo != null && resultInfo.getSuccess() == 1;
 
 				}
 
 				@Override
 				public void success() {
 					super.success();
+					if (!dealt) {
+						showToast(getString(R.string.wf_dealt_fail));
+						return;
+					}
 					showToast(getString(R.string.wf_dealt_succeed));
 					// IsNewFlag "0" returns to MainActivity with the stack cleared. Otherwise the
 					// local copy is deleted by appID, counts are refreshed by broadcast, and the
