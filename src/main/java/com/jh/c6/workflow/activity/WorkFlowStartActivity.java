@@ -640,7 +640,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						buffer.append("{\"id\":\""
 								+ acceptDeptList.get(i).getAppFieldName()
 								+ "\",\"name\":\""
-								+ acceptDeptList.get(i).getAppFieldValue()
+								+ escapeJson(acceptDeptList.get(i).getAppFieldValue())
 								+ "\"}");
 						if (i != acceptDeptList.size() - 1) {
 							buffer.append(",");
@@ -649,7 +649,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setDeptInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer.toString() + "')");
+						+ "','" + ctrlnames + "','" + escapeJs(buffer.toString()) + "')");
 			} else if (requestCode == 300) {
 				this.acceptStaList = (List) TmpRefer
 						.getValue("selectStationInfos");
@@ -660,7 +660,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						buffer.append("{\"id\":\""
 								+ acceptStaList.get(i).getStationId()
 								+ "\",\"name\":\""
-								+ acceptStaList.get(i).getStationName()
+								+ escapeJson(acceptStaList.get(i).getStationName())
 								+ "\"}");
 						if (i != acceptStaList.size() - 1) {
 							buffer.append(",");
@@ -669,7 +669,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setStationInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer.toString() + "')");
+						+ "','" + ctrlnames + "','" + escapeJs(buffer.toString()) + "')");
 			} else if (requestCode == 400) {
 				this.acceptPosList = (List) TmpRefer
 						.getValue("selectPositionInfos");
@@ -680,7 +680,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						buffer.append("{\"id\":\""
 								+ acceptPosList.get(i).getPositionsId()
 								+ "\",\"name\":\""
-								+ acceptPosList.get(i).getPositionsName()
+								+ escapeJson(acceptPosList.get(i).getPositionsName())
 								+ "\"}");
 						if (i != acceptPosList.size() - 1) {
 							buffer.append(",");
@@ -689,7 +689,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setPositionInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer.toString() + "')");
+						+ "','" + ctrlnames + "','" + escapeJs(buffer.toString()) + "')");
 			} else if (requestCode == 500) {
 
 				String result = intent.getExtras().getString("result");
