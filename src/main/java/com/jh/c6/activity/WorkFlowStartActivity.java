@@ -635,7 +635,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						buffer2.append("{\"id\":\""
 								+ acceptDeptList.get(i).getAppFieldName()
 								+ "\",\"name\":\""
-								+ acceptDeptList.get(i).getAppFieldValue()
+								+ escapeJson(acceptDeptList.get(i).getAppFieldValue())
 								+ "\"}");
 						if (i != acceptDeptList.size() - 1) {
 							buffer2.append(",");
@@ -644,7 +644,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					buffer2.append("]");
 				}
 				contentView.loadUrl("javascript:setDeptInfo('" + ctrlids + "','"
-						+ ctrlnames + "','" + buffer2.toString() + "')");
+						+ ctrlnames + "','" + escapeJs(buffer2.toString()) + "')");
 				break;
 			case 300:
 				acceptStaList = (List<StationInfo>) TmpRefer
@@ -656,7 +656,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						buffer3.append("{\"id\":\""
 								+ acceptStaList.get(i).getStationId()
 								+ "\",\"name\":\""
-								+ acceptStaList.get(i).getStationName() + "\"}");
+								+ escapeJson(acceptStaList.get(i).getStationName()) + "\"}");
 						if (i != acceptStaList.size() - 1) {
 							buffer3.append(",");
 						}
@@ -664,7 +664,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					buffer3.append("]");
 				}
 				contentView.loadUrl("javascript:setStationInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer3.toString() + "')");
+						+ "','" + ctrlnames + "','" + escapeJs(buffer3.toString()) + "')");
 				break;
 			case 400:
 				acceptPosList = (List<PositionsInfo>) TmpRefer
@@ -676,7 +676,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 						buffer4.append("{\"id\":\""
 								+ acceptPosList.get(i).getPositionsId()
 								+ "\",\"name\":\""
-								+ acceptPosList.get(i).getPositionsName()
+								+ escapeJson(acceptPosList.get(i).getPositionsName())
 								+ "\"}");
 						if (i != acceptPosList.size() - 1) {
 							buffer4.append(",");
@@ -685,7 +685,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					buffer4.append("]");
 				}
 				contentView.loadUrl("javascript:setPositionInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer4.toString() + "')");
+						+ "','" + ctrlnames + "','" + escapeJs(buffer4.toString()) + "')");
 				break;
 			case 500:
 				String result = data.getExtras().getString("result");
