@@ -871,6 +871,23 @@ public class AdditionalModule extends BaseActivity {
 		}
 	}
 
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	// For a value put between single quotes in a script URL.
+	private static String escapeJs(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 if (requestCode == FILE_SELECTED) {
@@ -892,7 +909,7 @@ public class AdditionalModule extends BaseActivity {
 						strBuffer.append("{\"id\":"
 						+"\""+receiverObjList.get(i).getID() + "\""
 						+",\"name\":"
-						+"\""+receiverObjList.get(i).getName() + "\""
+						+"\""+escapeJson(receiverObjList.get(i).getName()) + "\""
 						+"}");
 						if(i != (receiverObjList.size()-1)){
 							strBuffer.append(",");
@@ -900,7 +917,7 @@ public class AdditionalModule extends BaseActivity {
 					}
 					strBuffer.append("]");
 				 }
-				 webView.loadUrl("javascript:setUserInfo('"+ctrlids+"','"+strBuffer.toString()+"')");
+				 webView.loadUrl("javascript:setUserInfo('"+ctrlids+"','"+escapeJs(strBuffer.toString())+"')");
 			 }else if(requestCode == RESULT_DEPARTMENT){
 				 acceptDeptList = (List<WorkFlowFieldInfo>) TmpRefer.getValue("selectDeptInfos");
 				 StringBuffer strBuffer = new StringBuffer();
@@ -910,7 +927,7 @@ public class AdditionalModule extends BaseActivity {
 						strBuffer.append("{\"id\":"
 						+"\""+acceptDeptList.get(i).getAppFieldName() + "\""
 						+",\"name\":"
-						+"\""+acceptDeptList.get(i).getAppFieldValue() + "\""
+						+"\""+escapeJson(acceptDeptList.get(i).getAppFieldValue()) + "\""
 						+"}");
 						if(i != (acceptDeptList.size()-1)){
 							strBuffer.append(",");
@@ -918,7 +935,7 @@ public class AdditionalModule extends BaseActivity {
 					}
 					strBuffer.append("]");
 				 }
-				 webView.loadUrl("javascript:setDeptInfo('"+ctrlids+"','"+strBuffer.toString()+"')");
+				 webView.loadUrl("javascript:setDeptInfo('"+ctrlids+"','"+escapeJs(strBuffer.toString())+"')");
 			 }else if(requestCode == RESULT_STATIONS){
 				 acceptStaList = (List<StationInfo>) TmpRefer.getValue("selectStationInfos");
 				 StringBuffer strBuffer = new StringBuffer();
@@ -928,7 +945,7 @@ public class AdditionalModule extends BaseActivity {
 						strBuffer.append("{\"id\":"
 						+"\""+acceptStaList.get(i).getStationId() + "\""
 						+",\"name\":"
-						+"\""+acceptStaList.get(i).getStationName() + "\""
+						+"\""+escapeJson(acceptStaList.get(i).getStationName()) + "\""
 						+"}");
 						if(i != (acceptStaList.size()-1)){
 							strBuffer.append(",");
@@ -936,7 +953,7 @@ public class AdditionalModule extends BaseActivity {
 					}
 					strBuffer.append("]");
 				 }
-				 webView.loadUrl("javascript:setStationInfo('"+ctrlids+"','"+strBuffer.toString()+"')");
+				 webView.loadUrl("javascript:setStationInfo('"+ctrlids+"','"+escapeJs(strBuffer.toString())+"')");
 			 }else if(requestCode == RESULT_POSITION){
 				 acceptPosList = (List<PositionsInfo>) TmpRefer.getValue("selectPositionInfos");
 				 StringBuffer strBuffer = new StringBuffer();
@@ -946,7 +963,7 @@ public class AdditionalModule extends BaseActivity {
 						strBuffer.append("{\"id\":"
 						+"\""+acceptPosList.get(i).getPositionsId() + "\""
 						+",\"name\":"
-						+"\""+acceptPosList.get(i).getPositionsName() + "\""
+						+"\""+escapeJson(acceptPosList.get(i).getPositionsName()) + "\""
 						+"}");
 						if(i != (acceptPosList.size()-1)){
 							strBuffer.append(",");
@@ -954,10 +971,10 @@ public class AdditionalModule extends BaseActivity {
 					}
 					strBuffer.append("]");
 				 }
-				 webView.loadUrl("javascript:setPositionInfo('"+ctrlids+"','"+strBuffer.toString()+"')");
+				 webView.loadUrl("javascript:setPositionInfo('"+ctrlids+"','"+escapeJs(strBuffer.toString())+"')");
 			 }else if(requestCode == RESULT_TABLE){
 				 String result = data.getExtras().getString("result");
-				 webView.loadUrl("javascript:setTableInfo('"+ctrlids+"','"+result+"')");
+				 webView.loadUrl("javascript:setTableInfo('"+ctrlids+"','"+escapeJs(result)+"')");
 			 }
 		 }
 	}
