@@ -576,6 +576,23 @@ public class AdditionalModule extends BaseActivity{
         }
 	};
 	
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	// For a value put between single quotes in a script URL.
+	private static String escapeJs(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
 	@Override
 	protected  void onActivityResult(int requestCode, int resultCode, Intent data)  
     {   
@@ -587,14 +604,14 @@ public class AdditionalModule extends BaseActivity{
     				if (receiverObjList != null && receiverObjList.size() > 0) {
     					users.append("[");
     					for (int i = 0; i < receiverObjList.size(); i++) {
-    						users.append("{\"id\":\""+receiverObjList.get(i).getID()+"\",\"name\":\""+receiverObjList.get(i).getName()+"\"}");
+    						users.append("{\"id\":\""+receiverObjList.get(i).getID()+"\",\"name\":\""+escapeJson(receiverObjList.get(i).getName())+"\"}");
     						if (i != receiverObjList.size() - 1) {
     							users.append(",");
     						}
     					}
     					users.append("]");
     				} 
-    				webView.loadUrl("javascript:setUserInfo('"+ctrlids+"','"+users.toString()+"')");
+    				webView.loadUrl("javascript:setUserInfo('"+ctrlids+"','"+escapeJs(users.toString())+"')");
     				break;
     				
     			case RESULT_DEPARTMENT:
@@ -603,14 +620,14 @@ public class AdditionalModule extends BaseActivity{
     				if (acceptDeptList != null && acceptDeptList.size() > 0) {
     					depts.append("[");
     					for (int i = 0; i < acceptDeptList.size(); i++) {
-    						depts.append("{\"id\":\""+acceptDeptList.get(i).getAppFieldName()+"\",\"name\":\""+acceptDeptList.get(i).getAppFieldValue()+"\"}");
+    						depts.append("{\"id\":\""+acceptDeptList.get(i).getAppFieldName()+"\",\"name\":\""+escapeJson(acceptDeptList.get(i).getAppFieldValue())+"\"}");
     						if (i != acceptDeptList.size() - 1) {
     							depts.append(",");
     						}
     					}
     					depts.append("]");
     				} 
-    				webView.loadUrl("javascript:setDeptInfo('"+ctrlids+"','"+depts.toString()+"')");
+    				webView.loadUrl("javascript:setDeptInfo('"+ctrlids+"','"+escapeJs(depts.toString())+"')");
     				break;
     				
     			case RESULT_STATIONS:
@@ -620,14 +637,14 @@ public class AdditionalModule extends BaseActivity{
     				if (acceptStaList != null && acceptStaList.size() > 0) {
     					stations.append("[");
     					for (int i = 0; i < acceptStaList.size(); i++) {
-    						stations.append("{\"id\":\""+acceptStaList.get(i).getStationId()+"\",\"name\":\""+acceptStaList.get(i).getStationName()+"\"}");
+    						stations.append("{\"id\":\""+acceptStaList.get(i).getStationId()+"\",\"name\":\""+escapeJson(acceptStaList.get(i).getStationName())+"\"}");
     						if (i != acceptStaList.size() - 1) {
     							stations.append(",");
     						}
     					}
     					stations.append("]");
     				} 
-    				webView.loadUrl("javascript:setStationInfo('"+ctrlids+"','"+stations.toString()+"')");
+    				webView.loadUrl("javascript:setStationInfo('"+ctrlids+"','"+escapeJs(stations.toString())+"')");
     				break;
     			case RESULT_POSITION:
     				acceptPosList = (List<PositionsInfo>)TmpRefer.getValue("selectPositionInfos");
@@ -635,19 +652,19 @@ public class AdditionalModule extends BaseActivity{
     				if (acceptPosList != null && acceptPosList.size() > 0) {
     					positions.append("[");
     					for (int i = 0; i < acceptPosList.size(); i++) {
-    						positions.append("{\"id\":\""+acceptPosList.get(i).getPositionsId()+"\",\"name\":\""+acceptPosList.get(i).getPositionsName()+"\"}");
+    						positions.append("{\"id\":\""+acceptPosList.get(i).getPositionsId()+"\",\"name\":\""+escapeJson(acceptPosList.get(i).getPositionsName())+"\"}");
     						if (i != acceptPosList.size() - 1) {
     							positions.append(",");
     						}
     					}
     					positions.append("]");
     				} 
-    				webView.loadUrl("javascript:setPositionInfo('"+ctrlids+"','"+positions.toString()+"')");
+    				webView.loadUrl("javascript:setPositionInfo('"+ctrlids+"','"+escapeJs(positions.toString())+"')");
     				break;
     			case RESULT_TABLE:
     				String resultStr = data.getExtras().getString(
     						"result");
-    				webView.loadUrl("javascript:setTableInfo('"+ctrlids+"','"+resultStr+"')");
+    				webView.loadUrl("javascript:setTableInfo('"+ctrlids+"','"+escapeJs(resultStr)+"')");
     			break;
     			default:
     				break;
