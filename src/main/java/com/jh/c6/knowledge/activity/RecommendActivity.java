@@ -253,6 +253,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				super.success();
 				if(messagesInfo!=null&&messagesInfo.getSuccess()==1){
 					RecommendActivity.this.showToast("提交成功!");
+				} else if(messagesInfo!=null&&messagesInfo.getMes()!=null&&!messagesInfo.getMes().equals("")){
+					RecommendActivity.this.showToast(messagesInfo.getMes());
+				} else {
+					RecommendActivity.this.showToast("提交失败!");
 				}
 			}
 			@Override
