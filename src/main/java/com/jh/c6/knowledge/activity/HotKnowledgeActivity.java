@@ -300,9 +300,14 @@ public class HotKnowledgeActivity extends BaseActivity implements View.OnClickLi
             public void success() {
                 super.success();
 
-                // A toast appears only when the success flag is 1; any other result is silent.
+                // A success flag of 1 confirms; any other result shows the server's message, or a
+                // failure message when it gives none.
                 if (messagesInfo != null && messagesInfo.getSuccess() == 1) {
                     showToast("提交成功!");
+                } else if (messagesInfo != null && messagesInfo.getMes() != null && !messagesInfo.getMes().equals("")) {
+                    showToast(messagesInfo.getMes());
+                } else {
+                    showToast("提交失败!");
                 }
             }
 
