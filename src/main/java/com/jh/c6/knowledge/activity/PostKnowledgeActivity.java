@@ -233,9 +233,13 @@ public class PostKnowledgeActivity extends BaseActivity implements
 			public void success() {
 				super.success();
 				// Success is shown only when the service reports success as 1. Any other result
-				// gives no message.
+				// shows the server's message, or a failure message when it gives none.
 				if (messagesInfo != null && messagesInfo.getSuccess() == 1) {
 					showToast("提交成功!");
+				} else if (messagesInfo != null && messagesInfo.getMes() != null && !messagesInfo.getMes().equals("")) {
+					showToast(messagesInfo.getMes());
+				} else {
+					showToast("提交失败!");
 				}
 			}
 
