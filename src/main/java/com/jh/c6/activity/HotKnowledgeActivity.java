@@ -236,9 +236,14 @@ public class HotKnowledgeActivity extends BaseActivity implements
 			public void success() {
 				super.success();
 
-				// Success is shown only when the server reports 1. Any other value gives no toast.
+				// Success is shown only when the server reports 1. Any other value shows the server's
+				// message, or a failure message when it gives none.
 				if (messagesInfo != null && messagesInfo.getSuccess() == 1) {
 					showToast("提交成功!");
+				} else if (messagesInfo != null && messagesInfo.getMes() != null && !messagesInfo.getMes().equals("")) {
+					showToast(messagesInfo.getMes());
+				} else {
+					showToast("提交失败!");
 				}
 			}
 
