@@ -325,4 +325,17 @@ public class WorkFlowJobsTest {
 		assertFalse(reader.isFinishing());
 	}
 
+	@Test
+	public void aRefusedEndKeepsTheEndScreenOpen() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowEndActivity end = Robolectric.buildActivity(WorkFlowEndActivity.class, handle(detail, "同意，结束", "结束"))
+				.setup().get();
+		waitFor(() -> ((ListView) end.findViewById(R.id.wf_end_noticaccept)).getAdapter() != null);
+		// it is ended elsewhere meanwhile, so the server refuses this end
+		workflow("101").addProperty("done", true);
+		end.findViewById(R.id.save).performClick();
+		waitToast(end.getString(R.string.wf_dealt_fail));
+		assertFalse(end.isFinishing());
+	}
+
 }
