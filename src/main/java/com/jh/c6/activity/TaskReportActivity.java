@@ -142,7 +142,7 @@ public class TaskReportActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0){
 					// Input like "45.7" becomes 45. A value that is not a number, such as ".",
-					// makes parseDouble throw.
+					// counts as 0.
 					int value;
 					try {
 						value = (int) Double.parseDouble(s.toString());
