@@ -409,7 +409,8 @@ public class WorkFlowListActivity extends BaseActivity {
 						dbService.insertIntoWFList(workFlowLists);
 						refFlag = 1;
 					}
-					// The result is cleared so a later task does not reuse this response.
+					// Each task keeps its own result, so loading() and a refresh never read or
+					// clear each other's batch.
 					result = null;
 				}
 				// The pull or load-more indicator is always closed, whether or not data arrived.
