@@ -105,7 +105,6 @@ public class SmsMassAdapter extends BaseAdapter {
                         }else{
                         	receiver.setReceiverCall(smsTodb.getNickName());
                         }
-                        receiver.setSignName(smsTodb.getSignName());
                         //如果服务端没返回签名则，显示当前登录帐户的签名
                         if(TextUtils.isEmpty(smsTodb.getSignName())) {
                         	receiver.setSignName(Configure.getACCOUNTNAME());
