@@ -75,9 +75,6 @@ public class BitmapCache {
 		}
 	}
 
-	/** 由于软引用 bitmap 可能被回收，因此加上个bmp在加载完成时用于返回 **/
-	private Bitmap bmp;
-
 	/**
 	 * 增加到缓存中 。 Hashtable key为资源名称，如果不同目录中 有名 字相同的资源。则会造成错误
 	 */
@@ -105,9 +102,6 @@ public class BitmapCache {
 		if (cached != null) {
 			imageCallback.loadbitmap(cached, resId);
 		} else {
-			if (bmp != null) {
-				bmp = null;
-			}
 			new Thread() {
 				@Override
 				public void run() {
