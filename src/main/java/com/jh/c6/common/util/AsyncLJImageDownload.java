@@ -96,14 +96,10 @@ public class AsyncLJImageDownload {
 		/**
 		 * 后台数据下载完成.
 		 */
-		protected void onPostExecute() {
-			Configure.PrintLn("下载背景图完成 onPostExecute");
-			super.onPostExecute(null);
-		}
-
 		@Override
 		protected void onPostExecute(Void result) {
-			onPostExecute();
+			Configure.PrintLn("下载背景图完成 onPostExecute");
+			super.onPostExecute(result);
 		}
 	}
 }
