@@ -433,8 +433,8 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
                         
                     }
                     
-                    // The form of address falls back from nick name to name to mobile, and an
-                    // empty mobile always ends as an empty string, so the replace below never
+                    // The form of address falls back from nick name to name to mobile, and ends
+                    // as an empty string only when all three are empty, so the replace below never
                     // receives null.
                     if (TextUtils.isEmpty(nickName)) {
                         nickName = name;
