@@ -287,8 +287,7 @@ public class ContactsActivityNew extends BaseActivity implements
                 if (atContact) {
                     selectContactLay(allContacts, search_text.getText().toString().trim().toUpperCase());
                 } else {
-                    contact_layout_listView.setAdapter(orgAdapter);
-                    letterView.setVisibility(View.GONE);
+                    selectOrgLay();
                 }
                 progress.setVisibility(View.GONE);
                 contacts_tab.setText(getString(R.string.lianxiren) + "("
