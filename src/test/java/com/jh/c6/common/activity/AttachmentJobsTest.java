@@ -397,7 +397,8 @@ public class AttachmentJobsTest {
 			tasks.add(task);
 		}
 		ServiceController<UploadService> service = runStarted(UploadService.class);
-		waitFor(UploadService::isDowloadFinshed);
+		// the worker marks a task over just before it stores the reply's server path
+		waitFor(() -> tasks.stream().allMatch(t -> t.getServerPath() != null));
 		for (AttachmentTask task : tasks) {
 			assertEquals(task.getFileType().substring(1), new String(Base64.getDecoder().decode(
 					storedFile(task.getServerPath().trim()).get("data").getAsString()), "UTF-8"));
