@@ -235,8 +235,8 @@ public class MyOverLayImageView extends ImageView {
 	private static int getSample(int outHeight, int outWidth, int height,
 			int width) {
 		// For a 1000x800 image and a 200x200 target, floor(1000/200)=5 and floor(800/200)=4, so
-		// the sample size is 4. Images smaller than the target give 0, which becomes 1. A zero
-		// target size of zero or less decodes at full size.
+		// the sample size is 4. Images smaller than the target give 0, which becomes 1. A target
+		// size of zero or less decodes at full size.
 		if (height <= 0 || width <= 0) {
 			return 1;
 		}
