@@ -1546,7 +1546,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 		loading("","search");
 	}
 
-	/** 列表由适配器持有，只在主线程中追加（适配器随后在success中刷新） */
+	/** 列表由适配器持有，只在主线程中加入：刷新页加在最前，其余追加在后（适配器随后在success中刷新） */
 	private void appendOnUiThread(final List<DiaryInfo> list, final List<DiaryInfo> page) {
 		final boolean toTop = "refresh".equals(fromType);
 		runOnUiThread(new Runnable() {
