@@ -315,8 +315,8 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 					matching_people.setText("");
 					mutiDistri = null;
 				}
-				// Reset after every accepted result, so the next responsible or assigner pick
-				// opens in single mode again.
+				// Reset after every accepted result. The responsible and assigner buttons ask
+				// for single mode themselves, as a cancelled pick never reaches this reset.
 				selectType = "sigle";
 			}else{
 				LinkedList<WorkFlowFieldInfo> conactinfoListfromWork = (LinkedList<WorkFlowFieldInfo>) TmpRefer
