@@ -431,10 +431,10 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 			}
 			if(!TextUtils.isEmpty(showEndTime))
 				viewCache.getEndNoteTime().setText(showEndTime);
-			if(TextUtils.isEmpty(showEndAddress))
-				viewCache.getEndNoteAddress().setText("");
 			if(!TextUtils.isEmpty(showEndAddress))
 				viewCache.getEndNoteAddress().setText(showEndAddress); 
+			else
+				viewCache.getEndNoteAddress().setText("");
 			
 		}else{
 			end_view.setVisibility(View.GONE);
