@@ -115,7 +115,6 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 			cache.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 			cache.radioButton = (RadioButton) convertView.findViewById(R.id.radioButton);
 			if(isMultiple){
-				final int p = position;
 				map.put(position, convertView);
 				cache.checkBox.setOnClickListener(new View.OnClickListener() {
 					
