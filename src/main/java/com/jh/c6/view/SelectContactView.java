@@ -641,8 +641,7 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Applies to whatever orgContacts holds now. The INCONTACTS load path applies it again after
-	 * loading.
+	 * Applies to whatever orgContacts holds now. Both load paths apply it again after loading.
 	 */
 	public void setSelectList(List<ContactInfoNew> selects) {
 		this.selects=selects;
