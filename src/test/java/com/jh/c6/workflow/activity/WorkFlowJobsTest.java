@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,7 +323,11 @@ public class WorkFlowJobsTest {
 		// its handler ends the workflow meanwhile, so the server refuses the read mark
 		workflow("101").addProperty("done", true);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitToast(reader.getString(R.string.wf_dealt_fail));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the refusal's toast comes while the task still works; the screen would close when its loading box closes
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(reader.getString(R.string.wf_dealt_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(reader.isFinishing());
 	}
 
