@@ -21,7 +21,11 @@ public class RecorderingView extends ImageView{
 	/**
 	 * 动画线程运行标志
 	 */
-	private boolean close=true;
+	private volatile boolean close=true;
+	/**
+	 * 当前动画线程
+	 */
+	private volatile Thread animThread;
 	int currIndex=0;
 	/**
 	 * Created in the constructor, so frame changes run on the thread that built the view. msg.what
@@ -78,6 +82,21 @@ public class RecorderingView extends ImageView{
 	public void colseAnim(){
 		this.startAnim=false;
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!close){
+			close=true;
+			initView();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		close=false;
+		super.onDetachedFromWindow();
+	}
 	
 	/**
 	 * void 初始化组件内容
@@ -89,9 +108,9 @@ public class RecorderingView extends ImageView{
 		
 		// Every constructor starts this thread. It wakes every 200 ms and advances a frame only
 		// while startAnim is true.
-		new Thread(){
+		animThread=new Thread(){
 			public void run() {
-				while(close){
+				while(close&&animThread==this){
 					if(startAnim){
 						// The index wraps through the six frames, so 5 becomes 0.
 						currIndex=(currIndex+1)%bitmapId.length;
@@ -105,7 +124,8 @@ public class RecorderingView extends ImageView{
 					}
 				};
 			};
-		}.start();
+		};
+		animThread.start();
 
 	}
 
