@@ -100,6 +100,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 清除intent前面的所有activity，并把当前activity放到task的最上面
 			startActivity(intent);
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -378,7 +379,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 				noticContactInfos = (LinkedList) TmpRefer
 						.getValue("conactinfoListfromWork");
 				System.out.println("receiverObjListreceiverObjList<<<<<<<"
-						+ noticContactInfos.size());
+						+ (noticContactInfos == null ? 0 : noticContactInfos.size()));
 				if (noticContactInfos != null && noticContactInfos.size() > 0) {
 					StringBuffer buffer = new StringBuffer();
 					String acceptUsers = "";
@@ -443,7 +444,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 		           // Only a reply of "ok", with spaces trimmed, moves on. Null or any other text
 		           // stops the chain with a toast.
 		           if(uploadResult!=null&&uploadResult.trim().equals("ok")) {
-		        	   if(!voiceLocalPath.equals("")) voiceIdeaUpload();
+		        	   if(voiceLocalPath!=null&&!voiceLocalPath.equals("")) voiceIdeaUpload();
 		        	   else workFlowDeal();
 		           }else {
 		        	   showToast("对不起,正文上传失败");
@@ -558,7 +559,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 					// userList is built must keep both in step.
 					HashMap<Integer, String> state = WorkFlowEndAdapter.state;
 					noticUserList = null;
-					for (int i = 0; i < adapter.getCount(); i++) {
+					for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 						if (state.get(i) != null) {
 							WorkFlowFieldInfo workFlowFieldInfo = new WorkFlowFieldInfo();
 							WorkFlwoHandleInfo workFlwoHandleInfo = userList
