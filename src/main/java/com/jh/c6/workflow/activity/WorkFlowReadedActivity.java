@@ -334,6 +334,7 @@ public class WorkFlowReadedActivity extends BaseActivity {
 		if (this != null) {
 			BaseTask workTask = new BaseActivityTask(this, null) {
 				int refFlag = 0;
+				GovInfoList message;
 
 				@Override
 				public void prepareTask(Void... params) {
