@@ -120,6 +120,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -480,7 +481,8 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 			}
 
 			String dealTime = dealtListData.get(i).getAppDealTime();
-			if (dealTime == null || dealTime.equals("")) {// 如果时间为空说明此为空数据 不做显示
+			if ((dealTime == null || dealTime.equals(""))
+					&& !getString(R.string.wf_nodata).equals(dealtListData.get(i).getAppIcontent())) {// 如果时间为空说明此为空数据 不做显示
 				continue;
 			}
 			String ideaString = dealtListData.get(i).getAppIcontent();
@@ -612,7 +614,9 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 						if(srcPath != null){
 							curFilePath = srcPath;
 							startPlaying((ImageView) v);
-						}	
+						} else {
+							showToast("对不起，音频文件下载失败");
+						}
 					}
 
 					@Override
@@ -770,6 +774,8 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 					CallOtherOpeanFile file = new CallOtherOpeanFile();
 					file.openFile(WorkFlowSearchDetailActivity.this,
 							new File(localPath));
+				} else {
+					showToast("正文下载失败");
 				}
 
 			}
