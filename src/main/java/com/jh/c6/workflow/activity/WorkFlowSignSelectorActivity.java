@@ -73,6 +73,7 @@ public class WorkFlowSignSelectorActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}// 重新掉第一步登录
 
 		backButton = (Button) findViewById(R.id.back);
@@ -158,6 +159,8 @@ public class WorkFlowSignSelectorActivity extends BaseActivity {
 			BaseTask workTask = new BaseActivityTask(this,
 					getString(R.string.wf_loading)) {
 
+				private List<WorkFlowFieldInfo> fetchedUsers;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -181,8 +184,8 @@ public class WorkFlowSignSelectorActivity extends BaseActivity {
 								}
 
 								if (nextSteps != null && nextSteps.size() > 0) {
-									userList.addAll(nextSteps.get(0)
-											.getAcceptUserInfo());
+									fetchedUsers = new ArrayList<WorkFlowFieldInfo>(
+											nextSteps.get(0).getAcceptUserInfo());
 									// nextStepId is static, so when the fetch is skipped it keeps
 									// the value from the earlier load.
 									nextStepId = nextSteps.get(0)
@@ -198,6 +201,9 @@ public class WorkFlowSignSelectorActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (fetchedUsers != null) {
+						userList.addAll(fetchedUsers);
+					}
 					adapter.notifyDataSetChanged();
 				}
 
