@@ -82,6 +82,7 @@ public class WorkFlowTypeActivity extends BaseActivity {
 	private void loading() {
 		if (true) {
 			BaseTask workTask = new BaseActivityTask(WorkFlowTypeActivity.this, this.getString(R.string.wf_loading)) {
+				private List<WFTemplate> loaded;
 
 				@Override
 				public void prepareTask(Void... params) {
@@ -96,7 +97,7 @@ public class WorkFlowTypeActivity extends BaseActivity {
 						}
 						WFTemplateList wfTemTypeList = service.GetTemplateList(Configure.getSIGN(), typeId);
 						if (wfTemTypeList != null && wfTemTypeList.getTemList() != null && wfTemTypeList.getTemList().size() > 0) {
-							types.addAll(wfTemTypeList.getTemList());
+							loaded = wfTemTypeList.getTemList();
 						}
 					} catch (NullPointerException e) {
 					}
@@ -105,6 +106,9 @@ public class WorkFlowTypeActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (loaded != null) {
+						types.addAll(loaded);
+					}
 					adapter.notifyDataSetChanged();
 				}
 
