@@ -76,6 +76,7 @@ public class WorkMesDetailActivity extends BaseActivity {
 	private String wfReaded;
 	private String path;
 	private String officeLocalPath = "";
+	private boolean downloadFailed;
 
 	/**
 	 * 布局显示
@@ -363,6 +364,10 @@ public class WorkMesDetailActivity extends BaseActivity {
 
 				@Override
 				public void success() {
+					if (downloadFailed) {
+						fail(null);
+						return;
+					}
 					super.success();
 					// 跳转到Office组件
 					new DownloadFileDB();
@@ -397,6 +402,7 @@ public class WorkMesDetailActivity extends BaseActivity {
 		URLConnection conn;
 		InputStream is = null;
 		FileOutputStream fos = null;
+		downloadFailed = false;
 
 		try {
 			File file = new File(localUrl);
@@ -404,8 +410,8 @@ public class WorkMesDetailActivity extends BaseActivity {
 			String basePath = baseDir.getCanonicalPath() + File.separator;
 			// The local name comes from the server URL, so it could hold "../" parts; the resolved
 			// file must stay under officeContent/ or the download is refused. Every IOException,
-			// this one included, is only printed, so doTask returns normally and success() still
-			// runs.
+			// this one included, is printed and marks the download as failed, so success() hands
+			// over to fail().
 			if (!file.getCanonicalPath().startsWith(basePath)) {
 				throw new IOException("Invalid file path: " + localUrl);
 			}
@@ -437,8 +443,10 @@ public class WorkMesDetailActivity extends BaseActivity {
 			// getLocalpicPath, so both places must use path unchanged.
 			DownloadFileDB.insertPic(WorkMesDetailActivity.this, httpUrl, localUrl, Configure.getACCOUNTID());
 		} catch (FileNotFoundException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (fos != null) {
