@@ -49,7 +49,6 @@ public class WorkToDOMesActivity extends BaseActivity {
 	private PublicListView wfListView;
 	private WorkFlowDBService dbService;
 	private List<govInfo> messageInfo;
-	private GovInfoList message;
 	private WFListResult result;
 	private WorkMessageAdapter adapter_mes;
 	private Bundle bundle;
@@ -202,6 +201,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 		BaseTask workTask = new BaseActivityTask(this,
 				this.getString(R.string.wf_loading)) {
 			List<govInfo> messageLists;
+			GovInfoList message;
 
 			@Override
 			public void prepareTask(Void... params) {
@@ -217,8 +217,8 @@ public class WorkToDOMesActivity extends BaseActivity {
 							service = new WorkFlowService();
 						}
 						// The first load always uses "init", a page size of 20 and an empty
-						// anchor. Its result is kept in the shared message field that success
-						// reads.
+						// anchor. Its result is kept in this task's own message field that
+						// success reads.
 						message = service.getWFmessages(Configure.getSIGN(),
 								"init", 20, "");
 					}
@@ -299,6 +299,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 				null) {
 
 			int refFlag = 0;
+			GovInfoList message;
 
 			@Override
 			public void prepareTask(Void... params) {
