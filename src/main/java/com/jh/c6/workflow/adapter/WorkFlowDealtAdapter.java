@@ -86,6 +86,7 @@ public class WorkFlowDealtAdapter extends BaseAdapter {
 				state.setText("未办理");
 			}
 			}else{
+				state.setBackgroundColor(Color.TRANSPARENT);
 				state.setText("");
 			}
 		}
