@@ -54,9 +54,11 @@ public class WorkFlowDetailInfoAdapter extends BaseAdapter {
 		TextView tvFieldValue=(TextView) linearLayout.findViewById(R.id.wf_detail_fieldValue);
 		if(fieldInfo!=null){
 			if(fieldInfo.getAppFieldName()!=null){
-			// A colon is appended, so a field named "Title" shows "Title:". A null name leaves the
-			// label as it was.
+			// A colon is appended, so a field named "Title" shows "Title:". A null name clears the
+			// label.
 			tvFieldName.setText(fieldInfo.getAppFieldName()+":");
+			}else{
+			tvFieldName.setText("");
 			}
 			// The value is set even when it is null.
 			tvFieldValue.setText(fieldInfo.getAppFieldValue());
