@@ -36,6 +36,25 @@ public class WorkFlowEndAdapter extends BaseAdapter {
 		this.mesEnd = mesend;
 		this.mes = mes;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		for (int i = 0; i < list.size(); i++) {
+			if (isPrechecked(i)) {
+				state.put(i, list.get(i).getUserId());
+			}
+		}
+	}
+
+	// mes and mesEnd must be non-null. Rows are prechecked only when mes is "1": every row
+	// except the current account's. If mesEnd is "start" and the first row is the current
+	// account, no row is checked.
+	private boolean isPrechecked(int position) {
+		if (!mes.equals("1")) {
+			return false;
+		}
+		String accountId = Configure.getACCOUNTID();
+		if (mesEnd.equals("start") && list.get(0).getUserId().equals(accountId)) {
+			return false;
+		}
+		return !list.get(position).getUserId().equals(accountId);
 	}
 
 	@Override
@@ -75,30 +94,8 @@ public class WorkFlowEndAdapter extends BaseAdapter {
 		tvStepName.setText(list.get(position).getStepName());
 		cbox.setTag(position);
 		cbox.setOnClickListener(onClickListener);
-		// mes and mesEnd must be non-null. Rows are prechecked only when mes is "1": every row
-		// except the current account's. If mesEnd is "start" and the first row is the current
-		// account, no row is checked.
-		if (mes.equals("1")) {
-			if (mesEnd.equals("start")) {
-				if (list.get(0).getUserId().equals(Configure.getACCOUNTID())) {
-					cbox.setChecked(false);
-				} else {
-					if (list.get(position).getUserId().equals(Configure.getACCOUNTID())) {
-						cbox.setChecked(false);
-					} else {
-						cbox.setChecked(true);
-					}
-				}
-			} else {
-				if (list.get(position).getUserId().equals(Configure.getACCOUNTID())) {
-					cbox.setChecked(false);
-				} else {
-					cbox.setChecked(true);
-				}
-			}
-		} else {
-			cbox.setChecked(false);
-		}
+		// Check marks are drawn from state, which starts with the prechecked rows.
+		cbox.setChecked(state.get(position) != null);
 		return linearLayout;
 	}
 
@@ -106,8 +103,8 @@ public class WorkFlowEndAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Each click toggles the row in state. The check marks drawn in getView come from mes
-			// and mesEnd, not from this map.
+			// Each click toggles the row in state. The check marks drawn in getView come from
+			// this map.
 			int mPosition = (Integer) v.getTag();
 			if (state.get(mPosition) != null) {
 				state.remove(mPosition);
@@ -117,7 +114,7 @@ public class WorkFlowEndAdapter extends BaseAdapter {
 		}
 	};
 	/**
-	 * Static map of clicked row positions to user ids, shared by all instances. The constructor
+	 * Static map of checked row positions to user ids, shared by all instances. The constructor
 	 * never empties it.
 	 */
 	public static HashMap<Integer, String> state = new HashMap<Integer, String>();

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -214,6 +215,30 @@ public class WorkFlowJobsTest {
 		end.findViewById(R.id.save).performClick();
 		waitFor(end::isFinishing);
 		assertTrue(workflow("101").get("done").getAsBoolean());
+	}
+
+	@Test
+	public void endNoticeLeavesOutAPreTickedPersonTheUserUnticked() throws Exception {
+		server.server.state().getAsJsonObject("company").addProperty("wfEndSendCall", "1");
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowEndActivity end = Robolectric.buildActivity(WorkFlowEndActivity.class, handle(detail, "同意，结束", "结束"))
+				.setup().get();
+		ListView people = (ListView) end.findViewById(R.id.wf_end_noticaccept);
+		waitFor(() -> people.getAdapter() != null);
+		CheckBox zhangsan = (CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.wf_enditem_checkbox);
+		assertTrue(zhangsan.isChecked());
+		zhangsan.performClick();
+		String[] sent = new String[1];
+		server.server.put("WorkFlowDeal", req -> {
+			sent[0] = req.get("button").getAsString();
+			JsonObject r = new JsonObject();
+			r.addProperty("success", 1);
+			r.addProperty("mes", "");
+			return r;
+		});
+		end.findViewById(R.id.save).performClick();
+		waitFor(end::isFinishing);
+		assertFalse(sent[0], sent[0].contains("U002"));
 	}
 
 	@Test
