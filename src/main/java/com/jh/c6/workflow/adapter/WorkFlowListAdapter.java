@@ -71,9 +71,10 @@ public class WorkFlowListAdapter extends BaseAdapter {
 			tvApptitle.setText(Html.fromHtml(workFlowListInfo.getAppTitle()));
 			tvApptype.setText(workFlowListInfo.getAppUserName());
 			String datTime = workFlowListInfo.getAppBeginTime();
+			tvDealTime.setText("");
 			if (datTime != null) {
 				// "/" is checked before "-". A time with neither separator leaves the time field
-				// untouched.
+				// empty.
 				if (datTime.indexOf("/") > -1) {
 					tvDealTime.setText(Configure.DataConvert(workFlowListInfo.getAppBeginTime(), "/", year + ""));
 				} else {
