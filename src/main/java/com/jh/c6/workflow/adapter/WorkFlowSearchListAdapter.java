@@ -61,7 +61,6 @@ public class WorkFlowSearchListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout relativeLayout = null;
 		WorkFlowSearchInfo workFlowListInfo = list.get(position);
-		// A recycled row keeps whatever the previous row left on its views.
 		if(convertView == null){
 			relativeLayout = (RelativeLayout) inflater.inflate(R.layout.workflow_list_item_layout, null);
 		}else{
@@ -77,7 +76,8 @@ public class WorkFlowSearchListAdapter extends BaseAdapter{
 			appTypeTextView.setText(workFlowListInfo.getAppUserName());
 			String datTime = workFlowListInfo.getAppBeginTime();
 			// A "/" separator is checked first and "-" only when there is none. A null time, or
-			// one with neither separator, leaves the time text as it was.
+			// one with neither separator, leaves the time text empty.
+			appTimeTextView.setText("");
 			if(datTime!=null)
 			{
 				if(datTime.indexOf("/")>-1)
