@@ -98,6 +98,11 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 		ImageView speakView = (ImageView) relativeLayout.findViewById(R.id.wf_rds_sperker);
 		ImageView broadVew = (ImageView) relativeLayout.findViewById(R.id.wf_rds_ideasuona);
 		if (idea != null) {
+			Object shownVoiceId = speakView.getTag(R.id.first_tag);
+			if (shownVoiceId != null && !shownVoiceId.equals(idea.getVoiceFileId())) {
+				speakView.setBackgroundResource(R.drawable.broadcaststart);
+				broadVew.setVisibility(View.GONE);
+			}
 			unameView.setText(idea.getRegName());
 			timeView.setText(idea.getAppTime());
 			ideaView.setText(idea.getIdeaContent());
@@ -174,13 +179,15 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 							public void success() {
 								// The path is read back from DownloadFileDB. downContent writes it
 								// only after a full copy, so a failed download finds none and
-								// plays nothing.
+								// is reported as a failure.
 								super.success();
 								DownloadFileDB downloadDB = new DownloadFileDB();
 								String localPath = downloadDB.getLocalpicPath(context, httpUrl);//原始httpUrl,要转换成本地localFilePath
 								if(localPath!=null){//已下载，则播放
 									curFilePath = localPath;
 									startPlaying((ImageView) v);//播放音频。
+								}else{
+									fail("音频意见下载失败");
 								}
 							}
 		
@@ -309,13 +316,16 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 			}
 		});
 		try {
-			// prepare() is synchronous and runs on the calling thread. An IOException is only
-			// logged.
+			// prepare() is synchronous and runs on the calling thread. An IOException is
+			// logged and the playing indicator is reset.
 			mPlayer.setDataSource(curFilePath);
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (IOException e) {
 			Configure.PrintLn("playError:" + e.getMessage());
+			view.setBackgroundResource(R.drawable.broadcaststart);
+			animation.stop();
+			iamge.setVisibility(View.GONE);
 		}
 
 	}
