@@ -227,6 +227,16 @@ public class AppStoreJobsTest {
 		assertEquals("您已经赞过一次了", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aDetailTheStoreNoLongerHasClosesWithANotice() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicationDetailsActivity.class)
+				.putExtra("packageId", "removed").putExtra("downLoadCount", "0").putExtra("appName", "已下架");
+		ApplicationDetailsActivity d = Robolectric.buildActivity(ApplicationDetailsActivity.class, intent)
+				.setup().get();
+		waitFor(d::isFinishing);
+		assertEquals("应用信息获取失败", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The list row the adapter tagged with that position. */
 	private static View row(ListView lv, int position) {
 		return lv.findViewWithTag(position);

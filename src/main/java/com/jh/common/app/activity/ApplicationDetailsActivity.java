@@ -344,6 +344,11 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
     //适配数据
     public void adaptDataToView(String result) {
         appDetail = buildApplicationDetails(result);
+        if (appDetail == null) {
+            BaseToast.getInstance(mContext, "应用信息获取失败").show();
+            ApplicationDetailsActivity.this.finish();
+            return;
+        }
         appDetailName.setText(appName);
         appDetailComeFrom.setText("来自 ：" + appDetail.getDeveloper());
         appDetailUpdateTime.setText(appDetail.getAppUpdateTime());
@@ -396,6 +401,7 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
+            appPackageDetail = null;
         }
         return appPackageDetail;
     }
@@ -541,6 +547,8 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
             });
 
         } else {
+            appDetailDownload.setClickable(true);
+            isDownloadStatus = true;
             BaseToast.getInstance(mContext, "下载地址错误").show();
         }
     }
@@ -728,6 +736,7 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
                 client = ContextDTO.getWebClient();
             } catch (ContextDTO.UnInitiateException e) {
                 e.printStackTrace();
+                return null;
             }
             client.setConnectTimeout(30000);
             client.setReadTimeout(90000);
@@ -738,6 +747,11 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (TextUtils.isEmpty(result)) {
+                appDetailPraise.setClickable(true);
+                BaseToast.getInstance(mContext, "赞失败，请重试").show();
+                return;
+            }
             configDao.setAppPraiseCount(packageId, 1);
             appDetailPraiseText.setText(result);
             appDetailPraise.setClickable(true);
