@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +133,19 @@ public class AppStoreJobsTest {
 		waitFor(() -> found.getAdapter().getCount() > 0);
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("扫描王", appName(found.getAdapter(), 0));
+	}
+
+	@Test
+	public void aRecreatedListStillShowsTheChosenTab() {
+		ActivityController<ApplicationListActivity> c = Robolectric.buildActivity(ApplicationListActivity.class)
+				.setup();
+		waitFor(() -> list(c.get(), R.id.common_app_apps_list).getAdapter().getCount() > 0);
+		c.get().findViewById(R.id.app_toplist).performClick();
+		waitFor(() -> list(c.get(), R.id.common_app_apps_toplist).getAdapter().getCount() > 0);
+
+		ApplicationListActivity a = c.recreate().get();
+		assertEquals(View.VISIBLE, list(a, R.id.common_app_apps_toplist).getVisibility());
+		assertEquals(View.INVISIBLE, list(a, R.id.common_app_apps_list).getVisibility());
 	}
 
 	private ApplicationSearchListActivity search(ApplicationSearchListActivity s, String text) {

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jh.app.util.BaseActivity;
 import com.jh.app.util.BaseActivityTask;
@@ -255,6 +256,7 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 		
 		if (savedInstanceState != null) {
 			mCurrentTab = savedInstanceState.getInt("mCurrentTab");
+			switchTab();
 		}
 
 		// A zero delay still defers the first recommend load to a later main-thread message
@@ -292,6 +294,7 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 				&& file.length() > 0) {
 			try {
 				String result = readFile2String(file);
+				appsData.clear();
 				analyzeData(mCurrentTab, result);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -348,8 +351,12 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 		BufferedReader br = new BufferedReader(new FileReader(file));
 		String temp;
 		StringBuffer sb = new StringBuffer();
-		while ((temp = br.readLine()) != null) {
-			sb.append(temp + " ");
+		try {
+			while ((temp = br.readLine()) != null) {
+				sb.append(temp + " ");
+			}
+		} finally {
+			br.close();
 		}
 		return sb.toString();
 	}
@@ -387,9 +394,14 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 	private void analyzeData(int currentTab, String gsonString)
 			throws org.json.JSONException {
 		Gson gson = new Gson();
-		List<AppsBean> appsBeans = gson.fromJson(gsonString,
-				new TypeToken<List<AppsBean>>() {
-				}.getType());
+		List<AppsBean> appsBeans;
+		try {
+			appsBeans = gson.fromJson(gsonString,
+					new TypeToken<List<AppsBean>>() {
+					}.getType());
+		} catch (JsonParseException e) {
+			throw new org.json.JSONException(e.toString());
+		}
 
 		for (int i = 0; i < appsBeans.size(); i++) {
 
@@ -925,6 +937,9 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 						pb.setVisibility(View.GONE);
 						setViewClickable(true);
 					} catch (org.json.JSONException e) {
+						fail(e.toString());
+						e.printStackTrace();
+					} catch (JsonParseException e) {
 						fail(e.toString());
 						e.printStackTrace();
 					}
