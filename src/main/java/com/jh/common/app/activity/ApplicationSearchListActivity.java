@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.jh.app.util.BaseActivity;
 import com.jh.app.util.BaseActivityTask;
@@ -171,17 +172,20 @@ public class ApplicationSearchListActivity extends SearchEditTextActivity implem
 	    List<AppsBean> addList = new ArrayList<AppsBean>();
 	    List<AppsBean> removeList = new ArrayList<AppsBean>();
 	    for(AppsBean appBean : appsData){
+	      boolean found = false;
 	      for(AppsBean runningBean : downloadingApps){
-	        // When downloadingApps is empty the inner loop never runs, so nothing is added or
-	        // removed here.
-	        if(!appBean.getAppPackageCode().equals(runningBean.getAppPackageCode())){
-	          if(appBean.getStatus() == AppsBean.DownLoadStatus.DOWNLOADING){
-	            addList.add(appBean);
-	          }
-	        }else{
-	          if(appBean.getStatus() != AppsBean.DownLoadStatus.DOWNLOADING){
-	            removeList.add(appBean);
-	          }
+	        // Only records whether this app is already in downloadingApps.
+	        if(appBean.getAppPackageCode().equals(runningBean.getAppPackageCode())){
+	          found = true;
+	        }
+	      }
+	      if(!found){
+	        if(appBean.getStatus() == AppsBean.DownLoadStatus.DOWNLOADING){
+	          addList.add(appBean);
+	        }
+	      }else{
+	        if(appBean.getStatus() != AppsBean.DownLoadStatus.DOWNLOADING){
+	          removeList.add(appBean);
 	        }
 	      }
 	    }
@@ -251,8 +255,9 @@ public class ApplicationSearchListActivity extends SearchEditTextActivity implem
 			try {
 				client = ContextDTO.getWebClient();
 			} catch (ContextDTO.UnInitiateException e) {
-				fail(e.toString());
 				e.printStackTrace();
+				result = null;
+				return;
 			}
 			// 30 s to connect and 90 s to read.
 			client.setConnectTimeout(30*1000);
@@ -281,6 +286,10 @@ public class ApplicationSearchListActivity extends SearchEditTextActivity implem
 		}
 		@Override
 		public void success() {
+			if(result == null){
+				fail("加载失败");
+				return;
+			}
 			super.success();
 			taskRun = false;
 			// An empty page is detected only by the exact reply text "[]"; a first search clears
@@ -312,6 +321,9 @@ public class ApplicationSearchListActivity extends SearchEditTextActivity implem
 					analyzeData(result);
 					pb.setVisibility(View.GONE);
 				} catch (JSONException e) {
+					fail(e.toString());
+					e.printStackTrace();
+				} catch (JsonSyntaxException e) {
 					fail(e.toString());
 					e.printStackTrace();
 				}
