@@ -18,10 +18,10 @@ import java.util.List;
 
 public class AppsCategoryListAdapter extends BaseAdapter {
 	/**
-	 * This list is static, so every instance shares it. Building a new adapter or calling
-	 * setListDataItems replaces the rows of all existing ones.
+	 * Each instance holds its own list, so setListDataItems replaces only this adapter's
+	 * rows.
 	 */
-	private static List<Category> appList = new ArrayList<Category>();
+	private List<Category> appList = new ArrayList<Category>();
 	private Context mContext;
 	private SettingConfigDao configDao;
 
