@@ -164,6 +164,8 @@ public class AppsListAdapter extends BaseAdapter {
         appName.setText(appBean.getAppName());
         if (!appBean.getTotalBytes().equals("0")) {
             appSize.setText(CommonUtils.getFileSize(Long.valueOf(appBean.getTotalBytes())));
+        } else {
+            appSize.setText("");
         }
         if (!TextUtils.isEmpty(appBean.getDownLoadCount())) {
 
@@ -328,9 +330,13 @@ public class AppsListAdapter extends BaseAdapter {
                 } else if(DownloadService.getInstance().isTaskFull()){
                     BaseToast.getInstance(AppSystem.getInstance().getContext(),
                             "系统最多支持5个下载任务，请稍后再试...").show();
+                } else if (appBean.getAppUrl() == null || !appBean.getAppUrl().startsWith("http://")) {
+                    BaseToast.getInstance(mContext, "下载地址错误").show();
                 } else {
                     addDownloadCount(mContext, appBean.getAppPackageId());
-                    appBean.setDownLoadCount(String.valueOf(Long.valueOf(appBean.getDownLoadCount())+1l));
+                    if (!TextUtils.isEmpty(appBean.getDownLoadCount())) {
+                        appBean.setDownLoadCount(String.valueOf(Long.valueOf(appBean.getDownLoadCount())+1l));
+                    }
                     notifyDataSetChanged();
                     appBean.setDownloadProcessValue(0);
                     appBean.setRefreshProgress(true);
@@ -465,7 +471,7 @@ public class AppsListAdapter extends BaseAdapter {
 
         public void setDownloadedSize(float downloadedSize) {
             if (appsBean.isRefreshProgress()) {
-                int process = (int) ((int) downloadedSize * 100 / allFileSize);
+                int process = (int) (downloadedSize * 100 / allFileSize);
                 if (process != tempProgress) {
                     tempProgress = process;
                     Message msg = new Message();
@@ -547,8 +553,9 @@ public class AppsListAdapter extends BaseAdapter {
                     if (appBean.getAppPackageCode().equals(packageName)) {
                         appBean.setStatus(DownLoadStatus.OPEN);
                     }
-                    if (appCenterListView.getChildAt(i) != null) {
-                        refreshItemView(appCenterListView.getChildAt(i), appBean);
+                    View child = appCenterListView.findViewWithTag(i);
+                    if (child != null) {
+                        refreshItemView(child, appBean);
                     }
                 }
             }
@@ -558,13 +565,14 @@ public class AppsListAdapter extends BaseAdapter {
                 for (int i = 0; i < appList.size(); i++) {
                     AppsBean appBean = appList.get(i);
                     String installPath = configDao.getAppInstallPath(appBean.getAppPackageCode());
-                    if (installPath != null) {
+                    if (installPath != null && appBean.getAppPackageCode().equals(packageName)) {
                         appBean.setStatus(DownLoadStatus.INSTALL);
                     } else if (appBean.getAppPackageCode().equals(packageName)) {
                         appBean.setStatus(DownLoadStatus.DOWNLOAD);
                     }
-                    if (appCenterListView.getChildAt(i) != null) {
-                        refreshItemView(appCenterListView.getChildAt(i), appBean);
+                    View child = appCenterListView.findViewWithTag(i);
+                    if (child != null) {
+                        refreshItemView(child, appBean);
                     }
                 }
             }
