@@ -35,6 +35,7 @@ public class FileUtil
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (outputStream != null) {
 				outputStream.close();
