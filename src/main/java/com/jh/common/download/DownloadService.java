@@ -145,10 +145,10 @@ public class DownloadService {
 			public void run() {
 				try {
 					download(url, saveLocation, listener);
-					advanceTasks.remove(url);
+					removeAdvanceTask(url);
 					notifySuccess(url, saveLocation, listener);
 				} catch (Exception e) {
-					advanceTasks.remove(url);
+					removeAdvanceTask(url);
 					notifyFailed(url, e, listener);
 				}
 			}
@@ -173,8 +173,17 @@ public class DownloadService {
 	 * 停止该地址的安装包下载
 	 */
 	public void stopDownload(String url) {
-		if (advanceTasks.remove(url)) {
-			stoppedTasks.add(url);
+		synchronized (advanceTasks) {
+			if (advanceTasks.remove(url)) {
+				stoppedTasks.add(url);
+			}
+		}
+	}
+
+	private void removeAdvanceTask(String url) {
+		synchronized (advanceTasks) {
+			advanceTasks.remove(url);
+			stoppedTasks.remove(url);
 		}
 	}
 
