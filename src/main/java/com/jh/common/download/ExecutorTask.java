@@ -14,7 +14,7 @@ public class ExecutorTask
 	private ExecutorService executor = null;
 	private volatile Vector<Runnable> waitTasks = null;
 	private Runnable iterateTask;
-	private Runnable currentTask = null;
+	private volatile Runnable currentTask = null;
 	private static ExecutorTask instance;
 	
 	private ExecutorTask()
@@ -31,7 +31,10 @@ public class ExecutorTask
 			{
 				while(waitTasks.size() > 0)
 				{
-					currentTask = waitTasks.remove(0);
+					synchronized(waitTasks)
+					{
+						currentTask = waitTasks.remove(0);
+					}
 					currentTask.run();		
 					currentTask = null;					
 				}	
@@ -62,16 +65,19 @@ public class ExecutorTask
 	 */
 	public void executeTaskExclude(Runnable task)
 	{
-		if(waitTasks.contains(task)||currentTask == task)
+		synchronized(waitTasks)
 		{
-			Log.e("executeTask", "has task");
-			return;
+			if(waitTasks.contains(task)||currentTask == task)
+			{
+				Log.e("executeTask", "has task");
+				return;
+			}
+			else
+			{
+				Log.e("executeTask", "no task");
+			}
+			waitTasks.add(task);
 		}
-		else
-		{
-			Log.e("executeTask", "no task");
-		}
-		waitTasks.add(task);
 		executor.execute(iterateTask);
 	}
 	
