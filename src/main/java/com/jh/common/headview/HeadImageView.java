@@ -247,7 +247,7 @@ public class HeadImageView extends RelativeLayout {
 		defluteContent.setVisibility(View.INVISIBLE);
 		if (TextUtils.isEmpty(uriPath) || "null".equalsIgnoreCase(uriPath)) {
 			if (defaultHeadImage > 0) {
-				headImageContent.setBackgroundResource(defaultHeadImage);
+				headImageContent.setImageResource(defaultHeadImage);
 			}
 			defluteContent.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(content)) {
