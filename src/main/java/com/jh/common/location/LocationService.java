@@ -126,12 +126,12 @@ public class LocationService
 				// Divides the millionths back into degrees for info.
 				info.setLatitude(currentPointLat / 1E6);
 				info.setLongitude(currentPointLong / 1E6);
-				setLatitude(currentPointLat);
-				setLongitude(currentPointLong);
+				setLatitude((float) (currentPointLat / 1E6));
+				setLongitude((float) (currentPointLong / 1E6));
 				// Addresses build up across results; only registerListener replaces the list.
 				address.add(addrInfo.strAddr);
 				info.setAddresses(address);
-				info.setProvider(0);
+				info.setProvider(getProviderType(provider));
 				info.setCity(city);
 				info.setProvince(province);
 				// -1 means nothing has been saved yet, so the first result is stored at once.
@@ -213,6 +213,7 @@ public class LocationService
 		this.provider = type;
 		listener = loc;
 		address = new ArrayList<String>();
+		unregisterListener(loc);
 		mapManager = new BMapManager(context);
 		mapManager.init("YOUR_BAIDU_MAP_KEY", new MyMKGeneralListener());
 		mapManager.getLocationManager().setNotifyInternal(120, 60);
@@ -228,7 +229,9 @@ public class LocationService
 	{
 		if (mapManager != null)
 		{
+			mapManager.getLocationManager().removeUpdates(locationListener);
 			mapManager.stop();
+			mapManager.destroy();
 			mapManager = null;
 		}
 	}
