@@ -25,6 +25,7 @@ public class SMCenterService {
 			client = ContextDTO.getWebClient();
 		} catch (ContextDTO.UnInitiateException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		String result = null;
 		try {
@@ -37,6 +38,9 @@ public class SMCenterService {
 
 	private String buildDataByType(String response, String type) {
 		String returnStr = null;
+		if (response == null) {
+			return returnStr;
+		}
 		try {
 			Log.e("smcenter", "result :" + response);
 			JSONObject jsonObject = new JSONObject(response);
