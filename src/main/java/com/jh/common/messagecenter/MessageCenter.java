@@ -90,7 +90,7 @@ public class MessageCenter extends Service {
 
 	public static Boolean isMessageCenterRunning(Context context) {
 		return CommonUtils.isServiceRunning(context,
-				"com.jh.service.message.MessageCenter");
+				MessageCenter.class.getName());
 	}
 
 	private int UPDATE_REQCODE = 10001;
@@ -309,9 +309,11 @@ public class MessageCenter extends Service {
                             }
                         }
                     } else {
-                        checkRunningApps();
-                        CommonUtils.fileSave(appLists,
-                                getApplicationContext());
+                        synchronized (MessageCenter.this) {
+                            checkRunningApps();
+                            CommonUtils.fileSave(appLists,
+                                    getApplicationContext());
+                        }
                     }
 				} catch (Exception e) {
 					if (packetId != 0) {
@@ -381,6 +383,7 @@ public class MessageCenter extends Service {
 					.getAppId());
 			if (message != null) {
 				String oldUserId = message.getUserId();
+				message.setUserId(mRegeditMessageInfo.getUserId());
 				if (!oldUserId.equalsIgnoreCase(mRegeditMessageInfo.getUserId())) {
 					jni_socket_api.RemoveApp(oldUserId,
 							mRegeditMessageInfo.getAppId());
@@ -388,7 +391,6 @@ public class MessageCenter extends Service {
 							mRegeditMessageInfo.getAppId());
 					CommonUtils.fileSave(appLists, getApplicationContext());
 				}
-				message.setUserId(mRegeditMessageInfo.getUserId());
 			} else {
 				jni_socket_api.AddApp(mRegeditMessageInfo.getUserId(),
 						mRegeditMessageInfo.getAppId());
@@ -412,7 +414,7 @@ public class MessageCenter extends Service {
 		return getPackageName();
 	}
 
-	private RegeditMessageInfo getAppMessage(String appId) {
+	private synchronized RegeditMessageInfo getAppMessage(String appId) {
 		RegeditMessageInfo mAppLists = null;
 		for (Iterator<RegeditMessageInfo> iterator = appLists.iterator(); iterator
 				.hasNext();) {
@@ -488,15 +490,24 @@ public class MessageCenter extends Service {
 					count++;
 				}
 				while (packId != 0) {
-					MessagePacket mMessagePacket = getMsg();
-					if (mMessagePacket != null) {
-						// 通过广播发送到相应的appid的应用中去
-						Intent intent = new Intent();
-						intent.putExtra("MESSAGE", mMessagePacket);
-						intent.setAction("receiver.action.msg.busi");
-						intent.setDataAndType(Uri.parse("" + mMessagePacket.getPacketId()), "vnd/app_" + (mMessagePacket.getAppId() == null? null:mMessagePacket.getAppId()));
-						intent.setPackage(getReceiverPackage(mMessagePacket.getAppId()));
-						sendBroadcast(intent);
+					try {
+						MessagePacket mMessagePacket = getMsg();
+						if (mMessagePacket != null) {
+							// 通过广播发送到相应的appid的应用中去
+							Intent intent = new Intent();
+							intent.putExtra("MESSAGE", mMessagePacket);
+							intent.setAction("receiver.action.msg.busi");
+							intent.setDataAndType(Uri.parse("" + mMessagePacket.getPacketId()), "vnd/app_" + (mMessagePacket.getAppId() == null? null:mMessagePacket.getAppId()));
+							intent.setPackage(getReceiverPackage(mMessagePacket.getAppId()));
+							sendBroadcast(intent);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						if (packId == 0 || packId == -1) {
+							break;
+						}
+						jni_socket_api.SendAckPacket(packId);
+						jni_socket_api.DestroyPacket(packId);
 					}
 				}
 			} catch (Exception e) {
@@ -547,7 +558,9 @@ public class MessageCenter extends Service {
                 if ("XNS_ROUTER".equalsIgnoreCase(sXns)) {
                     if ("REGISTER_CLIENT".equalsIgnoreCase(sCmd)) {
                         if (ret.equalsIgnoreCase("2")) {
-                            appLists.clear();
+                            synchronized (MessageCenter.this) {
+                                appLists.clear();
+                            }
                             jni_socket_api.CloseSocket();
                             stopSelf();
                             return null;
@@ -561,7 +574,7 @@ public class MessageCenter extends Service {
                         if (msgid != null) {
                             String sData = new String(jni_socket_api.GetCommand_GBK(
                                     packId, "msg"), "gbk");
-                            Log.d("messageCenter", "sData is :" + sData);
+                            Log.d("messageCenter", "sData length :" + sData.length());
                             List<String> msgids = null;
                             List<List> msgs = null;
                             try {
@@ -821,6 +834,10 @@ public class MessageCenter extends Service {
                         }
                     }
                 }
+                if ("1".equalsIgnoreCase(reback)) {
+                    jni_socket_api.SendAckPacket(packId);
+                }
+                jni_socket_api.DestroyPacket(packId);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

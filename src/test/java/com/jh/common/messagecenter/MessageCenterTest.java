@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.jh.c6.common.util.Configure;
 import com.jh.c6.sitemanage.services.LocationService;
 import com.jh.c6.testing.ServerRule;
+import com.jh.common.messagecenter.util.CommonUtils;
 import com.jh.socketc.jni_socket_api;
 
 import org.junit.After;
@@ -109,6 +110,16 @@ public class MessageCenterTest {
 	}
 
 	@Test
+	public void aUserSwitchIsSavedWithTheNewUser() throws Exception {
+		server.loginToMain("admin", "123456");
+		String user = Configure.getAccountIDPf(app);
+		center = Robolectric.buildService(MessageCenter.class, register(user)).create().startCommand(0, 1).get();
+		ServerRule.waitFor(() -> savedUser(user));
+		center.onStartCommand(register("zhangsan").putExtra(MessageCenter.EXT_CHANGE_USER_ID, true), 0, 2);
+		ServerRule.waitFor(() -> savedUser("zhangsan"));
+	}
+
+	@Test
 	public void withoutALoggedInUserNothingIsFetched() throws Exception {
 		queue("admin", "m1", "SYS_MSG", "会议通知");
 		startMessageCenter();
@@ -152,6 +163,21 @@ public class MessageCenterTest {
 			}
 		}
 		return false;
+	}
+
+	/** The registration MessageClient sends to the centre. */
+	private Intent register(String user) {
+		RegeditMessageInfo info = new RegeditMessageInfo();
+		info.setAppId("c6client");
+		info.setUserId(user);
+		info.setPacketName(app.getPackageName());
+		return new Intent(app, MessageCenter.class).putExtra(MessageCenter.MSG_TYPE, "receiver.action.msg.reg")
+				.putExtra(MessageCenter.MSG_OBJ, info);
+	}
+
+	private boolean savedUser(String user) {
+		List<RegeditMessageInfo> saved = CommonUtils.readMsg(app);
+		return saved != null && saved.size() == 1 && user.equals(saved.get(0).getUserId());
 	}
 
 	/** Another sender's SEND_MSG to the stand-in: it keeps the message for the user until acknowledged. */
