@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.ILoginService;
@@ -71,7 +72,11 @@ public class MessageClient {
 			} catch (IntentFilter.MalformedMimeTypeException e) {
 				e.printStackTrace();
 			}
-			appContext.registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				appContext.registerReceiver(receiver, filter);
+			}
 			startMessageCenter(appContext, MSG_REG);
 		}
 	}
