@@ -21,8 +21,8 @@ public class MessageHandler {
 		MessagePacket packet = new MessagePacket();
 		packet.setPacketId(packId);
 		if (msgs != null) {
-			String mid = null;
 			for (int ii = 0; ii < msgs.size(); ii++) {
+				String mid = null;
 				if (msgids != null && msgids.size() > ii) {
 					mid = msgids.get(ii);
 				}
@@ -69,10 +69,10 @@ public class MessageHandler {
 	private void removeExpireMessage() {
 		List<String> tempList = null;
 		if (cacheIds.size() > maxMsgNum) {
-			tempList = cacheIds.subList(cacheIds.size() - maxMsgNum / 2,
-					cacheIds.size() - 1);
+			tempList = new ArrayList<String>(cacheIds.subList(
+					cacheIds.size() - maxMsgNum / 2, cacheIds.size()));
+			cacheIds.clear();
 		}
-		cacheIds.clear();
 		if (tempList != null) {
 			cacheIds.addAll(tempList);
 		}
