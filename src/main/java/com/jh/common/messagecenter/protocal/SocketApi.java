@@ -102,9 +102,9 @@ public class SocketApi {
 	private SocketApi(Context context) {
 		busHandler = new BusinessHandler();
 		this.context = context.getApplicationContext();
-		getMsgs = GetMsgFactory.getTask(context);
-		userHandler = new UserHandler(context);
-		updateHandler = new UpdateHandler(context);
+		getMsgs = GetMsgFactory.getTask(this.context);
+		userHandler = new UserHandler(this.context);
+		updateHandler = new UpdateHandler(this.context);
 	}
 
 	/**
@@ -327,9 +327,11 @@ public class SocketApi {
 				String appId = null;
 				String msgIdsString = null;
 				if ("XNS_ROUTER".equalsIgnoreCase(sXns)) {
+					jni_socket_api.DestroyPacket(packId);
 					if ("REGISTER_CLIENT".equalsIgnoreCase(sCmd)) {
 						if (ret.equalsIgnoreCase("2")) { //token错误
 							jni_socket_api.CloseSocket();
+							hasInit = false;
 							this.stopReceive();
 							return null;
 						}
@@ -417,8 +419,14 @@ public class SocketApi {
 									jni_socket_api.DestroyPacket(packId);
 								}
 							}
+						} else {
+							jni_socket_api.DestroyPacket(packId);
 						}
+					} else {
+						jni_socket_api.DestroyPacket(packId);
 					}
+				} else {
+					jni_socket_api.DestroyPacket(packId);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
