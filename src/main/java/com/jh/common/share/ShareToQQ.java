@@ -21,6 +21,9 @@ public class ShareToQQ {
 		if (instance == null) {
 			instance = new ShareToQQ();
 		}
+		if (context != null) {
+			instance.context = context;
+		}
 		return instance;
 	}
 
