@@ -156,7 +156,7 @@ public class ShareView extends RelativeLayout {
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		gridView = (GridView) view.findViewById(R.id.shareview_grade);
 		button = (Button) view.findViewById(R.id.shareview_cancel);
-		this.setBackgroundColor(R.color.gray);
+		this.setBackgroundColor(getResources().getColor(R.color.gray));
 		shareInfos = getShareAppInfos();
 		shareListTitle = (TextView) view.findViewById(R.id.share_list_title);
 		// With no share apps found, the grid gets no adapter and stays empty.
@@ -370,16 +370,19 @@ public class ShareView extends RelativeLayout {
 						progressBar.setVisibility(View.GONE);
 						if (TextUtils.isEmpty(result)) {
 							Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+							if (sResult != null) {
+								sResult.faild();
+							}
 						} else {
 							GetShareInfoDTO dto = GsonUtil.parseMessage(result, GetShareInfoDTO.class);
 							// The fetched content is applied only when at least one share app was
 							// found, because shareToFriend indexes into shareInfos.
 							if (checkSupportShare()) {
-								// The six-argument overload passes null for sResult, so any
-								// shareResult set earlier is cleared before shareToFriend runs.
+								// The current sResult is passed on, so any shareResult set
+								// earlier is kept when shareToFriend runs.
 								// The image URL is also reset to null.
 								setShareContent(dto.getShareGotoUrl(), dto.getShareTopic(), dto.getShareContent(), null, dto.getShareDesc(),
-										dto.getShareMessSrc());
+										dto.getShareMessSrc(), sResult);
 								shareToFriend(position);
 							}
 						}
@@ -407,14 +410,16 @@ public class ShareView extends RelativeLayout {
 	 */
 	public void shareToFriend(int position) {
 		String packName = shareInfos.get(position).getPackageName();
-		// Success is reported with the package name before the content is checked, so it is also
-		// reported when the failure toast follows.
-		if (sResult != null) {
-			sResult.success(packName);
-		}
+		// Success is reported with the package name only when there is content to share.
 		if (shareContent == null || shareContent.equals("")) {
 			BaseToast.getInstance(context, "分享失败").show();
+			if (sResult != null) {
+				sResult.faild();
+			}
 		} else {
+			if (sResult != null) {
+				sResult.success(packName);
+			}
 
 			if (packName.equals(WX_PACKAGENAME))
 			{
