@@ -89,7 +89,7 @@ public class ConcurrenceExcutor {
 	}
 
 	/**
-	 * Both lists are null-checked because exit() nulls allTasks.
+	 * Both lists are null-checked before use.
 	 */
 	public boolean hasTask(BaseTask task) {
 		boolean has = false;
@@ -126,6 +126,7 @@ public class ConcurrenceExcutor {
 			final BaseTask currentTask = allTasks.remove(0);
 			if (currentTask != null) {
 				if (!currentTask.isCancel()) {
+					processTasks.add(currentTask);
 					mainHandler.post(new BaseRunnable(currentTask) {
 						@Override
 						public void run() {
@@ -267,8 +268,8 @@ public class ConcurrenceExcutor {
 			}
 			allTasks.clear();
 			processTasks.clear();
-			tmptasks = null;
-			allTasks = null;
+			tmptasks = new Vector<BaseTask>();
+			allTasks = new Vector<BaseTask>();
 		}
 	}
 
