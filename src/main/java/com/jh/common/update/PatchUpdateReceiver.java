@@ -64,6 +64,10 @@ public class PatchUpdateReceiver extends UpdateReceiver {
 
 			} catch (Exception e) {
 
+			} finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 
 			return sha1;
