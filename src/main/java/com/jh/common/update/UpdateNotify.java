@@ -3,7 +3,6 @@ package com.jh.common.update;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.RemoteViews;
 
 import com.jh.common.bean.UpdateReponse;
@@ -44,9 +43,7 @@ public class UpdateNotify {
 		String message = mContext.getString(R.string.find_new_version);// "有新版本提供"
 		RemoteViews contentView = new RemoteViews(mContext.getPackageName(),
 				R.layout.notify);
-		contentView.setImageViewBitmap(R.id.src,
-				((BitmapDrawable) info.loadIcon(mContext.getPackageManager()))
-						.getBitmap());
+		contentView.setImageViewResource(R.id.src, info.icon);
 		contentView.setTextViewText(R.id.name, appName);
 		contentView.setTextViewText(R.id.des, message);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -76,9 +73,7 @@ public class UpdateNotify {
 
 		RemoteViews contentView = new RemoteViews(mContext.getPackageName(),
 				R.layout.notify);
-		contentView.setImageViewBitmap(R.id.src,
-				((BitmapDrawable) info.loadIcon(mContext.getPackageManager()))
-						.getBitmap());
+		contentView.setImageViewResource(R.id.src, info.icon);
 		contentView.setTextViewText(R.id.name, appName);
 		contentView.setTextViewText(R.id.des, message);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
