@@ -219,6 +219,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 				BaseToast.getInstance(context, R.string.down_fail).show();
 			}
 		}
+		c.close();
 	}
 
 	/**
