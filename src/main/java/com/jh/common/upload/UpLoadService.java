@@ -75,14 +75,18 @@ public class UpLoadService {
 		UploadTask task = new UploadTask(filePath, fileName, listener ,  GUID );
 		AdvanceUploadTask advanceUploadTask = new AdvanceUploadTask(task);
 		// Keyed by GUID when given, else by file path, the same rule getFileTag uses.
+		stopUpload(TextUtils.isEmpty(GUID) ? filePath : GUID);
 		if (TextUtils.isEmpty(GUID)) {
 			taskMap.put(filePath, advanceUploadTask);
 		} else {
 			taskMap.put(GUID, advanceUploadTask);
 		}
-		// The queue holds at most 100 tasks; when it is full, offer returns false and the task is
-		// not queued, though it stays in taskMap.
-		taskQueue.offer(advanceUploadTask);
+		// The queue holds at most 100 tasks; when it is full, the task is taken back out of
+		// taskMap and an error is thrown.
+		if (!taskQueue.offer(advanceUploadTask)) {
+			taskMap.remove(TextUtils.isEmpty(GUID) ? filePath : GUID);
+			throw new UploadException(new JHException());
+		}
 
 		 Intent intent=new Intent(AppSystem.getInstance().getContext(), UploadAndroidService.class);
 		 AppSystem.getInstance().getContext().startService(intent);
@@ -136,7 +140,10 @@ public class UpLoadService {
 		UploadTask task = new UploadTask(filePath, fileName, listener);
 
 		taskMap.put(filePath, task);
-		taskQueue.offer(task);
+		if (!taskQueue.offer(task)) {
+			taskMap.remove(filePath);
+			throw new UploadException(new JHException());
+		}
 		
 		 Intent intent=new Intent(AppSystem.getInstance().getContext(), UploadAndroidService.class);
 		 AppSystem.getInstance().getContext().startService(intent);
@@ -170,7 +177,7 @@ public class UpLoadService {
 		}
 	}
 
-	private void removeUploadCache(String key) {
+	private synchronized void removeUploadCache(String key) {
 		BaseTask task = taskMap.remove(key);
 		taskQueue.remove(task);
 	}
@@ -203,10 +210,10 @@ public class UpLoadService {
 						if (srcTask.listener != null) {
 							srcTask.listener.setUploadedSize(uploadedSize);
 							srcTask.listener.setUpAllSize(allFileSize);
-							if (globalListener != null){
-								globalListener.setUpAllSize(getFileTag(srcTask), allFileSize);
-								globalListener.setUploadedSize(getFileTag(srcTask), uploadedSize);
-							}
+						}
+						if (globalListener != null){
+							globalListener.setUpAllSize(getFileTag(srcTask), allFileSize);
+							globalListener.setUploadedSize(getFileTag(srcTask), uploadedSize);
 						}
 
 					} else {
@@ -218,9 +225,9 @@ public class UpLoadService {
 							removeUploadCache(getFileTag(srcTask));
 							if (srcTask.listener != null) {
 								srcTask.listener.success(getFileTag(srcTask), upLoadPath);
-								if (globalListener != null){
-									globalListener.success(getFileTag(srcTask), upLoadPath);
-								}
+							}
+							if (globalListener != null){
+								globalListener.success(getFileTag(srcTask), upLoadPath);
 							}
 							// The database record is marked by GUID when one exists, otherwise by
 							// file path.
@@ -234,9 +241,9 @@ public class UpLoadService {
 							if (srcTask.listener != null) {
 								srcTask.listener.failed(getFileTag(srcTask),
 										srcTask.getException());
-								if (globalListener != null){
-									globalListener.failed(getFileTag(srcTask), srcTask.getException());
-								}
+							}
+							if (globalListener != null){
+								globalListener.failed(getFileTag(srcTask), srcTask.getException());
 							}
 							if (!TextUtils.isEmpty(srcTask.GUID)){
 								UploadDBCache.getInstance(AppSystem.getInstance().getContext()).setFailed(srcTask.GUID);
@@ -329,7 +336,7 @@ public class UpLoadService {
 				}
 
 				try {
-					randomAccessFile = new RandomAccessFile(filePath, "rw");
+					randomAccessFile = new RandomAccessFile(filePath, "r");
 					// Resumes from the offset stored by UploadDBCache, so bytes already accepted
 					// are not read or sent again; without a stored record it starts at 0.
 					randomAccessFile.seek(uploadedSize);
