@@ -651,8 +651,8 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 				webClient = ContextDTO.getWebClient();
 
 			} catch (ContextDTO.UnInitiateException e) {
-				fail(e.toString());
 				e.printStackTrace();
+				throw new JHException(e.toString());
 			}
 			// Timeouts are in milliseconds: 30 s to connect and 90 s to read.
 			webClient.setConnectTimeout(30 * 1000);
@@ -790,8 +790,8 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 				webClient = ContextDTO.getWebClient();
 
 			} catch (ContextDTO.UnInitiateException e) {
-				fail("");
 				e.printStackTrace();
+				throw new JHException("");
 			}
 			webClient.setConnectTimeout(30 * 1000);
 			webClient.setReadTimeout(90 * 1000);
@@ -905,8 +905,8 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 			try {
 				webClient = ContextDTO.getWebClient();
 			} catch (ContextDTO.UnInitiateException e) {
-				fail(e.toString());
 				e.printStackTrace();
+				throw new JHException(e.toString());
 			}
 
 			webClient.setConnectTimeout(30 * 1000);
