@@ -315,8 +315,7 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
                 try {
                     client = ContextDTO.getWebClient();
                 } catch (ContextDTO.UnInitiateException e) {
-                    fail(e.toString());
-                    return;
+                    throw new JHException(e.toString());
                 }
 
                 client.setConnectTimeout(30000);
@@ -460,9 +459,8 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
                 try {
                     client = ContextDTO.getWebClient();
                 } catch (ContextDTO.UnInitiateException e) {
-                    fail(e.toString());
                     e.printStackTrace();
-                    return;
+                    throw new JHException(e.toString());
                 }
                 client.setConnectTimeout(30000);
                 client.setReadTimeout(90000);
@@ -628,8 +626,7 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
                 try {
                     client = ContextDTO.getWebClient();
                 } catch (ContextDTO.UnInitiateException e) {
-                    fail(e.toString());
-                    return;
+                    throw new JHException(e.toString());
                 }
 
                 client.setConnectTimeout(30000);
