@@ -879,8 +879,8 @@ public class MessageCenter extends Service {
             List<String> busmsgIds, MessagePacket mMessagePacket, String appid,
             String msgtype) {
         if (msgs != null) {
-            String mid = null;
             for (int i = 0; i < msgs.size(); i++) {
+                String mid = null;
                 if (msgids != null) {
                     if (msgids.size() > i) {
                         mid = msgids.get(i);

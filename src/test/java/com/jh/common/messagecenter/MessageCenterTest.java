@@ -110,6 +110,27 @@ public class MessageCenterTest {
 	}
 
 	@Test
+	public void everyMessageOfABusinessPushIsSentToTheApp() throws Exception {
+		server.loginToMain("admin", "123456");
+		String user = Configure.getAccountIDPf(app);
+		// one id for two messages
+		queue(user, "[\"b1\"]", "BUSI_MSG", "[[\"您有新的待办流程\"],[\"您有新的任务\"]]");
+		center = Robolectric.buildService(MessageCenter.class, register(user)).create().startCommand(0, 1).get();
+		MessagePacket[] sent = new MessagePacket[1];
+		ServerRule.waitFor(() -> {
+			tick();
+			for (Intent i : shadowOf(app).getBroadcastIntents()) {
+				if ("receiver.action.msg.busi".equals(i.getAction())) {
+					sent[0] = (MessagePacket) i.getSerializableExtra("MESSAGE");
+				}
+			}
+			return sent[0] != null;
+		});
+		assertEquals(2, sent[0].getMessages().size());
+		assertEquals("您有新的任务", sent[0].getMessages().get(1).getContent());
+	}
+
+	@Test
 	public void aUserSwitchIsSavedWithTheNewUser() throws Exception {
 		server.loginToMain("admin", "123456");
 		String user = Configure.getAccountIDPf(app);
