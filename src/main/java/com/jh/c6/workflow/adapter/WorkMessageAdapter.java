@@ -79,8 +79,9 @@ public class WorkMessageAdapter extends BaseAdapter{
 			appTitleTextView.setText(Html.fromHtml("["+mesInfo.getOrderType()+"]"+mesInfo.getObjtitle()));
 			appTypeTextView.setText(mesInfo.getUsername());
 			// getOrderID supplies the time text. "/" is tried before "-", and a null value or one
-			// with neither leaves the text unchanged.
+			// with neither leaves the text empty.
 			String datTime = mesInfo.getOrderID();
+			appTimeTextView.setText("");
 			if(datTime!=null)
 			{
 				if(datTime.indexOf("/")>-1)
