@@ -78,6 +78,7 @@ public class AdditionalModule extends BaseActivity {
 	private ProgressBar progressBar;
 	private Button backButton;
 	private RelativeLayout returnLayout;
+	private boolean downloadFailed;
 	
 	private int  hours = 8;
 	private int  mius = 30;
@@ -655,6 +656,10 @@ public class AdditionalModule extends BaseActivity {
 	   				}
 	   				@Override
 	   				public void success() {
+	   					if (downloadFailed) {
+	   						fail(null);
+	   						return;
+	   					}
 	   					super.success();
 	   					 String localUrl = Configure.getDATADIR() + "officeContent/" + fileName;
 	   					 if(localUrl != null){
@@ -691,6 +696,7 @@ public class AdditionalModule extends BaseActivity {
 	private void downContent(String fileid,String filePath,String inResource,String fileName,String isDecrypt,String fileFrom){
 		InputStream input = null;
 		FileOutputStream fos =null;
+		downloadFailed = false;
 		try{
 				File contentDir = new File(Configure.getDATADIR() + "officeContent/");
 				if(!isInsideDir(contentDir, new File(Configure.getDATADIR() + "officeContent/" + fileName))){
@@ -739,8 +745,10 @@ public class AdditionalModule extends BaseActivity {
 				fos.flush();
 				
 			}catch(FileNotFoundException fnfe){
+				downloadFailed = true;
 				fnfe.printStackTrace();
 			}catch(IOException ioe){
+				downloadFailed = true;
 				ioe.printStackTrace();
 			}finally{
 				if(fos != null){
