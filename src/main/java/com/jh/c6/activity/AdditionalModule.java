@@ -64,6 +64,7 @@ public class AdditionalModule extends BaseActivity{
 	private TextView textView;
     private JHWebView webView;
     private ProgressBar progressBar;
+    private boolean downloadFailed;
     
     private String httpUrl;
     
@@ -717,6 +718,10 @@ public class AdditionalModule extends BaseActivity{
 
 							@Override
 							public void success() {
+								if (downloadFailed) {
+									fail(null);
+									return;
+								}
 								super.success();
 
 								File localFile = officeContentFile(fileName);
@@ -753,6 +758,7 @@ public class AdditionalModule extends BaseActivity{
 			String fileName, String isDecrypt, String fileFrom) {
 		InputStream is = null;
 		FileOutputStream fos = null;
+		downloadFailed = false;
 		try {
 			
 			String httpPath = Configure.getIPADDRESS().replaceAll("POSTServiceForAndroid.svc", "");
@@ -801,10 +807,12 @@ public class AdditionalModule extends BaseActivity{
 			fos.flush();
 
 		} catch (FileNotFoundException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 
 		} catch (IOException e) {
 
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (fos != null) {
