@@ -722,6 +722,9 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 			mPlayer.start();
 		} catch (IOException e) {
 			Configure.PrintLn("playError:" + e.getMessage());
+			view.setBackgroundResource(R.drawable.broadcaststart);
+			animation.stop();
+			broadView.setVisibility(View.GONE);
 		}
 
 	}
