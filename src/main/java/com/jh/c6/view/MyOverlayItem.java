@@ -91,6 +91,9 @@ public class MyOverlayItem extends OverlayItem {
 		if (overlayItems == null)
 			overlayItems = Collections.synchronizedList(new LinkedList<MyOverlayItem>());
 
+		if (bitmapCaches == null)
+			bitmapCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+
 		if (inflater == null)
 			inflater = LayoutInflater.from(context);
 
@@ -256,7 +259,7 @@ public class MyOverlayItem extends OverlayItem {
 	 */
 	public static void destroyMyOverlayItem() {
 		// shutdownNow interrupts any running download. The next construction lets init rebuild the
-		// queue, executor and marker view.
+		// queue, cache, executor and marker view.
 		if (overlayItems != null) {
 			overlayItems.clear();
 			overlayItems = null;
