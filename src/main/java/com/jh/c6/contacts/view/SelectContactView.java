@@ -198,6 +198,11 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 				}
 				progress.setVisibility(View.GONE);
 				contacts_tab.setText(SelectContactView.this.getContext().getString(R.string.lianxiren)+"("+result.getCount()+")");
+				if(hasNotify == 0&&comFromType.equals("ShowList"))
+				{
+					refreshTab();
+					selectContactLay(allContacts, "");
+				}
 			}
 			@Override
 			public void fail(String errorMessage) {
