@@ -14,7 +14,11 @@ import com.jh.c6.activity.R;
 public
 class RecorderingView extends ImageView
 {
-    private boolean close = true;
+    private volatile boolean close = true;
+    /**
+     * The frame thread started last; an earlier one ends once this no longer names it.
+     */
+    private volatile Thread animThread;
     private boolean startAnim;
     int[] bitmapId;
     int currIndex = 0;
@@ -71,6 +75,26 @@ class RecorderingView extends ImageView
         startAnim = false;
     }
 
+    @Override
+    protected
+    void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (!close)
+        {
+            close = true;
+            initView();
+        }
+    }
+
+    @Override
+    protected
+    void onDetachedFromWindow()
+    {
+        close = false;
+        super.onDetachedFromWindow();
+    }
+
     private
     void initView()
     {
@@ -81,14 +105,15 @@ class RecorderingView extends ImageView
                 R.drawable.voicesendmikefour,
                 R.drawable.voicesendmikefive,
                 R.drawable.voicesendmikesix};
-        new Thread()
+        animThread = new Thread()
         {
             @Override
             public
             void run()
             {
-                // The loop runs while close is true; nothing in this class sets it false.
-                while (close)
+                // The loop runs while close is true and this is the current thread; detaching the
+                // view clears close, and attaching it again starts a new thread.
+                while (close && animThread == this)
                 {
                     if (startAnim)
                     {
@@ -107,6 +132,7 @@ class RecorderingView extends ImageView
                     }
                 }
             };
-        }.start();
+        };
+        animThread.start();
     }
 }

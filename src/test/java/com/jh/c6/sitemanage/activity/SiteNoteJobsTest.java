@@ -26,6 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import android.location.LocationManager;
@@ -52,6 +54,7 @@ import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.sitemanage.services.MyLocationService;
 import com.jh.c6.sitemanage.view.RecorderPlayView;
+import com.jh.c6.sitemanage.view.RecorderingView;
 import com.jh.c6.testing.ServerRule;
 
 import org.junit.Before;
@@ -229,6 +232,24 @@ public class SiteNoteJobsTest {
 		write.findViewById(R.id.save).performClick();
 		assertEquals("必须拍照", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.server.state().getAsJsonArray("siteNotes").size());
+	}
+
+	/** The microphone views' frame threads now running. */
+	private static Set<Thread> microphoneThreads() {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(t -> !t.getClass().getName().startsWith(RecorderingView.class.getName() + "$"));
+		return threads;
+	}
+
+	@Test
+	public void aClosedWriteScreenEndsItsMicrophoneAnimationThread() {
+		MainActivity main = server.loginToMain("zhangsan", "111111");
+		SiteNewManageActivity manage = open(SiteNewManageActivity.class, openFromGrid(main, "现场记录"));
+		manage.findViewById(R.id.site_write).performClick();
+		Set<Thread> before = microphoneThreads(); // write screens of other cases still open
+		Robolectric.buildActivity(SiteNewWriteNoteActivity.class, shadowOf(manage).getNextStartedActivityForResult().intent)
+				.setup().pause().stop().destroy();
+		waitFor(() -> before.containsAll(microphoneThreads()));
 	}
 
 	@Test
