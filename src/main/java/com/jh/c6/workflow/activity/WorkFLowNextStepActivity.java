@@ -526,7 +526,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 					}
 
 					MessagesInfo resultInfo;
-					if (WorkFLowNextStepActivity.this.promptText.getText().toString()!=null&&promptText.getText().toString()!="") {
+					if (WorkFLowNextStepActivity.this.promptText.getText().toString()!=null&&!promptText.getText().toString().equals("")) {
 						flowButton.setPromptContent(promptText.getText().toString());
 					}
 					// Only the chosen step is sent: its id and name, the collected receivers, SMS
@@ -938,6 +938,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 				// curStep drives both the receivers shown here and the step id and name sent by
 				// workFlowDeal(), so it must stay in step with userList.
 				curStep = position;
+				WorkFLowNextStepActivity.this.position = -1;
 				if (nextStepList.get(position).getNextStepName() != null) {
 					stepNameView.setText(nextStepList.get(position).getNextStepName());
 				}
@@ -953,10 +954,16 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 					if (stepInfoResult.getWfNextStepList().get(curStep).getSmsFlag() == null || stepInfoResult.getWfNextStepList().get(curStep).getSmsFlag().equals("")) {
 						smsBox.setVisibility(View.GONE);
 						smsView.setVisibility(View.GONE);
+					} else {
+						smsBox.setVisibility(View.VISIBLE);
+						smsView.setVisibility(View.VISIBLE);
 					}
 					if (stepInfoResult.getWfNextStepList().get(curStep).getCallFlag() == null|| stepInfoResult.getWfNextStepList().get(curStep).getCallFlag().equals("")) {
 						callBox.setVisibility(View.GONE);
 						callView.setVisibility(View.GONE);
+					} else {
+						callBox.setVisibility(View.VISIBLE);
+						callView.setVisibility(View.VISIBLE);
 					}
 					// Same mapping as in loading(). isMulti decides single executor versus
 					// multi-signing, and transactMode "2"/"3"/"4" fixes handleWay and the one
