@@ -271,7 +271,7 @@ public class WorkFlowBackActivity extends BaseActivity{
                     public void onClick(View v) {
                         // With fewer than two steps there is nothing to choose, so the picker list
                         // stays hidden.
-                        if(stepList.size()<2)
+                        if(stepList==null||stepList.size()<2)
                         {
                             stepListView.setVisibility(View.GONE);
                         }
@@ -361,9 +361,9 @@ public class WorkFlowBackActivity extends BaseActivity{
                                
                                if(uploadResult!=null&&uploadResult.trim().equals("ok"))
                                {
-                                   // voiceLocalPath must be non-null here. A non-empty path goes
-                                   // through the voice upload before submitting.
-                                   if(!voiceLocalPath.equals(""))
+                                   // A non-empty voiceLocalPath goes through the voice upload
+                                   // before submitting.
+                                   if(voiceLocalPath!=null&&!voiceLocalPath.equals(""))
                                    {
                                      voiceIdeaUpload();
                                    }
@@ -484,7 +484,7 @@ public class WorkFlowBackActivity extends BaseActivity{
                                 // The typed opinion is carried on flowButton as its prompt
                                 // content.
                                 if (promptText.getText().toString() != null
-                                                && promptText.getText().toString() != "") {
+                                                && !promptText.getText().toString().equals("")) {
                                         flowButton.setPromptContent(promptText
                                                         .getText().toString());
                                 }
