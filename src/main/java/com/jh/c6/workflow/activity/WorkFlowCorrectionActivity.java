@@ -244,7 +244,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 					if(uploadResult != null && uploadResult.trim().equals("ok")){
 						// Voice upload comes before workFlowDeal, so the deal is only submitted
 						// after every attachment is on the server.
-						if(!voiceLocalPath.equals("")){
+						if(voiceLocalPath != null && !voiceLocalPath.equals("")){
 							voiceIdeaUpload();
 						}else{
 							workFlowDeal();
@@ -338,7 +338,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 						service = new WorkFlowService();
 					MessagesInfo info = new MessagesInfo();
 					if (promptText.getText().toString() != null
-							&& promptText.getText().toString() != "") {
+							&& !promptText.getText().toString().equals("")) {
 						flowButton.setPromptContent(promptText.getText()
 								.toString());
 					}
