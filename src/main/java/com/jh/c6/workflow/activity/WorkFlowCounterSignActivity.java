@@ -79,6 +79,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		
 		backButton = (Button) findViewById(R.id.back);
@@ -117,8 +118,10 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 	 * the full spelling. list always gets the upper-cased full spelling.
 	 */
 	private void PingyinChange() {
-		for(int i = 0;i<userList.size();i++){
-			String name = userList.get(i).getAppFieldValue();
+		List<String> names = new ArrayList<String>();
+		List<String> spells = new ArrayList<String>();
+		for(int i = 0;i<list_worker.size();i++){
+			String name = list_worker.get(i).getAppFieldValue();
 			String pingyin = PinYin.getFullSpell(name).toUpperCase();
 			StringBuffer sb = new StringBuffer();
 			if (name.matches("[\\u4e00-\\u9fa5]+")) {
@@ -127,11 +130,15 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 					String pingyin2_ch = PinYin.getFirst(xing).toUpperCase();
 					sb.append(pingyin2_ch);
 				}
-				list_name.add(sb.toString());
+				names.add(sb.toString());
 			} else {
-				list_name.add(pingyin);
+				names.add(pingyin);
 			}
-			list.add(pingyin);
+			spells.add(pingyin);
+		}
+		synchronized (this) {
+			list_name = names;
+			list = spells;
 		}
 	}
 
@@ -147,12 +154,18 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 	 * the box brings back the whole list. A new list is built on each call.
 	 */
 	private List<WorkFlowFieldInfo> getNewData(String input_info) {
+	List<String> list_name, list;
+	synchronized (this) {
+		list_name = this.list_name;
+		list = this.list;
+	}
+	boolean spelled = list.size() == list_worker.size();
 	list_work = new LinkedList<WorkFlowFieldInfo>();
 	for(int i = 0;i<list_worker.size();i++){
-		if (list_name.get(i).toString().contains(input_info)
+		if ((spelled && list_name.get(i).toString().contains(input_info))
 				|| list_worker.get(i).getAppFieldValue().contains(input_info)
 				|| list_worker.get(i).getAppFieldValue().startsWith(input_info)
-				|| list.get(i).toString().contains(input_info)
+				|| (spelled && list.get(i).toString().contains(input_info))
 				|| list_worker.get(i).getAppFieldValue().toUpperCase()
 				.contains(input_info)) {
 			list_work.add(list_worker.get(i));
@@ -192,7 +205,9 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 		public void afterTextChanged(Editable s) {
 			String searchText = s.toString().trim().toUpperCase();
 			if (searchText != null) {
+				List<WorkFlowFieldInfo> oldList = userList;
 				userList = getNewData(searchText);
+				moveSelectState(oldList, userList);
 
 				adapter = new WorkFlowSignAdapter(userList,
 						WorkFlowCounterSignActivity.this,-1);
@@ -279,7 +294,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 							}
 							
 							userList = list.get(0).getAcceptUserInfo();
-							list_worker = list.get(0).getAcceptUserInfo();
+							list_worker = userList == null ? null : new ArrayList<WorkFlowFieldInfo>(userList);
 							
 							if(userList!=null && userList.size() >0)
 							{
@@ -412,7 +427,9 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 					long arg3) {
 				// Rebuilds the list with the tapped row highlighted. Moving up is disabled on the
 				// first row and moving down on the last.
-				position = arg2;
+				if(arg2 < userListView.getHeaderViewsCount())
+					return;
+				position = arg2 - userListView.getHeaderViewsCount();
 				adapter = new WorkFlowSignAdapter(userList,
 						WorkFlowCounterSignActivity.this, position);
 				userListView.setAdapter(adapter);
@@ -600,7 +617,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 					Configure.PrintLn("回来了哟");
 					Configure.PrintLn("uploadResult:"+uploadResult);
 					if(uploadResult!= null &&  uploadResult.trim().equals("ok")){
-						if(!voiceLocalPath.equals(""))
+						if(voiceLocalPath != null && !voiceLocalPath.equals(""))
 							voiceIdeaUpload();
 						else
 							workFlowDeal();
@@ -788,6 +805,22 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 	private boolean checkInteger(String data) {
 		Pattern pattern = Pattern.compile("[1-9][0-9]*");
 		return pattern.matcher(data).matches();
+	}
+
+	private void moveSelectState(List<WorkFlowFieldInfo> oldList, List<WorkFlowFieldInfo> newList) {
+		HashMap<Integer, String> selectState = WorkFlowSignAdapter.state;
+		if(selectState == null || oldList == null)
+			return;
+		HashMap<Integer, String> moved = new HashMap<Integer, String>();
+		for(Integer key : selectState.keySet()){
+			if(key >= 0 && key < oldList.size()){
+				int index = newList.indexOf(oldList.get(key));
+				if(index >= 0)
+					moved.put(index, selectState.get(key));
+			}
+		}
+		selectState.clear();
+		selectState.putAll(moved);
 	}
 		
 	/**
