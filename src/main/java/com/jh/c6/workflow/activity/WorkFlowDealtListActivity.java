@@ -70,6 +70,7 @@ public class WorkFlowDealtListActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		// 初始化控件控件
 		backButton = (Button) findViewById(R.id.back);
