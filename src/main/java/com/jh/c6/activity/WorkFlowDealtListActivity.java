@@ -61,6 +61,7 @@ public class WorkFlowDealtListActivity  extends BaseActivity {
             startActivity(intent);
             
             finish();       
+            return;
         }
 		
 		backButton = (Button) findViewById(R.id.back);
