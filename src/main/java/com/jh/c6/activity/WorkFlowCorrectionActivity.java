@@ -270,7 +270,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 				// Only a reply that trims to "ok" continues the chain. Null or any other reply
 				// stops it here with a toast.
 				if (uploadResult != null&& uploadResult.trim().equals("ok")) {
-					if (!voiceLocalPath.equals("")) {
+					if (voiceLocalPath != null && !voiceLocalPath.equals("")) {
 						voiceIdeaUpload();
 					}else {
 						workFlowDeal();
