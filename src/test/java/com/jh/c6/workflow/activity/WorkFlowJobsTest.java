@@ -28,9 +28,11 @@ import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
 import com.jh.c6.common.view.PublicListView;
 import com.jh.c6.testing.ServerRule;
+import com.jh.c6.workflow.adapter.WorkFlowSignAdapter;
 import com.jh.c6.workflow.entity.WorkFlowList;
 import com.jh.c6.workflow.entity.WorkFlowSearchInfo;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,12 @@ import java.net.URL;
 public class WorkFlowJobsTest {
 	@Rule
 	public ServerRule server = new ServerRule();
+
+	/** The people lists keep their ticks in a static map; a screen left open would hand them to the next test. */
+	@After
+	public void forgetTicks() {
+		WorkFlowSignAdapter.state = null;
+	}
 
 	/** Logs in and opens the to-do (待办流程) or done (已办流程) list from the main grid. */
 	private <T extends Activity> T openList(String account, String password, String cell, Class<T> cls) {
@@ -367,6 +375,39 @@ public class WorkFlowJobsTest {
 		end.findViewById(R.id.save).performClick();
 		waitToast(end.getString(R.string.wf_dealt_fail));
 		assertFalse(end.isFinishing());
+	}
+
+	@Test
+	public void counterSignMovesTheTappedRowBelowTheSearchBox() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowCounterSignActivity sign = Robolectric.buildActivity(WorkFlowCounterSignActivity.class,
+				handle(detail, "请会签", "会签")).setup().get();
+		ListView users = (ListView) sign.findViewById(R.id.wf_sign_listview);
+		waitFor(() -> users.getAdapter() != null);
+		check(users, 0);
+		check(users, 1);
+		// ordered: 李四, the last row (list row 2, after the search box), moves up to be first
+		sign.findViewById(R.id.wf_cs_checkbox).performClick();
+		users.performItemClick(null, 2, 2);
+		sign.findViewById(R.id.wf_move_btnUp).performClick();
+		sign.findViewById(R.id.save).performClick();
+		waitFor(sign::isFinishing);
+		assertEquals("U003", workflow("101").get("userId").getAsString());
+		assertEquals("[\"U002\"]", workflow("101").get("cosigners").toString());
+	}
+
+	@Test
+	public void counterSignKeepsTheCheckedUserThroughASearch() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowCounterSignActivity sign = Robolectric.buildActivity(WorkFlowCounterSignActivity.class,
+				handle(detail, "请会签", "会签")).setup().get();
+		ListView users = (ListView) sign.findViewById(R.id.wf_sign_listview);
+		waitFor(() -> users.getAdapter() != null);
+		check(users, 1);
+		((EditText) sign.findViewById(R.id.search_text)).setText("李四");
+		sign.findViewById(R.id.save).performClick();
+		waitFor(sign::isFinishing);
+		assertEquals("U003", workflow("101").get("userId").getAsString());
 	}
 
 }
