@@ -208,6 +208,11 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 				List<WorkFlowFieldInfo> oldList = userList;
 				userList = getNewData(searchText);
 				moveSelectState(oldList, userList);
+				position = -1;
+				moveUpButton.setEnabled(false);
+				moveUpButton.setBackgroundResource(R.drawable.wf_move_up_disable);
+				moveDownButton.setEnabled(false);
+				moveDownButton.setBackgroundResource(R.drawable.wf_move_down_disable);
 
 				adapter = new WorkFlowSignAdapter(userList,
 						WorkFlowCounterSignActivity.this,-1);
