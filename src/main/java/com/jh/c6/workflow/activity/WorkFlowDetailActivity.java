@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -132,8 +133,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 	private ImageView dealtImageView, broadcast, ideasuon, voiceImageView,
 			voiceOneView, curImageView;
 	private RelativeLayout dRelativeLayout;
-	private static LayoutInflater inflater;
-	private static Context context;
+	private LayoutInflater inflater;
+	private Context context;
 	private String appID;// 流程id
 	private String curStepString;// 当前环节
 	private String appTitleString;// 流程标题
@@ -383,8 +384,16 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				if (url.indexOf("tel:") > -1) {
 					startActivity(new Intent(Intent.ACTION_DIAL, Uri
 							.parse(url)));
-				} else {
+				} else if (Uri.parse(url).getHost() != null
+						&& Uri.parse(url).getHost().equalsIgnoreCase(
+								Uri.parse(Configure.getIPADDRESS()).getHost())) {
 					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -604,6 +613,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 						months = Integer.parseInt(dataString.split("-")[1]) - 1;
 						days = Integer.parseInt(dataString.split("-")[2]);
 					} catch (Exception e) {
+						Calendar calendar = Calendar.getInstance();
+						years = calendar.get(Calendar.YEAR);
+						months = calendar.get(Calendar.MONTH);
+						days = calendar.get(Calendar.DAY_OF_MONTH);
 					}
 				} else {
 					Calendar calendar = Calendar.getInstance();
