@@ -151,8 +151,12 @@ public class WorkFlowListActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// setIntent makes later getIntent calls return the new intent; the list is reloaded with
-		// the current templateid.
+		// the templateid it carries, or the current one if it carries none.
 		setIntent(intent);
+		Bundle extras = intent.getExtras();
+		if (extras != null && !TextUtils.isEmpty(extras.getString("templateid"))) {
+			templateid = extras.getString("templateid");
+		}
 		loading();
 	}
 
