@@ -395,7 +395,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 					// The approval idea typed here travels to the server as the button's prompt
 					// content.
 					if (ideaText.getText().toString() != null
-							&& ideaText.getText().toString() != "") {
+							&& !ideaText.getText().toString().equals("")) {
 						flowButton.setPromptContent(ideaText.getText()
 								.toString());
 					}
