@@ -59,6 +59,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
