@@ -141,7 +141,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 
 	private String workflowType = "";
 
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private final int wf_intent_deal = 20;
 	private final int wf_intent_content = 0;
 
@@ -156,7 +156,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 	private String appTitleString;// 流程标题
 	private String curYear = "1900";
 	private MP3Recorder mp3Recorder;
-	private static Context context;
+	private Context context;
 	private void startPlaying(final ImageView view) {
 		if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
@@ -556,7 +556,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 						days = Integer.parseInt(dataString
 							.split("-")[2]);
 					}catch(Exception e){
-						
+						Calendar calendar = Calendar.getInstance();
+						years = calendar.get(Calendar.YEAR);
+						months = calendar.get(Calendar.MONTH);
+						days = calendar.get(Calendar.DAY_OF_MONTH);
 					}
 				}else{
 					Calendar calendar = Calendar.getInstance();
