@@ -50,6 +50,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		backButton = (Button) findViewById(R.id.back);
