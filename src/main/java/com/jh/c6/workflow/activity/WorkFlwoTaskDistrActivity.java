@@ -232,7 +232,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 				Configure.PrintLn("回来了哟");
 				Configure.PrintLn("uploadResult:" + uploadResult);
 				if (uploadResult != null && uploadResult.trim().equals("ok")) {
-					if (!voiceLocalPath.equals("")) {// 有音频,才上传否则继续正常流程
+					if (voiceLocalPath != null && !voiceLocalPath.equals("")) {// 有音频,才上传否则继续正常流程
 						voiceIdeaUpload();
 					} else {
 						workFlowDeal();
