@@ -587,7 +587,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 					if (uploadResult != null && uploadResult.trim().equals("ok")) {
 						// After the office text is stored, the voice opinion is uploaded if one
 						// was recorded. Otherwise the deal runs directly.
-						if(!voiceLocalPath.equals("")){
+						if(voiceLocalPath!=null&&!voiceLocalPath.equals("")){
 							voiceIdeaUpload();
 						}
 						else{
@@ -638,7 +638,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 
 					
 					if (uploadResult != null && uploadResult.trim().equals("ok")) {
-						if(!voiceLocalPath.equals("")){
+						if(voiceLocalPath!=null&&!voiceLocalPath.equals("")){
 							voiceIdeaUpload();
 						}
 						else{
