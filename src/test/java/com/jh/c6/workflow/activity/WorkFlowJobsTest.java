@@ -183,6 +183,18 @@ public class WorkFlowJobsTest {
 	}
 
 	@Test
+	public void aLinkToAnotherSiteOpensOutsideTheFormPage() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WebView web = (WebView) detail.findViewById(R.id.wf_detail_webview);
+		String form = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/");
+		assertEquals(form, shadowOf(web).getLastLoadedUrl());
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.example.com/", browser.getDataString());
+	}
+
+	@Test
 	public void nextStepSendsItToTheChosenHandler() throws Exception {
 		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "张三年假申请");
 		Intent intent = handle(detail, "同意", "送下一步");
