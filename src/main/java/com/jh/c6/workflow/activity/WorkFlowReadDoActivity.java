@@ -188,6 +188,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		this.backButton = (Button) this.findViewById(R.id.back);
 		this.saveButton = (Button) this.findViewById(R.id.save);
@@ -690,7 +691,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 					MessagesInfo resultInfo = new MessagesInfo();
 					// The opinion text becomes the button's prompt content before the button is
 					// sent.
-					if(readDoIdeaText.getText().toString()!=null&&readDoIdeaText.getText().toString()!=""){
+					if(readDoIdeaText.getText().toString()!=null&&!readDoIdeaText.getText().toString().equals("")){
 					flowButton.setPromptContent(readDoIdeaText.getText()
 							.toString());
 					}
@@ -778,7 +779,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 						service = new WorkFlowService();
 					}
 					MessagesInfo resultInfo = new MessagesInfo();
-					if(readDoIdeaText.getText().toString()!=null&&readDoIdeaText.getText().toString()!=""){
+					if(readDoIdeaText.getText().toString()!=null&&!readDoIdeaText.getText().toString().equals("")){
 					flowButton.setPromptContent(readDoIdeaText.getText()
 							.toString());
 					}
