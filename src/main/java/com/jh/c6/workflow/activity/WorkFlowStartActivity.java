@@ -4,8 +4,10 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -205,7 +207,17 @@ public class WorkFlowStartActivity extends BaseActivity implements
 		this.contentView.getSettings().setBuiltInZoomControls(true);
 		this.contentView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equalsIgnoreCase(
+						Uri.parse(Configure.getIPADDRESS()).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 		});

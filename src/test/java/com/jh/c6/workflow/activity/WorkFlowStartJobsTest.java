@@ -299,6 +299,21 @@ public class WorkFlowStartJobsTest {
 	}
 
 	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserNotInTheForm() throws Exception {
+		WorkFlowStartActivity form = openForm(login("admin", "123456"), "行政办公", "用品申领");
+		WebView page = (WebView) form.findViewById(R.id.wf_start_webview);
+		while (nextStarted() != null) {
+		}
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.example.com/help.html");
+		assertFalse(shadowOf(page).getLastLoadedUrl().contains("example.com"));
+		Intent browse = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://www.example.com/help.html", browse.getDataString());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.base() + "/JHSoft.Web.Module/Help.aspx");
+		assertEquals(server.base() + "/JHSoft.Web.Module/Help.aspx", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
 	public void aFormRestoredAfterTheProcessEndedGoesBackToTheMainScreen() throws Exception {
 		Intent intent = openForm(login("admin", "123456"), "行政办公", "用品申领").getIntent();
 		// the process ends (the session is gone) and Android restores the form
