@@ -46,6 +46,7 @@ public class WorkFlowTypeActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 		backButton = (Button) this.findViewById(R.id.back);
 		saveButton = (Button) this.findViewById(R.id.save);
