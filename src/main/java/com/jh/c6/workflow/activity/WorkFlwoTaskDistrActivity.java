@@ -76,6 +76,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		backButton = (Button) findViewById(R.id.back);
