@@ -46,6 +46,7 @@ public class WorkFlowContentActivity extends BaseActivity {
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(mainIntent);
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.wf_content_head_back);
 		titleTextView = (TextView) findViewById(R.id.wf_content_head_title);
