@@ -75,6 +75,7 @@ public class WorkFlowDSearchActivity extends BaseActivity {
     		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivity(intent);
     		finish();
+    		return;
     	}
         backButton=(Button) findViewById(R.id.back);
         saveButton=(Button) findViewById(R.id.save);
