@@ -43,6 +43,7 @@ public class WorkFlowTableInfoSelectActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 
 		backButton = (Button) this.findViewById(R.id.back);
