@@ -167,6 +167,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		// 初始化公共控件
 		backButton = (Button) findViewById(R.id.back);
