@@ -104,6 +104,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -278,6 +279,8 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 										WorkFlowSearchDetailActivity.this.startActivity(wpsIntent);
 									}
 									
+								} else {
+									showToast("对不起，正文下载失败");
 								}
 							}
 
@@ -557,6 +560,9 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 					}
 
 					dealtLayout.addView(layout);
+				} else if (getString(R.string.wf_nodata).equals(dealtListData.get(i).getAppIcontent())) {
+					ideaView.setText(R.string.wf_nodata);
+					dealtLayout.addView(layout);
 				}
 			}
 			// 超过50条时提示到电脑上查阅
@@ -645,6 +651,8 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 							if (localPath != null) {
 								curFilePath = localPath;
 								startPlaying((ImageView) v);
+							} else {
+								showToast("对不起，音频文件下载失败");
 							}
 						}
 
