@@ -698,6 +698,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 												wpsIntent.setData(uri);
 												startActivity(wpsIntent);
 											}
+										} else {
+											showToast("对不起，正文下载失败");
 										}
 									}
 
@@ -1122,6 +1124,9 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 						speakView.setVisibility(View.GONE);
 					}
 					dealtLayout.addView(layout);
+				} else if (getString(R.string.wf_nodata).equals(dealtListData.get(i).getAppIcontent())) {
+					ideaView.setText(R.string.wf_nodata);
+					dealtLayout.addView(layout);
 				}
 			}
 			if (dealtListData.size() > 50) {
@@ -1298,6 +1303,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 							officeIntent.putExtra("yozoOfficeFile", localPath);
 							officeIntent.putExtra("readOnly", false);
 							startActivityForResult(officeIntent, wf_intent_content);
+						} else {
+							showToast("对不起，正文下载失败");
 						}
 					}
 
@@ -1338,6 +1345,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 							Uri uri = Uri.fromFile(new File(localPath));
 							wpsIntent.setData(uri);
 							startActivity(wpsIntent);
+						} else {
+							showToast("对不起，正文下载失败");
 						}
 					}
 
@@ -1416,6 +1425,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 								if (localPath != null) {
 									curFilePath = localPath;
 									startPlaying((ImageView)v);
+								} else {
+									showToast("对不起，音频文件下载失败");
 								}
 							}
 
