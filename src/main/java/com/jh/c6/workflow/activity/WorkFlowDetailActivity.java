@@ -879,6 +879,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 							if (localPath != null) {
 								curFilePath = localPath;
 								startPlaying((ImageView) v);
+							} else {
+								showToast("对不起，音频文件下载失败");
 							}
 						}
 
@@ -982,6 +984,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 								WorkFlowDetailActivity.this,
 								new File(localPath));
 					}
+				} else {
+					showToast("正文下载失败");
 				}
 			}
 		}
@@ -1424,7 +1428,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				}
 
 				String dealTime = dealtListData.get(i).getAppDealTime();
-				if (dealTime != null && !dealTime.equals("")) {
+				if ((dealTime != null && !dealTime.equals(""))
+						|| getString(R.string.wf_nodata).equals(dealtListData.get(i).getAppIcontent())) {
 					String ideaString = dealtListData.get(i).getAppIcontent();
 					if (ideaString != null && !ideaString.equals("")) {
 						ideaView.setText(ideaString);
@@ -2246,6 +2251,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 							officeIntent.putExtra("yozoOfficeFile", localPath);
 							officeIntent.putExtra("readOnly", false);
 							startActivityForResult(officeIntent, wf_intent_content);
+						} else {
+							showToast("对不起，正文下载失败");
 						}
 					}
 
@@ -2296,6 +2303,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 							Uri uri = Uri.fromFile(file);
 							wpsIntent.setData(uri);
 							startActivity(wpsIntent);
+						} else {
+							showToast("对不起，正文下载失败");
 						}
 					}
 
