@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -246,8 +247,15 @@ public class AdditionalModule extends BaseActivity {
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 	            if(url.indexOf("tel:")>-1){
 	                startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse(url)));
-	            }else{
+	            }else if(Uri.parse(url).getHost()!=null&&Uri.parse(url).getHost().equalsIgnoreCase(
+	                    Uri.parse(Configure.getIPADDRESS()).getHost())){
 	                 view.loadUrl(url);  
+	            }else{
+	                 try {
+	                     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+	                 } catch (ActivityNotFoundException e) {
+	                     e.printStackTrace();
+	                 }
 	            }
 	           return true;  
 	         } 
