@@ -3,6 +3,7 @@ package com.jh.c6.activity;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -130,8 +131,15 @@ public class AdditionalModule extends BaseActivity{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.indexOf("tel:") > -1) {
 					AdditionalModule.this.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-				} else {
+				} else if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(
+						Uri.parse(Configure.getIPADDRESS()).getHost())) {
 					view.loadUrl(url);
+				} else {
+					try {
+						AdditionalModule.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
