@@ -116,6 +116,15 @@ public class WorkFlowJobsTest {
 		return nextStarted();
 	}
 
+	/** The counter-sign screen of the first to-do item, once its people are listed. */
+	private WorkFlowCounterSignActivity openCounterSign() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		WorkFlowCounterSignActivity sign = Robolectric.buildActivity(WorkFlowCounterSignActivity.class,
+				handle(detail, "请会签", "会签")).setup().get();
+		waitFor(() -> ((ListView) sign.findViewById(R.id.wf_sign_listview)).getAdapter() != null);
+		return sign;
+	}
+
 	/** Ticks a row's check box in a multi-choice people list. */
 	private static void check(ListView users, int row) {
 		ListAdapter rows = users.getAdapter() instanceof HeaderViewListAdapter
@@ -263,11 +272,8 @@ public class WorkFlowJobsTest {
 
 	@Test
 	public void counterSignSendsItToSeveralPeople() throws Exception {
-		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
-		WorkFlowCounterSignActivity sign = Robolectric.buildActivity(WorkFlowCounterSignActivity.class,
-				handle(detail, "请会签", "会签")).setup().get();
+		WorkFlowCounterSignActivity sign = openCounterSign();
 		ListView users = (ListView) sign.findViewById(R.id.wf_sign_listview);
-		waitFor(() -> users.getAdapter() != null);
 		check(users, 0);
 		check(users, 1);
 		sign.findViewById(R.id.save).performClick();
@@ -391,11 +397,8 @@ public class WorkFlowJobsTest {
 
 	@Test
 	public void counterSignMovesTheTappedRowBelowTheSearchBox() throws Exception {
-		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
-		WorkFlowCounterSignActivity sign = Robolectric.buildActivity(WorkFlowCounterSignActivity.class,
-				handle(detail, "请会签", "会签")).setup().get();
+		WorkFlowCounterSignActivity sign = openCounterSign();
 		ListView users = (ListView) sign.findViewById(R.id.wf_sign_listview);
-		waitFor(() -> users.getAdapter() != null);
 		check(users, 0);
 		check(users, 1);
 		// ordered: 李四, the last row (list row 2, after the search box), moves up to be first
@@ -410,11 +413,8 @@ public class WorkFlowJobsTest {
 
 	@Test
 	public void counterSignKeepsTheCheckedUserThroughASearch() throws Exception {
-		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
-		WorkFlowCounterSignActivity sign = Robolectric.buildActivity(WorkFlowCounterSignActivity.class,
-				handle(detail, "请会签", "会签")).setup().get();
+		WorkFlowCounterSignActivity sign = openCounterSign();
 		ListView users = (ListView) sign.findViewById(R.id.wf_sign_listview);
-		waitFor(() -> users.getAdapter() != null);
 		check(users, 1);
 		((EditText) sign.findViewById(R.id.search_text)).setText("李四");
 		sign.findViewById(R.id.save).performClick();
