@@ -53,7 +53,7 @@ public class AdvertisementItemView extends RelativeLayout {
 	private void initView() {
 		// Inflating with attachToRoot true returns this view itself, so the layout params below
 		// apply to the item view: full width, content height.
-		View layout = (View) inflater.inflate(R.layout.advertisement_item_view,
+		View layout = inflater.inflate(R.layout.advertisement_item_view,
 				this, true);
 		layout.setLayoutParams(new LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT));

@@ -729,10 +729,10 @@ public class MessageCenter extends Service {
                                 mMsgNote.appid = appid;
                                 mMsgNote.msgid = msgid;
                                 if (mMessagePacket.getMessages().size() > 0) {
-                                    if (((JHMessage) mMessagePacket.getMessages()
-                                            .get(0)).getContent() != null)
-                                        mMsgNote.content = ((JHMessage) mMessagePacket
-                                                .getMessages().get(0)).getContent();
+                                    if (mMessagePacket.getMessages()
+                                            .get(0).getContent() != null)
+                                        mMsgNote.content = mMessagePacket
+                                                .getMessages().get(0).getContent();
                                 }
                                 isBusiMsg = false;
                                 MessageNotification

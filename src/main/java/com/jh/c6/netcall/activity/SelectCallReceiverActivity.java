@@ -119,7 +119,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
 				.entrySet().iterator();
 		List<ContactInfoNew> companyContactsList = new LinkedList<ContactInfoNew>();
 		while (iterator.hasNext()) {
-			Map.Entry<String, LinkedList<ContactInfoNew>> entry = (Map.Entry<String, LinkedList<ContactInfoNew>>) iterator
+			Map.Entry<String, LinkedList<ContactInfoNew>> entry = iterator
 					.next();
 			// Every key built above starts with "0_", so every department is copied.
 			if (entry.getKey().startsWith("0")) {
@@ -742,17 +742,17 @@ public class SelectCallReceiverActivity extends BaseActivity {
 			int pos = (Integer) buttonView.getTag();
 			if (matchContactlist.size() > pos) {
 				title.setText("人员选择");
-				((ContactInfoNew) matchContactlist.get(pos))
+				matchContactlist.get(pos)
 						.setChecked(isChecked);
 			}
 			if (multioInfos != null) {
 				// Checking a row also sets the same state on every other record of that person,
 				// found through multioInfos, so the department tree agrees with this list.
 				LinkedList<ContactInfoNew> multioIf = multioInfos
-						.get(((ContactInfoNew) matchContactlist.get(pos))
+						.get(matchContactlist.get(pos)
 								.getTag()
 								+ "_"
-								+ ((ContactInfoNew) matchContactlist.get(pos))
+								+ matchContactlist.get(pos)
 										.getID());
 				if (multioIf != null && multioIf.size() > 0) {
 					for (ContactInfoNew contactInfoNew : multioIf) {
@@ -791,14 +791,14 @@ public class SelectCallReceiverActivity extends BaseActivity {
 			int pos = (Integer) v.getTag();
 			if (matchContactlist.size() > pos) {
 				title.setText("人员选择");
-				((ContactInfoNew) matchContactlist.get(pos)).setChecked(true);
+				matchContactlist.get(pos).setChecked(true);
 			}
 			if (multioInfos != null) {
 				LinkedList<ContactInfoNew> multioIf = multioInfos
-						.get(((ContactInfoNew) matchContactlist.get(pos))
+						.get(matchContactlist.get(pos)
 								.getTag()
 								+ "_"
-								+ ((ContactInfoNew) matchContactlist.get(pos))
+								+ matchContactlist.get(pos)
 										.getID());
 				if (multioIf != null && multioIf.size() > 0) {
 					for (ContactInfoNew contactInfoNew : multioIf) {

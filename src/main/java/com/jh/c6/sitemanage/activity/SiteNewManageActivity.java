@@ -168,8 +168,8 @@ public class SiteNewManageActivity extends BaseActivity implements
 
 		mMapView = (MapView) findViewById(R.id.site_bmapView);
 
-		tab_divide_one = (View) findViewById(R.id.sitenote_tab_done);
-		tab_divide_two = (View) findViewById(R.id.sitenote_tab_dtwo);
+		tab_divide_one = findViewById(R.id.sitenote_tab_done);
+		tab_divide_two = findViewById(R.id.sitenote_tab_dtwo);
 		// Only the value 2 shows the manage and location tabs and their dividers; any other value
 		// hides them.
 		if(Configure.getHasSiteControls() ==2){

@@ -516,7 +516,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 		
 		public View getStartNoteLayout() {
 			if (startNoteLayout == null) {
-				startNoteLayout = (View) baseView.findViewById(R.id.start_note_layout);
+				startNoteLayout = baseView.findViewById(R.id.start_note_layout);
 			}
 			return startNoteLayout;
 		}
@@ -560,7 +560,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 
 		public View getImageAndSoundView() {
 			if (imageAndSoundView == null) {
-				imageAndSoundView = (View) baseView.findViewById(R.id.linear_note_imageAndSound_layout);
+				imageAndSoundView = baseView.findViewById(R.id.linear_note_imageAndSound_layout);
 			}
 			return imageAndSoundView;
 		}
@@ -593,7 +593,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 
 		public View getEndNoteLayout() {
 			if (endNoteLayout == null) {
-				endNoteLayout = (View) baseView.findViewById(R.id.end_note_layout);
+				endNoteLayout = baseView.findViewById(R.id.end_note_layout);
 			}
 			return endNoteLayout;
 		}
@@ -637,7 +637,7 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 		
 		public View getEndNoteImageAndSoundView() {
 			if (endNoteImageAndSoundView == null) {
-				endNoteImageAndSoundView = (View) baseView.findViewById(R.id.linear_endnote_imageAndSound_layout);
+				endNoteImageAndSoundView = baseView.findViewById(R.id.linear_endnote_imageAndSound_layout);
 			}
 			return endNoteImageAndSoundView;
 		}

@@ -505,7 +505,7 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 		
 		public View getImageAndSoundView() {
 			if (imageAndSoundView == null) {
-				imageAndSoundView = (View) baseView.findViewById(R.id.linear_note_imageAndSound_layout);
+				imageAndSoundView = baseView.findViewById(R.id.linear_note_imageAndSound_layout);
 			}
 			return imageAndSoundView;
 		}
@@ -593,7 +593,7 @@ public class SiteOwnNoteAdapter extends BaseAdapter {
 		
 		public View getEndNoteImageAndSoundView() {
 			if (endNoteImageAndSoundView == null) {
-				endNoteImageAndSoundView = (View) baseView.findViewById(R.id.linear_endnote_imageAndSound_layout);
+				endNoteImageAndSoundView = baseView.findViewById(R.id.linear_endnote_imageAndSound_layout);
 			}
 			return endNoteImageAndSoundView;
 		}

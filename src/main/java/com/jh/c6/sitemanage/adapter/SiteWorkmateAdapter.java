@@ -105,8 +105,8 @@ public class SiteWorkmateAdapter extends BaseAdapter {
 		TextView distance = (TextView) relativeLayout
 				.findViewById(R.id.distance);
 
-		View phone = (View) relativeLayout.findViewById(R.id.call_phone);
-		View message = (View) relativeLayout.findViewById(R.id.send_message);
+		View phone = relativeLayout.findViewById(R.id.call_phone);
+		View message = relativeLayout.findViewById(R.id.send_message);
 
 		message.setVisibility(View.VISIBLE);
 		// Made visible first because a recycled row may have had them hidden.

@@ -224,7 +224,7 @@ class MyOverlayItem extends View
                 if (bitmapCaches.get(url) != null
                         && bitmapCaches.get(url).get() != null)
                 {
-                    setDrawable((Bitmap)bitmapCaches.get(url).get());
+                    setDrawable(bitmapCaches.get(url).get());
                     needDowload = false;
                 }
                 else if (this.url == null)

@@ -324,7 +324,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
         	 // up at the bottom and has its divider hidden.
         	 for(int i = taskInfos.getTaskComments().size()-1;i>-1;i--)
         	{
-        		TaskComments taskComments = (TaskComments)taskInfos.getTaskComments().get(i);
+        		TaskComments taskComments = taskInfos.getTaskComments().get(i);
         		 final View view = inflater.inflate(R.layout.task_content_item, null);
         		view.setBackgroundColor(Color.WHITE);
         		final ImageView userHead = (ImageView)view.findViewById(R.id.image_user_head);

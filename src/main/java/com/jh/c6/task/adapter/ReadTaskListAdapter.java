@@ -16,7 +16,6 @@ import com.jh.c6.common.util.AsyncImageLoader2;
 import com.jh.c6.common.util.CommonUtil;
 import com.jh.c6.task.entity.TaskComments;
 import com.jh.c6.task.entity.TaskInfos;
-import com.jh.c6.task.entity.TaskReports;
 
 import java.util.List;
 
@@ -171,11 +170,11 @@ public class ReadTaskListAdapter extends BaseAdapter {
 			taskListItmeViewCache.getReportAddress().setText("");
 			if(taskInfo.getTaskComments().size() >0){
 				// Only element 0 is shown, and it is taken as the latest comment.
-				TaskComments lastTaskComments = (TaskComments) taskInfo.getTaskComments().get(0);
+				TaskComments lastTaskComments = taskInfo.getTaskComments().get(0);
 				taskListItmeViewCache.getReportContent().setText(lastTaskComments.getComContent());
 			}
 			if(taskInfo.getTaskReports().size() >0){
-				taskListItmeViewCache.getReportAddress().setText(((TaskReports) taskInfo.getTaskReports().get(0)).getAddress());
+				taskListItmeViewCache.getReportAddress().setText(taskInfo.getTaskReports().get(0).getAddress());
 			}
 		}
 		return convertView;

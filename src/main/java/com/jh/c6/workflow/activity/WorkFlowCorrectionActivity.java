@@ -23,7 +23,6 @@ import com.jh.c6.common.util.Configure;
 import com.jh.c6.workflow.db.WorkFlowDBService;
 import com.jh.c6.workflow.entity.WFNextStepListResult;
 import com.jh.c6.workflow.entity.WorkFlowButton;
-import com.jh.c6.workflow.entity.WorkFlowFieldInfo;
 import com.jh.c6.workflow.entity.WorkFlowNextStep;
 import com.jh.c6.workflow.webservices.WorkFlowService;
 
@@ -135,9 +134,9 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 								stepView.setText(stepList.get(0)
 										.getNextStepName());
 								acceptView
-										.setText(((WorkFlowFieldInfo) stepList
+										.setText(stepList
 												.get(0).getAcceptUserInfo()
-												.get(0)).getAppFieldValue());
+												.get(0).getAppFieldValue());
 
 							} catch (NullPointerException ex) {
 

@@ -421,7 +421,7 @@ public class WorkFlowDSearchActivity extends BaseActivity {
 						alert.dismiss();
 					}
 				});
-		builder.setSingleChoiceItems((CharSequence[]) items, -1,
+		builder.setSingleChoiceItems(items, -1,
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int item) {

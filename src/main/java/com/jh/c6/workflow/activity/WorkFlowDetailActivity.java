@@ -2123,7 +2123,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 							dealOfficeContent(resutlDetailInfo.getHttAppTID(),
 									resutlDetailInfo.getHttAppOID(),
 									resutlDetailInfo.getHttAppID(),
-									((WorkFlowSlave) mainTableList.getAppBody().get(0))
+									mainTableList.getAppBody().get(0)
 											.getAppSlaveID());
 						}
 					});

@@ -205,7 +205,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 				.findViewById(R.id.wf_read_relativlayout);
 		this.sysUserListView = (ListView) this
 				.findViewById(R.id.wf_readdo_listview);
-		this.lineView = (View) this.findViewById(R.id.wf_readdo_view);
+		this.lineView = this.findViewById(R.id.wf_readdo_view);
 		init();
 	}
 

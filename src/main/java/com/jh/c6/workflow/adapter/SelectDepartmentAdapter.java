@@ -111,7 +111,7 @@ public class SelectDepartmentAdapter extends BaseAdapter
 		int count = 0;
 		for (int ii = 0; ii < orgList.size(); ii++)
 		{
-			ContactInfoNew struc = (ContactInfoNew) orgList.get(ii);
+			ContactInfoNew struc = orgList.get(ii);
 			if (struc.getIsShowing() == 1)
 			{
 				if (count == position)
@@ -225,7 +225,7 @@ public class SelectDepartmentAdapter extends BaseAdapter
 			count = 0;
 			this.arrayList.clear();
 			for (int ii = 0; ii < orgList.size(); ii++){
-				ContactInfoNew struc = (ContactInfoNew) orgList.get(ii);
+				ContactInfoNew struc = orgList.get(ii);
 				if (struc.getIsShowing() == 1){
 					this.arrayList.add(Integer.valueOf(ii));
 					count++;

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jh.c6.activity.R;
-import com.jh.c6.workflow.entity.WFTableColumInfo;
 import com.jh.c6.workflow.entity.WFTableRowInfo;
 
 import java.util.List;
@@ -60,7 +59,7 @@ public class WFTableSelectAdapter extends BaseExpandableListAdapter
 	@Override
 	public Object getGroup(int groupPosition) {
 		// Same value as the group title shown in getGroupView.
-		return ((WFTableColumInfo) rowInfos.get(groupPosition).getColumInfos().get(0)).getColumValue();
+		return rowInfos.get(groupPosition).getColumInfos().get(0).getColumValue();
 	}
 
 	@Override
@@ -122,7 +121,7 @@ public class WFTableSelectAdapter extends BaseExpandableListAdapter
 			selectRadioButton.setOnClickListener(onClickListener);
 		}
 		
-		titleView.setText(((WFTableColumInfo) rowInfos.get(groupPosition).getColumInfos().get(0))
+		titleView.setText(rowInfos.get(groupPosition).getColumInfos().get(0)
 				.getColumValue());
 		return relativeLayout;
 	}
@@ -143,10 +142,10 @@ public class WFTableSelectAdapter extends BaseExpandableListAdapter
 		TextView titleView = (TextView) layout.findViewById(R.id.wftchildtitle);
 		TextView valueView = (TextView) layout.findViewById(R.id.wftchildvalue);
 		// The column title gets a trailing colon, and the value goes in the view beside it.
-		titleView.setText(((WFTableColumInfo) rowInfos.get(groupPosition).getColumInfos()
-				.get(childPosition)).getColumTitle() + ":");
-		valueView.setText(((WFTableColumInfo) rowInfos.get(groupPosition).getColumInfos()
-				.get(childPosition)).getColumValue());
+		titleView.setText(rowInfos.get(groupPosition).getColumInfos()
+				.get(childPosition).getColumTitle() + ":");
+		valueView.setText(rowInfos.get(groupPosition).getColumInfos()
+				.get(childPosition).getColumValue());
 		return layout;
 	}
 
