@@ -1,7 +1,7 @@
 package com.jh.c6.workflow.entity;
 
 /**
- * 请假类型 (WFAttendanceLeaveBegin). Its members come with the leave form that reads them (issue 6).
+ * 请假类型 (WFAttendanceLeaveBegin). Its members come with the leave form that reads them.
  */
 public class WorkFlowLeaveType {
 }
