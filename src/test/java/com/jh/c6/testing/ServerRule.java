@@ -110,7 +110,7 @@ public class ServerRule extends ExternalResource {
 				while (true) {
 					CountDownLatch written = new CountDownLatch(1);
 					DBUtil.getInstance(RuntimeEnvironment.getApplication()).sendMessage(written::countDown);
-					written.await(2, TimeUnit.SECONDS);
+					written.await(20, TimeUnit.SECONDS);
 					if (main.isIdle()) {
 						break;
 					}
