@@ -151,7 +151,7 @@ public class WorkFlowJobsTest {
 	public void toDoListShowsTheUsersWaitingWorkflowsNewestFirst() {
 		WorkFlowListActivity todo = openList("admin", "123456", "待办流程", WorkFlowListActivity.class);
 		PublicListView list = listOf(todo, R.id.wflistview, 2);
-				assertEquals("张三年假申请", ((WorkFlowList) list.getAdapter().getItem(1)).getAppTitle());
+		assertEquals("张三年假申请", ((WorkFlowList) list.getAdapter().getItem(1)).getAppTitle());
 		assertEquals("请假审批", ((WorkFlowList) list.getAdapter().getItem(2)).getAppTitle());
 	}
 
@@ -312,7 +312,7 @@ public class WorkFlowJobsTest {
 		server.loginToMain("admin", "123456");
 		WorkToDOMesActivity messages = Robolectric.buildActivity(WorkToDOMesActivity.class).setup().get();
 		PublicListView list = listOf(messages, R.id.wflistview, 2);
-				list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 1, 1);
 		Intent intent = nextStarted();
 		assertEquals("G002", intent.getStringExtra("objid"));
 		WorkMesDetailActivity detail = Robolectric.buildActivity(WorkMesDetailActivity.class, intent).setup().get();
