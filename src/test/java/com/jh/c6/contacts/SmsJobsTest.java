@@ -56,9 +56,8 @@ public class SmsJobsTest {
 		ContactMainActivity tabs = Robolectric.buildActivity(ContactMainActivity.class,
 				ServerRule.openFromGrid(main, "通讯录")).setup().get();
 		tabs.getTabHost().setCurrentTabByTag("短信");
-		SmsListActivity list = Robolectric.buildActivity(SmsListActivity.class,
+		return Robolectric.buildActivity(SmsListActivity.class,
 				new Intent(tabs, SmsListActivity.class)).setup().get();
-		return list;
 	}
 
 	/** Ticks these people on the send screen's contact picker (its letter tab). */

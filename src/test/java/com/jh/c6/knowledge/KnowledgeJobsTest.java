@@ -52,8 +52,8 @@ public class KnowledgeJobsTest {
 
 	/** Logs in as admin and opens 知识 from the main grid. */
 	private KnowledgeActivity open() {
-		Intent intent = ServerRule.openFromGrid(server.loginToMain("admin", "123456"), "知识");
-		return Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(KnowledgeActivity.class,
+				ServerRule.openFromGrid(server.loginToMain("admin", "123456"), "知识")).setup().get();
 	}
 
 	/**

@@ -21,7 +21,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -283,8 +282,7 @@ public class PortalJobsTest {
 		PortalsNewsActivity portal = open();
 		assertEquals(View.GONE, portal.findViewById(R.id.imageView1).getVisibility());
 		portal.findViewById(R.id.portal_select_ll).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNull(popup);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	// ------------------------------------------------------------ rules and error paths
