@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -68,7 +69,7 @@ public class AppStoreJobsTest {
 			store = new C6Server(0);
 			store.start();
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("address", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("address", Context.MODE_PRIVATE).edit()
 				.putString("APPAddress", storeBase()).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.loginToMain("admin", "123456");
