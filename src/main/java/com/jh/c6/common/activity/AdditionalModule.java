@@ -684,7 +684,7 @@ public class AdditionalModule extends BaseActivity {
 	   	   		};
 	   	   		
 	   	   	BaseExcutor excutor = new BaseExcutor(workTask);
-	   	   	if (Build.VERSION.SDK_INT >= 11) {
+	   	   	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	   	   		excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	   		}else{
 	   			excutor.execute();
@@ -866,7 +866,7 @@ public class AdditionalModule extends BaseActivity {
 				startService(newIntent);
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			excutor.execute();

@@ -919,7 +919,7 @@ public class MainActivity extends BaseActivity {
 			};
 		}
 		BaseExcutor excutor = new BaseExcutor(Task);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else {
 			excutor.execute();
@@ -991,7 +991,7 @@ public class MainActivity extends BaseActivity {
 							}
 
 						};
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						else {
 							excutor.execute();
