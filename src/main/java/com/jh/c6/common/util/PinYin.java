@@ -84,7 +84,7 @@ public class PinYin {
 
 	/** 单个汉字的全拼, 系统不支持时为null */
 	private static synchronized String spell(char c) {
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			return null;
 		}
 		if (transliterator == null) {
