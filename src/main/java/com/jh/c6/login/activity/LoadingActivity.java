@@ -160,7 +160,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	// 获取服务器版本
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void updteService() {
 		promptTextview.setText("服务器版本获取中...");
 		AsyncTask<Void, Void, Integer> asyncTask = new AsyncTask<Void, Void, Integer>() {
@@ -226,14 +226,14 @@ public class LoadingActivity extends BaseActivity {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			asyncTask.execute();
 		}
 	}
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void getLaestAppDownloadUrl(final String serviceVersion) {
 		if (NetStatus.hasNet(this)) {
 			promptTextview.setText("App最新版本信息获取中...");
@@ -299,7 +299,7 @@ public class LoadingActivity extends BaseActivity {
 				excutor = new BaseExcutor(workTask);
 			}
 			
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -307,7 +307,7 @@ public class LoadingActivity extends BaseActivity {
 		}
 	}
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void checkIpAddress(final int errorCode) {
 		promptTextview.setText("服务器地址检测中...");
 		AsyncTask<Void, Void, Integer> asyncTask = new AsyncTask<Void, Void, Integer>() {
@@ -354,7 +354,7 @@ public class LoadingActivity extends BaseActivity {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			asyncTask.execute();
@@ -499,7 +499,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	/** 第三方(GarsadexAuth)账号安全验证 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void checkGarsadexAnth(final String ipAddress, final String port){
 		BaseExcutor excutor = null;
 		if (excutor == null) {
@@ -537,7 +537,7 @@ public class LoadingActivity extends BaseActivity {
 			};
 			excutor = new BaseExcutor(workTask);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -921,7 +921,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	// 用于升级的下载服务线程
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@SuppressWarnings("unchecked")
 	public void DowloadThreadService(final String url, final String apkName) {
 		BaseExcutor excutor = null;
@@ -1000,7 +1000,7 @@ public class LoadingActivity extends BaseActivity {
 			};
 			excutor = new BaseExcutor(Task);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 	
-	@TargetApi(11) 
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
 	private void getBackgroundUpdate()
 	{
 		if(NetStatus.hasNet(this))
