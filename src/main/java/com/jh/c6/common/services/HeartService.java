@@ -109,7 +109,7 @@ public class HeartService extends Service {
 				notification.when = System.currentTimeMillis();
 				if (hasSound) {
 					notification.defaults = Notification.DEFAULT_SOUND;
-					notification.audioStreamType = -1;
+					notification.audioStreamType = Notification.STREAM_DEFAULT;
 				} else {
 					notification.defaults = 10000000;
 				}
