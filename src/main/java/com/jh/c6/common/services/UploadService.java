@@ -354,7 +354,7 @@ public class UploadService extends Service implements Runnable {
 					message.arg1 = task.getType();
 					handler.sendMessage(message);
 				} else {
-					handler.sendEmptyMessage(1);// 上传成功!
+					handler.sendEmptyMessage(SUCCESS);// 上传成功!
 				}
 				task.setServerPath(ret);
 			} else {
@@ -693,7 +693,7 @@ public class UploadService extends Service implements Runnable {
 				String str = msg.obj.toString();
 				deleteTask(str);
 				intent = new Intent(MainActivity.updateDowload);
-				intent.putExtra("RESULTFLAG", 0);
+				intent.putExtra("RESULTFLAG", FAIL);
 				sendBroadcast(intent);
 			} else if (msg.what == 100) {
 				stopSelf();
@@ -710,7 +710,7 @@ public class UploadService extends Service implements Runnable {
 						deleteFile2(str);
 						System.out.println("2cancle ---->" + attsTask.size());
 						intent = new Intent(MainActivity.updateDowload);
-						intent.putExtra("RESULTFLAG", 0);
+						intent.putExtra("RESULTFLAG", FAIL);
 						sendBroadcast(intent);
 					}
 				}
