@@ -82,8 +82,7 @@ public class BitmapCache {
 		// Drops entries whose bitmaps were already collected before adding the new one.
 		cleanCache();
 		// 将此 bitmap 加入 Hashtable 中。
-		MySoftRef ref = new MySoftRef(bmp, q, key);
-		hashRefs.put(key, ref);
+		hashRefs.put(key, new MySoftRef(bmp, q, key));
 	}
 
 	/**

@@ -228,14 +228,13 @@ public class CommonUtil {
 	public static void startPlaying(final Context context, RecorderPlayView view,
 			String path) {
 		stopPlaying(playView, playUrl);
-		final RecorderPlayView current = view;
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(path.replaceAll("//", "/"));
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					stopPlaying(current, playUrl);
+					stopPlaying(view, playUrl);
 				}
 			});
 			mediaPlayer.prepare();

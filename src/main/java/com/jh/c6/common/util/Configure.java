@@ -929,16 +929,13 @@ public class Configure {
      * 停止所有服务
      */
     private static void stopServices(Context mContext) {
-        Intent downLoadIntent = new Intent(mContext, ToGetContactService.class);
-        mContext.stopService(downLoadIntent);
+        mContext.stopService(new Intent(mContext, ToGetContactService.class));
 
-        Intent intent = new Intent(mContext, GetLocallocalContacsService.class);
-        mContext.stopService(intent);
+        mContext.stopService(new Intent(mContext, GetLocallocalContacsService.class));
 
         if (!getStartWFNServicePf(mContext)) {
             PrintLn("退出程序，停止HeartService");
-            Intent service = new Intent(mContext, HeartService.class);
-            mContext.stopService(service);
+            mContext.stopService(new Intent(mContext, HeartService.class));
         }
         if (!getUpdateGPSAutoPf(mContext)) {
             ControlLocationService.ClosedLocationService(mContext);
@@ -957,16 +954,12 @@ public class Configure {
 
     public static String DateParse(long time) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date dt = new Date(time);
-        String sDateTime = sDateFormat.format(dt);
-        return sDateTime;
+        return sDateFormat.format(new Date(time));
     }
 
     public static String dateParse(long time) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date dt = new Date(time);
-        String sDateTime = sDateFormat.format(dt);
-        return sDateTime;
+        return sDateFormat.format(new Date(time));
     }
 
     public static int getImageRId(String moduleName) {

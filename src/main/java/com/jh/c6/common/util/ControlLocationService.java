@@ -60,13 +60,11 @@ public class ControlLocationService {
 	}
 	public static void OpenLocationService(Context context){
 		//定位
-		Intent locationintent=new Intent(context,MyLocationService.class);
-		context.startService(locationintent);
+		context.startService(new Intent(context,MyLocationService.class));
 	}
 	public static void ClosedLocationService(Context context){
 		//定位
-		Intent locationintent=new Intent(context,MyLocationService.class);
-		context.stopService(locationintent);
+		context.stopService(new Intent(context,MyLocationService.class));
 	}
 	public static void OpenWFNService(Context context)//心跳服务
 	{

@@ -52,8 +52,7 @@ public class LoadFilesForManage{
      			context.startActivity(intent);
      		}else	if(msg.what == 5){
      		CallOtherOpeanFile	opeanFile =	new CallOtherOpeanFile();
-     		String loactionFile= (String) msg.obj;
-			opeanFile.openFile(context, new File(loactionFile));
+			opeanFile.openFile(context, new File((String) msg.obj));
      		
      		}
 		}
@@ -136,8 +135,7 @@ public class LoadFilesForManage{
 				// The receiver is registered before the task is queued and the service started, so
 				// the completion broadcast cannot arrive before a listener exists.
 				myReceiver = new MyReceiver();
-				IntentFilter itf = new IntentFilter(MainActivity.DowloadAction);
-				context.registerReceiver(myReceiver, itf);
+				context.registerReceiver(myReceiver, new IntentFilter(MainActivity.DowloadAction));
 
 				task = new AttachmentTask();
 				task.setUri(workFlowSlave.getAppSlaveID());

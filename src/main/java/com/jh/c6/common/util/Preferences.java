@@ -16,15 +16,13 @@ public class Preferences {
 	}
 	public static SharedPreferences getUserInstance(Context context){
 		if(uPreference == null){
-			Context appcontext = context.getApplicationContext();
-			uPreference = new ContextWrapper(appcontext).getSharedPreferences("PelmedorUserInfos",Context.MODE_PRIVATE);
+			uPreference = new ContextWrapper(context.getApplicationContext()).getSharedPreferences("PelmedorUserInfos",Context.MODE_PRIVATE);
 		}
 		return uPreference;
 	}
 	public static SharedPreferences getSystemInstance(Context context){
 			if(sPreference == null){
-				Context appcontext = context.getApplicationContext();
-				sPreference = new ContextWrapper(appcontext).getSharedPreferences("PelmedorSystemInfos",Context.MODE_PRIVATE);
+				sPreference = new ContextWrapper(context.getApplicationContext()).getSharedPreferences("PelmedorSystemInfos",Context.MODE_PRIVATE);
 			}
 			return sPreference;
 	}
