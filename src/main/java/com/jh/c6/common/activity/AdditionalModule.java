@@ -862,8 +862,7 @@ public class AdditionalModule extends BaseActivity {
 				task.setUri(httpUrl);
 				task.setAddition(true);
 				DownloadService.addTask(task);
-				Intent newIntent = new Intent(AdditionalModule.this,DownloadService.class);
-				startService(newIntent);
+				startService(new Intent(AdditionalModule.this,DownloadService.class));
 			}
 		};
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -881,9 +880,7 @@ public class AdditionalModule extends BaseActivity {
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-            Uri uri = Uri.parse(url);    
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-            startActivity(intent);  
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));  
 		}
 	}
 

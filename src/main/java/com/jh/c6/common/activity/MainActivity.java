@@ -387,8 +387,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				SysModuleLists sModuleLists = new SysModuleLists();
 				sModuleLists.setInfos(sysModuleList);
-				String sm = JSONUtil.format(sModuleLists);
-				Configure.setSysModuleInfos(sm);
+				Configure.setSysModuleInfos(JSONUtil.format(sModuleLists));
 			} catch (POAException e) {
 				e.printStackTrace();
 			}
@@ -431,8 +430,7 @@ public class MainActivity extends BaseActivity {
 			try {
 				ApplyModuleLists aModuleLists = new ApplyModuleLists();
 				aModuleLists.setInfos(applyModuleList);
-				String am = JSONUtil.format(aModuleLists);
-				Configure.setApplyModuleList(am);
+				Configure.setApplyModuleList(JSONUtil.format(aModuleLists));
 			} catch (POAException e) {
 				e.printStackTrace();
 			}
@@ -676,8 +674,7 @@ public class MainActivity extends BaseActivity {
 					if (tag.equals("个性短信")) {
 						Intent intent=new Intent();
 						intent.putExtra("fromothers", "C6");
-						String ip = Configure.getIPADDRESS().replace("/JHSoft.WCF/POSTServiceForAndroid.svc", "") ;
-						intent.putExtra("ipAddress", ip);						
+						intent.putExtra("ipAddress", Configure.getIPADDRESS().replace("/JHSoft.WCF/POSTServiceForAndroid.svc", ""));						
 						intent.putExtra("mobile", Configure.getOwnMobileNumber());
 						intent.setAction("com.jh.freesms.start");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 

@@ -575,9 +575,7 @@ public class DownloadService extends Service implements Runnable {
 		// A new formatter on each call, because SimpleDateFormat instances are not thread-safe.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy_MM_dd_HH_mm_ss");
-		Date dt = new Date(time);
-		String sDateTime = sDateFormat.format(dt);
-		return sDateTime;
+		return sDateFormat.format(new Date(time));
 	}
 
 	public void onDestroy() {

@@ -169,8 +169,7 @@ public class UploadService extends Service implements Runnable {
 						}
 						deleteFile2(uri);
 						System.out.println("cancle ---->" + attsTask.size());
-						Intent intent1 = new Intent(MainActivity.updateDowload);
-						sendBroadcast(intent1);
+						sendBroadcast(new Intent(MainActivity.updateDowload));
 					}
 				}
 			}
@@ -325,8 +324,7 @@ public class UploadService extends Service implements Runnable {
 				// Over stays false while bytes are still streaming, so isDowloadFinshed reports
 				// false for this task.
 				task.setOver(false);
-				Intent i = new Intent(MainActivity.updateDowload);
-				sendBroadcast(i);
+				sendBroadcast(new Intent(MainActivity.updateDowload));
 			}
 			out.flush();
 			DataInputStream inStream = new DataInputStream(
@@ -676,8 +674,7 @@ public class UploadService extends Service implements Runnable {
 			} else if (msg.what == 2) {// 附件上传失败
 				Toast.makeText(getApplicationContext(), "附件上传失败！",
 						500).show();
-				String str = (String) msg.obj;
-				deleteTask(str);
+				deleteTask((String) msg.obj);
 			} else if (msg.what == 3) {// 头像上传成功
 				String str = msg.obj.toString();
 				deleteTask(msg.getData().getString("uri"));
@@ -690,8 +687,7 @@ public class UploadService extends Service implements Runnable {
 			} else if (msg.what == UPLOADHEADPICFAIL) {// 头像上传失败
 				Toast.makeText(getApplicationContext(), "头像上传失败！",
 						500).show();
-				String str = msg.obj.toString();
-				deleteTask(str);
+				deleteTask(msg.obj.toString());
 				intent = new Intent(MainActivity.updateDowload);
 				intent.putExtra("RESULTFLAG", FAIL);
 				sendBroadcast(intent);

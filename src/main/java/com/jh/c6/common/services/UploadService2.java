@@ -167,8 +167,7 @@ public class UploadService2 extends IntentService {
 				outStream.write(buff, 0, size);
 
 				task.getCurrentProgress();
-				long percent = task.getCurrentProgress() + size;
-				task.setCurrentProgress(percent);
+				task.setCurrentProgress(task.getCurrentProgress() + size);
 				this.sendBroadcast(new Intent(MainActivity.updateDowload));// 发送刷新进度的广播
 				System.out.println("------------------>");
 			}
