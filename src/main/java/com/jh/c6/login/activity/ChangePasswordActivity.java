@@ -164,9 +164,8 @@ public class ChangePasswordActivity extends BaseActivity{
 			public void fail(String errorMessage) {
 				super.fail(errorMessage);
 				showToast(getString(R.string.changepassfail));
-				Intent intent = new Intent(ChangePasswordActivity.this,
-						LoginActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(ChangePasswordActivity.this,
+						LoginActivity.class));
 				finish();
 			}
 		};

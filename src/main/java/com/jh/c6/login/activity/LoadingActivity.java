@@ -251,9 +251,8 @@ public class LoadingActivity extends BaseActivity {
 					@Override 
 					public void doTask() throws POAException {
 						LoginService service = new LoginService();
-						String packId = AppSystem.getInstance().getAppPackageId();
 						//查询app应用的最新版本
-						result = service.GetNewstAppDownLoadUrl(packId);
+						result = service.GetNewstAppDownLoadUrl(AppSystem.getInstance().getAppPackageId());
 					}
 					
 					@Override 
@@ -385,8 +384,7 @@ public class LoadingActivity extends BaseActivity {
 					req.setHeightPixels(size[1] + "");
 					TelPhoneInfo phoneInfo = new TelPhoneInfo();
 					TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					String telDeviceId = tm.getDeviceId();
-					phoneInfo.setPhoneDeviceId(telDeviceId);
+					phoneInfo.setPhoneDeviceId(tm.getDeviceId());
 					phoneInfo.setPhoneMacType(1);
 					phoneInfo.setPhoneModel(android.os.Build.MODEL);
 					req.setTelPhoneInfo(phoneInfo);
@@ -793,8 +791,7 @@ public class LoadingActivity extends BaseActivity {
 		Intent intent = new Intent(LoadingActivity.this, HeartService.class);
 		Configure.PrintLn("开启  service loading");
 		startService(intent);
-		Intent intent1 = new Intent(LoadingActivity.this, ToGetContactService.class);
-		startService(intent1);
+		startService(new Intent(LoadingActivity.this, ToGetContactService.class));
 		Configure.PrintLn("开启相关服务--现场管理坐标上传");
 
 		if(Configure.getHasSiteControlPf(this)==1||

@@ -145,8 +145,7 @@ public class LoginActivity extends BaseActivity {
 		if (isRemPassWord
 				) {
 			String account = Configure.getLoginCodePf(this);
-			String passwd = Configure.getPassWordPf(this);
-			String psw = this.decode64(passwd);
+			String psw = this.decode64(Configure.getPassWordPf(this));
 			login_editText_account.setText(account);
 			login_editText_passswd.setText(psw);
 		} else {
@@ -164,11 +163,10 @@ public class LoginActivity extends BaseActivity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				int messae = msg.what;
-				if(messae == DOWLOADERROR){
+				if(msg.what == DOWLOADERROR){
 					showToast(getString(R.string.jcs_login_download_fail));
 				}
-				else if(messae == DOWLOADSUCCESS){
+				else if(msg.what == DOWLOADSUCCESS){
 					showToast(getString(R.string.jcs_login_download_success));
 				}
 			}
@@ -432,9 +430,8 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(LoginActivity.this,
-						ServerAddrActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(new Intent(LoginActivity.this,
+						ServerAddrActivity.class), 100);
 			}
 		});
 
@@ -666,8 +663,7 @@ public class LoginActivity extends BaseActivity {
 				public void doTask()throws POAException
 				{
 					LoginService service = new LoginService();
-					String packId = AppSystem.getInstance().getAppPackageId();
-					result = service.GetLoginBgUpdate(packId);
+					result = service.GetLoginBgUpdate(AppSystem.getInstance().getAppPackageId());
 				}
 
 				@Override
@@ -724,8 +720,7 @@ public class LoginActivity extends BaseActivity {
        {
        	//现在的图片地址与本地存的旧的地址一致。则可以直接读取缓存中的文件;如果缓存中没有就去下载
        	FileCache fileCache = new FileCache();
-       	String saveLocation = fileCache.getLocalFileAbsoluteName(oldUrl,FileCache.FileEnum.IMAGE);
-       	File oldImage = new File(saveLocation);
+       	File oldImage = new File(fileCache.getLocalFileAbsoluteName(oldUrl,FileCache.FileEnum.IMAGE));
        	if(oldImage == null || !oldImage.exists() || oldImage.length() <= 0)
        	{
        		//该图片未下载到图片缓存中，则开始下载

@@ -409,8 +409,7 @@ public class VerificationCodeActivity extends BaseActivity {
 		startService(ii);
 
 		// 通讯录定时器
-		Intent intent = new Intent(this, ToGetContactService.class);
-		startService(intent);
+		startService(new Intent(this, ToGetContactService.class));
 		
 		//现场管理坐标上传
 		Configure.PrintLn("开启相关服务--现场管理坐标上传");
@@ -439,11 +438,7 @@ public class VerificationCodeActivity extends BaseActivity {
 	}
 	
     private String encode64(String pArg) {
-        String res;
-        byte[] temp;
-        temp = pArg.getBytes();
-        res = Base64Util.encode(temp);
-        return res;
+        return Base64Util.encode(pArg.getBytes());
     }
     
     private int[] getScreenSize(){
