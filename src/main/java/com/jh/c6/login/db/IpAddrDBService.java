@@ -38,8 +38,7 @@ public class IpAddrDBService {
 
 		// column 1 holds the address
 		while (cursor.moveToNext()){
-			String ip=cursor.getString(1);
-			ipArray.add(ip);
+			ipArray.add(cursor.getString(1));
 		}
 		cursor.close();
 		return ipArray;

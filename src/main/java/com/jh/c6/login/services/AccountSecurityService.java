@@ -41,8 +41,7 @@ public class AccountSecurityService implements IAccountSecurity{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String strResult = client.request(Configure.getIPADDRESS() + "/" + "ConfirmVerificationCode", req.toString());
-			LoginResultNew result = JSONUtil.parse(strResult, LoginResultNew.class);
-			return result;
+			return JSONUtil.parse(strResult, LoginResultNew.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -74,8 +73,7 @@ public class AccountSecurityService implements IAccountSecurity{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String strResult = client.request(Configure.getIPADDRESS() + "/" + "CancleSecurityBind", req.toString());
-			MessagesInfo result = JSONUtil.parse(strResult,MessagesInfo.class);
-			return result;
+			return JSONUtil.parse(strResult,MessagesInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}

@@ -33,9 +33,8 @@ public class LoginService {
 			client.setTimeout(30000);
 			String strResult = client.request(Configure.getIPADDRESS() + "/"
 					+ "LoginNew", req.toString());
-			LoginResultNew result = JSONUtil.parse(strResult,
+			return JSONUtil.parse(strResult,
 					LoginResultNew.class);
-			return result;
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -53,8 +52,7 @@ public class LoginService {
 			req.put("appPackId", appPackId);
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
-			String strResult = client.request(serviceAddress, req.toString());
-			return strResult;
+			return client.request(serviceAddress, req.toString());
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -68,9 +66,8 @@ public class LoginService {
 			client.setTimeout(30000);
 			String strResult = client.request(Configure.getIPADDRESS() + "/"
 					+ "ExitLogin", req.toString());
-			MessagesInfo result = JSONUtil.parse(strResult,
+			return JSONUtil.parse(strResult,
 					MessagesInfo.class);
-			return result;
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -88,8 +85,7 @@ public class LoginService {
 		client.setTimeout(30000);
 		HttpClient.setContext(context);
 		String strResult = client.request(Configure.getIPADDRESS() + "/" + "GetServerVison", json_object.toString());
-		MessagesInfo result = JSONUtil.parse(strResult, MessagesInfo.class);
-		return result;
+		return JSONUtil.parse(strResult, MessagesInfo.class);
 	}
 
 	// 检查IP段地址
@@ -101,8 +97,7 @@ public class LoginService {
 			HttpClient client = new HttpClient();
 			byte[] resultBytes = client.getDataFromURL(url_webservice);
 			if (resultBytes.length > 0) {
-				String strResult = new String(resultBytes);
-				return strResult;
+				return new String(resultBytes);
 			} else {
 				// 读取IP段地址为空
 				throw new POAException(19);
@@ -119,9 +114,8 @@ public class LoginService {
 		client.setTimeout(30000);
 		String strResult = client.request(Configure.getIPADDRESS() + "/"
 				+ "autoUpdate", "");
-		VersionInfo result = JSONUtil.parse(strResult,
+		return JSONUtil.parse(strResult,
 				VersionInfo.class);
-		return result;
 	}
 
 	// 修改密码
@@ -136,9 +130,8 @@ public class LoginService {
 			client.setTimeout(30000);
 			String strResult = client.request(Configure.getIPADDRESS() + "/"
 					+ "changePassword", req.toString());
-			MessagesInfo result = JSONUtil.parse(strResult,
+			return JSONUtil.parse(strResult,
 					MessagesInfo.class);
-			return result;
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -154,9 +147,8 @@ public class LoginService {
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String strResult = client.request(serviceAddress, req.toString());
-			AppPackageDetailDTO result = GsonUtil.parseMessage(strResult,
+			return GsonUtil.parseMessage(strResult,
 					AppPackageDetailDTO.class);
-			return result;
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -170,9 +162,8 @@ public class LoginService {
 				client.setTimeout(30000);
 				String strResult = client.request(Configure.getIPADDRESS() + "/"
 						+ "GetCallSmsCount", req.toString());
-				CallCount result = JSONUtil.parse(strResult,
+				return JSONUtil.parse(strResult,
 						CallCount.class);
-				return result;
 			} catch (JSONException e) {
 				throw new POAException(24);
 			}
