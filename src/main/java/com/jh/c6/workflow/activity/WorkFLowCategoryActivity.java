@@ -133,7 +133,7 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 			BaseExcutor workFlowExcutor = new BaseExcutor(workTask);
 			// On API 11 and above the task runs on THREAD_POOL_EXECUTOR instead of the default
 			// executor. Older versions use execute().
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				workFlowExcutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				workFlowExcutor.execute();

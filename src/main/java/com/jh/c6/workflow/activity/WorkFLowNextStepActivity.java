@@ -374,7 +374,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 			BaseExcutor excutor = new BaseExcutor(workTask);
 			// From API 11, AsyncTask.execute runs tasks one at a time. The thread-pool executor
 			// lets this task run alongside others.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			} else {
 				excutor.execute(new Void[] {});
@@ -452,7 +452,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			} else {
 				excutor.execute(new Void[] {});
@@ -500,7 +500,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			} else {
 				excutor.execute(new Void[] {});
@@ -609,7 +609,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			} else {
 				excutor.execute(new Void[] {});

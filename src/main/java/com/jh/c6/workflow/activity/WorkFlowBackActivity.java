@@ -213,7 +213,7 @@ public class WorkFlowBackActivity extends BaseActivity{
                         BaseExcutor excutor = new BaseExcutor(workTask);
                         // From API 11, AsyncTask.execute() runs tasks one at a time. Using the
                         // thread pool lets this task run alongside others.
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                            excutor.executeOnExecutor(
                                            AsyncTask.THREAD_POOL_EXECUTOR,
                                            new Void[0]);
@@ -386,7 +386,7 @@ public class WorkFlowBackActivity extends BaseActivity{
                            }
                    };
                    BaseExcutor excutor = new BaseExcutor(workTask);
-                   if (android.os.Build.VERSION.SDK_INT >= 11) {
+                   if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                       excutor.executeOnExecutor(
                                       AsyncTask.THREAD_POOL_EXECUTOR,
                                       new Void[0]);
@@ -446,7 +446,7 @@ public class WorkFlowBackActivity extends BaseActivity{
                            }
                    };
                    BaseExcutor excutor = new BaseExcutor(workTask);
-                   if (android.os.Build.VERSION.SDK_INT >= 11) {
+                   if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                       excutor.executeOnExecutor(
                                       AsyncTask.THREAD_POOL_EXECUTOR,
                                       new Void[0]);
@@ -576,7 +576,7 @@ public class WorkFlowBackActivity extends BaseActivity{
                         }
                 };
                 BaseExcutor excutor = new BaseExcutor(workTask);
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                         excutor.executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR,
                                         new Void[0]);

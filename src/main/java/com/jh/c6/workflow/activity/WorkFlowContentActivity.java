@@ -112,7 +112,7 @@ public class WorkFlowContentActivity extends BaseActivity {
 			BaseExcutor excutor = new BaseExcutor(task);
 			// From API 11, plain execute() runs AsyncTasks one at a time on a single thread. The
 			// thread pool lets this load run alongside other tasks.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  
 			}else{
 				excutor.execute();

@@ -171,7 +171,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 
 			};
 			BaseExcutor excutor = new BaseExcutor(task);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -263,7 +263,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(task);
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  
 			}else{
 				excutor.execute();
@@ -313,7 +313,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(task);
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  
 			}else{
 				excutor.execute();
@@ -422,7 +422,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(task);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();

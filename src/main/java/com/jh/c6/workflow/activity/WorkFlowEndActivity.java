@@ -253,7 +253,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 			BaseExcutor excutor = new BaseExcutor(workTask);
 			// executeOnExecutor exists only from API 11. From that level the task goes to the
 			// shared thread pool rather than the serial default.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -460,7 +460,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 			};
 			
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				excutor.execute();
@@ -510,7 +510,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 			};
             
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				excutor.execute();
@@ -704,7 +704,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 
 			BaseExcutor excutor = new BaseExcutor(workTask);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();

@@ -153,7 +153,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
 			// executeOnExecutor exists only from API 11; older versions use execute().
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();

@@ -848,7 +848,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 	/**
 	 * 功能：上传语音意见
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void voiceIdeaUpload() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 

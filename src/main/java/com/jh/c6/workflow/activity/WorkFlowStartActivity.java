@@ -605,7 +605,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 			};
 
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new Void[] {});
 			} else {

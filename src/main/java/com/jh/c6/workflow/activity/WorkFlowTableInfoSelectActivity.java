@@ -156,7 +156,7 @@ public class WorkFlowTableInfoSelectActivity extends BaseActivity {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			} else {
 				excutor.execute(new Void[] {});

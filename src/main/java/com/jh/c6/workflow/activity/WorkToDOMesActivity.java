@@ -263,7 +263,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 		BaseExcutor excutor = new BaseExcutor(workTask);
 		// From API 11, the thread pool executor lets this task run alongside the refresh tasks
 		// instead of queueing behind them.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -409,7 +409,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

@@ -200,7 +200,7 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 						BaseExcutor excutor = new BaseExcutor(workTask);
 						// From API 11, execute() runs tasks one at a time; the thread pool lets
 						// this download run beside other tasks.
-						if (Build.VERSION.SDK_INT >= 11) {// 这段代码的意思是如果API大于等于11，直接执行executeonexecutor方法开启线程
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 这段代码的意思是如果API大于等于11，直接执行executeonexecutor方法开启线程
 							excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							excutor.execute();
