@@ -442,7 +442,7 @@ public class WorkFlowListActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// BACK = 4
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.setClass(this, MainActivity.class);
 			finish();

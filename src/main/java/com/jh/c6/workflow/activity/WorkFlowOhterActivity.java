@@ -461,7 +461,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 							WorkFlowDetailActivity.class);
 					intent.putExtra("isDelete", true);
 					// -1 is Activity.RESULT_OK. The caller receives isDelete=true.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					WorkFlowOhterActivity.this.finish();
 
 				}

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -319,7 +320,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 		loading();
 		detailwebView.getSettings().setJavaScriptEnabled(true);
 
-		detailwebView.getSettings().setCacheMode(2);
+		detailwebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		detailwebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,

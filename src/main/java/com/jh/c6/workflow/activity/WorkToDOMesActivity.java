@@ -163,9 +163,9 @@ public class WorkToDOMesActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Scroll states are 2 for fling, 0 for idle and 1 for touch scroll.
 				// Configure.dealAllow is set true only when the list is idle and has messages.
-				if (scrollState == 2) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					Configure.dealAllow = false;
-				} else if (scrollState == 0) {
+				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					int start = wfListView.getFirstVisiblePosition();
 					int end = wfListView.getLastVisiblePosition();
 					if (messageInfo != null && messageInfo.size() > 0) {
@@ -181,7 +181,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 
 						Configure.dealAllow = true;
 					}
-				} else if (scrollState == 1) {
+				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					Configure.dealAllow = false;
 				}
 
