@@ -167,7 +167,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 	private ArrayAdapter<String> adapter_idear;
 	private final int wf_intent_deal = 20;
 	private final int wf_intent_content = 0;
-	private int officeContentState = 2;
+	private int officeContentState = NOEDIT_NODAVE;
 	private String uploadResult, officeLocalPath = "", officeHttpPath = "";
 	private String path;
 
