@@ -178,7 +178,6 @@ public class SelectDepartmentActivity extends BaseActivity {
 	 * @param Context context 上下文数据
 	 */
 	private void pareparDis(List<ContactInfoNew> orglists, List<DepartInfo> departInfoList, Context context) {
-		String departName;
 		int currentDepartLever;
 		ContactInfoNew contactInfoNew;
 		boolean isFirst = true;
@@ -191,9 +190,8 @@ public class SelectDepartmentActivity extends BaseActivity {
 		for (int i = 0; i < departInfoList.size(); i++) {
 			contactInfoNew = new ContactInfoNew();
 			contactInfoNew.setLeverStr(departInfoList.get(i).getLayer());
-			departName = departInfoList.get(i).getDeptName();
 
-			contactInfoNew.setDisplayName(departName);
+			contactInfoNew.setDisplayName(departInfoList.get(i).getDeptName());
 			contactInfoNew.setID(departInfoList.get(i).getDeptId());
 			// Depth is the layer string length divided by 5 (integer division). For example, a
 			// 10-character layer gives level 2.

@@ -474,9 +474,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 					// Callers check voiceLocalPath for null and "" but not for whitespace, so a
 					// blank path is treated as already uploaded.
 					if (!voiceLocalPath.trim().equals("")) {
-						String appId = flowButton.getAppID();
-						String appTId = flowButton.getAppTID();
-					    uploadResult = UploadService.voiceIdeaUpload(appId, appTId, voiceLocalPath);
+					    uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(), flowButton.getAppTID(), voiceLocalPath);
 						} else {
 							uploadResult = "ok";
 						}

@@ -342,11 +342,9 @@ public class WorkFlowBackActivity extends BaseActivity{
                            @Override
                            public void doTask() throws POAException {
                                Configure.PrintLn("开始伤处了哟");
-                               String upLoadPath   = officeLocalPath;
-                               String updownPath   = officeHttpPath;
                                if(!officeHttpPath.trim().equals("")){
                                     uploadResult = UploadService.officeContentUpload(
-                                      updownPath,upLoadPath);
+                                      officeHttpPath,officeLocalPath);
                                }
                                else{
                                    uploadResult = "ok";
@@ -410,12 +408,9 @@ public class WorkFlowBackActivity extends BaseActivity{
 
                            @Override
                            public void doTask() throws POAException {
-                               String upLoadPath   = voiceLocalPath;
-                               if(!upLoadPath.trim().equals("")){
-                                    String appid = flowButton.getAppID();
-                                    String appTid = flowButton.getAppTID();
-                                    uploadResult = UploadService.voiceIdeaUpload(appid,appTid,
-                                      upLoadPath);
+                               if(!voiceLocalPath.trim().equals("")){
+                                    uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(),flowButton.getAppTID(),
+                                      voiceLocalPath);
                                }
                                else{
                                    uploadResult = "ok";

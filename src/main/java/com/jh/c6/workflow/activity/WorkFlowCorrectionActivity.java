@@ -285,9 +285,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 				public void doTask() throws POAException {
 					// A blank voice path counts as nothing to upload, and the chain continues.
 					if(!voiceLocalPath.trim().equals("")){
-						String appId = flowButton.getAppID();
-						String appTId = flowButton.getAppTID();
-						uploadResult = UploadService.voiceIdeaUpload(appId,appTId,voiceLocalPath);
+						uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(),flowButton.getAppTID(),voiceLocalPath);
 					}else{
 						uploadResult = "ok";
 					}

@@ -663,9 +663,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 				public void doTask() throws POAException {
 					// Same rule as the text upload: no voice file counts as "ok".
 					if(!voiceLocalPath.trim().equals("")){
-						String appId = flowButton.getAppID();
-						String appFormTId = flowButton.getAppTID();
-						uploadResult = UploadService.voiceIdeaUpload(appId, appFormTId, voiceLocalPath);
+						uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(), flowButton.getAppTID(), voiceLocalPath);
 					}else{
 						uploadResult = "ok";
 					}

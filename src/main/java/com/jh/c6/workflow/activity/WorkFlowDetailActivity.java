@@ -306,8 +306,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				Random random = new Random();
 				StringBuffer sf = new StringBuffer();
 				for (int i = 0; i < 5; i++) {
-					int number = random.nextInt(62);
-					sf.append(chars.charAt(number));
+					sf.append(chars.charAt(random.nextInt(62)));
 				}
 				voiceLocalPath = dir + "voice__" + sf.toString() + timename + ".mp3";
 				if (curImageView != null) {
@@ -863,11 +862,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 
 						@Override
 						public void doTask() throws POAException {
-							String localPath = Configure.getDATADIR()
+							downContent(httpUrl, Configure.getDATADIR()
 									+ "voice//"
 									+ httpUrl.substring(httpUrl
-											.lastIndexOf("/"));
-							downContent(httpUrl, localPath, "voice");
+											.lastIndexOf("/")), "voice");
 						}
 
 						@Override
@@ -974,8 +972,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 						if (file != null) {
 							file.exists();
 						}
-						Uri uri = Uri.fromFile(file);
-						wpsIntent.setData(uri);
+						wpsIntent.setData(Uri.fromFile(file));
 						wpsIntent.putExtras(bundle);
 						startActivity(wpsIntent);
 					} else {
@@ -1232,7 +1229,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 							String appTId = resutlDetailInfo.getHttAppTID();
 							String appId = resutlDetailInfo.getHttAppID();
 							try {
-								String url = Configure
+								detailwebView.loadUrl(Configure
 										.getIPADDRESS()
 										.replaceAll(
 										"JHSoft.WCF/POSTServiceForAndroid.svc",
@@ -1240,8 +1237,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 												+ URLEncoder.encode(
 														Configure.getSIGN(),"gb2312")
 												+ "&AppTID=" + appTId
-												+ "&AppID=" + appId);
-								detailwebView.loadUrl(url);
+												+ "&AppID=" + appId));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -1347,8 +1343,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newpos = Integer.parseInt(v.getTag().toString());
-				wfButton = listButtons.get(newpos);
+				wfButton = listButtons.get(Integer.parseInt(v.getTag().toString()));
 				wfButton.setAppTID(resutlDetailInfo.getHttAppTID());
 				workflowDeal();
 				dialogforBtnList.dismiss();
@@ -1764,9 +1759,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				@Override
 				public void doTask() throws POAException {
 					if (!voiceLocalPath.trim().equals("")) {
-						String appTId = resutlDetailInfo.getHttAppTID();
 						uploadResult = UploadService.voiceIdeaUpload(appID,
-								appTId, voiceLocalPath);
+								resutlDetailInfo.getHttAppTID(), voiceLocalPath);
 					} else {
 						uploadResult = "ok";
 					}
@@ -2283,11 +2277,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 
 					@Override
 					public void doTask() throws POAException {
-						String path = Configure.getDATADIR()
+						downContent(httpUrl, Configure.getDATADIR()
 								+ "officeContent/"
 								+ httpUrl
-										.substring(httpUrl.lastIndexOf("/"));
-						downContent(httpUrl, path, "content");
+										.substring(httpUrl.lastIndexOf("/")), "content");
 					}
 
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -2299,9 +2292,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 								WorkFlowDetailActivity.this, httpUrl);
 						if (localPath != null) {
 							Configure.PrintLn("localPath:" + localPath);
-							File file = new File(localPath);
-							Uri uri = Uri.fromFile(file);
-							wpsIntent.setData(uri);
+							wpsIntent.setData(Uri.fromFile(new File(localPath)));
 							startActivity(wpsIntent);
 						} else {
 							showToast("对不起，正文下载失败");

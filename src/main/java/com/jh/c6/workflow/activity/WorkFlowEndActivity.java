@@ -483,9 +483,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 				public void doTask() throws POAException {
 					// An empty voice path skips the upload and counts as success.
 					if(!voiceLocalPath.trim().equals("")) {
-					String appId=flowButton.getAppID();
-					String appTId=flowButton.getAppTID();
-					uploadResult=UploadService.voiceIdeaUpload(appId, appTId, voiceLocalPath);
+					uploadResult=UploadService.voiceIdeaUpload(flowButton.getAppID(), flowButton.getAppTID(), voiceLocalPath);
 					}
 					else uploadResult="ok";
 				}

@@ -95,10 +95,9 @@ public class WorkFlowListActivity extends BaseActivity {
 		if (TextUtils.isEmpty(templateid)) {
 			templateid = Configure.getTemplateIdPf(WorkFlowListActivity.this);
 		}
-		IntentFilter filter = new IntentFilter(MainActivity.FINISHCALL_WF);
 		// Paired with unregisterReceiver in onDestroy; a FINISHCALL_WF broadcast closes this
 		// screen.
-		registerReceiver(finishselfReceiver, filter);
+		registerReceiver(finishselfReceiver, new IntentFilter(MainActivity.FINISHCALL_WF));
 
 		
 		backButton = (Button) findViewById(R.id.wf_list_headback);
@@ -122,8 +121,7 @@ public class WorkFlowListActivity extends BaseActivity {
 						// is kept so onActivityResult can remove this row if the detail screen
 						// reports a delete.
 						curPosition = position - 1;
-						String appid = wflistInfo.get(position - 1).getAppID();
-						intent.putExtra("appID", appid);
+						intent.putExtra("appID", wflistInfo.get(position - 1).getAppID());
 						intent.putExtra("workflowType", wflistInfo.get(position - 1).getAppType());
 						intent.putExtra("headPhoto", wflistInfo.get(position - 1)
 								.getHeadPhoto());

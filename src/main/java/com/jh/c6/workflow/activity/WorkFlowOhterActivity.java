@@ -332,10 +332,8 @@ public class WorkFlowOhterActivity extends BaseActivity {
 					// An empty voice path skips the upload but still reports "ok", so submission
 					// follows.
 					if (!voiceLocalPath.trim().equals("")) {
-						String appId = flowButton.getAppID();
-						String appTId = flowButton.getAppTID();
-						uploadResult = UploadService.voiceIdeaUpload(appId,
-								appTId, voiceLocalPath);
+						uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(),
+								flowButton.getAppTID(), voiceLocalPath);
 					} else {
 						uploadResult = "ok";
 					}
@@ -436,8 +434,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 						if (Configure.getTemplateIdPf(
 								WorkFlowOhterActivity.this).equals("wfToDo")) {
 							MainActivity.setWorkLook();
-							Intent intent = new Intent(MainActivity.updateNum);
-							sendBroadcast(intent);
+							sendBroadcast(new Intent(MainActivity.updateNum));
 						}
 
 						if (resultInfo.getMes() != null

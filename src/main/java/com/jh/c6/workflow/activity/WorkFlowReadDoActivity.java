@@ -865,10 +865,8 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 					// With no voice file, the result is set to "ok" so that workFlowDeal still
 					// runs.
 					if(!voiceLocalPath.trim().equals("")){
-						String appId=flowButton.getAppID();
-						String appTid=flowButton.getAppTID();
-				      uploadResult = UploadService.voiceIdeaUpload(appId,
-								appTid,voiceLocalPath);
+				      uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(),
+								flowButton.getAppTID(),voiceLocalPath);
 					}
 					else{
 						uploadResult="ok";
@@ -915,10 +913,8 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 				@Override
 				public void doTask() throws POAException {
 					if(!voiceLocalPath.trim().equals("")){
-						String appId=flowButton.getAppID();
-						String appTid=flowButton.getAppTID();
-				      uploadResult = UploadService.voiceIdeaUpload(appId,
-								appTid,voiceLocalPath);
+				      uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(),
+								flowButton.getAppTID(),voiceLocalPath);
 					}
 					else{
 						uploadResult="ok";

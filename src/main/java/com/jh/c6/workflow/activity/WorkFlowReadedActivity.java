@@ -104,8 +104,7 @@ public class WorkFlowReadedActivity extends BaseActivity {
 						// It is kept in curPosition so that onActivityResult can remove the same
 						// row if the detail screen reports a delete.
 						curPosition = position - 1;
-						String objid = messageInfo.get(position - 1).getObjid();
-						intent.putExtra("objid", objid);
+						intent.putExtra("objid", messageInfo.get(position - 1).getObjid());
 						intent.putExtra("appoid", messageInfo.get(position - 1)
 								.getAppoid());
 						intent.putExtra("wfReaded", "wfReaded");
@@ -144,10 +143,9 @@ public class WorkFlowReadedActivity extends BaseActivity {
 			// A null bundle also ends up here, with templateid set to "".
 			templateid = Configure.getTemplateIdDy(this);
 		}
-		IntentFilter finishfilter = new IntentFilter(MainActivity.FINISHCALL_WF);
 		// Sending MainActivity.FINISHCALL_WF closes this screen. This registration is paired with
 		// unregisterReceiver in onDestroy.
-		this.registerReceiver(finishselfReceiver, finishfilter);
+		this.registerReceiver(finishselfReceiver, new IntentFilter(MainActivity.FINISHCALL_WF));
 		titleTextView.setText("我的已阅");
 
 		/**

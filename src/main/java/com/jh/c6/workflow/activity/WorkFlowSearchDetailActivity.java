@@ -348,15 +348,14 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 			}
 		});
 		try {
-			String url = Configure
+			detailwebView.loadUrl(Configure
 					.getIPADDRESS()
 					.replaceAll(
 							"JHSoft.WCF/POSTServiceForAndroid.svc",
 							"JHSoft.Web.Module/ModuleContainer.aspx?UserCode="
 									+ URLEncoder.encode(Configure.getSIGN(),
 											"gb2312") + "&AppTID=" + appTId
-									+ "&AppID=" + appId);
-			detailwebView.loadUrl(url);
+									+ "&AppID=" + appId));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -600,10 +599,8 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 					@Override
 					public void doTask() throws POAException {
 
-						String localPath = Configure.getDATADIR() + "voice//"
-								+ httpUrl.substring(httpUrl.lastIndexOf("/"));
-
-						downContent(httpUrl, localPath, "voice");
+						downContent(httpUrl, Configure.getDATADIR() + "voice//"
+								+ httpUrl.substring(httpUrl.lastIndexOf("/")), "voice");
 
 					}
 

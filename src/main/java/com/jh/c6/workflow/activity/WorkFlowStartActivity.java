@@ -486,11 +486,10 @@ public class WorkFlowStartActivity extends BaseActivity implements
 			}
 		});
 		try {
-			String url=Configure.getIPADDRESS().replaceAll("JHSoft.WCF/POSTServiceForAndroid.svc",
+			this.contentView.loadUrl(Configure.getIPADDRESS().replaceAll("JHSoft.WCF/POSTServiceForAndroid.svc",
 					"JHSoft.Web.Module/ModuleContainer.aspx?UserCode="
 						+ URLEncoder.encode(Configure.getSIGN(), "gb2312")
-						+ "&AppTID=" + appTid);
-			this.contentView.loadUrl(url);
+						+ "&AppTID=" + appTid));
 		} catch (UnsupportedEncodingException e) {
 			showToast("网页加载失败，请检查配置模板ID是否正确！");
 			e.printStackTrace();
@@ -918,8 +917,7 @@ public class WorkFlowStartActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				int newpos = Integer.parseInt(v.getTag().toString());
-				wfButton = buttonlist.get(newpos);
+				wfButton = buttonlist.get(Integer.parseInt(v.getTag().toString()));
 				workflowDeal();
 				dialog.dismiss();
 			}

@@ -277,11 +277,9 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 			public void doTask() throws POAException {
 				if (!voiceLocalPath.trim().equals("")) {
 					// The voice opinion is uploaded under the button's AppID and AppTID.
-					String voiceInput = flowButton.getAppID();
-					String voiceType = flowButton.getAppTID();
 					// 上传语音审批意见
-					uploadResult = UploadService.voiceIdeaUpload(voiceInput,
-							voiceType, voiceLocalPath);
+					uploadResult = UploadService.voiceIdeaUpload(flowButton.getAppID(),
+							flowButton.getAppTID(), voiceLocalPath);
 				} else {
 					uploadResult = "ok";
 				}

@@ -88,8 +88,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 						// n-1; for example, tapping position 3 opens index 2. curPosition records
 						// that index for onActivityResult.
 						curPosition = position - 1;
-						String objid = messageInfo.get(position - 1).getObjid();
-						intent.putExtra("objid", objid);
+						intent.putExtra("objid", messageInfo.get(position - 1).getObjid());
 						intent.putExtra("appoid", messageInfo.get(position - 1)
 								.getAppoid());
 						intent.setClass(WorkToDOMesActivity.this,
@@ -125,8 +124,7 @@ public class WorkToDOMesActivity extends BaseActivity {
 		}
 		// This is registered here and unregistered in onDestroy, so init must run once per
 		// instance. A FINISHCALL_WF broadcast closes this screen.
-		IntentFilter filter = new IntentFilter(MainActivity.FINISHCALL_WF);
-		registerReceiver(finishselfReceiver, filter);
+		registerReceiver(finishselfReceiver, new IntentFilter(MainActivity.FINISHCALL_WF));
 		titleTextView.setText("待阅信息");
 		// 点击标题栏返回按钮，返回主界面
 		View.OnClickListener onClickListener = new View.OnClickListener() {

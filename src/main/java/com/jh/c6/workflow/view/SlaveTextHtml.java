@@ -111,8 +111,7 @@ public class SlaveTextHtml {
 			// Drops every span, not only links, before the URL ranges are re-added as MyURLSpan.
 			style.clearSpans();
 			for (URLSpan urlSpan : urls) {
-				MyURLSpan myURLSpan = new MyURLSpan(urlSpan.getURL());
-				style.setSpan(myURLSpan, sp.getSpanStart(urlSpan),
+				style.setSpan(new MyURLSpan(urlSpan.getURL()), sp.getSpanStart(urlSpan),
 						sp.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			view.setText(style);
@@ -201,8 +200,7 @@ public class SlaveTextHtml {
 					// The task is queued before the service is started.
 					DownloadService.addTask(task);
 					
-					Intent intent = new Intent(context,DownloadService.class);
-					context.startService(intent);
+					context.startService(new Intent(context,DownloadService.class));
 				}
 
 			}.execute(mUrl);

@@ -46,8 +46,7 @@ public class WorkFlowService implements IWorkFlow {
 				wfGetList.put("templateId", templateId);
 				json = client.request(Configure.getIPADDRESS() + "/" + "getWFListCustom", wfGetList.toString());
 			}
-			WFListResult info = JSONUtil.parse(json, WFListResult.class);
-			return info;
+			return JSONUtil.parse(json, WFListResult.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -71,8 +70,7 @@ public class WorkFlowService implements IWorkFlow {
 				json = client.request(Configure.getIPADDRESS() + "/" + "getSearchWFListCustom",
 						wfSearchGetList.toString());
 			}
-			WFSearchListResult info = JSONUtil.parse(json, WFSearchListResult.class);
-			return info;
+			return JSONUtil.parse(json, WFSearchListResult.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -89,8 +87,7 @@ public class WorkFlowService implements IWorkFlow {
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFDetailInfo", wfGetDetail.toString());
 
-			WorkFlowDetailInfo info = JSONUtil.parse(json, WorkFlowDetailInfo.class);
-			return info;
+			return JSONUtil.parse(json, WorkFlowDetailInfo.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new POAException(24);
@@ -107,8 +104,7 @@ public class WorkFlowService implements IWorkFlow {
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFDetailInfoNew", wfGetDetail.toString());
 
-			WorkFlowDetailInfoNew info = JSONUtil.parse(json, WorkFlowDetailInfoNew.class);
-			return info;
+			return JSONUtil.parse(json, WorkFlowDetailInfoNew.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new POAException(24);
@@ -125,8 +121,7 @@ public class WorkFlowService implements IWorkFlow {
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFFileAuditInfo",
 					wfGetFileAuditInfo.toString());
-			WFFieldListResult info = JSONUtil.parse(json, WFFieldListResult.class);
-			return info;
+			return JSONUtil.parse(json, WFFieldListResult.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -142,8 +137,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFDealtInfo", wfGetList.toString());
-			WFDealtListResult info = JSONUtil.parse(json, WFDealtListResult.class);
-			return info;
+			return JSONUtil.parse(json, WFDealtListResult.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -161,8 +155,7 @@ public class WorkFlowService implements IWorkFlow {
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFContent", wfGetContent.toString());
 
-			WorkFlowContent info = JSONUtil.parse(json, WorkFlowContent.class);
-			return info;
+			return JSONUtil.parse(json, WorkFlowContent.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -181,8 +174,7 @@ public class WorkFlowService implements IWorkFlow {
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFContentNew", wfGetContentNew.toString());
 
-			WorkFlowContent info = JSONUtil.parse(json, WorkFlowContent.class);
-			return info;
+			return JSONUtil.parse(json, WorkFlowContent.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -204,8 +196,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "GetWFStepInfo", wfGetStepInfo.toString());
-			WFNextStepListResult info = JSONUtil.parse(json, WFNextStepListResult.class);
-			return info;
+			return JSONUtil.parse(json, WFNextStepListResult.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -240,8 +231,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000);
 			json = client.request(Configure.getIPADDRESS() + "/" + "getInsideTransactIdea", idealList.toString());
-			InsideTransactIdeaList ideals = JSONUtil.parse(json, InsideTransactIdeaList.class);
-			return ideals;
+			return JSONUtil.parse(json, InsideTransactIdeaList.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -256,8 +246,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getAttendanceLeaveBegin", wfGetList.toString());
-			WFAttendanceLeaveBegin info = JSONUtil.parse(json, WFAttendanceLeaveBegin.class);
-			return info;
+			return JSONUtil.parse(json, WFAttendanceLeaveBegin.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -272,8 +261,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getAttendanceOutBegin", wfGetList.toString());
-			WorkFlowDetailInfo info = JSONUtil.parse(json, WorkFlowDetailInfo.class);
-			return info;
+			return JSONUtil.parse(json, WorkFlowDetailInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -288,8 +276,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "GetTemTypeList", wfGetList.toString());
-			WFTemTypeList info = JSONUtil.parse(json, WFTemTypeList.class);
-			return info;
+			return JSONUtil.parse(json, WFTemTypeList.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -305,8 +292,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "GetTemplateList", wfGetList.toString());
-			WFTemplateList info = JSONUtil.parse(json, WFTemplateList.class);
-			return info;
+			return JSONUtil.parse(json, WFTemplateList.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -322,8 +308,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWokFlowStartInfo", wfGetList.toString());
-			WorkFlowDetailInfo info = JSONUtil.parse(json, WorkFlowDetailInfo.class);
-			return info;
+			return JSONUtil.parse(json, WorkFlowDetailInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -342,8 +327,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getTableInfosBySql", wfGetList.toString());
-			WFTableInfos info = JSONUtil.parse(json, WFTableInfos.class);
-			return info;
+			return JSONUtil.parse(json, WFTableInfos.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -385,8 +369,7 @@ public class WorkFlowService implements IWorkFlow {
 			IClient client = new HttpClient();
 			client.setTimeout(30 * 1000); // time out 30 second for method
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFmessagesInfo", String2Json.toString());
-			WorkMesDetailInfo info = JSONUtil.parse(json, WorkMesDetailInfo.class);
-			return info;
+			return JSONUtil.parse(json, WorkMesDetailInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -417,8 +400,7 @@ public class WorkFlowService implements IWorkFlow {
 			infoList.put("count", count);
 			infoList.put("time", time);
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFmessages", infoList.toString());
-			GovInfoList info = JSONUtil.parse(json, GovInfoList.class);
-			return info;
+			return JSONUtil.parse(json, GovInfoList.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -449,8 +431,7 @@ public class WorkFlowService implements IWorkFlow {
 			infoList.put("count", count);
 			infoList.put("time", time);
 			json = client.request(Configure.getIPADDRESS() + "/" + "getWFReadedList", infoList.toString());
-			GovInfoList info = JSONUtil.parse(json, GovInfoList.class);
-			return info;
+			return JSONUtil.parse(json, GovInfoList.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
