@@ -118,7 +118,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 		};
 		backButton.setOnClickListener(backButtonLis);
 
-		OnClickListener miliAddLis = new OnClickListener() {
+		OnClickListener saveButtonLis = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// receiverObjList stays null until the add-user button is first pressed. After
@@ -141,7 +141,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity {
 				}
 			}
 		};
-		saveButton.setOnClickListener(miliAddLis);
+		saveButton.setOnClickListener(saveButtonLis);
 
 		OnClickListener addUserLis = new OnClickListener() {
 			@Override
