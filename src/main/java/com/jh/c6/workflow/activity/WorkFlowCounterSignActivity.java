@@ -735,16 +735,16 @@ public class WorkFlowCounterSignActivity extends BaseActivity{
 
 					List<WorkFlowNextStep> list = stepInfoResult.getWfNextStepList();
 					
-					WorkFlowNextStep nextList1 = new WorkFlowNextStep();
-					nextList1.setNextStepID(list.get(0).getNextStepID());
-					nextList1.setNextStepName(list.get(0).getNextStepName());
-					nextList1.setAcceptUserInfo(acceptUserList);
-					nextList1.setSmsFlag(String.valueOf(smsBox.isChecked()?1:0));
-					nextList1.setCallFlag(String.valueOf(callBox.isChecked()?1:0));
+					WorkFlowNextStep nextStep = new WorkFlowNextStep();
+					nextStep.setNextStepID(list.get(0).getNextStepID());
+					nextStep.setNextStepName(list.get(0).getNextStepName());
+					nextStep.setAcceptUserInfo(acceptUserList);
+					nextStep.setSmsFlag(String.valueOf(smsBox.isChecked()?1:0));
+					nextStep.setCallFlag(String.valueOf(callBox.isChecked()?1:0));
 					
 					WFNextStepListResult nextStepListResult = new WFNextStepListResult();
 					List<WorkFlowNextStep> nextList2 = new ArrayList<WorkFlowNextStep>();
-					nextList2.add(nextList1);
+					nextList2.add(nextStep);
 					nextStepListResult.setWfNextStepList(nextList2);
 					flowButton.setNextStepList(nextStepListResult);
 					result = service.WorkFlowDeal(Configure.getSIGN(),flowButton);
