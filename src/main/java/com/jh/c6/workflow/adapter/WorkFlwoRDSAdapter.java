@@ -247,10 +247,10 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 			}
 			fos = new FileOutputStream(newfile);// 存储到本地的文件;
 			// Copies in 2048-byte chunks until read() returns -1.
-			byte[] str = new byte[2048];
+			byte[] buffer = new byte[2048];
 			int byteRead = 0;
-			while ((byteRead = is.read(str)) != -1) {
-				fos.write(str, 0, byteRead);
+			while ((byteRead = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, byteRead);
 			}
 			fos.flush();
 			// The record is written only after the whole body is flushed. On an IOException none
