@@ -298,7 +298,7 @@ public class DiaryWriteActivity extends BaseActivity{
 		BaseExcutor excutor=new BaseExcutor(workTask);
 		// From API 11 on, the task runs on the shared thread pool instead of being queued behind
 		// other AsyncTasks.
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			excutor.execute();
@@ -518,7 +518,7 @@ public class DiaryWriteActivity extends BaseActivity{
 			}
 		};
 		BaseExcutor excutor=new BaseExcutor(workTask);
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			excutor.execute();
@@ -660,7 +660,7 @@ public class DiaryWriteActivity extends BaseActivity{
 				}
 			};
 			excutor=new BaseExcutor(task);
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				excutor.execute();
