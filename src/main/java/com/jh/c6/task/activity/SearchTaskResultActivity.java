@@ -166,7 +166,7 @@ public class SearchTaskResultActivity extends BaseActivity{
 		excutor = new BaseExcutor(Task);
 		// executeOnExecutor exists only from API 11. There it runs on the shared thread pool
 		// instead of the default serial executor.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[0]);
 		}else{

@@ -461,7 +461,7 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 			BaseExcutor excutor = new BaseExcutor(workTask);
 			 // From API 11 on, this runs on the thread pool rather than the default serial
 			 // executor.
-			 if( Build.VERSION.SDK_INT>=11){  
+			 if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){  
 		          excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		     }else{
 		          excutor.execute();
@@ -621,7 +621,7 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			 if( Build.VERSION.SDK_INT>=11){  
+			 if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){  
 		          excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		     }else{
 		          excutor.execute();

@@ -671,7 +671,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
     		BaseExcutor excutor = new BaseExcutor(Task);
     		// From API 11, execute() runs tasks one after another on a shared serial executor. The
     		// thread pool lets this call run alongside other tasks.
-    		if (Build.VERSION.SDK_INT >= 11)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     		{
     		    excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     		}

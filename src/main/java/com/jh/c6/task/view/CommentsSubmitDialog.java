@@ -140,7 +140,7 @@ public class CommentsSubmitDialog  extends Dialog implements View.OnClickListene
 		BaseExcutor excutor = new BaseExcutor(Task);
 		// executeOnExecutor exists only from API 11. Using the thread pool lets this submit run
 		// alongside other background tasks instead of queuing behind them.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});
 		} else {

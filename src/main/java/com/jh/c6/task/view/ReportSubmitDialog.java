@@ -184,7 +184,7 @@ public class ReportSubmitDialog extends Dialog implements View.OnClickListener{
 		BaseExcutor excutor = new BaseExcutor(Task);
 		// executeOnExecutor needs API 11. The thread pool keeps this submit from waiting behind
 		// other queued tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});
 		} else {
