@@ -238,7 +238,7 @@ public class CallListActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

@@ -363,7 +363,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 			BaseExcutor excutor=new BaseExcutor(workTask);
 			// From API 11 the plain execute() runs tasks one at a time on a shared serial
 			// executor. The thread pool keeps this task from waiting behind others.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {} );
 			}else{
 				excutor.execute(new Void[] {});
@@ -398,7 +398,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 				}
 			};
 			BaseExcutor excutor=new BaseExcutor(workTask);
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {} );
 			}else{
 				excutor.execute(new Void[] {});
@@ -850,7 +850,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 				}
 			};
 			BaseExcutor excutor=new BaseExcutor(workTask);
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {} );
 			}else{
 				excutor.execute(new Void[] {});

@@ -687,7 +687,7 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 		excutor = new BaseExcutor(task);
 		// From API 11 the plain execute() runs tasks one after another, so the thread pool is
 		// chosen to avoid waiting behind other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -966,7 +966,7 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 				}
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();

@@ -607,7 +607,7 @@ public class CallListItemAdapter extends BaseAdapter {
 			BaseExcutor excutor = new BaseExcutor(workTask);
 			// From API 11, execute() runs tasks one after another. The thread pool lets several
 			// actions run at once.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		    }else{
 		    	excutor.execute();
