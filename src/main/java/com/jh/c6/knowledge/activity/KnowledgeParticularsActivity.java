@@ -422,7 +422,7 @@ public class KnowledgeParticularsActivity extends BaseActivity implements
 		excutor = new BaseExcutor(Task);
 		// executeOnExecutor exists only from API 11. Using the thread pool lets this task run
 		// alongside other AsyncTasks instead of queuing behind them.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

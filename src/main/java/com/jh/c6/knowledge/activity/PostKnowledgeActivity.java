@@ -210,7 +210,7 @@ public class PostKnowledgeActivity extends BaseActivity implements
 			};
 		};
 		excutor = new BaseExcutor(Task);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -249,7 +249,7 @@ public class PostKnowledgeActivity extends BaseActivity implements
 			};
 		};
 		excutor = new BaseExcutor(Task);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

@@ -226,7 +226,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		excutor = new BaseExcutor(Task);
 		// From API 11, execute() runs tasks one at a time on a shared serial executor. The pool
 		// lets this request run alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -266,7 +266,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 		excutor = new BaseExcutor(Task);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

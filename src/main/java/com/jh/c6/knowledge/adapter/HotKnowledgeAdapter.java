@@ -338,7 +338,7 @@ public class ShenqingDialog extends Dialog implements View.OnClickListener {
 		// A local executor, so this dialog's request does not replace the task held by
 		// RecommendActivity.
 		BaseExcutor excutor = new BaseExcutor(Task);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
