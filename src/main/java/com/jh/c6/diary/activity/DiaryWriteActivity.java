@@ -254,7 +254,7 @@ public class DiaryWriteActivity extends BaseActivity{
 	/**
 	 * 加载模板
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public  void loading(){
 		BaseTask workTask;
 		workTask=new BaseActivityTask(DiaryWriteActivity.this, getString(R.string.wf_loading)) 
@@ -456,7 +456,7 @@ public class DiaryWriteActivity extends BaseActivity{
 		return content;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void submitDiary(){
 		BaseTask workTask;
 		final String databaseContent=getContent("database");
@@ -630,7 +630,7 @@ public class DiaryWriteActivity extends BaseActivity{
 
 	
 		private BaseExcutor excutor;//全局任务执行者
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public void compressPic(final String path1,final boolean isPicture){
 			BaseActivityTask task=new BaseActivityTask(DiaryWriteActivity.this, "图片压缩中...") {
 				
