@@ -183,7 +183,7 @@ public class CallListActivity extends BaseActivity implements View.OnClickListen
 	 * Loads a page of the current tab: the first page (lastId null) replaces the list, a later
 	 * page goes after it. The first page is kept in the tab's table for the next visit.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void loading(final String lastId) {
 		final String tab = fromType;
 		final String searchStr = searchet.getText().toString().trim();

@@ -651,7 +651,7 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 	 * @param isPicture
 	 *            是否是图片
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void compressPic(final String path1, final boolean isPicture) {
 		BaseActivityTask task = new BaseActivityTask(this, "图片压缩中...") {
 			private File path;
@@ -746,7 +746,7 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 开始通话
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void startCall() {
 		boolean checkDownLaodInfo = false;
 		if (!checkDownLaodInfo) {

@@ -43,7 +43,7 @@ import java.util.List;
  * 通话或系统内容列表项适配器
  */
 
-@TargetApi(11) 
+@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
 public class CallListItemAdapter extends BaseAdapter {
 	
 	private List<CallNew> baseCallList;
