@@ -139,7 +139,7 @@ public class KnowledgeMapActivity extends BaseActivity implements
 	/**
 	 * 获取知识库地图service
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void getMapService() {
 		BaseActivityTask Task = new BaseActivityTask(KnowledgeMapActivity.this,
 				"加载中...") {

@@ -165,7 +165,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	 * @param isMore 是否是加载更多
 	 * @param kIds 已加载的知识ID
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void recommendMoreOrRefreshService(final String kType,final String kTime,final int count,final String getType,final boolean isMore,final String kIds) {
 		BaseActivityTask Task = new BaseActivityTask(this, "加载中...") {
 			
@@ -239,7 +239,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	 * @param reson
 	 * @param knowledgeId
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void dialogService(final String reson,final String knowledgeId) {
 		BaseActivityTask Task = new BaseActivityTask(this, "加载中...") {
 			

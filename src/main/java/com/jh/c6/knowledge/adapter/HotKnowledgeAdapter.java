@@ -43,7 +43,7 @@ import java.util.List;
  * user may view show their attachments and open details; other items are grey and open a
  * permission request.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class HotKnowledgeAdapter extends BaseAdapter {
 
 	private List<KnowledgeInfo> list;
