@@ -1218,7 +1218,7 @@ public class MyDiaryListActivityNew extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK, so a cancelled result changes nothing.
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			//定位到返回的日记所在位置
 			diaryListView.setSelection(curPosition-1);
 			// 200 is the write screen. Only personal entries are replaced, with the returned
