@@ -194,8 +194,7 @@ public class DiaryWriteActivity extends BaseActivity{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					  Uri uri = Uri.fromFile(out);
-					  intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+					  intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 					  startActivityForResult(intent,Camera);	
 				}
 			}
@@ -496,8 +495,7 @@ public class DiaryWriteActivity extends BaseActivity{
 				}
 				// The diary is stored locally only when the server returned an id.
 				if(infoList.getdId()!=null&&!infoList.getdId().equals("")){
-					String ph=ContactDBService.getHeadPhotoByUserid(Configure.getACCOUNTID(), context);
-					infoList.setHeadPhoto(ph);
+					infoList.setHeadPhoto(ContactDBService.getHeadPhotoByUserid(Configure.getACCOUNTID(), context));
 					dbservice.insertPersonalDiary(context, infoList);
 				}
 				// After a successful submit, the upload service and its queue are cleared so the

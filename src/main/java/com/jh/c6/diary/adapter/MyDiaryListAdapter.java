@@ -302,8 +302,7 @@ public class MyDiaryListAdapter extends BaseAdapter {
 		String stringSplit[] = date.split("-");
 		String yyyy = stringSplit[0];
 		String mm = stringSplit[1];
-		String yyyymm = yyyy+"年"+mm+"月";
-		return yyyymm;
+		return yyyy+"年"+mm+"月";
 	}
 	/**
 	 * date needs at least two '-'. "yyyy-MM-dd" becomes "yyyy年MM月dd日".
@@ -314,8 +313,7 @@ public class MyDiaryListAdapter extends BaseAdapter {
 		String yyyy = stringSplit[0];
 		String mm = stringSplit[1];
 		String dd = stringSplit[2];
-		String yyyymm = yyyy+"年"+mm+"月"+dd+"日";
-		return yyyymm;
+		return yyyy+"年"+mm+"月"+dd+"日";
 	}
 	
 	

@@ -473,8 +473,7 @@ public class MyDiaryListAdapterNew extends BaseAdapter {
 		String[] ym = data.split("-");
 		String yyyy = ym[0];
 		String mm = ym[1];
-		String yyyymm = yyyy + "年" + mm + "月";
-		return yyyymm;
+		return yyyy + "年" + mm + "月";
 	}
 
 	// 格式化日期
@@ -484,7 +483,6 @@ public class MyDiaryListAdapterNew extends BaseAdapter {
 		String yyyy = ym[0];
 		String mm = ym[1];
 		String dd = ym[2];
-		String yyyymm = yyyy + "年" + mm + "月" + dd + "日";
-		return yyyymm;
+		return yyyy + "年" + mm + "月" + dd + "日";
 	}
 }

@@ -54,9 +54,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"getDiaryinfoListNew").toString(), json.toString());
 
-			MyDiaryNew returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, MyDiaryNew.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			// Only the code 24 reaches the caller; the JSONException itself is not passed on.
 			throw new POAException(24);
@@ -95,9 +94,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"gz_getDiaryinfoListNew").toString(), json.toString());
 
-			MyDiaryNew returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, MyDiaryNew.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -115,9 +113,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"getDiaryDetails").toString(), json.toString());
 
-			DiaryDetails returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, DiaryDetails.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -137,9 +134,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"UploadAttachment").toString(), json.toString());
 
-			UploadResut returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, UploadResut.class);
-			return returnInfo ;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -158,9 +154,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"getLeadCommnd").toString(), json.toString());
 
-			CommndInfo returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, CommndInfo.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -179,9 +174,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"getReadPerson").toString(), json.toString());
 
-			ReadPersonInfo returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, ReadPersonInfo.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -202,9 +196,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"WriteJcsDiary").toString(), json.toString());
 
-			DiaryReturn returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, DiaryReturn.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -223,9 +216,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"getUnWriteDiaty").toString(), json.toString());
 
-			UnWriteDiaryResult returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, UnWriteDiaryResult.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -246,9 +238,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"getDiaryTemplate").toString(), json.toString());
 
-			TemplateResult returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, TemplateResult.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -265,9 +256,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"getTodayDiary").toString(), json.toString());
 
-			TodayDiary returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, TodayDiary.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -286,9 +276,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"setDiaryIsRead").toString(), json.toString());
 
-			MessagesInfo returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, MessagesInfo.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -311,9 +300,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"setIdeaToDiary").toString(), json.toString());
 
-			DiaryIdeaResult returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, DiaryIdeaResult.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
@@ -334,9 +322,8 @@ public class JCSDiaryService implements IJCSDiary {
 							Configure.getIPADDRESS()).append("/").append(
 							"setDiarySaveOrNo").toString(), json.toString());
 
-			MessagesInfo returnInfo = JSONUtil
+			return JSONUtil
 					.parse(returnJson, MessagesInfo.class);
-			return returnInfo;
 		} catch (JSONException ex) {
 			throw new POAException(24);
 		}
