@@ -143,9 +143,8 @@ public class TaskArrangeActivity extends BaseActivity implements View.OnClickLis
 						taskRootScale.setText(String.valueOf(intValue));
 					}
 				}
-				int len = editable.length();
 				//设置光标在末尾
-				Selection.setSelection(editable,len);
+				Selection.setSelection(editable,editable.length());
 			}
 		});
 	}

@@ -516,12 +516,10 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
         if (taskType != null && taskType.equalsIgnoreCase("unRead")
             && taskInfos != null)
         {
-            Intent intent = new Intent();
-            setResult(110, intent);
+            setResult(110, new Intent());
         }else if(freshSuperData)
         {
-        	 Intent intent = new Intent();
-             setResult(112, intent);
+             setResult(112, new Intent());
         }
         finish();
     }
@@ -540,12 +538,10 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener
             if (taskType != null && taskType.equalsIgnoreCase("unRead")
                 && taskInfos != null)
             {
-                Intent intent = new Intent();
-                setResult(110, intent);
+                setResult(110, new Intent());
             }else if(freshSuperData)
             {
-            	 Intent intent = new Intent();
-                 setResult(112, intent);
+                 setResult(112, new Intent());
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -333,8 +333,7 @@ public class TaskReportActivity extends BaseActivity {
 					list.add(messageInfo);
 					taskDBService.insertTaskInfos(TaskReportActivity.this, list, Configure.getACCOUNTID(), "own");
 					//返回标识,通知上级页面修改成功
-					Intent data=new Intent();
-					TaskReportActivity.this.setResult(111, data);
+					TaskReportActivity.this.setResult(111, new Intent());
 				}
 				TaskReportActivity.this.finish();
 			}

@@ -50,8 +50,7 @@ public class TaskDBService {
 					values.put("taskEndTime", s.getTaskEndTime());
 					values.put("role", s.getRole());
 					try {
-						String json = JSONUtil.format(s);
-						values.put("jsonString",json);
+						values.put("jsonString",JSONUtil.format(s));
 					} catch (POAException e) {
 						Log.e(tag, "插入<" + s.getTaskName() + ">数据有问题");
 					}
@@ -79,10 +78,8 @@ public class TaskDBService {
 			while (cursor.moveToNext()) {
 				String jsonString = cursor.getString(cursor.getColumnIndex("jsonString"));
 				if(jsonString != null){
-					TaskInfos taskInfos;
 					try {
-						taskInfos = JSONUtil.parseForDB(jsonString, TaskInfos.class);
-						taskInfoList.add(taskInfos);
+						taskInfoList.add(JSONUtil.parseForDB(jsonString, TaskInfos.class));
 					} catch (POAException e) {
 						Log.e(tag, "获取<" + cursor.getString(cursor.getColumnIndex("taskName")) + ">失败");
 					}
@@ -111,8 +108,7 @@ public class TaskDBService {
 				values.put("taskEndTime", taskInfo.getTaskEndTime());
 				values.put("role", taskInfo.getRole());
 				try {
-					String json = JSONUtil.format(taskInfo);
-					values.put("jsonString",json);
+					values.put("jsonString",JSONUtil.format(taskInfo));
 				} catch (POAException e) {
 					Log.e(tag, "插入<" + taskInfo.getTaskName() + ">数据有问题");
 				}

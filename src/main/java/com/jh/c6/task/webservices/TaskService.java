@@ -37,8 +37,7 @@ public class TaskService implements ITask {
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getTaskList", req.toString());
-			TaskLists taskLists = JSONUtil.parse(res, TaskLists.class);
-			return taskLists;
+			return JSONUtil.parse(res, TaskLists.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -63,8 +62,7 @@ public class TaskService implements ITask {
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getSearchTaskList", req.toString());
-			TaskLists taskLists = JSONUtil.parse(res, TaskLists.class);
-			return taskLists;
+			return JSONUtil.parse(res, TaskLists.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -90,8 +88,7 @@ public class TaskService implements ITask {
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "TaskReport", req.toString());
-			TaskInfos messagesInfo = JSONUtil.parse(res, TaskInfos.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, TaskInfos.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -111,8 +108,7 @@ public class TaskService implements ITask {
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "TaskComment", req.toString());
-			TaskInfos messagesInfo = JSONUtil.parse(res, TaskInfos.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, TaskInfos.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -138,8 +134,7 @@ public class TaskService implements ITask {
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "TaskConfirm", req.toString());
-			TaskInfos messagesInfo = JSONUtil.parse(res, TaskInfos.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, TaskInfos.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -158,8 +153,7 @@ public class TaskService implements ITask {
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "SetTaskRead", req.toString());
 			// The reply is mapped with the TaskInfos class and returned as MessagesInfo.
-			MessagesInfo messagesInfo = JSONUtil.parse(res, TaskInfos.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, TaskInfos.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -177,8 +171,7 @@ public class TaskService implements ITask {
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "GetTaskTypeTree", req.toString());
 			// This reply goes through parseNew, not parse, unlike the other endpoints here.
-			TaskSelectInfos taskSelectInfos = JSONUtil.parseNew(res,TaskSelectInfos.class);
-			return taskSelectInfos;
+			return JSONUtil.parseNew(res,TaskSelectInfos.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -250,8 +243,7 @@ public class TaskService implements ITask {
 			// The endpoint is SaveTask, not the method name.
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "SaveTask", req.toString());
-			MessagesInfo messagesInfo = JSONUtil.parse(res, MessagesInfo.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
