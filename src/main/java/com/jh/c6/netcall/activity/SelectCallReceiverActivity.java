@@ -82,8 +82,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
 			hashList.put(0 + "_" + info.getDeptId(), contacts);
 			ContactInfoNew contactInfoNew = new ContactInfoNew();
 			contactInfoNew.setLeverStr(info.getLayer());
-			String departName = info.getDeptName();
-			contactInfoNew.setDisplayName(departName);
+			contactInfoNew.setDisplayName(info.getDeptName());
 			// The level is the layer string's length divided by 5. For example, a 10-character
 			// layer gives level 2 and a 7-character one gives level 1.
 			int currentDepartLever = info.getLayer().length() / 5;
@@ -299,9 +298,8 @@ public class SelectCallReceiverActivity extends BaseActivity {
 		};
 		// The contact lists are rebuilt when this broadcast arrives, which covers the case where
 		// the cache was empty on entry.
-		IntentFilter filter = new IntentFilter(
-				GetLocallocalContacsService.GETCOMPANYCONTACTS_HASDONE);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, new IntentFilter(
+				GetLocallocalContacsService.GETCOMPANYCONTACTS_HASDONE));
 
 		receiverObjList = new LinkedList<ContactInfoNew>();
 		receiverObjListFromWork = new LinkedList<WorkFlowFieldInfo>();
@@ -884,8 +882,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
 				handler.removeCallbacks(overlayThread);
 
 				if (alphaIndexer.get(s) != null) {
-					int position = alphaIndexer.get(s);
-					personListView.setSelection(position);
+					personListView.setSelection(alphaIndexer.get(s));
 
 				}
 			}
@@ -934,13 +931,11 @@ public class SelectCallReceiverActivity extends BaseActivity {
 				String previewStr = (i - 1) >= 0 ? getAlpha(matchContactlist
 						.get(i - 1).getPinYin_Name()) : " ";
 				if (!previewStr.equals(currentStr)) {
-					String name = getAlpha(matchContactlist.get(i)
-							.getPinYin_Name());
 					// Each index is stored as i + 1 because the search box is header view 0 of
 					// personListView, so setSelection must skip it. "#" maps to 0, the header
 					// itself. Only the first row of each run of one letter is recorded; if the
 					// letter shows up again later, that later row overwrites the entry.
-					alphaIndexer.put(name, i + 1);
+					alphaIndexer.put(getAlpha(matchContactlist.get(i).getPinYin_Name()), i + 1);
 				}
 			}
 		}

@@ -1114,8 +1114,7 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Uri uri = Uri.fromFile(out);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 				startActivityForResult(intent, 101);
 			}
 		}
@@ -1150,8 +1149,7 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 				File sdcard = new File("//");
 				Uri uri = Uri.fromFile(sdcard);
 				String path = uri.getHost();
-				Intent intent = new Intent(this, FileExplorer.class);
-				startActivityForResult(intent, 103);
+				startActivityForResult(new Intent(this, FileExplorer.class), 103);
 			}
 		}
 	}

@@ -500,8 +500,7 @@ public class CallListItemAdapter extends BaseAdapter {
 	 */
 	public void handleClickListener(int positiontt){
 		
-		final int positionTemp = positiontt;
-		final CallNew currentCall = baseCallList.get(positionTemp);
+		final CallNew currentCall = baseCallList.get(positiontt);
 		final String buttomType = this.buttomType;
 		
 		if (0== 0) {

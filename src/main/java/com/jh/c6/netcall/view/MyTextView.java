@@ -123,8 +123,7 @@ public class MyTextView extends TextView {
 		if (widthsize > 0) {
 			textShowWidth = widthsize - paddingLeft - paddingRight;
 		}
-		int height = measureHeight(heightMeasureSpec);
-		setMeasuredDimension(widthsize, height);
+		setMeasuredDimension(widthsize, measureHeight(heightMeasureSpec));
 		
 	}
 	
@@ -169,8 +168,7 @@ public class MyTextView extends TextView {
 
 			// 计算该字符所占的像素宽度
 			float[] widths = new float[1];
-			String srt = String.valueOf(ch);
-			mPaint.getTextWidths(srt, widths);
+			mPaint.getTextWidths(String.valueOf(ch), widths);
 
 			if (ch == '\n') {
 				++line;
