@@ -194,9 +194,8 @@ public class KnowledgeMapActivity extends BaseActivity implements
 		if (v.getId() == R.id.back) {
 			finish();
 		} else if (v.getId() == R.id.save) {
-			Intent intent = new Intent(KnowledgeMapActivity.this,
-					KnowledgeDemendActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(KnowledgeMapActivity.this,
+					KnowledgeDemendActivity.class));
 		}
 	}
 }

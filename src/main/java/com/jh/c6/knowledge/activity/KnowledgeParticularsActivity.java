@@ -95,8 +95,7 @@ public class KnowledgeParticularsActivity extends BaseActivity implements
 							// The empty message is only a signal to redraw. If the download
 							// throws, no message is sent and the image stays blank until the page
 							// is opened again.
-							Message msg = new Message();
-							handler.sendMessage(msg);
+							handler.sendMessage(new Message());
 						} catch (POAException e) {
 
 							e.printStackTrace();

@@ -162,9 +162,8 @@ public class PostKnowledgeActivity extends BaseActivity implements
 			private KnowledgeLists knowledgeLists = null;
 
 			public void doTask() throws POAException {
-				String readNumber = kTime;
 				knowledgeLists = service.getKnowledgeList(
-						Configure.getSIGN(), kType, readNumber, count, getType,
+						Configure.getSIGN(), kType, kTime, count, getType,
 						null);
 				if (knowledgeLists.getInfos() != null
 						&& knowledgeLists.getInfos().size() > 0) {

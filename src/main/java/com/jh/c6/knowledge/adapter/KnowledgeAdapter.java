@@ -112,10 +112,9 @@ public class KnowledgeAdapter extends BaseAdapter{
 
 									@Override
 									public void onClick(DialogInterface arg0,int arg1) {
-										Context context1 = context;
 										// Only a RecommendActivity host gets the request. In any
 										// other host the button just closes the dialog.
-										if(context1 instanceof RecommendActivity){
+										if(context instanceof RecommendActivity){
 											RecommendActivity r=(RecommendActivity)context;
 											r.dialogService(resons.getText().toString(),knowledgeInfo.getKnowledgeId());
 										}

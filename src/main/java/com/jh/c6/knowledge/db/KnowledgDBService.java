@@ -230,9 +230,8 @@ public class KnowledgDBService
 				{
 					try
 					{
-						KnowledgeInfo taskInfo = JSONUtil.parseForDB(jsonString,
-								KnowledgeInfo.class);
-						taskInfoList.add(taskInfo);
+						taskInfoList.add(JSONUtil.parseForDB(jsonString,
+								KnowledgeInfo.class));
 					}
 					catch (POAException e)
 					{
@@ -281,8 +280,7 @@ public class KnowledgDBService
 						{
 							// If formatting fails, the row is still stored without jsonString, and
 							// getKnowledgeInfos will then skip it.
-							String jsonString = JSONUtil.format(knowledgeInfo);
-							values.put("jsonString", jsonString);
+							values.put("jsonString", JSONUtil.format(knowledgeInfo));
 						}
 						catch (POAException e)
 						{

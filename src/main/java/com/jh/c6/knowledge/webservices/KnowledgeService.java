@@ -52,8 +52,7 @@ public class KnowledgeService  implements IKnowledge{
 			// The endpoint is the configured address, then "/", then the method name, e.g. the
 			// address followed by "/getKnowledgeList".
 			String res = client.request(Configure.getIPADDRESS() + "/" + "getKnowledgeList",req.toString());
-			KnowledgeLists lnowledgeLists = JSONUtil.parse(res,KnowledgeLists.class);
-			return lnowledgeLists;
+			return JSONUtil.parse(res,KnowledgeLists.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -71,8 +70,7 @@ public class KnowledgeService  implements IKnowledge{
 			IClient client = new HttpClient();
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/" + "getKnowledgeMaps",req.toString());
-			KnowledgeMaps knowledgeMaps = JSONUtil.parse(res,KnowledgeMaps.class);
-			return knowledgeMaps;
+			return JSONUtil.parse(res,KnowledgeMaps.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -104,8 +102,7 @@ public class KnowledgeService  implements IKnowledge{
 			IClient client = new HttpClient();
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/" + "getSearchKnowledgeList",req.toString());
-			KnowledgeLists lnowledgeLists = JSONUtil.parse(res,KnowledgeLists.class);
-			return lnowledgeLists;
+			return JSONUtil.parse(res,KnowledgeLists.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -127,8 +124,7 @@ public class KnowledgeService  implements IKnowledge{
 			IClient client = new HttpClient();
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/" + "PowerApply",req.toString());
-			MessagesInfo messagesInfo = JSONUtil.parse(res,MessagesInfo.class);
-			return messagesInfo;
+			return JSONUtil.parse(res,MessagesInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
