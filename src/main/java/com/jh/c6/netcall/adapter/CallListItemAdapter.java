@@ -498,9 +498,9 @@ public class CallListItemAdapter extends BaseAdapter {
 	 * Runs the action chosen by buttomType as a background task. The item is captured now, and
 	 * it is removed from the list once the server call succeeds.
 	 */
-	public void handleClickListener(int positiontt){
+	public void handleClickListener(int position){
 		
-		final CallNew currentCall = baseCallList.get(positiontt);
+		final CallNew currentCall = baseCallList.get(position);
 		final String buttomType = this.buttomType;
 		
 		if (0== 0) {
