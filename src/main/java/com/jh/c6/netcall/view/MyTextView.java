@@ -82,15 +82,15 @@ public class MyTextView extends TextView {
 		float curWidth = 0;
 		text = this.getText().toString();
 		float measureWidth = 0;
-		char[] egg = text.toCharArray();
+		char[] chars = text.toCharArray();
 		// Every '\n' uses up a line, so blank lines count toward maxline.
-		for (int i = 0; i < egg.length && curIndex < maxline;i++) {
+		for (int i = 0; i < chars.length && curIndex < maxline;i++) {
 			// 换行
-			if(egg[i] == '\n'){
+			if(chars[i] == '\n'){
 				curIndex++;
 				curWidth = 0;
 			} else{
-				measureWidth = mPaint.measureText(egg, i, 1);
+				measureWidth = mPaint.measureText(chars, i, 1);
 				// On the last allowed line, a character that no longer fits beside the ellipsis
 				// gets "..." drawn in its place. Drawing then stops and the rest of the text is
 				// dropped.
@@ -107,7 +107,7 @@ public class MyTextView extends TextView {
 					curWidth = 0;
 				} 
 				// 绘制文本
-				canvas.drawText(egg, i, 1, paddingLeft + curWidth, textSize
+				canvas.drawText(chars, i, 1, paddingLeft + curWidth, textSize
 						* (curIndex + 1), mPaint);
 				curWidth += measureWidth;
 			}
