@@ -786,13 +786,13 @@ public class StartCallActivity extends BaseActivity implements OnClickListener {
 									.equals("")) ? replyAllIdsStr + ","
 									+ mainSender.getID() : mainSender.getID();
 							if (sms_falg) {
-								String[] name = resverString.split(",");
+								String[] ids = resverString.split(",");
 								if (contactList.size() > 0) {
 									ReceiverInfo info;
-									for (int j = 0; j < name.length; j++) {
+									for (int j = 0; j < ids.length; j++) {
 										for (int i = 0; i < contactList.size(); i++) {
 											if (!contactList.get(i).getID()
-													.equals(name[j].toString())) {
+													.equals(ids[j].toString())) {
 												System.out.println(contactList
 														.get(i).getName());
 												continue;
