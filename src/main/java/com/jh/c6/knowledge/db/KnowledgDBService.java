@@ -177,7 +177,7 @@ public class KnowledgDBService
 	{
 		String sign = Configure.getSIGN();
 		// As in getMaxReadNumber, -1 is returned only when the query gives no cursor.
-		int max=-1;
+		int min=-1;
 		DBUtil dbUtil = DBUtil.getInstance(context);
 		String sql = "select Min(readNumber) min from " + DBHelper.KnowledgeInfo
 				+ " where userCode='" + sign + "' and KnowledgeType='"+KnowledgeType+"'";
@@ -186,11 +186,11 @@ public class KnowledgDBService
 		{
 			if (cursor.moveToNext())
 			{
-			  max = cursor.getInt(cursor.getColumnIndex("min"));
+			  min = cursor.getInt(cursor.getColumnIndex("min"));
 			}
 			cursor.close();
 		}
-		return max;
+		return min;
 	}
 
 	
