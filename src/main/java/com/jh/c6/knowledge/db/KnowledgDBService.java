@@ -203,7 +203,7 @@ public class KnowledgDBService
 	public List<KnowledgeInfo> getKnowledgeInfos(Context context, String userCode,String KnowledgeType)
 	{
 		String sign = Configure.getSIGN();
-		List<KnowledgeInfo> taskInfoList = new ArrayList<KnowledgeInfo>();
+		List<KnowledgeInfo> knowledgeInfoList = new ArrayList<KnowledgeInfo>();
 		DBUtil dbUtil = DBUtil.getInstance(context);
 		String sql = "select * from " + DBHelper.KnowledgeInfo
 				+ " where userCode='" + sign + "' and KnowledgeType='"+KnowledgeType;
@@ -230,7 +230,7 @@ public class KnowledgDBService
 				{
 					try
 					{
-						taskInfoList.add(JSONUtil.parseForDB(jsonString,
+						knowledgeInfoList.add(JSONUtil.parseForDB(jsonString,
 								KnowledgeInfo.class));
 					}
 					catch (POAException e)
@@ -244,7 +244,7 @@ public class KnowledgDBService
 			}
 		}
 		cursor.close();
-		return taskInfoList;
+		return knowledgeInfoList;
 	}
 
 	/**
