@@ -435,10 +435,9 @@ public class PortalsNewsActivity extends BaseActivity {
     private void initPortalListView(List<PortalInfoEst> portalInfos) {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels;
         if (mPopup == null) {
             initpop(portalInfos.size(), portalInfos);
-            int x = (width - metric.densityDpi) / 2;
+            int x = (metric.widthPixels - metric.densityDpi) / 2;
             mPopup.showAsDropDown(popFatherView, x, 0);
             // The dismiss also fires the OnDismissListener, so the title bar is briefly
             // unclickable right after the first build too.
@@ -468,8 +467,7 @@ public class PortalsNewsActivity extends BaseActivity {
                 // curPosition is static on the adapter, so the last portal chosen survives across
                 // instances of this activity. It must be a valid index into the cached portal
                 // list.
-                int curPosition = PortalSelectAdapter.curPosition;
-                curPortalId = portalInfos.get(curPosition).getpId();
+                curPortalId = portalInfos.get(PortalSelectAdapter.curPosition).getpId();
                 picNewsInfos.addAll(PortalDB.getPicNewsList(context, curPortalId, null));
 
                 List<ModuleListInfo> moduleInfo = PortalDB.getModuleLists(context, curPortalId);
@@ -867,8 +865,7 @@ public class PortalsNewsActivity extends BaseActivity {
                 picIndex.addView(rb, 20, 20);
             }
             if (picNewsInfos.size() > 0) {
-                GalleryAdapter galleryAdapter = new GalleryAdapter(context, picNewsInfos, picGallery);
-                picGallery.setAdapter(galleryAdapter);
+                picGallery.setAdapter(new GalleryAdapter(context, picNewsInfos, picGallery));
             }
 
             setImageCycle();

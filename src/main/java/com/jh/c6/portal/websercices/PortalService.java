@@ -32,8 +32,7 @@ public class PortalService  implements IPortal {
 				// 30*1000 = 30000.
 				client.setTimeout(30*1000);
 				String value = client.request(Configure.getIPADDRESS() + "/"+ "getPortalNew",object.toString());
-				PortalEst portalEst = JSONUtil.parse(value, PortalEst.class);
-				return portalEst;
+				return JSONUtil.parse(value, PortalEst.class);
 			} catch (JSONException e) {
 				throw new POAException(24);
 			}
@@ -57,8 +56,7 @@ public class PortalService  implements IPortal {
 			client.setTimeout(30*1000);
 			String value = client.request(Configure.getIPADDRESS() + "/"+ "getPortModuleList",object.toString());
 			
-			ModuleLists news = JSONUtil.parse(value, ModuleLists.class);
-			return news;
+			return JSONUtil.parse(value, ModuleLists.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -74,8 +72,7 @@ public class PortalService  implements IPortal {
 			IClient client = new HttpClient();
 			client.setTimeout(30*1000);
 			String value = client.request(Configure.getIPADDRESS() + "/"+ "getPicNewsListEst", object.toString());
-			PicNews news = JSONUtil.parse(value, PicNews.class);
-			return news;
+			return JSONUtil.parse(value, PicNews.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -97,8 +94,7 @@ public class PortalService  implements IPortal {
 			IClient client = new HttpClient();
 			client.setTimeout(30*1000);
 			String value = client.request(Configure.getIPADDRESS() + "/"+ "getTextNewsListEst",object.toString());
-			TextNews textNews = JSONUtil.parse(value, TextNews.class);
-			return textNews;
+			return JSONUtil.parse(value, TextNews.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -118,8 +114,7 @@ public class PortalService  implements IPortal {
 			IClient client = new HttpClient();
 			client.setTimeout(30*1000);
 			String value = client.request(Configure.getIPADDRESS() + "/"+ "getNewDetail",object.toString());
-			NewDetail textNews = JSONUtil.parse(value, NewDetail.class);
-			return textNews;
+			return JSONUtil.parse(value, NewDetail.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -139,8 +134,7 @@ public class PortalService  implements IPortal {
 				object.put("messageID", messageID);
 				IClient client = new HttpClient();
 				client.setTimeout(30*1000);
-				String value = client.request(Configure.getIPADDRESS() + "/"+ "SetVisited",object.toString());
-				return value;
+				return client.request(Configure.getIPADDRESS() + "/"+ "SetVisited",object.toString());
 			} catch (JSONException e) {
 				throw new POAException(24);
 			}
