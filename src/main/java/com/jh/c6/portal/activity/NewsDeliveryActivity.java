@@ -30,7 +30,7 @@ import java.util.List;
 /**
 * 新闻列表页面
 */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class NewsDeliveryActivity extends BaseActivity {
 	private PortalService portalService;
 	private Bundle bundle;

@@ -233,7 +233,7 @@ public class NewsInfoActivity extends BaseActivity{
 			};
 		}
 		BaseExcutor exctor = new BaseExcutor(task);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			exctor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			exctor.execute();
@@ -280,7 +280,7 @@ public class NewsInfoActivity extends BaseActivity{
 			};
 		}
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
