@@ -1019,9 +1019,9 @@ public class PortalsNewsActivity extends BaseActivity {
                 gallerypisition = picGallery.getSelectedItemPosition() + 1;
                 System.out.println("" + gallerypisition);
                 Message msg = new Message();
-                Bundle date = new Bundle();
-                date.putInt("pos", gallerypisition);
-                msg.setData(date);
+                Bundle data = new Bundle();
+                data.putInt("pos", gallerypisition);
+                msg.setData(data);
                 msg.what = 1;
                 autoGalleryHandler.sendMessage(msg);
 

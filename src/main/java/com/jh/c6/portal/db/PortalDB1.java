@@ -66,10 +66,10 @@ public class PortalDB1 extends ContentProvider{
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = DBHelper.getReaderHandler(getContext());
-		int id = db.delete("TextNewsDB", selection, selectionArgs);
+		int count = db.delete("TextNewsDB", selection, selectionArgs);
 		DBHelper.release();
 		db.close();
-		return id;
+		return count;
 	}
 
 	@Override
