@@ -169,8 +169,7 @@ public class C6Setting extends BaseActivity {
 	}
 	
 	private void StartActivity(Class cls) {
-		Intent intent = new Intent(this, cls);
-		startActivity(intent);
+		startActivity(new Intent(this, cls));
 	}
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		
@@ -365,8 +364,7 @@ public class C6Setting extends BaseActivity {
 						// Order matters: the broadcast goes out first, then LoginActivity is
 						// opened, then login state and cached data are cleared, and this screen
 						// closes last.
-						Intent intent = new Intent(MainActivity.cancleAccountText);    //取消账户时发送广播
-						sendBroadcast(intent);					
+						sendBroadcast(new Intent(MainActivity.cancleAccountText));    //取消账户时发送广播
 
 						Intent intenst = new Intent(C6Setting.this, LoginActivity.class);
 						// "2" marks this login screen as opened by logging out.
