@@ -144,7 +144,7 @@ public class AccountProtectActivity extends BaseActivity{
 	/**
 	 * 获得数据
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void getData(){
 		BaseTask workTask = null;
 		
@@ -186,7 +186,7 @@ public class AccountProtectActivity extends BaseActivity{
 			};
 			
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// From API 11, plain execute runs AsyncTasks one at a time. The thread pool lets
 				// this task run alongside other AsyncTasks.
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -200,7 +200,7 @@ public class AccountProtectActivity extends BaseActivity{
 	/**
 	 * 开启绑定
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startBind(final boolean edit){
 		
 		BaseTask workTask = null;
@@ -254,7 +254,7 @@ public class AccountProtectActivity extends BaseActivity{
 			
 			
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				excutor.execute(new Void[0]);
@@ -265,7 +265,7 @@ public class AccountProtectActivity extends BaseActivity{
 	/**
 	 * 取消绑定
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void cancleBind(){
 		BaseTask workTask = null;
 		if (workTask == null) {
@@ -302,7 +302,7 @@ public class AccountProtectActivity extends BaseActivity{
 			};
 			
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				excutor.execute(new Void[0]);
