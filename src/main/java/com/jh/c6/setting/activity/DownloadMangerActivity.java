@@ -537,7 +537,7 @@ public class DownloadMangerActivity extends Activity {
 			item = item.substring(item.lastIndexOf("/") + 1);
 			System.out.println("enditem: " + item);
 			if (item instanceof CharSequence) {
-				text.setText((CharSequence) item);
+				text.setText(item);
 			} else {
 				text.setText(item.toString());
 			}
