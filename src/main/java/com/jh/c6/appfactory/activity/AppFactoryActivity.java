@@ -106,10 +106,9 @@ public class AppFactoryActivity extends BaseActivity {
                     Intent sIntent = new Intent(Intent.ACTION_MAIN);
                     sIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     sIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ComponentName cn = new ComponentName(appModuleInfos
+                    sIntent.setComponent(new ComponentName(appModuleInfos
                             .get(position).getPackageName(), appModuleInfos
-                            .get(position).getClassName());
-                    sIntent.setComponent(cn);
+                            .get(position).getClassName()));
 
                     // 判断应用是否已安装，未安装则提示下载
                     if (getPackageManager().resolveActivity(sIntent, 0) == null) {
@@ -240,9 +239,8 @@ public class AppFactoryActivity extends BaseActivity {
             @Override
             public void success() {
                 showToast("下载成功，马上安装体验！");
-                String saveInfo = Configure.getIPADDRESS() + "$"
-                        + Configure.getSIGN();
-                Configure.saveSysInfoToSD(saveInfo, "loadInfo", dirName); // 保存站点信息到SD卡
+                Configure.saveSysInfoToSD(Configure.getIPADDRESS() + "$"
+                        + Configure.getSIGN(), "loadInfo", dirName); // 保存站点信息到SD卡
                 install(fileName, apkName);
                 super.success();
             }
