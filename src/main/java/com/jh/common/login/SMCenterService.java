@@ -54,18 +54,12 @@ public class SMCenterService {
 	}
 
 	public String requestChangePwdSMSCode() {
-		String response = requestFromServer();
-		String returnStr = buildDataByType(response, ChangePwdSMSCode);
-		return returnStr;
+		return buildDataByType(requestFromServer(), ChangePwdSMSCode);
 	}
 	public String requestRegSMSCode() {
-		String response = requestFromServer();
-		String returnStr = buildDataByType(response, RegSMSCode);
-		return returnStr;
+		return buildDataByType(requestFromServer(), RegSMSCode);
 	}
 	public String requestSMSInviteSMSCode() {
-		String response = requestFromServer();
-		String returnStr = buildDataByType(response, SMSInviteSMSCode);
-		return returnStr;
+		return buildDataByType(requestFromServer(), SMSInviteSMSCode);
 	}
 }

@@ -439,8 +439,7 @@ public class MessageCenter extends Service {
 	}
 
 	private void registerMessageReceivers() {
-		IntentFilter filter3 = new IntentFilter("receiver.action.msg");
-		registerReceiver(mMsgReceiver, filter3);
+		registerReceiver(mMsgReceiver, new IntentFilter("receiver.action.msg"));
 	}
 
 	private boolean isReceiverActivityAlive(String appId) {

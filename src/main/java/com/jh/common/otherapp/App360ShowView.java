@@ -99,8 +99,7 @@ public class App360ShowView extends RelativeLayout  {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					String path = (String)msg.getData().get("path");
-					downLoadApp(path);
+					downLoadApp((String)msg.getData().get("path"));
 					break;
 				}
 				
@@ -269,8 +268,7 @@ public class App360ShowView extends RelativeLayout  {
 	 * @param isShow
 	 */
 	public void setAppIconShow(boolean isShow) {
-		int visibility = isShow ? View.VISIBLE : View.GONE;
-		iconImageView.setVisibility(visibility);
+		iconImageView.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class UpdateNotify {
 		contentView.setTextViewText(R.id.name, appName);
 		contentView.setTextViewText(R.id.des, message);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String date = sdf.format(new Date());
-		contentView.setTextViewText(R.id.time, date);
+		contentView.setTextViewText(R.id.time, sdf.format(new Date()));
 		Intent intent = UpdateReceiver.getUpdateIntent(updateInfo);
 		MessageNotification.getInstance()
 				.notifyMessageToBroadcastReceiver(
@@ -77,8 +76,7 @@ public class UpdateNotify {
 		contentView.setTextViewText(R.id.name, appName);
 		contentView.setTextViewText(R.id.des, message);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String date = sdf.format(new Date());
-		contentView.setTextViewText(R.id.time, date);
+		contentView.setTextViewText(R.id.time, sdf.format(new Date()));
 
 		Intent intent = UpdateReceiver.getUpdateIntent(updateRes, mContext);
 		MessageNotification.getInstance()

@@ -199,8 +199,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 		query.setFilterById(downId);
 		Cursor c = dm.query(query);
 		if (c.moveToFirst()) {
-			int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-			if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+			if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
 				String uriString = c.getString(c
 						.getColumnIndex(DownloadManager.COLUMN_URI));
 				uriString = c.getString(c

@@ -693,8 +693,7 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
         String timestamp = ServerDate.substring(ServerDate.indexOf("(") + 1, ServerDate.indexOf("+"));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        Date date = new Date(Long.valueOf(timestamp));
-        return dateFormat.format(date);
+        return dateFormat.format(new Date(Long.valueOf(timestamp)));
     }
 
     private String transformDateToNormal(String serverDate) {
@@ -737,8 +736,7 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
             }
             client.setConnectTimeout(30000);
             client.setReadTimeout(90000);
-            String result = client.request(APP_PRAISE_SERVER_URL, reqInfo);
-            return result;
+            return client.request(APP_PRAISE_SERVER_URL, reqInfo);
         }
 
         @Override

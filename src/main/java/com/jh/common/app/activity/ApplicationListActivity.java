@@ -507,9 +507,8 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 
 		} else if (viewId == R.id.common_app_topbar2_right_search) {
 
-			Intent intent = new Intent(mContext,
-					ApplicationSearchListActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(mContext,
+					ApplicationSearchListActivity.class));
 		}
 
 	}

@@ -2,7 +2,6 @@ package com.jh.common.app.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,17 +79,15 @@ public class ApplicationDetailsGalleryAdapter extends BaseAdapter {
 			}
 		} else {
 			if (flag) {
-				Bitmap bitmap = BitmapFactory.decodeFile(localPath);
-				imageView.setImageBitmap(bitmap);
+				imageView.setImageBitmap(BitmapFactory.decodeFile(localPath));
 				imageView.setScaleType(ScaleType.FIT_XY);
 				imageView.setLayoutParams(new Gallery.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			} else {
 				// compressPic gets the same 200x300 as the layout params below, and the path it
 				// returns is decoded. Only the fill-parent branch decodes the full file.
-				Bitmap bitmap = BitmapFactory.decodeFile(CommonImageFactory
-						.compressPic(200, 300, localPath, mContext));
-				imageView.setImageBitmap(bitmap);
+				imageView.setImageBitmap(BitmapFactory.decodeFile(CommonImageFactory
+						.compressPic(200, 300, localPath, mContext)));
 				imageView.setLayoutParams(new Gallery.LayoutParams(200, 300));
 			}
 		}

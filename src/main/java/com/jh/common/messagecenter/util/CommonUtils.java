@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.jh.common.messagecenter.RegeditMessageInfo;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -77,8 +76,7 @@ public class CommonUtils {
 	@SuppressWarnings("unchecked")
 	public static synchronized ArrayList<RegeditMessageInfo> readMsg(Context context) {
 		try {
-			FileInputStream file = context.openFileInput(APPS_FILE);
-			ObjectInputStream in = new ObjectInputStream(file);
+			ObjectInputStream in = new ObjectInputStream(context.openFileInput(APPS_FILE));
 			try {
 				return (ArrayList<RegeditMessageInfo>) in.readObject();
 			} finally {
