@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -187,7 +188,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 	 * @param context
 	 * @param intent
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void completeSystemDownload(Context context, Intent intent) {
 
 		long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
