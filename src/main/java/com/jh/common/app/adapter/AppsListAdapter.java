@@ -421,13 +421,13 @@ public class AppsListAdapter extends BaseAdapter {
                         public void success(String srcUrl, String response) {
                             Bitmap bitmap = BitmapFactory.decodeFile(response);
                             if (bitmap != null && !TextUtils.isEmpty(srcUrl)
-                                    && srcUrl.equals((String) icon.getTag())) {
+                                    && srcUrl.equals(icon.getTag())) {
                                 Bitmap temp = CommonUtils.toRoundCorner(bitmap, 15);
                                 tempBiMap.put(serverUrl, temp);
                                 icon.setImageBitmap(temp);
                                 CommonUtils.recycleBitmap(bitmap);
                             } else if (!TextUtils.isEmpty(srcUrl)
-                                    && srcUrl.equals((String) icon.getTag())) {
+                                    && srcUrl.equals(icon.getTag())) {
                                 icon.setImageResource(R.drawable.app_icon_fail);
                             }
                         }
@@ -442,14 +442,14 @@ public class AppsListAdapter extends BaseAdapter {
 
                         @Override
                         public void failed(String tag, Exception e) {
-                            if (!TextUtils.isEmpty(tag) && tag.equals((String) icon.getTag())) {
+                            if (!TextUtils.isEmpty(tag) && tag.equals(icon.getTag())) {
                                 icon.setImageResource(R.drawable.app_icon_fail);
                             }
 
                         }
 
                     });
-        } else if (!TextUtils.isEmpty(serverUrl) && serverUrl.equals((String) icon.getTag())) {
+        } else if (!TextUtils.isEmpty(serverUrl) && serverUrl.equals(icon.getTag())) {
             icon.setImageResource(R.drawable.app_icon_fail);
         }
 
