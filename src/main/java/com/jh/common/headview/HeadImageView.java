@@ -450,10 +450,10 @@ public class HeadImageView extends RelativeLayout {
 		while (it.hasNext()) {
 			Map.Entry<String, List<ImageView>> imageSet = it.next();
 
-			List<ImageView> imageSetKey = imageSet.getValue();
+			List<ImageView> imageSetValue = imageSet.getValue();
 
 			// Lists left empty stay mapped under their URL.
-			Iterator<ImageView> iterator = imageSetKey.iterator();
+			Iterator<ImageView> iterator = imageSetValue.iterator();
 			while (iterator.hasNext()) {
 				ImageView image = iterator.next();
 				if (context == image.getContext()) {

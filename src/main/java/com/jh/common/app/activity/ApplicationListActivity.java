@@ -349,11 +349,11 @@ public class ApplicationListActivity extends SearchEditTextActivity implements
 	 */
 	public String readFile2String(File file) throws IOException {
 		BufferedReader br = new BufferedReader(new FileReader(file));
-		String temp;
+		String line;
 		StringBuffer sb = new StringBuffer();
 		try {
-			while ((temp = br.readLine()) != null) {
-				sb.append(temp + " ");
+			while ((line = br.readLine()) != null) {
+				sb.append(line + " ");
 			}
 		} finally {
 			br.close();

@@ -422,9 +422,9 @@ public class AppsListAdapter extends BaseAdapter {
                             Bitmap bitmap = BitmapFactory.decodeFile(response);
                             if (bitmap != null && !TextUtils.isEmpty(srcUrl)
                                     && srcUrl.equals(icon.getTag())) {
-                                Bitmap temp = CommonUtils.toRoundCorner(bitmap, 15);
-                                tempBiMap.put(serverUrl, temp);
-                                icon.setImageBitmap(temp);
+                                Bitmap roundBitmap = CommonUtils.toRoundCorner(bitmap, 15);
+                                tempBiMap.put(serverUrl, roundBitmap);
+                                icon.setImageBitmap(roundBitmap);
                                 CommonUtils.recycleBitmap(bitmap);
                             } else if (!TextUtils.isEmpty(srcUrl)
                                     && srcUrl.equals(icon.getTag())) {

@@ -24,14 +24,14 @@ public class FileUtil
 		FileOutputStream outputStream = null;
 		BufferedInputStream inputStreamTemp = null;
 		try {
-			int temp = 0;
+			int len = 0;
 			final int BUFFER_SIZE = 1024;
 			byte[] buff = new byte[BUFFER_SIZE];
 			inputStreamTemp = new BufferedInputStream(inputStream);
 			outputStream = new FileOutputStream(file_name);
 
-			while ((temp = inputStreamTemp.read(buff)) != -1) {
-				outputStream.write(buff, 0, temp);
+			while ((len = inputStreamTemp.read(buff)) != -1) {
+				outputStream.write(buff, 0, len);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
