@@ -50,8 +50,7 @@ class AdvertisementDBHelper extends SQLiteOpenHelper {
 			// Checked again under the lock, so concurrent first calls open only one database.
 			synchronized (appContext) {
 				if (excutor == null) {
-					SQLiteDatabase database = new AdvertisementDBHelper(appContext).getWritableDatabase();
-					excutor = new DBExcutor(database);
+					excutor = new DBExcutor(new AdvertisementDBHelper(appContext).getWritableDatabase());
 				}
 				return excutor;
 			}

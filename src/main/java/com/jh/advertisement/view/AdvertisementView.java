@@ -208,10 +208,9 @@ public class AdvertisementView extends RelativeLayout {
 				fillBaseAdvertiseItemView(advertiseitemview, advertiseBean);
 				
 				// 先设置默认图片
-				BitmapDrawable drawable = (BitmapDrawable) this.getResources()
-						.getDrawable(R.drawable.advertise_icon_fail);
 				advertiseitemview
-				.setAdvertiseImage(drawable);
+				.setAdvertiseImage((BitmapDrawable) this.getResources()
+						.getDrawable(R.drawable.advertise_icon_fail));
 				advertiseitemview.setVisibility(View.GONE);
 				// 获取图片路径
 				String imageUrl = advertiseInfos.get(i).getIconAddress();
@@ -252,12 +251,10 @@ public class AdvertisementView extends RelativeLayout {
 	private void setImageToView(String saveLocation,AdvertisementItemView advertiseitemview){
 		// The file is passed through compressPic with 50, 50 before decoding. If decoding fails,
 		// the view keeps the image it already had.
-		String path = CommonImageFactory.compressPic(50, 50, saveLocation,
-				AppSystem.getInstance().getContext());
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		Bitmap bitmap = BitmapFactory.decodeFile(CommonImageFactory.compressPic(50, 50, saveLocation,
+				AppSystem.getInstance().getContext()));
 		if (bitmap != null) {
-			BitmapDrawable drawable = new BitmapDrawable(bitmap);
-			advertiseitemview.setAdvertiseImage(drawable);
+			advertiseitemview.setAdvertiseImage(new BitmapDrawable(bitmap));
 		} 
 	}
 	/**
@@ -266,9 +263,8 @@ public class AdvertisementView extends RelativeLayout {
 	private void deleteImageCache(List<String> imageUrls){
 		if (imageUrls != null) {//删除原来广告图片
 			for (int i = 0; i < imageUrls.size(); i++) {
-				String saveLocation = fileCache.getLocalFileAbsoluteName(
-						imageUrls.get(i), FileCache.FileEnum.IMAGE);
-				File file = new File(saveLocation);
+				File file = new File(fileCache.getLocalFileAbsoluteName(
+						imageUrls.get(i), FileCache.FileEnum.IMAGE));
 				if (file.exists() && file.length() > 0) {
 					file.delete();
 				}
@@ -512,9 +508,8 @@ public class AdvertisementView extends RelativeLayout {
 		AdvertisementDB.deleteAdvertisementInfos(context);
 		if (imageUrls != null && imageUrls.size() > 0) {
 			for (int i = 0; i < imageUrls.size(); i++) {
-				String saveLocation = fileCache.getLocalFileAbsoluteName(
-						imageUrls.get(i), FileCache.FileEnum.IMAGE);
-				File file = new File(saveLocation);
+				File file = new File(fileCache.getLocalFileAbsoluteName(
+						imageUrls.get(i), FileCache.FileEnum.IMAGE));
 				if (file.exists() && file.length() > 0) {
 					tempImageUrls.add(imageUrls.get(i));
 				}
@@ -669,8 +664,7 @@ public class AdvertisementView extends RelativeLayout {
 	 */
 	private int getWindowWidth() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int windowWidth = dm.widthPixels;
-		return windowWidth;
+		return dm.widthPixels;
 	}
 
 	/**
