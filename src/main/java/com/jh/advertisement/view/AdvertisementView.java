@@ -209,7 +209,7 @@ public class AdvertisementView extends RelativeLayout {
 				
 				// 先设置默认图片
 				advertiseitemview
-				.setAdvertiseImage((BitmapDrawable) this.getResources()
+				.setAdvertiseImage(this.getResources()
 						.getDrawable(R.drawable.advertise_icon_fail));
 				advertiseitemview.setVisibility(View.GONE);
 				// 获取图片路径
@@ -292,7 +292,7 @@ public class AdvertisementView extends RelativeLayout {
 			setImageToView(saveLocation,advertisementItemView);
 		} else {
 			advertisementItemView
-			.setAdvertiseImage((BitmapDrawable) this.getResources()
+			.setAdvertiseImage(this.getResources()
 					.getDrawable(R.drawable.app_icon_fail));
 		}
 	}
@@ -705,7 +705,7 @@ public class AdvertisementView extends RelativeLayout {
 							@Override
 							public void failed(String srcUrl, Exception e) {
 								advertisementItemView
-								.setAdvertiseImage((BitmapDrawable) AdvertisementView.this
+								.setAdvertiseImage(AdvertisementView.this
 										.getResources()
 										.getDrawable(R.drawable.advertise_icon_fail));
 							}
@@ -713,7 +713,7 @@ public class AdvertisementView extends RelativeLayout {
 			}
 		}else {
 			advertisementItemView
-			.setAdvertiseImage((BitmapDrawable) AdvertisementView.this
+			.setAdvertiseImage(AdvertisementView.this
 					.getResources()
 					.getDrawable(R.drawable.advertise_icon_fail));
 		}
