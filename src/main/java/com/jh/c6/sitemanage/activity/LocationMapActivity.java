@@ -286,7 +286,7 @@ public class LocationMapActivity extends BaseActivity {
 			BaseExcutor excutor = new BaseExcutor(workTask);
 			// From API 11, execute() runs tasks one at a time. The thread pool lets this query run
 			// alongside other tasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();

@@ -214,7 +214,7 @@ public class SearchSiteNoteActivity extends BaseActivity implements
 		BaseExcutor excutor = new BaseExcutor(workTask);
 		// From API 11 plain execute() runs tasks one at a time on a shared thread, so the pool
 		// executor is named to let this fetch run alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			excutor.execute();

@@ -548,7 +548,7 @@ public class SiteNewManageActivity extends BaseActivity implements
 	 *            init、new 或 more
 	 *            请求后台获取管理足迹信息
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void getManageSiteInfos(final String getType, final String deptid,
 			final String userName, final String taskTypeid, final String siteContent, final String timeLeft,
 			final String timeRight) {

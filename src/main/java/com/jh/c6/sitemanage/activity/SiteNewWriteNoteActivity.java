@@ -1374,7 +1374,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 				};
 				// From API 11, AsyncTask runs tasks one after another by default. The thread pool
 				// lets this one run alongside others.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					excutor.execute();
@@ -1468,7 +1468,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 
 			};
 			excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -1566,7 +1566,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 
 			};
 			excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -1677,7 +1677,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 
 			};
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -1860,7 +1860,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 			};
 		};
 		excutor = new BaseExcutor(Task);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -1910,7 +1910,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 			};
 		};
 		excutor = new BaseExcutor(task);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -1947,7 +1947,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 			};
 		};
 		excutor = new BaseExcutor(task);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

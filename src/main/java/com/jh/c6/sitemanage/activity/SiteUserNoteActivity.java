@@ -136,7 +136,7 @@ public class SiteUserNoteActivity extends BaseActivity {
 		BaseExcutor excutor = new BaseExcutor(Task);
 		// From API 11, plain execute() runs tasks one after another. The thread pool lets this
 		// load run alongside other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

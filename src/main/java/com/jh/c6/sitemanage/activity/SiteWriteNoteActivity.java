@@ -760,7 +760,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 
 				// From API 11, execute() runs tasks one after another on a single thread.
 				// THREAD_POOL_EXECUTOR lets this task run alongside others.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					Task.execute();
 				} else {
 
@@ -908,7 +908,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 			};
 
 			BaseExcutor excutor = new BaseExcutor(workTask);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				excutor.execute();
 			} else {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1136,7 +1136,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 
 		};
 		excutor = new BaseExcutor(Task);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			excutor.execute();
 		} else {
 
@@ -1258,7 +1258,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 
 		};
 		excutor = new BaseExcutor(task);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			excutor.execute();
 		} else {
 
