@@ -1015,7 +1015,7 @@ public class SiteNewManageActivity extends BaseActivity implements
 	 */
 	private void getGSPInfo() {
 		Intent intent = new Intent(this, MyLocationService.class);
-		intent.putExtra("getGpsType", 105);
+		intent.putExtra("getGpsType", MyLocationService.TYPE_WORK_MATE);
 		startService(intent);
 	}
 

@@ -1296,7 +1296,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 	 */
 	private void StartLocationService() {
 		Intent intent = new Intent(this, MyLocationService.class);
-		intent.putExtra("getGpsType", 100);
+		intent.putExtra("getGpsType", MyLocationService.TYPE_WRITE_NOTE);
 		startService(intent);
 	}
 
@@ -1645,7 +1645,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 							// Result 101 carries "success" = "2" for sign-in/out, which is not
 							// stored locally, and "1" for other types, whose returned notes are
 							// saved first.
-							setResult(101, data);
+							setResult(SiteNewManageActivity.WriteNoteResultCode, data);
 							showToast("写记录成功！");
 							finish();
 						} else if (messageInfo.getSuccess() == 1 && messageInfo.getMes() != null) {

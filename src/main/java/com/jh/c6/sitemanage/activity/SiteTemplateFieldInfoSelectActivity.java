@@ -49,7 +49,7 @@ public class SiteTemplateFieldInfoSelectActivity  extends BaseActivity{
 			Intent data = new Intent();
 			templateFieldInfo.setSelectFieldValue(templateFieldInfoAdapter.getSelectValue());
 			data.putExtra("templateFieldInfo", templateFieldInfo);
-			this.setResult(100001, data);
+			this.setResult(SiteNewWriteNoteActivity.SELECT_RESULTCODE, data);
 		}
 		this.finish();
 	}
@@ -61,7 +61,7 @@ public class SiteTemplateFieldInfoSelectActivity  extends BaseActivity{
 		if(templateFieldInfo != null){
 			Intent data = new Intent();
 			data.putExtra("templateFieldInfo", templateFieldInfo);
-			this.setResult(100001, data);
+			this.setResult(SiteNewWriteNoteActivity.SELECT_RESULTCODE, data);
 		}
 		this.finish();
 	}

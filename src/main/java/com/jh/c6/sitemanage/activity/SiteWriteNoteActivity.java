@@ -173,7 +173,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 		registerReceiver(noteGpsInfo, filter);
 
 		Intent intent = new Intent(this, MyLocationService.class);
-		intent.putExtra("getGpsType", 100);
+		intent.putExtra("getGpsType", MyLocationService.TYPE_WRITE_NOTE);
 		startService(intent);
 
 		// getInt gives 0 when the extra is missing. ComeFrom == 1 makes exit and a finished visit
@@ -257,7 +257,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 				ISGetAddress = false;
 				Intent intent = new Intent(SiteWriteNoteActivity.this,
 						MyLocationService.class);
-				intent.putExtra("getGpsType", 100);
+				intent.putExtra("getGpsType", MyLocationService.TYPE_WRITE_NOTE);
 				startService(intent);
 			}
 		});
@@ -1189,7 +1189,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 								Intent intent = new Intent(
 										SiteWriteNoteActivity.this,
 										MyLocationService.class);
-								intent.putExtra("getGpsType", 100);
+								intent.putExtra("getGpsType", MyLocationService.TYPE_WRITE_NOTE);
 								startService(intent);
 								reqNumber++;
 							}

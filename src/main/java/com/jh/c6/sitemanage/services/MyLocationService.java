@@ -148,7 +148,7 @@ public class MyLocationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int type = intent == null ? 0 : intent.getIntExtra("getGpsType", 0);
+		int type = intent == null ? TYPE_REPORT : intent.getIntExtra("getGpsType", TYPE_REPORT);
 		if (type == TYPE_REPORT) {
 			if (!reporting) {
 				reporting = true;
