@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -83,8 +82,7 @@ public class LocationMapActivity extends BaseActivity {
 		mMapView = (MapView) findViewById(R.id.locationmap_bmapView);
 		map = mMapView.getMap();
 		// Start at zoom 14; init re-centers at the same zoom when coordinates are given.
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14);
-		map.setMapStatus(u);
+		map.setMapStatus(MapStatusUpdateFactory.zoomTo(14));
 		init();
 	}
 
@@ -142,11 +140,9 @@ public class LocationMapActivity extends BaseActivity {
 			imageView.setUrl(headPhoto);
 			LatLng ll = new LatLng(latitude, longitude);
 			BitmapDescriptor bd = BitmapDescriptorFactory.fromView(view);
-			MarkerOptions oo = new MarkerOptions().position(ll).icon(bd)
-									.zIndex(9).draggable(true);
-			map.addOverlay(oo);
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(ll, 14);
-			map.setMapStatus(u);
+			map.addOverlay(new MarkerOptions().position(ll).icon(bd)
+									.zIndex(9).draggable(true));
+			map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, 14));
 		}
 		backButton.setOnClickListener(
 			new View.OnClickListener() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -768,8 +767,7 @@ public class SiteNewManageActivity extends BaseActivity implements
 			inflater = LayoutInflater.from(mContext);
 		// 地图初始化
 		map = mMapView.getMap();
-        MapStatusUpdate zoomTo = MapStatusUpdateFactory.zoomTo(14);
-        map.setMapStatus(zoomTo);
+        map.setMapStatus(MapStatusUpdateFactory.zoomTo(14));
 		// 添加覆盖物
 		initOverlay(spotInfos);
 	}
@@ -801,8 +799,7 @@ public class SiteNewManageActivity extends BaseActivity implements
 				infoWindow = new InfoWindow(markerView, ll,
 						-47);
 				map.showInfoWindow(infoWindow);
-                MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(ll, 14);
-                map.setMapStatus(update);
+                map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, 14));
 			}
 
 		}

@@ -350,8 +350,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					Uri uri = Uri.fromFile(out);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 					startActivityForResult(intent, Camera);
 				}
 			}
@@ -892,15 +891,13 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 		view.setTextColor(Color.BLACK);
 		// This replaces the title set above. The title already ends in ": ", so "Name: " and "X"
 		// show as "Name:  X".
-		String htmlString = title + " " + vale;
-		view.setText(htmlString);
+		view.setText(title + " " + vale);
 		return view;
 	}
 
 	public boolean IsGpsOpean() {
 		LocationManager manager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-		boolean isGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return isGPS;
+		return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	@Override
@@ -931,9 +928,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 	 */
 	protected void doCropPhoto(Uri f) {
 		try {
-			Intent intent = null;
-			intent = getCropImageIntent(f);
-			startActivityForResult(intent, PHOTO_CROP);
+			startActivityForResult(getCropImageIntent(f), PHOTO_CROP);
 		} catch (Exception e) {
 			showToast("照片获取失!");
 		}
@@ -1092,8 +1087,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 
 	public boolean isCanback() {
 		// True when nothing has been typed, so leaving needs no confirmation.
-		boolean b = wite_note_content == null || wite_note_content.getText().length() <= 0;
-		return b;
+		return wite_note_content == null || wite_note_content.getText().length() <= 0;
 	}
 
 	public void back(View view) {
@@ -1106,8 +1100,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 
 	private void exit() {
 		if (ComeFrom == 1) {
-			Intent intent = new Intent(this, SiteNewManageActivity.class);// 退回到拜访记录表
-			startActivity(intent);
+			startActivity(new Intent(this, SiteNewManageActivity.class));// 退回到拜访记录表
 
 			finish();
 		} else {
@@ -1835,8 +1828,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 					SiteNewWriteNoteActivity.this.stopService(new Intent(SiteNewWriteNoteActivity.this, UploadService.class));
 					UploadService.dumpService();
 					if (ComeFrom == 1) {
-						Intent intent = new Intent(SiteNewWriteNoteActivity.this, SiteNewManageActivity.class);// 退回到拜访记录表
-						startActivity(intent);
+						startActivity(new Intent(SiteNewWriteNoteActivity.this, SiteNewManageActivity.class));// 退回到拜访记录表
 						finish();
 					} else {
 						Intent data = new Intent();
@@ -2545,8 +2537,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 	
 	private boolean isUpLoadPic(){
 		boolean isUpLoadPic = false;
-		ArrayList<AttachmentTask> attsTask = UploadService.attsTask;
-		for (AttachmentTask attachmentTask : attsTask) {
+		for (AttachmentTask attachmentTask : UploadService.attsTask) {
 			// Any queued task whose type name contains ".jpg" counts as a photo, including content
 			// URIs named "aa.jpg".
 			if(attachmentTask.getFileType().contains(".jpg")){

@@ -228,8 +228,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					Uri uri = Uri.fromFile(out);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 
 					startActivityForResult(intent, Camera);
 
@@ -296,11 +295,9 @@ public class SiteWriteNoteActivity extends BaseActivity {
 	public boolean IsGpsOpean() {
 
 		// Only the GPS provider is checked; network location does not count.
-		boolean ProvidersEnabled = false;
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		ProvidersEnabled = locationManager
+		return locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return ProvidersEnabled;
 	}
 
 	@Override
@@ -320,8 +317,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 	protected void doCropPhoto(Uri photoUri) {
 		try {
 
-			Intent intent = getCropImageIntent(photoUri);
-			startActivityForResult(intent, PHOTO_CROP);
+			startActivityForResult(getCropImageIntent(photoUri), PHOTO_CROP);
 		} catch (Exception e) {
 			showToast("照片获取失败!");
 		}
@@ -771,9 +767,8 @@ public class SiteWriteNoteActivity extends BaseActivity {
 
 				try {
 
-					SiteNoteSign result = JSONUtil.parse(json,
+					signSiteNote = JSONUtil.parse(json,
 							SiteNoteSign.class);
-					signSiteNote = result;
 
 					if (dbService == null) {
 						dbService = new SiteDBService();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -68,8 +67,7 @@ public class TrackMapActivity extends BaseActivity {
 		backButton = (Button) findViewById(R.id.trackmap_back);
 		mMapView = (MapView) findViewById(R.id.trackmap_bmapView);
 		map = mMapView.getMap();
-		MapStatusUpdate update = MapStatusUpdateFactory.zoomTo(14);
-		map.setMapStatus(update);
+		map.setMapStatus(MapStatusUpdateFactory.zoomTo(14));
 		init();
 
 	}
@@ -154,9 +152,8 @@ public class TrackMapActivity extends BaseActivity {
 				infoWindow = new InfoWindow(markerView, point, -47);
 				map.showInfoWindow(infoWindow);
 
-				MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(
-						point, 14);
-				map.setMapStatus(update);
+				map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(
+						point, 14));
 			}
 		}
 	}

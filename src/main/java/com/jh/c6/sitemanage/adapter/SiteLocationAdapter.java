@@ -31,9 +31,7 @@ public class SiteLocationAdapter extends BaseAdapter {
 	View.OnClickListener touchListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			// 向按钮上保存的电话号码发短信
-			Uri uri = Uri.parse("smsto:" + v.getTag().toString());
-			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-			mContext.startActivity(it);
+			mContext.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + v.getTag().toString())));
 		}
 	};
 

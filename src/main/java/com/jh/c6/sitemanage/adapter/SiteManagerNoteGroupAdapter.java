@@ -456,11 +456,10 @@ public class SiteManagerNoteGroupAdapter extends BaseAdapter {
 		view.setTextSize(16);
 		
 		// word-break:break-all is set so long values without spaces can still wrap.
-		String message = "<body style=\"word-break:break-all;\"><font color=\"gray\">" 
+		view.setText(Html.fromHtml("<body style=\"word-break:break-all;\"><font color=\"gray\">" 
 			+filedName +" </font><font color=\"black\" >" + CommonUtil.htmlCheck(filedValue)
-		+"</font></body>";
+		+"</font></body>"));
 		
-		view.setText(Html.fromHtml(message));
 		return view;
 	}
 	/**

@@ -41,9 +41,8 @@ public class SiteWorkmateAdapter extends BaseAdapter {
 					BaseToast.getInstance(SiteWorkmateAdapter.this.context,
 							"电话号码为空！").show();
 				} else {
-					Intent intent = new Intent(Intent.ACTION_DIAL,
-							Uri.parse("tel:" + v.getTag()));
-					SiteWorkmateAdapter.this.context.startActivity(intent);
+					SiteWorkmateAdapter.this.context.startActivity(new Intent(Intent.ACTION_DIAL,
+							Uri.parse("tel:" + v.getTag())));
 				}
 			}
 		}

@@ -27,8 +27,7 @@ public class SiteDBService {
 			Cursor cursor = dbUtil.query("myCustomer", cStrings, "userCode = ?", new String[]{userCode}, null, null, null);
 			if (cursor!=null) {
 				while (cursor.moveToNext()) {
-					String customerName = cursor.getString(cursor.getColumnIndex("customerName"));
-					myCustomer.add(customerName);
+					myCustomer.add(cursor.getString(cursor.getColumnIndex("customerName")));
 				}
 			}
 			cursor.close();

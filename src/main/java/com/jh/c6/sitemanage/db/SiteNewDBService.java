@@ -78,9 +78,8 @@ public class SiteNewDBService {
 						.getColumnIndex("jsonString"));
 				if (jsonString != null) {
 					try {
-						WorkMatesinfoNew item = JSONUtil.parseForDB(
-								jsonString, WorkMatesinfoNew.class);
-						taskTypeInfooList.add(item);
+						taskTypeInfooList.add(JSONUtil.parseForDB(
+								jsonString, WorkMatesinfoNew.class));
 					} catch (POAException e) {
 						Log.e(tag,
 								"获取<"
@@ -178,9 +177,8 @@ public class SiteNewDBService {
 				Configure.PrintLn("jsonString:"+jsonString);
 				if (jsonString != null) {
 					try {
-						CurSiteInfo item = JSONUtil.parseForDB(
-								jsonString, CurSiteInfo.class);
-						taskTypeInfooList.add(item);
+						taskTypeInfooList.add(JSONUtil.parseForDB(
+								jsonString, CurSiteInfo.class));
 					} catch (POAException e) {
 						Log.e(tag,
 								"获取<"
@@ -273,9 +271,8 @@ public class SiteNewDBService {
 						.getColumnIndex("jsonString"));
 				if (jsonString != null) {
 					try {
-						TaskTypeInfo item = JSONUtil.parseForDB(jsonString,
-								TaskTypeInfo.class);
-						taskTypeInfooList.add(item);
+						taskTypeInfooList.add(JSONUtil.parseForDB(jsonString,
+								TaskTypeInfo.class));
 					} catch (POAException e) {
 						Log.e(tag,
 								"获取<"
@@ -375,9 +372,8 @@ public class SiteNewDBService {
 						.getColumnIndex("jsonString"));
 				if (jsonString != null) {
 					try {
-						OwnSiteNoteInfoNew item = JSONUtil.parseForDB(
-								jsonString, OwnSiteNoteInfoNew.class);
-						ownSiteNoteInfoList.add(item);
+						ownSiteNoteInfoList.add(JSONUtil.parseForDB(
+								jsonString, OwnSiteNoteInfoNew.class));
 					} catch (POAException e) {
 						Log.e(tag,
 								"获取<"

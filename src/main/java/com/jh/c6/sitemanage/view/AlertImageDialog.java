@@ -115,8 +115,7 @@ public class AlertImageDialog implements View.OnTouchListener {
 		View view = ((LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.image_dialog, null);
-		ImageGestureDetector gestureDetector = new ImageGestureDetector();
-		detector = new GestureDetector(gestureDetector);
+		detector = new GestureDetector(new ImageGestureDetector());
 		view.setOnTouchListener(this);
 		dialog = new Dialog(context);
 		// 哪个空告诉图片不在使用，释放图片

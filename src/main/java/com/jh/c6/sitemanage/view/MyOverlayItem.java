@@ -573,7 +573,6 @@ class MyOverlayItem extends View
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         // The returned bitmap is the view's own drawing cache, not a separate copy.
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 }

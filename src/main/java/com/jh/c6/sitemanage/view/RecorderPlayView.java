@@ -80,8 +80,7 @@ class RecorderPlayView extends ImageView
         try
         {
             mediaPlayer = new MediaPlayer();
-            String fileName = mp3FilePath.replaceAll("//", "/");
-            mediaPlayer.setDataSource(fileName);
+            mediaPlayer.setDataSource(mp3FilePath.replaceAll("//", "/"));
             mediaPlayer.prepare();
             mediaPlayer.start();
         }

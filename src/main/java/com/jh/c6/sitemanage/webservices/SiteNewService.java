@@ -63,9 +63,8 @@ public class SiteNewService implements ISiteNew{
 			String res = client.request(Configure.getIPADDRESS() + "/"
 						+ "getOwnSiteNoteListNew",
 					req.toString());
-			OwnSiteNotesNew ownSiteNotes = JSONUtil.parse(res,
+			return JSONUtil.parse(res,
 					OwnSiteNotesNew.class);
-			return ownSiteNotes;
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -103,9 +102,8 @@ public class SiteNewService implements ISiteNew{
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getManageSiteNoteListNew", req.toString());
-			ManageSiteNotesNew manageSiteNotes = JSONUtil.parse(res,
+			return JSONUtil.parse(res,
 					ManageSiteNotesNew.class);
-			return manageSiteNotes;
 			} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -129,9 +127,8 @@ public class SiteNewService implements ISiteNew{
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getSiteWorkermateNew", req.toString());
-			MyWorkmatesNew myWorkmates = JSONUtil.parse(res,
+			return JSONUtil.parse(res,
 					MyWorkmatesNew.class);
-			return myWorkmates;
 			} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -149,9 +146,8 @@ public class SiteNewService implements ISiteNew{
 			client.setTimeout(reqTimeout);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getTaskTypeList", req.toString());
-			TaskTypes taskTypes = JSONUtil.parse(res,
+			return JSONUtil.parse(res,
 					TaskTypes.class);
-			return taskTypes;
 			
 			} catch (JSONException e) {
 			throw new POAException(24);
@@ -170,8 +166,7 @@ public class SiteNewService implements ISiteNew{
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "WriteSiteNoteNew", req.toString());
-			OwnSiteNotesNew messagesInfo = JSONUtil.parse(res, OwnSiteNotesNew.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, OwnSiteNotesNew.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -198,8 +193,7 @@ public class SiteNewService implements ISiteNew{
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "UpdateJingWei", req.toString());
-			MessagesInfo messagesInfo = JSONUtil.parse(res, MessagesInfo.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -217,8 +211,7 @@ public class SiteNewService implements ISiteNew{
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "UpdateJingWeiNew", req.toString());
-			MessagesInfo messagesInfo = JSONUtil.parse(res, MessagesInfo.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -238,8 +231,7 @@ public class SiteNewService implements ISiteNew{
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "getCurSiteNotes", req.toString());
-			CurSiteNotes messagesInfo = JSONUtil.parse(res, CurSiteNotes.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, CurSiteNotes.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -269,8 +261,7 @@ public class SiteNewService implements ISiteNew{
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "getUserAddressNew", req.toString());
-			CurSiteNotes messagesInfo = JSONUtil.parse(res, CurSiteNotes.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, CurSiteNotes.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -291,8 +282,7 @@ public class SiteNewService implements ISiteNew{
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "getCurSiteNotesByCity", req.toString());
-			CurSiteNotes messagesInfo = JSONUtil.parse(res, CurSiteNotes.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, CurSiteNotes.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}

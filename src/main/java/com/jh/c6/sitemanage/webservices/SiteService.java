@@ -36,8 +36,7 @@ public class SiteService implements ISite {
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getMoreOrNewSiteList", req.toString());
-			MySiteNote portal = JSONUtil.parse(res, MySiteNote.class);
-			return portal;
+			return JSONUtil.parse(res, MySiteNote.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -53,8 +52,7 @@ public class SiteService implements ISite {
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "WriteSiteNote", req.toString());
-			SiteNoteSign portal = JSONUtil.parse(res, SiteNoteSign.class);
-			return portal;
+			return JSONUtil.parse(res, SiteNoteSign.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -73,8 +71,7 @@ public class SiteService implements ISite {
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "UploadAttachmentForSite", req.toString());
-			UploadResut result = JSONUtil.parse(res, UploadResut.class);
-			return result;
+			return JSONUtil.parse(res, UploadResut.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -101,8 +98,7 @@ public class SiteService implements ISite {
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "UpdateJingWei", req.toString());
-			MessagesInfo portal = JSONUtil.parse(res, MessagesInfo.class);
-			return portal;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -121,8 +117,7 @@ public class SiteService implements ISite {
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "GetSiteNoteInfo", req.toString());
-			SiteNoteSign portal = JSONUtil.parse(res, SiteNoteSign.class);
-			return portal;
+			return JSONUtil.parse(res, SiteNoteSign.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -138,8 +133,7 @@ public class SiteService implements ISite {
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getSiteUpTiem", req.toString());
-			SiteUploadTime portal = JSONUtil.parse(res, SiteUploadTime.class);
-			return portal;
+			return JSONUtil.parse(res, SiteUploadTime.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -154,8 +148,7 @@ public class SiteService implements ISite {
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "getMyCustomers", req.toString());
-			MyCustomerName portal = JSONUtil.parse(res, MyCustomerName.class);
-			return portal;
+			return JSONUtil.parse(res, MyCustomerName.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
@@ -175,8 +168,7 @@ public class SiteService implements ISite {
 			String res = client
 					.request(Configure.getIPADDRESS() + "/"
 							+ "UpdateJingWeiNew", req.toString());
-			MessagesInfo messagesInfo = JSONUtil.parse(res, MessagesInfo.class);
-			return messagesInfo;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e) {
 			throw new POAException(24);
 		}
