@@ -240,9 +240,9 @@ public class MyOverLayImageView extends ImageView {
 		if (height <= 0 || width <= 0) {
 			return 1;
 		}
-		int scaleWidth = (int) Math.floor((float) outHeight / (float) height);
-		int scaleHeight = (int) Math.floor((float) outWidth / (float) width);
-		int zoomtime = Math.min(scaleWidth, scaleHeight);
+		int scaleHeight = (int) Math.floor((float) outHeight / (float) height);
+		int scaleWidth = (int) Math.floor((float) outWidth / (float) width);
+		int zoomtime = Math.min(scaleHeight, scaleWidth);
 		if (zoomtime == 0) {
 			zoomtime = 1;
 		}

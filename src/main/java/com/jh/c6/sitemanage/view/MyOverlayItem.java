@@ -543,9 +543,9 @@ class MyOverlayItem extends View
         {
             return 1;
         }
-        int scaleWidth = (int)Math.floor((float)outHeight / (float)height);
-        int scaleHeight = (int)Math.floor((float)outWidth / (float)width);
-        int zoomtime = Math.min(scaleWidth, scaleHeight);
+        int scaleHeight = (int)Math.floor((float)outHeight / (float)height);
+        int scaleWidth = (int)Math.floor((float)outWidth / (float)width);
+        int zoomtime = Math.min(scaleHeight, scaleWidth);
         // A source smaller than the target gives 0 (e.g. 50/100), which becomes 1, meaning no
         // subsampling.
         if (zoomtime == 0)
