@@ -31,7 +31,7 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 	 * chosen. Radio button ids are set to the row position, so a clicked button's id is also this
 	 * index.
 	 */
-	private int temp = -1; //单选时默认保存的数据
+	private int selectedIndex = -1; //单选时默认保存的数据
 	private HashMap<Integer, View> map = new HashMap<Integer, View>();
 	
 	private LayoutInflater inflater;
@@ -62,7 +62,7 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 				 for(int i=0;i<dataSource.length;i++){
                      // Only the first option equal to the saved value, ignoring case, is selected.
                      if(templateFieldInfo.getSelectFieldValue()!=null && templateFieldInfo.getSelectFieldValue().equalsIgnoreCase(dataSource[i])){
-                    	 temp = i;
+                    	 selectedIndex = i;
                     	 break;
                     	 
                      }
@@ -102,7 +102,7 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 	}
 	
 	public Object getSelectObject(){
-		return temp==-1 ? null : getItem(temp);
+		return selectedIndex==-1 ? null : getItem(selectedIndex);
 	}
 
 	@Override
@@ -133,17 +133,17 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 						RadioButton cb = (RadioButton)v;
 						if(cb.isChecked()){
 							
-							if(temp!=-1){
+							if(selectedIndex!=-1){
 								// The old choice is cleared here only if its row is on screen.
-								// Rows off screen are reset from temp when getView binds them
+								// Rows off screen are reset from selectedIndex when getView binds them
 								// again.
-								RadioButton tempButton = (RadioButton)listView.findViewById(temp);
-								if(tempButton!=null){
-									tempButton.setChecked(false);
+								RadioButton previousButton = (RadioButton)listView.findViewById(selectedIndex);
+								if(previousButton!=null){
+									previousButton.setChecked(false);
 								}
 								
 							}
-							temp = cb.getId();
+							selectedIndex = cb.getId();
 						}
 						
 					}
@@ -168,8 +168,8 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 			cache.checkBox.setVisibility(View.GONE);
 			cache.radioButton.setVisibility(View.VISIBLE);
 			cache.radioButton.setId(position);
-			System.out.println("position :" + position + "   temp : " + temp);
-			if(position==temp){
+			System.out.println("position :" + position + "   temp : " + selectedIndex);
+			if(position==selectedIndex){
 				cache.radioButton.setChecked(true);
 			}else{
 				cache.radioButton.setChecked(false);
@@ -200,8 +200,8 @@ public class TemplateFieldInfoAdapter extends BaseAdapter {
 			return s;
 		}else{
 			String s = "";
-			if(temp!=-1){
-				s = dataSource[temp];
+			if(selectedIndex!=-1){
+				s = dataSource[selectedIndex];
 			}
 			return s;
 		}
