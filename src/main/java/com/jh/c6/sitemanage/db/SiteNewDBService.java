@@ -63,7 +63,7 @@ public class SiteNewDBService {
 	 */
 	public List<WorkMatesinfoNew> getAllMyWorkmates(Context context,
 			String userCode) {
-		List<WorkMatesinfoNew> taskTypeInfooList = new ArrayList<WorkMatesinfoNew>();
+		List<WorkMatesinfoNew> workMatesInfoList = new ArrayList<WorkMatesinfoNew>();
 		final DBUtil dbUtil = DBUtil.getInstance(context);
 		String sql = "select * from " + DBHelper.SiteNoteWorkMates
 				+ " where userCode=?";
@@ -78,7 +78,7 @@ public class SiteNewDBService {
 						.getColumnIndex("jsonString"));
 				if (jsonString != null) {
 					try {
-						taskTypeInfooList.add(JSONUtil.parseForDB(
+						workMatesInfoList.add(JSONUtil.parseForDB(
 								jsonString, WorkMatesinfoNew.class));
 					} catch (POAException e) {
 						Log.e(tag,
@@ -91,7 +91,7 @@ public class SiteNewDBService {
 			}
 		}
 		cursor.close();
-		return taskTypeInfooList;
+		return workMatesInfoList;
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class SiteNewDBService {
 	 * @return
 	 */
 	public List<CurSiteInfo> getSiteNoteLocations(Context context, String userCode) {
-		List<CurSiteInfo> taskTypeInfooList = new ArrayList<CurSiteInfo>();
+		List<CurSiteInfo> curSiteInfoList = new ArrayList<CurSiteInfo>();
 		final DBUtil dbUtil = DBUtil.getInstance(context);
 		String sql = "select * from " + DBHelper.SiteNoteLocation
 				+ " where userCode=?";
@@ -177,7 +177,7 @@ public class SiteNewDBService {
 				Configure.PrintLn("jsonString:"+jsonString);
 				if (jsonString != null) {
 					try {
-						taskTypeInfooList.add(JSONUtil.parseForDB(
+						curSiteInfoList.add(JSONUtil.parseForDB(
 								jsonString, CurSiteInfo.class));
 					} catch (POAException e) {
 						Log.e(tag,
@@ -190,7 +190,7 @@ public class SiteNewDBService {
 			}
 		}
 		cursor.close();
-		return taskTypeInfooList;
+		return curSiteInfoList;
 	}
 
 	/**
