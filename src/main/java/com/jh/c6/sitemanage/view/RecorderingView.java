@@ -14,7 +14,7 @@ import com.jh.c6.activity.R;
 public
 class RecorderingView extends ImageView
 {
-    private volatile boolean close = true;
+    private volatile boolean running = true;
     /**
      * The frame thread started last; an earlier one ends once this no longer names it.
      */
@@ -80,9 +80,9 @@ class RecorderingView extends ImageView
     void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        if (!close)
+        if (!running)
         {
-            close = true;
+            running = true;
             initView();
         }
     }
@@ -91,7 +91,7 @@ class RecorderingView extends ImageView
     protected
     void onDetachedFromWindow()
     {
-        close = false;
+        running = false;
         super.onDetachedFromWindow();
     }
 
@@ -111,9 +111,9 @@ class RecorderingView extends ImageView
             public
             void run()
             {
-                // The loop runs while close is true and this is the current thread; detaching the
-                // view clears close, and attaching it again starts a new thread.
-                while (close && animThread == this)
+                // The loop runs while running is true and this is the current thread; detaching the
+                // view clears running, and attaching it again starts a new thread.
+                while (running && animThread == this)
                 {
                     if (startAnim)
                     {

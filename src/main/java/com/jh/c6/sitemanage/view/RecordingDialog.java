@@ -20,7 +20,7 @@ class RecordingDialog extends Dialog implements View.OnClickListener {
 
     private UpdateDataCallback updateDataCallback;
     private BaseActivity context;
-    private boolean close = true;
+    private boolean running = true;
     int[] bitmapId;
     int currIndex = 0;
     private String filePath;
@@ -85,8 +85,8 @@ class RecordingDialog extends Dialog implements View.OnClickListener {
     void onStop() {
         super.onStop();
         handleforMicro.removeCallbacks(mUpdateMicStatusTimer);
-        if (close) {
-            close = false;
+        if (running) {
+            running = false;
             CommonUtil.stopRecorderMp3();
         }
     }
@@ -104,7 +104,7 @@ class RecordingDialog extends Dialog implements View.OnClickListener {
             @Override
             public
             void run() {
-                while (close) {
+                while (running) {
                     currIndex = (currIndex + 1) % bitmapId.length;
                     handler.sendEmptyMessage(currIndex);
                     try {
@@ -169,7 +169,7 @@ class RecordingDialog extends Dialog implements View.OnClickListener {
     private
     void ok(View v) {
         // Clears the loop flag used by the animation thread.
-        close = false;
+        running = false;
         // Recording is stopped before the callback, so the callback receives the path after
         // recording has ended.
         CommonUtil.stopRecorderMp3();
@@ -185,7 +185,7 @@ class RecordingDialog extends Dialog implements View.OnClickListener {
     private
     void cancle(View v) {
         // No callback is made, and the recorded file is not deleted here.
-        close = false;
+        running = false;
         CommonUtil.stopRecorderMp3();
         dismiss();
     }
