@@ -450,8 +450,8 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 		});
 		taskTypeByilder.setPositiveButton(R.string.cancle, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		taskTypeByilder.create();
