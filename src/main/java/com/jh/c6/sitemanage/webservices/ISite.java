@@ -93,7 +93,7 @@ public interface ISite {
 	 * @exception POAException
 	 *                异常
 	 */
-	SiteNoteSign GetSiteNoteInfo(String sign, int siteNoteId) throws POAException;
+	SiteNoteSign GetSiteNoteInfo(String sign, int getmyCustomer) throws POAException;
 
 	/**
 	 * 更新位置
