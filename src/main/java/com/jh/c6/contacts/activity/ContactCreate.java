@@ -292,7 +292,7 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 					save.setClickable(false);
 					// From API 11, execute() runs tasks one at a time; the thread pool lets this
 					// one run alongside others.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						new BaseExcutor(saveContact).execute();
 					} else {
 						new BaseExcutor(saveContact).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -425,7 +425,7 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 			}
 		};
 		BaseExcutor excutor = new BaseExcutor(pictask);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			excutor.execute();
 		} else {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -556,7 +556,7 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 				save.setClickable(true);
 				hideLoading();
 			} else {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					new BaseExcutor(saveContact).execute();
 				} else {
 					new BaseExcutor(saveContact).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -162,7 +162,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 	private boolean inEditMode = false;
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_create);
@@ -363,7 +363,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 		};
 		// On API 11 and later, plain execute() runs tasks one at a time. The thread-pool executor
 		// lets this one run alongside others.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new BaseExcutor(initContactInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			new BaseExcutor(initContactInfo).execute();
@@ -385,7 +385,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 	 * 设置头像
 	 */
 	private BroadcastReceiver bReceiver = new BroadcastReceiver() {
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public void onReceive(Context content, Intent intent) {
 			serviceFilePath = intent.getStringExtra("servicePath");
@@ -400,7 +400,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 				save.setClickable(true);
 				hideLoading();
 			} else {
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					new BaseExcutor(saveContact).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
 					new BaseExcutor(saveContact).execute();
@@ -631,7 +631,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onClick(View v) {
 		if (v.getId() == R.id.group) {
 			// Re-syncs the adapter with the committed selection, which undoes unconfirmed toggles
@@ -664,7 +664,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 					if (imagePath != null) {
 						ContactCreate.compressPic(imagePath, true, this);
 					} else {
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							new BaseExcutor(saveContact).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						else
 							new BaseExcutor(saveContact).execute();

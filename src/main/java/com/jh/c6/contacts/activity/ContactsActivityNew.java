@@ -178,7 +178,7 @@ public class ContactsActivityNew extends BaseActivity implements
             public void onReceive(Context context, Intent intent) {
                 // From API 11, executeOnExecutor runs the load on the thread pool and not the
                 // serial default executor. Older versions only have execute().
-                if (Build.VERSION.SDK_INT >= 11) {// 当系统版本为3.0以上时
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 当系统版本为3.0以上时
                     new BaseExcutor(getOrgContacts)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
@@ -317,7 +317,7 @@ public class ContactsActivityNew extends BaseActivity implements
             contacts_tab.setText(getString(R.string.lianxiren) + "(" + 0 + ")");
         } else {
             if (orgContacts == null || orgContacts.size() == 0) {
-                if (Build.VERSION.SDK_INT >= 11) {// 当系统版本为3.0以上时
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 当系统版本为3.0以上时
                     new BaseExcutor(getOrgContacts)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
@@ -987,7 +987,7 @@ public class ContactsActivityNew extends BaseActivity implements
                 orgContacts.get(index).setFold(false);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 11) {// 当系统版本为3.0以上时
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 当系统版本为3.0以上时
                 new BaseExcutor(getOrgContacts)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {

@@ -156,7 +156,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 				// executeOnExecutor exists only from API 11, and with THREAD_POOL_EXECUTOR it runs
 				// tasks in parallel instead of on the default serial executor. Older versions fall
 				// back to execute().
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						new BaseExcutor(getGroups).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
@@ -309,7 +309,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 																GroupManager.canCreateGroup(newgroupName.getText().toString(),
 																		GroupManager.this);
 																ContactCreate.setCancle(dialog, true);
-																if(Build.VERSION.SDK_INT >= 11)
+																if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 																	new BaseExcutor(createGroup).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 																else
 																	new BaseExcutor(createGroup).execute();
@@ -404,7 +404,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 														GroupManager.canCreateGroup(editgroupName.getText().toString(),
 																GroupManager.this);
 														ContactCreate.setCancle(dialog, true);
-														if(Build.VERSION.SDK_INT >= 11)
+														if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 															new BaseExcutor(editGroup).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 														else
 															new BaseExcutor(editGroup).execute();
@@ -438,7 +438,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 													{
 														// One DeleteGroup object is reused; its group was
 														// set in onPrepareDialog.
-														if(Build.VERSION.SDK_INT >= 11)
+														if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 															new BaseExcutor(deleteGroup).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 														else
 															new BaseExcutor(deleteGroup).execute();

@@ -182,7 +182,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 		};
 		// From API 11 on, executeOnExecutor with the thread pool lets this task run alongside
 		// others, since plain execute() is serial there.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			new BaseExcutor(initMember_Group).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			new BaseExcutor(initMember_Group).execute();
@@ -265,7 +265,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 			}
 			showDialog(R.id.save);
 		}else if(v.getId() == R.id.add){
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				new BaseExcutor(submitAdd).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				new BaseExcutor(submitAdd).execute();
@@ -339,7 +339,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 					selectGroups = groupAdapter.getSelect();
 					// Chosen groups are removed so the same group cannot be appended twice.
 					groups.removeAll(selectGroups);
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						new BaseExcutor(addMember).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}else{
 						new BaseExcutor(addMember).execute();

@@ -156,7 +156,7 @@ public class GroupMemberDelete extends BaseActivity implements View.OnClickListe
 				setCount();
 			}
 		};
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			new BaseExcutor(getMembers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			new BaseExcutor(getMembers).execute();
@@ -228,7 +228,7 @@ public class GroupMemberDelete extends BaseActivity implements View.OnClickListe
 			// hasSelect checks the full member list, so hidden selected members count and are
 			// removed as well.
 			if(hasSelect()){
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new BaseExcutor(removeMembers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}else{
 					new BaseExcutor(removeMembers).execute();

@@ -570,7 +570,7 @@ public class SMSWriteActivity extends BaseActivity {
 		BaseExcutor excutor = new BaseExcutor(workTask);
 		// From API 11, execute() runs tasks one at a time, so the thread-pool executor is
 		// requested explicitly; executeOnExecutor does not exist below 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[0]);
 		} else {

@@ -74,7 +74,7 @@ public class GetSmsService extends Service {
 		excutor = new BaseExcutor(task);
 		// From API 11 AsyncTasks run one at a time by default. This endless loop would block the
 		// others, so it goes to the thread pool.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

@@ -429,7 +429,7 @@ public class BottomView extends RelativeLayout {
 		});
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void sendSmsNoNotify() {
 		getReceiverInfoFromContactInfo();// 这里是接收短信人的集合
 	
@@ -518,7 +518,7 @@ public class BottomView extends RelativeLayout {
 
 		// executeOnExecutor exists only from API 11. The thread pool lets this task run beside
 		// other AsyncTasks instead of queuing behind them.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -530,7 +530,7 @@ public class BottomView extends RelativeLayout {
 		toast.show();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void sendSms() {
 
 		// 说明有设置信息{-1默认，没有获取成功} 取本地手机保存的蓝牙客
@@ -879,7 +879,7 @@ public class BottomView extends RelativeLayout {
 		BaseExcutor excutor = new BaseExcutor(workTask);
 
 		// This uses the same API 11 split as the no-notify send.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

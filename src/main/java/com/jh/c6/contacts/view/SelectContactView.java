@@ -108,7 +108,7 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 		
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public View init(Context context) {
 		inflater = LayoutInflater.from(context);
 		View 	view = inflater.inflate(R.layout.contact_group_title, null);
@@ -277,13 +277,13 @@ public class SelectContactView extends RelativeLayout implements View.OnClickLis
 		if(this.tmpList!=null){
 			// From API 11, plain execute() runs AsyncTasks one at a time. The thread pool lets
 			// this load run alongside other tasks.
-			if (Build.VERSION.SDK_INT >= 11 ) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 				new BaseExcutor(getTmpOrgContact).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				new BaseExcutor(getTmpOrgContact).execute(new Void[0]);
 			}
 		}else{
-			if (Build.VERSION.SDK_INT >= 11 ) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 				new BaseExcutor(getOrgContacts).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				new BaseExcutor(getOrgContacts).execute(new Void[0]);
