@@ -190,7 +190,7 @@ public class ContactDBService {
 			}
 
 			// Only 1 counts as collected; 2 (explicit uncollect), 0 and NULL all read as false.
-			if (cursor.getInt(collectIndex) == 1) {
+			if (cursor.getInt(collectIndex) == COLLECT) {
 				contactInfo.setCollected(true);
 			} else {
 				contactInfo.setCollected(false);
@@ -524,7 +524,7 @@ public class ContactDBService {
 			// The collect map is keyed by the bare server id here. The JsonReader variants use
 			// "0_"-prefixed keys instead.
 			if(collectHashmap.containsKey(idString)) {
-				values.put("IsCollected", 1);
+				values.put("IsCollected", COLLECT);
 			}
 			if (jsonObject.has("duty")) {
 				dutyString = jsonObject.getString("duty");
@@ -1246,7 +1246,7 @@ public class ContactDBService {
 			contactInfo.setPhone(cursor.getString(cursor.getColumnIndex("Phone")));
 			contactInfo.setPinYin_Name(cursor.getString(cursor
 					.getColumnIndex("Pinyin_Name")));
-			if (cursor.getInt(cursor.getColumnIndex("IsCollected")) == 1) {
+			if (cursor.getInt(cursor.getColumnIndex("IsCollected")) == COLLECT) {
 				contactInfo.setCollected(true);
 			} else {
 				contactInfo.setCollected(false);
@@ -1300,9 +1300,9 @@ public class ContactDBService {
 		DBExcutor database = DBHelper_contacts.getExcutor(context);
 		values.clear();
 		if(iscollect) {
-			values.put("IsCollected",1);
+			values.put("IsCollected",COLLECT);
 		}else{
-			values.put("IsCollected",2);
+			values.put("IsCollected",UNCOLLECT);
 		}	
 		database.update(getContactTable(contact.getTag()), values, "ServerID=? and BelongID = ?",
 				 new String[] { contact.getID(), Configure.getACCOUNTID() });
@@ -2265,9 +2265,9 @@ public class ContactDBService {
 		// Collect state is written on every insert: 1 if "0_"+ServerID is in collectSet, otherwise
 		// 2.
 		if(collectSet.contains("0_"+values.getAsString("ServerID"))) {
-			values.put("IsCollected",1);
+			values.put("IsCollected",COLLECT);
 		}else{
-			values.put("IsCollected",2);
+			values.put("IsCollected",UNCOLLECT);
 		}	
 		// With a null map, thirdId is not written at all.
 		if(departmentMaps != null) {
@@ -2356,9 +2356,9 @@ public class ContactDBService {
 		}
 		// Collect state is 1 when "2_"+ServerID is in collectSet, otherwise 2.
 		if(collectSet.contains("2_"+values.getAsString("ServerID"))) {
-			values.put("IsCollected",1);
+			values.put("IsCollected",COLLECT);
 		}else{
-			values.put("IsCollected",2);
+			values.put("IsCollected",UNCOLLECT);
 		}	
 		String[] pinys = PinYin.getPinYinWithTitle(values.getAsString("Name"));
 		values.put("Pinyin_Name", getValue(pinys[0].toUpperCase()));
@@ -2454,9 +2454,9 @@ public class ContactDBService {
 			buffer.delete(buffer.length() - 1, buffer.length());
 		}
 		if(collectSet.contains("1_"+values.getAsString("ServerID"))) {
-			values.put("IsCollected",1);
+			values.put("IsCollected",COLLECT);
 		}else{
-			values.put("IsCollected",2);
+			values.put("IsCollected",UNCOLLECT);
 		}	
 		values.put("GroupNames", buffer.toString());
 		String[] pinys = PinYin.getPinYinWithTitle(values
@@ -2524,9 +2524,9 @@ public class ContactDBService {
 		}
 		// Collect state is 1 when "3_"+ServerID is in collectSet, otherwise 2.
 		if(collectSet.contains("3_"+values.getAsString("ServerID"))) {
-			values.put("IsCollected",1);
+			values.put("IsCollected",COLLECT);
 		}else{
-			values.put("IsCollected",2);
+			values.put("IsCollected",UNCOLLECT);
 		}	
 		String[] pinys = PinYin.getPinYinWithTitle(values
 				.getAsString("Name"));
