@@ -154,7 +154,7 @@ public class ToGetContactService extends Service {
 				final int CUSTOMER = 4;
 
 				int index = 0;
-				int downMode = 0;
+				int downMode = COMPANY;
 
 				boolean hasCompanyMore = true;
 				boolean hasDepartMore = false;
@@ -410,7 +410,7 @@ public class ToGetContactService extends Service {
 	 * Status 1 is HASDONE.
 	 */
 	public void saveConctact(String accountId, String time) {
-		Configure.setDownStatusPf(this, 1);
+		Configure.setDownStatusPf(this, HASDONE);
 		Configure.setLastLoginTimePf(this, time);
 	}
 
