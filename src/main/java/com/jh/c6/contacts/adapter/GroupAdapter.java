@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.util.BaseActivity;
 import com.jh.c6.common.util.TmpRefer;
+import com.jh.c6.contacts.activity.GroupManager;
 import com.jh.c6.contacts.entity.GroupInfo;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class GroupAdapter extends BaseAdapter {
 			// tap decides which group is held.
 			TmpRefer.putValue("GROUPITEM", group);
 			
-			context.showDialog(200);
+			context.showDialog(GroupManager.operation);
 		}
 	};
 
@@ -95,7 +96,7 @@ public class GroupAdapter extends BaseAdapter {
 			
 			TmpRefer.putValue("GROUPITEM", group);
 			
-			context.showDialog(203);
+			context.showDialog(GroupManager.DELETEGROUP);
 		}
 	};
 
