@@ -208,7 +208,7 @@ public class SmsMassActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		if (v.equals(backBtn)) {
 				Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-				((BaseActivity) context).sendBroadcast(intent);
+				context.sendBroadcast(intent);
 			finish();
 		}else if (v.equals(addPeopleBtn)) {
 			Intent intent = new Intent(this,SmsAppendActivity.class);

@@ -146,7 +146,7 @@ public class SmsSingleActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v.equals(backBtn)) {
 			Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-			((BaseActivity) context).sendBroadcast(intent);
+			context.sendBroadcast(intent);
 			finish();
 		}
 	}

@@ -856,13 +856,13 @@ public class BottomView extends RelativeLayout {
 					contentText.setText("");
 					Intent intent = new Intent(SmsSingleActivity.UPDATE_SINGLE);
 					intent.putExtra("sessionID", sessionID);
-					((BaseActivity) context).sendBroadcast(intent);
+					context.sendBroadcast(intent);
 
 				}
 
 				else if ("SmsMassActivity".equals(comeFrom)) {
 					Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-					((BaseActivity) context).sendBroadcast(intent);
+					context.sendBroadcast(intent);
 					((Activity) context).finish();
 
 				}
