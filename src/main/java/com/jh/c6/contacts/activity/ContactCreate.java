@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -144,9 +143,8 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 		headpic.setOnClickListener(this);
 		back.setOnClickListener(this);
 		save.setOnClickListener(this);
-		IntentFilter intentFilter = new IntentFilter(MainActivity.contactHeadLoad);
 		//注册广播，用来更新头像
-		registerReceiver(bReceiver, intentFilter);
+		registerReceiver(bReceiver, new IntentFilter(MainActivity.contactHeadLoad));
 		// These fields hide the activity fields of the same names, so the save works on its own
 		// copies.
 		saveContact = new BaseActivityTask(this, null) {
@@ -383,8 +381,7 @@ public class ContactCreate extends BaseActivity implements View.OnClickListener 
 				imagePath = selectedPath;
 				if (imagePath != null) {
 					try {
-						Bitmap bitmap = ImageFactory.getFileBitmap(imagePath, 150, 300, this);
-						headpic.setImage(bitmap);
+						headpic.setImage(ImageFactory.getFileBitmap(imagePath, 150, 300, this));
 					} catch (POAException e) {
 						e.printStackTrace();
 						showToast(e.getMessage());

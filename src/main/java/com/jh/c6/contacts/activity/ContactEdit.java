@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -212,8 +211,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 		// 获取要显示的联系人
 		inContact = (ContactInfoNew) TmpRefer.getValue(EDITCONTACT);
 
-		IntentFilter intentFilter = new IntentFilter(MainActivity.contactHeadLoad);
-		registerReceiver(bReceiver, intentFilter);
+		registerReceiver(bReceiver, new IntentFilter(MainActivity.contactHeadLoad));
 
 		headpic.setDefaultResId(R.drawable.head_add);
 		smsListener = new SMSSend();
@@ -775,8 +773,7 @@ public class ContactEdit extends BaseActivity implements View.OnClickListener {
 					imagePath = selectPath;
 					if (imagePath != null)
 						try {
-							Bitmap b = ImageFactory.getFileBitmap(imagePath, 150, 300, this);
-							headpic.setImage(b);
+							headpic.setImage(ImageFactory.getFileBitmap(imagePath, 150, 300, this));
 						} catch (POAException e) {
 							e.printStackTrace();
 							showToast(e.getMessage());

@@ -258,8 +258,7 @@ public class ContactSelectActivity extends BaseActivity implements
                     dealMessage();
                 }
             };
-			IntentFilter filter=new IntentFilter(GetLocallocalContacsService.GETCONTACTS_HASDONE);
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, new IntentFilter(GetLocallocalContacsService.GETCONTACTS_HASDONE));
 		}else{
 			restartContacts(existMobileList);
 			contacttomatch();

@@ -390,15 +390,13 @@ public class ContactsActivityNew extends BaseActivity implements
         // each new display name first appears.
         HashMap<String, LinkedList<ContactInfoNew>> titlePositionMap = new LinkedHashMap<String, LinkedList<ContactInfoNew>>(
                 5000, 1.5f);
-        List<DepartInfo> departs = departNodes;
         boolean firstDepart = true;
-        for (DepartInfo depart : departs) {
+        for (DepartInfo depart : departNodes) {
             LinkedList<ContactInfoNew> contacts = new LinkedList<ContactInfoNew>();
             titlePositionMap.put("0" + "_" + depart.getDeptId(), contacts);
             ContactInfoNew title = new ContactInfoNew();
             title.setLeverStr(depart.getLayer());
-            String tname = depart.getDeptName();
-            title.setDisplayName(tname);
+            title.setDisplayName(depart.getDeptName());
             int leverDep = depart.getLayer().length();
             // Each 5 characters of the layer string is one level. A 10-character layer gives level
             // 2, and any remainder is dropped.
@@ -742,13 +740,12 @@ public class ContactsActivityNew extends BaseActivity implements
         ownTitle.setIsShowing(1);
         ownContactsList.add(0, ownTitle);
         // 公司联系人
-        int totalComPerson = companyCount;
-        totalCount += totalComPerson;
+        totalCount += companyCount;
         // This needs at least one department. The first company entry is the top department title,
         // and get(0) throws on an empty list.
         companyContactsList.get(0).setDisplayName(
                 companyContactsList.get(0).getDisplayName() + "("
-                        + totalComPerson + ")");
+                        + companyCount + ")");
         companyContactsList.get(0).setFold(false);
 
         // The final section order is usual, own, public, company, then customers when CRM is on.
@@ -835,8 +832,7 @@ public class ContactsActivityNew extends BaseActivity implements
             LinkedList<ContactInfoNew> contacts = new LinkedList<ContactInfoNew>();
             titlePositionMap.put("0" + "_" + depart.getDeptId(), contacts);
             ContactInfoNew title = new ContactInfoNew();
-            String layer = depart.getLayer();
-            title.setLeverStr(layer);
+            title.setLeverStr(depart.getLayer());
             String tname = depart.getDeptName();
             title.setDisplayName(tname);
             int leverDep = depart.getLayer().length();

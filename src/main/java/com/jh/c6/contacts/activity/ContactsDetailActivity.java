@@ -201,8 +201,7 @@ public class ContactsDetailActivity extends BaseActivity implements
 			{
 				// ACTION_DIAL only opens the dialer with the number filled in and does not place
 				// the call.
-				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + num));
-				context.startActivity(intent);
+				context.startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + num)));
 			}
 
 		@Override

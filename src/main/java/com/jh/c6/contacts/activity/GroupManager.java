@@ -271,8 +271,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener
 						group = (GroupInfo) TmpRefer.getValue(GROUP);
 						final String id_ = group.getId();
 						deleteGroup.setGroup(group);
-						String groupName = group.getName();
-						dialog.setTitle(String.format(deletegroup_confirm, groupName));
+						dialog.setTitle(String.format(deletegroup_confirm, group.getName()));
 
 					}
 				else if (id == R.id.save)

@@ -287,8 +287,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 	 * Only visible rows change. Contacts hidden by the filter keep their current selection.
 	 */
 	private void selectAll(){
-		List<Object> selects = showMembers;
-		for(Object contact:selects){
+		for(Object contact:showMembers){
 			if(contact instanceof ContactMinInfo){
 				ContactMinInfo info = (ContactMinInfo) contact;
 				info.setSelected(true);
@@ -299,8 +298,7 @@ public class GroupMemberAdd extends BaseActivity implements View.OnClickListener
 		selectall.setText(R.string.unselectall);
 	}
 	private void unselectAll(){
-		List<Object> selects = showMembers;
-		for(Object contact:selects){
+		for(Object contact:showMembers){
 			if(contact instanceof ContactMinInfo){
 				ContactMinInfo info = (ContactMinInfo) contact;
 				info.setSelected(false);

@@ -115,8 +115,7 @@ public class SMSWriteActivity extends BaseActivity {
 		Display display = getWindowManager().getDefaultDisplay();    
 		DisplayMetrics outMetrics=new DisplayMetrics();    
 		display.getMetrics(outMetrics);    
-		float density = outMetrics.density;  
-		hightResolution=density;
+		hightResolution=outMetrics.density;
 		
 		// Recipient suggestions come from the application-wide contact list, which may still be
 		// loading when this screen opens.
@@ -138,8 +137,7 @@ public class SMSWriteActivity extends BaseActivity {
 					}
 				}
 			};
-			IntentFilter filter=new IntentFilter(GetLocallocalContacsService.GETCONTACTS_HASDONE);
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, new IntentFilter(GetLocallocalContacsService.GETCONTACTS_HASDONE));
 		}
 		// Autocomplete is attached here when contacts exist at creation time, otherwise on load.
 		if (contactList != null) {
@@ -232,8 +230,7 @@ public class SMSWriteActivity extends BaseActivity {
 					i = smsContentText.getSelectionStart();
 				}
 				smsContentText.getText().insert(i, view.getText().toString());
-				ImageSpan imageSpan = new ImageSpan(view.getDrawable());
-				smsContentText.getText().setSpan(imageSpan, i,
+				smsContentText.getText().setSpan(new ImageSpan(view.getDrawable()), i,
 						view.getText().toString().length() + i,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

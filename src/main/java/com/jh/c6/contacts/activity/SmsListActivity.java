@@ -77,8 +77,7 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
     private void loading() {
         // 通知服务 拉取列表
         if(GetContactsTask.hasDown(this)){
-            Intent i = new Intent(this, GetSmsService.class);
-            startService(i);
+            startService(new Intent(this, GetSmsService.class));
             System.out.println("短信 ----- 下载数据");
             if (0 == 0) {
                     BaseActivityTask Task = new BaseActivityTask(this,
@@ -132,8 +131,7 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
             // Without downloaded contacts, no fetch is started, but the refresh indicator is still
             // closed so pull to refresh does not keep spinning.
             listView.onRefreshComplete();
-            Intent i = new Intent(this, GetSmsService.class);
-            stopService(i);
+            stopService(new Intent(this, GetSmsService.class));
         }
     }
     
@@ -230,8 +228,7 @@ public class SmsListActivity extends BaseActivity implements View.OnClickListene
             if (sms_count != -1 && sms_count == 0) {
                 showToast("你没有权限或短信条数不足");
             } else {
-                Intent intent = new Intent(this, SmsSendActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SmsSendActivity.class));
             }
             
         } else if (v.getId() == R.id.smsdelete) {

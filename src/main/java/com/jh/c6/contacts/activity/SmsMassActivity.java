@@ -207,8 +207,7 @@ public class SmsMassActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v.equals(backBtn)) {
-				Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-				context.sendBroadcast(intent);
+				context.sendBroadcast(new Intent(SmsListActivity.UPDATE_LIST));
 			finish();
 		}else if (v.equals(addPeopleBtn)) {
 			Intent intent = new Intent(this,SmsAppendActivity.class);
@@ -288,8 +287,7 @@ public class SmsMassActivity extends BaseActivity implements View.OnClickListene
 		ContentValues values = new ContentValues();
 		values.put("IsRead", "1");
 		dbUtil.update(DBHelper.SmsDB, values, "ID=?", new String[]{ID+""});
-		Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-		sendBroadcast(intent);
+		sendBroadcast(new Intent(SmsListActivity.UPDATE_LIST));
 	}
 	
 }

@@ -145,8 +145,7 @@ public class SmsSingleActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v.equals(backBtn)) {
-			Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-			context.sendBroadcast(intent);
+			context.sendBroadcast(new Intent(SmsListActivity.UPDATE_LIST));
 			finish();
 		}
 	}
@@ -186,8 +185,7 @@ public class SmsSingleActivity extends BaseActivity implements View.OnClickListe
 			values.put("IsRead", "1");
 			dbUtil.update(DBHelper.SmsDB, values, "ID=?", new String[]{ID+""});
 		}
-		Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-		sendBroadcast(intent);
+		sendBroadcast(new Intent(SmsListActivity.UPDATE_LIST));
 		// This matches the registerReceiver in onCreate.
 		unregisterReceiver(updateReceiver);
 	}

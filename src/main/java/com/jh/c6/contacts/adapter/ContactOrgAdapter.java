@@ -79,8 +79,7 @@ public class ContactOrgAdapter extends BaseAdapter {
 						super.onClick(v);
 					}
 				} else {
-					List<ContactInfoNew> sms = getChilds(contactTemp);
-					v.setTag(sms);
+					v.setTag(getChilds(contactTemp));
 					TmpRefer.putValue("INCONTACTS", ContactOrgAdapter.this.orgList);
 					TmpRefer.putValue("ALLCONTACTS", ContactOrgAdapter.this.contactList);
 					TmpRefer.putValue("FROMTYPE", "Org");

@@ -95,8 +95,7 @@ public class SMSAutoAdapter extends ArrayAdapter<ContactInfoNew>{
 
 	@Override
 	public Filter getFilter() {
-		Filter myFilter=new MyFilter();
-	    return myFilter;	
+	    return new MyFilter();	
 	}
 	
 	class MyFilter extends Filter{    

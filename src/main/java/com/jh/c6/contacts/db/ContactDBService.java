@@ -196,9 +196,8 @@ public class ContactDBService {
 				contactInfo.setCollected(false);
 			}
 			contactInfo.setTag(cursor.getInt(tagIndex));
-			int mainDep = cursor.getInt(mainDepIndex);
 		
-			contactInfo.setMainDep(mainDep);
+			contactInfo.setMainDep(cursor.getInt(mainDepIndex));
 			tmpString = cursor.getString(nickIndex);
 			if(tmpString != null) {
 				contactInfo.setNickName(tmpString);
@@ -748,8 +747,7 @@ public class ContactDBService {
 	 */
 	public static void insertOwnGroup(String groupName,String groupId,String belongId, Context context) {
 		 DBExcutor database = DBHelper_contacts.getExcutor(context); 
-		 ContentValues values = getGroupValues(groupName, groupId, belongId);
-		 database.insert("OwnGroups", null, values);
+		 database.insert("OwnGroups", null, getGroupValues(groupName, groupId, belongId));
 	}
 	
 	/**
@@ -1082,8 +1080,7 @@ public class ContactDBService {
 			}
 			values.put("Duty", getValue(dutyString));
 			values.put("HomePhone", getValue(jsonObject.getString("homePhone")));
-			String idString = jsonObject.getString("id");
-			values.put("ServerID", idString);
+			values.put("ServerID", jsonObject.getString("id"));
 			values.put("Mobile", getValue(jsonObject.getString("mobile")));
 			nameString = jsonObject.getString("name");
 			values.put("Name", getValue(nameString));
@@ -1217,9 +1214,8 @@ public class ContactDBService {
 		cursor = database.rawQuery(sql, new String[] { str });
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				String idd = cursor.getString(cursor
-						.getColumnIndex("ServerID"));
-				childIdlist.add(idd);
+				childIdlist.add(cursor.getString(cursor
+						.getColumnIndex("ServerID")));
 			}
 			cursor.close();
 		}
@@ -1485,8 +1481,7 @@ public class ContactDBService {
 		String sql = "SELECT DISTINCT  PublicContactsGroupName FROM  PublicContacts";
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			String str = cursor.getString(0);
-			list.add(str);
+			list.add(cursor.getString(0));
 		}
 		cursor.close();
 		return list;
@@ -1503,8 +1498,7 @@ public class ContactDBService {
 		String sql = "SELECT DISTINCT  OwnContactsGroupName FROM  OwnContacts";
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			String str = cursor.getString(0);
-			list.add(str);
+			list.add(cursor.getString(0));
 		}
 		cursor.close();
 		return list;

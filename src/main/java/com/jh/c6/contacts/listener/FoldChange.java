@@ -19,8 +19,7 @@ public class FoldChange implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ContactInfoNew contact = (ContactInfoNew) v.getTag();
-		setFold(contact);
+		setFold((ContactInfoNew) v.getTag());
 	}
 
 	@SuppressWarnings("unused")

@@ -67,8 +67,7 @@ public class SelectChild implements CompoundButton.OnCheckedChangeListener {
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		ContactInfoNew contact = (ContactInfoNew) buttonView.getTag();
-		selectChild(contact, isChecked);
+		selectChild((ContactInfoNew) buttonView.getTag(), isChecked);
 	}
 
 }

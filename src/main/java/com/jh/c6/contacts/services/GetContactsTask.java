@@ -69,8 +69,7 @@ public abstract class GetContactsTask extends BaseActivityTask {
 
 	public static void showContact(BaseActivity src, Class<?> des) {
 		if (hasDown(src)) {
-			Intent intent = new Intent(src, des);
-			src.startActivity(intent);
+			src.startActivity(new Intent(src, des));
 		}
 	}
 

@@ -88,8 +88,7 @@ public class ToGetContactService extends Service {
 					Configure.setUpdateContactPf(ToGetContactService.this, 1);
 				}
 				if (msg.what == 3) {
-					Intent intent = new Intent(ToGetContactService.CONTACTDOWNLOAD);
-					sendBroadcast(intent);
+					sendBroadcast(new Intent(ToGetContactService.CONTACTDOWNLOAD));
 				}
 			}
 
@@ -537,10 +536,8 @@ public class ToGetContactService extends Service {
 						}
 					}
 				}
-				HashMap<String, String> collectHash = ContactDBService
-						.getAllCollectContacts(this);
 				ContactDBService.insertCompanyContacts(list, dbwriter, hashMap,
-						collectHash);
+						ContactDBService.getAllCollectContacts(this));
 			}
 		}
 

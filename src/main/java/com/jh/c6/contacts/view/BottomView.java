@@ -157,8 +157,7 @@ public class BottomView extends RelativeLayout {
 			sms_mass_append.setVisibility(View.VISIBLE);
 			String appendStringH = "<font color=\"#0258AD\">" + "追加（"
 					+ smsReceivers.size() + "）：" + "</font>";
-			String asppendString = appendStringH + getAppendPeopleName();
-			appendPeopleName.setText(Html.fromHtml(asppendString));
+			appendPeopleName.setText(Html.fromHtml(appendStringH + getAppendPeopleName()));
 
 		} else {
 			sms_mass_append.setVisibility(View.GONE);
@@ -344,12 +343,10 @@ public class BottomView extends RelativeLayout {
 
 					contentText.getText().insert(index,
 							spanTextView.getText().toString());
-					ImageSpan imageSpan = new ImageSpan(
-							spanTextView.getDrawable());
 
 					// The image span covers exactly the inserted text. EXCLUSIVE_EXCLUSIVE keeps
 					// text typed at either edge out of the span.
-					contentText.getText().setSpan(imageSpan, index,
+					contentText.getText().setSpan(new ImageSpan(spanTextView.getDrawable()), index,
 							index + spanTextView.getText().toString().length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -368,10 +365,8 @@ public class BottomView extends RelativeLayout {
 
 					contentText.getText().insert(index,
 							spanTextView.getText().toString());
-					ImageSpan imageSpan = new ImageSpan(
-							spanTextView.getDrawable());
 
-					contentText.getText().setSpan(imageSpan, index,
+					contentText.getText().setSpan(new ImageSpan(spanTextView.getDrawable()), index,
 							index + spanTextView.getText().toString().length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -726,13 +721,11 @@ public class BottomView extends RelativeLayout {
 				}
 
 				// 这里是将@替换成称谓和签名
-				String content = transContent(
+				sendSmsToDB.setContent(transContent(
 						contentText.getText().toString().trim(), smsReceivers
 								.get(0).getReceiverCall(), smsReceivers.get(0)
 								.getSignName(), smsReceivers.get(0)
-								.getReceiverName());
-
-				sendSmsToDB.setContent(content);
+								.getReceiverName()));
 
 			
 				sendSmsToDB.setIsLast("1");
@@ -861,8 +854,7 @@ public class BottomView extends RelativeLayout {
 				}
 
 				else if ("SmsMassActivity".equals(comeFrom)) {
-					Intent intent = new Intent(SmsListActivity.UPDATE_LIST);
-					context.sendBroadcast(intent);
+					context.sendBroadcast(new Intent(SmsListActivity.UPDATE_LIST));
 					((Activity) context).finish();
 
 				}

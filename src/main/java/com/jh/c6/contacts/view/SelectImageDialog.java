@@ -67,8 +67,7 @@ public class SelectImageDialog implements DialogInterface.OnClickListener{
 			} catch (FileUtil.SDCardInValidException e) {
 				e.printStackTrace();
 			}
-			Uri uri = Uri.fromFile(out);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 			activity.startActivityForResult(intent, Camera);
 		} else if (which == 1) {
 			try {

@@ -57,8 +57,7 @@ public class ContactService implements IContact{
 		// call that uses 60000.
 		client.setTimeout(30000);
 		String res = client.request(Configure.getIPADDRESS()+"/"+"getUnreadNew", req.toString());
-		UnReadCountNew result = JSONUtil.parse(res, UnReadCountNew.class);
-		return result;
+		return JSONUtil.parse(res, UnReadCountNew.class);
 	}
 
 	/**
@@ -81,8 +80,7 @@ public class ContactService implements IContact{
 		
 		client.setTimeout(30000);
 		String res = client.request(Configure.getIPADDRESS()+"/"+"getSystemMessage", req.toString());
-		SystemMessage result = JSONUtil.parse(res, SystemMessage.class);
-		return result;
+		return JSONUtil.parse(res, SystemMessage.class);
 	}
 
 	/**
@@ -100,8 +98,7 @@ public class ContactService implements IContact{
 		
 		client.setTimeout(30000);
 		String res = client.request(Configure.getIPADDRESS()+"/"+"GetApplications", req.toString());
-		ApplicationResult result = JSONUtil.parse(res, ApplicationResult.class);
-		return result;
+		return JSONUtil.parse(res, ApplicationResult.class);
 	}
 
 	/**
@@ -118,12 +115,10 @@ public class ContactService implements IContact{
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"
 					+ "sendSMS", req.toString());
-			MessagesInfo result = JSONUtil.parse(res, MessagesInfo.class);
-			return result;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e)
 		{
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -135,8 +130,7 @@ public class ContactService implements IContact{
 		// The sign travels in the query string rather than in a JSON body, and the reply is parsed
 		// as a PortraitPath.
 		String res = client.uploadFile(filePath, Configure.getIPADDRESS()+"/"+"uploadImage?sign="+sign);
-		PortraitPath result = JSONUtil.parse(res, PortraitPath.class);
-		return result;
+		return JSONUtil.parse(res, PortraitPath.class);
 	}
 
 	@Override
@@ -162,11 +156,9 @@ public class ContactService implements IContact{
 			ReturnContactInfosNew result = JSONUtil.parse(res, ReturnContactInfosNew.class);
 			// The contact list arrives gzip-compressed inside ReturnContactInfosNew and is
 			// returned as decompressed text. A null or empty payload gives null.
-			byte[] buffer = result.getContactInfo();
-			return uncompressToString(buffer);
+			return uncompressToString(result.getContactInfo());
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 	
@@ -186,8 +178,7 @@ public class ContactService implements IContact{
 			try {
 				GZIPInputStream gzin = new GZIPInputStream(inputStream);
 				HttpClient client = new HttpClient();
-				byte[] b=client.readStream(gzin);
-				ret= new String(b);
+				ret= new String(client.readStream(gzin));
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -222,11 +213,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "createContact", req.toString());
-			ReturnId result = JSONUtil.parse(res, ReturnId.class);
-			return result;
+			return JSONUtil.parse(res, ReturnId.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -240,11 +229,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "editContact", req.toString());
-			MessagesInfo result = JSONUtil.parse(res, MessagesInfo.class);
-			return result;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -258,11 +245,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "deleteContact", req.toString());
-			MessagesInfo result = JSONUtil.parse(res, MessagesInfo.class);
-			return result;
+			return JSONUtil.parse(res, MessagesInfo.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -276,11 +261,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "createGroups", req.toString());
-			ReturnIds result = JSONUtil.parse(res, ReturnIds.class);
-			return result;
+			return JSONUtil.parse(res, ReturnIds.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -297,11 +280,9 @@ public class ContactService implements IContact{
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "editGroupName", req.toString());
 			// A ReturnId is returned where MessagesInfo is declared, so ReturnId must be a subtype
 			// of it. The same holds in addGroupMembers, deleteGroupMembers and deleteGroup.
-			ReturnId result = JSONUtil.parse(res, ReturnId.class);
-			return result;
+			return JSONUtil.parse(res, ReturnId.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -318,11 +299,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "addGroupMembers", req.toString());
-			ReturnId result = JSONUtil.parse(res, ReturnId.class);
-			return result;
+			return JSONUtil.parse(res, ReturnId.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -337,11 +316,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "deleteGroupMembers", req.toString());
-			ReturnId result = JSONUtil.parse(res, ReturnId.class);
-			return result;
+			return JSONUtil.parse(res, ReturnId.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -355,11 +332,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "deleteGroup", req.toString());
-			ReturnId result = JSONUtil.parse(res, ReturnId.class);
-			return result;
+			return JSONUtil.parse(res, ReturnId.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -382,11 +357,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "sendSMSNew", req.toString());
-			AnswerSmsInfos result = JSONUtil.parse(res, AnswerSmsInfos.class);
-			return result;
+			return JSONUtil.parse(res, AnswerSmsInfos.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -401,11 +374,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "getSessionInfo", req.toString());
-			SmssessionInfo result = JSONUtil.parse(res, SmssessionInfo.class);
-			return result;
+			return JSONUtil.parse(res, SmssessionInfo.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 	
@@ -428,11 +399,9 @@ public class ContactService implements IContact{
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "getContactsNewEst", req.toString());
 			ReturnContactInfosNew result = JSONUtil.parse(res, ReturnContactInfosNew.class);
 			// Applies the same decompression and the same contact.txt append as getContactsNew.
-			byte[] buffer = result.getContactInfo();
-			return uncompressToString(buffer);
+			return uncompressToString(result.getContactInfo());
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -449,11 +418,9 @@ public class ContactService implements IContact{
 			// This call gets twice the usual timeout, 60 s.
 			client.setTimeout(60000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "getAnswerSms", req.toString());
-			AnswerSmsInfos result = JSONUtil.parse(res, AnswerSmsInfos.class);
-			return result;
+			return JSONUtil.parse(res, AnswerSmsInfos.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
@@ -467,11 +434,9 @@ public class ContactService implements IContact{
 			IClient client = new HttpClient();
 			client.setTimeout(30000);
 			String res = client.request(Configure.getIPADDRESS() + "/"+ "getSessionID", req.toString());
-			HasSmsSession result = JSONUtil.parse(res, HasSmsSession.class);
-			return result;
+			return JSONUtil.parse(res, HasSmsSession.class);
 		} catch (JSONException e) {
-			POAException e2 = new POAException(24);
-			throw e2;
+			throw new POAException(24);
 		}
 	}
 
