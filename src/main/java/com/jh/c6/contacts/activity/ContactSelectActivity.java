@@ -136,7 +136,7 @@ public class ContactSelectActivity extends BaseActivity implements
     };
     
     // 处理收藏
-    private CompoundButton.OnCheckedChangeListener on=new CompoundButton.OnCheckedChangeListener() { 
+    private CompoundButton.OnCheckedChangeListener collectListener=new CompoundButton.OnCheckedChangeListener() { 
     	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     		int pos = (Integer) buttonView.getTag();
     	    // The flag is changed in memory first, then stored in the table that matches the

@@ -156,7 +156,7 @@ public class ContactsconListadapter extends BaseAdapter {
 		} else {
 			collectionCheckBox.setChecked(false);
 		}
-		collectionCheckBox.setOnCheckedChangeListener(on);
+		collectionCheckBox.setOnCheckedChangeListener(collectListener);
 		sendMessagebt.setOnClickListener(sendMessageClickListener);
 		callbt.setOnClickListener(callClickListener);
 
@@ -175,7 +175,7 @@ public class ContactsconListadapter extends BaseAdapter {
 		return relativeLayout;
 	}
 
-	private CompoundButton.OnCheckedChangeListener on = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener collectListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Every toggle writes through to the database and passes 1 (collect) or 0 (remove) to
