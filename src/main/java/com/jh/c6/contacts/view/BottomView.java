@@ -665,13 +665,13 @@ public class BottomView extends RelativeLayout {
 					// lookup order is local database, then server, and only then a new "D" ID.
 					if (TextUtils.isEmpty(sessionID)) {
 						// 本地处理
-						String ss = DBSmsService.getSesssionIDByPhone(
+						String localSessionID = DBSmsService.getSesssionIDByPhone(
 								smsReceivers.get(0).getReceiverTel(),
 								smsReceivers.get(0).getReceiverName(), context);
 						// A stored session starting with "F" belongs to a group send, so it is
 						// never reused for a one-to-one conversation.
-						if (!TextUtils.isEmpty(ss) && !ss.startsWith("F")) {
-							sessionID = ss;
+						if (!TextUtils.isEmpty(localSessionID) && !localSessionID.startsWith("F")) {
+							sessionID = localSessionID;
 						} else {
 							if (service == null) {
 								service = new ContactService();
