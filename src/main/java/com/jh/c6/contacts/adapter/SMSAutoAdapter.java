@@ -71,15 +71,15 @@ public class SMSAutoAdapter extends ArrayAdapter<ContactInfoNew>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RelativeLayout linearLayout;
+		RelativeLayout relativeLayout;
 		if(convertView==null){
-			linearLayout=(RelativeLayout)this.inflater.inflate(R.layout.smsautoitemlayout, null);
+			relativeLayout=(RelativeLayout)this.inflater.inflate(R.layout.smsautoitemlayout, null);
 		}else{
-			linearLayout=(RelativeLayout) convertView;
+			relativeLayout=(RelativeLayout) convertView;
 		}
-		TextView userName=(TextView)linearLayout.findViewById(R.id.sms_autoitem_uname);
-		TextView userCall=(TextView)linearLayout.findViewById(R.id.sms_autoitem_ucall);
-		TextView userTel=(TextView)linearLayout.findViewById(R.id.sms_autoitem_utel);
+		TextView userName=(TextView)relativeLayout.findViewById(R.id.sms_autoitem_uname);
+		TextView userCall=(TextView)relativeLayout.findViewById(R.id.sms_autoitem_ucall);
+		TextView userTel=(TextView)relativeLayout.findViewById(R.id.sms_autoitem_utel);
 		userName.setText(tmplist.get(position).getName());
 		// A phone of "-1" shows the name in the call field instead.
 		if(tmplist.get(position).getPhone().equals("-1")){
@@ -88,9 +88,9 @@ public class SMSAutoAdapter extends ArrayAdapter<ContactInfoNew>{
 			userCall.setText(tmplist.get(position).getPhone());
 		}
 		userTel.setText(tmplist.get(position).getPhone());
-		linearLayout.setTag(position);
-		linearLayout.setOnClickListener(onClickListener);
-		return linearLayout;
+		relativeLayout.setTag(position);
+		relativeLayout.setOnClickListener(onClickListener);
+		return relativeLayout;
 	}
 
 	@Override
