@@ -1685,15 +1685,15 @@ public class ContactDBService {
 	 */
 	public static HashSet<String>  getCollectContacts(Context context) {
 		DBUtil dbUtil = DBUtil.getInstance(context);
-		HashSet<String> hashMap = new HashSet<String>();
+		HashSet<String> collectIds = new HashSet<String>();
 		String id;
 		Cursor cursor = dbUtil.query("collectContact", null, "BelongID=?", new String[] {Configure.getACCOUNTID()}, null, null, null);
 		while (cursor.moveToNext()) {
 			id = cursor.getString(cursor.getColumnIndex("ServerID"));
-			hashMap.add(id);
+			collectIds.add(id);
 		}
 		cursor.close();
-		return hashMap;
+		return collectIds;
 	}
 	
 	/**
