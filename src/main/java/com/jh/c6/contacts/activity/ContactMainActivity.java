@@ -68,12 +68,12 @@ public class ContactMainActivity extends TabActivity {
 	
 	private void addTabView(String tabText, int drawableId, Class Item) {
 		Intent intent = new Intent().setClass(this, Item);
-		RelativeLayout callTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.contacttab_item,null);
-		TextView callTabLabel = ((TextView) callTab.findViewById(R.id.tab_label));
-		callTabLabel.setText(tabText);
-		ImageView tab_image = ((ImageView) callTab.findViewById(R.id.tab_image));
+		RelativeLayout tabView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.contacttab_item,null);
+		TextView tabLabel = ((TextView) tabView.findViewById(R.id.tab_label));
+		tabLabel.setText(tabText);
+		ImageView tab_image = ((ImageView) tabView.findViewById(R.id.tab_image));
 		tab_image.setImageResource(drawableId);
-		tabHost.addTab(tabHost.newTabSpec(tabText).setIndicator(callTab).setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec(tabText).setIndicator(tabView).setContent(intent));
 	}
 
 	@Override
