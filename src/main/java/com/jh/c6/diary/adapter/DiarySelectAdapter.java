@@ -46,16 +46,16 @@ public class DiarySelectAdapter extends BaseAdapter{
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DiaryType diaryType=diaryTypeList.get(position);
-		LinearLayout relativeLayout = (LinearLayout)inflater
+		LinearLayout linearLayout = (LinearLayout)inflater
 				.inflate(R.layout.portal_select_item_layout, null);
-		TextView portal_news_title = (TextView)relativeLayout.findViewById(R.id.portal_select_textview);
+		TextView portal_news_title = (TextView)linearLayout.findViewById(R.id.portal_select_textview);
 		portal_news_title.setText(diaryType.getdTypeName());
 		// Only the row at curPosition gets the pressed background. Every row is freshly inflated,
 		// so no other row keeps an earlier highlight.
 		if(position == curPosition){
-			relativeLayout.setBackgroundResource(R.drawable.portal_select_click);
+			linearLayout.setBackgroundResource(R.drawable.portal_select_click);
 		}
-		return relativeLayout;
+		return linearLayout;
 	}
 
 }

@@ -138,38 +138,38 @@ public class CallListItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RelativeLayout linearLayout = null;
+		RelativeLayout relativeLayout = null;
 		if (baseCallList != null) {
 			CallNew bc = baseCallList.get(position);
 			// Rows are recycled, so every visibility, text and background below is set on each
 			// bind. Otherwise a reused row would keep the previous item's state.
 			if (convertView == null) {
-				linearLayout = (RelativeLayout) inflater.inflate(R.layout.call_list_item2, null);
+				relativeLayout = (RelativeLayout) inflater.inflate(R.layout.call_list_item2, null);
 			} else {
-				linearLayout = (RelativeLayout) convertView;
+				relativeLayout = (RelativeLayout) convertView;
 			}
-			ImageView imageView = (ImageView) linearLayout.findViewById(R.id.image);
-			TextView from = (TextView) linearLayout.findViewById(R.id.call_list_item_from);
-			TextView time = (TextView) linearLayout.findViewById(R.id.call_list_item_time);
-			TextView callTextView = (TextView) linearLayout.findViewById(R.id.call_list_item_content);
-			TextView  RCfrom = (TextView) linearLayout.findViewById(R.id.call_list_item_RC_from);
-			TextView RCtime = (TextView) linearLayout.findViewById(R.id.call_list_item_RC_time);
-			TextView RCCallTextView = (TextView) linearLayout.findViewById(R.id.call_list_item_RC_content);
+			ImageView imageView = (ImageView) relativeLayout.findViewById(R.id.image);
+			TextView from = (TextView) relativeLayout.findViewById(R.id.call_list_item_from);
+			TextView time = (TextView) relativeLayout.findViewById(R.id.call_list_item_time);
+			TextView callTextView = (TextView) relativeLayout.findViewById(R.id.call_list_item_content);
+			TextView  RCfrom = (TextView) relativeLayout.findViewById(R.id.call_list_item_RC_from);
+			TextView RCtime = (TextView) relativeLayout.findViewById(R.id.call_list_item_RC_time);
+			TextView RCCallTextView = (TextView) relativeLayout.findViewById(R.id.call_list_item_RC_content);
 			
 			
-			LinearLayout fastOperat = (LinearLayout) linearLayout.findViewById(R.id.call_detail_bottom);
+			LinearLayout fastOperat = (LinearLayout) relativeLayout.findViewById(R.id.call_detail_bottom);
 			
 			
-			RelativeLayout replybtrl = (RelativeLayout) linearLayout.findViewById(R.id.call_detail_replayrl);
-			RelativeLayout replyallbtrl = (RelativeLayout) linearLayout.findViewById(R.id.call_detail_replayallrl);
-			RelativeLayout forWardbtrl = (RelativeLayout) linearLayout.findViewById(R.id.call_detail_forwardingrl);
-			RelativeLayout collectbtrl = (RelativeLayout) linearLayout.findViewById(R.id.call_detail_collectrl);
-			RelativeLayout deletebtrl = (RelativeLayout) linearLayout.findViewById(R.id.call_detail_deleterl);
-			RelativeLayout haveReadbtrl = (RelativeLayout) linearLayout.findViewById(R.id.call_detail_havereadrl);
-			RelativeLayout delyfbtrl = (RelativeLayout) linearLayout.findViewById(R.id.call_detail_detelerl);
+			RelativeLayout replybtrl = (RelativeLayout) relativeLayout.findViewById(R.id.call_detail_replayrl);
+			RelativeLayout replyallbtrl = (RelativeLayout) relativeLayout.findViewById(R.id.call_detail_replayallrl);
+			RelativeLayout forWardbtrl = (RelativeLayout) relativeLayout.findViewById(R.id.call_detail_forwardingrl);
+			RelativeLayout collectbtrl = (RelativeLayout) relativeLayout.findViewById(R.id.call_detail_collectrl);
+			RelativeLayout deletebtrl = (RelativeLayout) relativeLayout.findViewById(R.id.call_detail_deleterl);
+			RelativeLayout haveReadbtrl = (RelativeLayout) relativeLayout.findViewById(R.id.call_detail_havereadrl);
+			RelativeLayout delyfbtrl = (RelativeLayout) relativeLayout.findViewById(R.id.call_detail_detelerl);
 			
-			RelativeLayout firstRCTextView = (RelativeLayout) linearLayout.findViewById(R.id.call_list_item_firstrelatedcall);
-			MyTextView RPeopleTextView = (MyTextView) linearLayout.findViewById(R.id.call_list_item_relatedpeople);
+			RelativeLayout firstRCTextView = (RelativeLayout) relativeLayout.findViewById(R.id.call_list_item_firstrelatedcall);
+			MyTextView RPeopleTextView = (MyTextView) relativeLayout.findViewById(R.id.call_list_item_relatedpeople);
 			
 			// The tab decides which quick-action buttons appear. Only the accept tab shows the
 			// unread marker, and only while getIsRead() is not 1.
@@ -274,7 +274,7 @@ public class CallListItemAdapter extends BaseAdapter {
 			delyfbtrl.setOnClickListener(deleCallClickListener);
 			
 		}
-		return linearLayout;
+		return relativeLayout;
 	}
 	
 	/** 回复的监听事件 */

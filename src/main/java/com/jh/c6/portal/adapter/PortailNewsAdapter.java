@@ -44,16 +44,16 @@ public class PortailNewsAdapter extends BaseAdapter{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextNewsInfo newsInfo = textNewsInfo.get(position);
-			LinearLayout relativeLayout = null;
+			LinearLayout linearLayout = null;
 			if(convertView == null){
-				relativeLayout = (LinearLayout)inflater.inflate(R.layout.portal_home_list_item_layout, null);
+				linearLayout = (LinearLayout)inflater.inflate(R.layout.portal_home_list_item_layout, null);
 			}else{
-				relativeLayout = (LinearLayout) convertView;
+				linearLayout = (LinearLayout) convertView;
 			}
 			
-			 TextView portal_news_title = (TextView)relativeLayout.findViewById(R.id.text_news_title);
-			 TextView portal_news_time = (TextView)relativeLayout.findViewById(R.id.portal_news_time);
-			 TextView portal_news_belong_to = (TextView)relativeLayout.findViewById(R.id.portal_news_belong_to);
+			 TextView portal_news_title = (TextView)linearLayout.findViewById(R.id.text_news_title);
+			 TextView portal_news_time = (TextView)linearLayout.findViewById(R.id.portal_news_time);
+			 TextView portal_news_belong_to = (TextView)linearLayout.findViewById(R.id.portal_news_belong_to);
 			 // "0" marks an unread item
 			 if("0".equals(newsInfo.getIsNew())){
 				  portal_news_title.getPaint().setFakeBoldText(true);
@@ -70,7 +70,7 @@ public class PortailNewsAdapter extends BaseAdapter{
 			  }else{
 				  portal_news_belong_to.setText(newsInfo.gettChannel());
 			  }
-			 return relativeLayout;
+			 return linearLayout;
 		}
 
 }

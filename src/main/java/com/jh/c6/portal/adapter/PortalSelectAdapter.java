@@ -39,15 +39,15 @@ public static int curPosition=0;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PortalInfoEst portalInfo = portalInfos.get(position);
-		LinearLayout relativeLayout = null;
-		relativeLayout = (LinearLayout)inflater.inflate(R.layout.portal_select_item_layout, null);
-		 TextView portal_news_title = (TextView)relativeLayout.findViewById(R.id.portal_select_textview);
+		LinearLayout linearLayout = null;
+		linearLayout = (LinearLayout)inflater.inflate(R.layout.portal_select_item_layout, null);
+		 TextView portal_news_title = (TextView)linearLayout.findViewById(R.id.portal_select_textview);
 		 portal_news_title.setText(portalInfo.getpName());
 		 // highlight the currently selected portal
 		 if(position==curPosition){
-			 relativeLayout.setBackgroundResource(R.drawable.portal_select_click);
+			 linearLayout.setBackgroundResource(R.drawable.portal_select_click);
 		}
-		 return relativeLayout;
+		 return linearLayout;
 	}
 
 }

@@ -52,18 +52,18 @@ public class WorkFlowBackAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RelativeLayout linearLayout = null;
+		RelativeLayout relativeLayout = null;
 		if (convertView == null) {
-			linearLayout = (RelativeLayout) inflater.inflate(
+			relativeLayout = (RelativeLayout) inflater.inflate(
 					R.layout.workflow_nextstep_itemsingle_layout, null);
 		} else {
-			linearLayout = (RelativeLayout) convertView;
+			relativeLayout = (RelativeLayout) convertView;
 		}
-		TextView tvUserName = (TextView) linearLayout
+		TextView tvUserName = (TextView) relativeLayout
 				.findViewById(R.id.wf_nextstep_uss);
 		tvUserName.setText(list.get(position).getNextStepName());
 
-		RadioButton rbox = (RadioButton) linearLayout
+		RadioButton rbox = (RadioButton) relativeLayout
 				.findViewById(R.id.wf_nextstep_radBtn);
 		// The tag must be set before setChecked. A recycled button still carries the shared
 		// listener, which reads the tag if the change fires.
@@ -74,7 +74,7 @@ public class WorkFlowBackAdapter extends BaseAdapter {
 			rbox.setChecked(false);
 		}
 		rbox.setOnCheckedChangeListener(changeListener);
-		return linearLayout;
+		return relativeLayout;
 	}
 
 	CompoundButton.OnCheckedChangeListener changeListener = new CompoundButton.OnCheckedChangeListener() {

@@ -74,16 +74,16 @@ public class WorkFlowEndAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RelativeLayout linearLayout = null;
+		RelativeLayout relativeLayout = null;
 		if (convertView == null) {
-			linearLayout = (RelativeLayout) inflater.inflate(R.layout.wf_end_item_layout, null);
+			relativeLayout = (RelativeLayout) inflater.inflate(R.layout.wf_end_item_layout, null);
 		} else {
-			linearLayout = (RelativeLayout) convertView;
+			relativeLayout = (RelativeLayout) convertView;
 		}
-		CheckBox cbox = (CheckBox) linearLayout.findViewById(R.id.wf_enditem_checkbox);
-		TextView tvUserName = (TextView) linearLayout.findViewById(R.id.wf_enditem_username);
-		TextView tvStepName = (TextView) linearLayout.findViewById(R.id.wf_enditem_stepname);
-		View line = linearLayout.findViewById(R.id.line);
+		CheckBox cbox = (CheckBox) relativeLayout.findViewById(R.id.wf_enditem_checkbox);
+		TextView tvUserName = (TextView) relativeLayout.findViewById(R.id.wf_enditem_username);
+		TextView tvStepName = (TextView) relativeLayout.findViewById(R.id.wf_enditem_stepname);
+		View line = relativeLayout.findViewById(R.id.line);
 		// Only the last row hides its divider. Both branches are set because rows are recycled.
 		if (position == list.size() - 1) {
 			line.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class WorkFlowEndAdapter extends BaseAdapter {
 		cbox.setOnClickListener(onClickListener);
 		// Check marks are drawn from state, which starts with the prechecked rows.
 		cbox.setChecked(state.get(position) != null);
-		return linearLayout;
+		return relativeLayout;
 	}
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -54,16 +54,16 @@ public class WorkFlowListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		WorkFlowList workFlowListInfo = list.get(position);
-		RelativeLayout linearLayout = null;
+		RelativeLayout relativeLayout = null;
 		if (convertView == null) {
-			linearLayout = (RelativeLayout) inflater.inflate(R.layout.workflow_list_item_layout, null);
+			relativeLayout = (RelativeLayout) inflater.inflate(R.layout.workflow_list_item_layout, null);
 		} else {
-			linearLayout = (RelativeLayout) convertView;
+			relativeLayout = (RelativeLayout) convertView;
 		}
-		TextView tvApptitle = (TextView) linearLayout.findViewById(R.id.wf_listview_apptitle);
-		TextView tvApptype = (TextView) linearLayout.findViewById(R.id.wf_listview_apptype);
-		TextView tvDealTime = (TextView) linearLayout.findViewById(R.id.wf_listview_dealTime);
-		ImageUrlView headImage = (ImageUrlView)linearLayout.findViewById(R.id.wf_listview_headimage);
+		TextView tvApptitle = (TextView) relativeLayout.findViewById(R.id.wf_listview_apptitle);
+		TextView tvApptype = (TextView) relativeLayout.findViewById(R.id.wf_listview_apptype);
+		TextView tvDealTime = (TextView) relativeLayout.findViewById(R.id.wf_listview_dealTime);
+		ImageUrlView headImage = (ImageUrlView)relativeLayout.findViewById(R.id.wf_listview_headimage);
 		// The default image is set on every bind, before the URL is chosen.
 		headImage.setDefaultResId(R.drawable.user_head_bg);
 		if (workFlowListInfo != null) {
@@ -95,6 +95,6 @@ public class WorkFlowListAdapter extends BaseAdapter {
 				headImage.setUrl(DownloadService.getDownLoadPath(headUrlString));
 			}
 		}
-		return linearLayout;
+		return relativeLayout;
 	}
 }

@@ -48,26 +48,26 @@ public class WorkFlowNSMAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RelativeLayout linearLayout = null;
+		RelativeLayout relativeLayout = null;
 		if (convertView == null) {
-			linearLayout = (RelativeLayout) inflater.inflate(R.layout.workflow_nextstep_itemmult_layout, null);
+			relativeLayout = (RelativeLayout) inflater.inflate(R.layout.workflow_nextstep_itemmult_layout, null);
 		} else {
-			linearLayout = (RelativeLayout) convertView;
+			relativeLayout = (RelativeLayout) convertView;
 		}
 		try {
 			// selectItem only changes the row background, and it is fixed when the adapter is
 			// built.
 			if (position == selectItem) {
-				linearLayout.setBackgroundResource(R.drawable.wf_listview_item_click);
+				relativeLayout.setBackgroundResource(R.drawable.wf_listview_item_click);
 			} else {
-				linearLayout.setBackgroundResource(R.drawable.wf_listview_item_bg);
+				relativeLayout.setBackgroundResource(R.drawable.wf_listview_item_bg);
 			}
 
 		} catch (NullPointerException ex) {
 		}
 
-		TextView tvUserName = (TextView) linearLayout.findViewById(R.id.wf_nextstep_usm);
-		CheckBox rbox = (CheckBox) linearLayout.findViewById(R.id.wf_nextstep_cb);
+		TextView tvUserName = (TextView) relativeLayout.findViewById(R.id.wf_nextstep_usm);
+		CheckBox rbox = (CheckBox) relativeLayout.findViewById(R.id.wf_nextstep_cb);
 		rbox.setTag(position);
 		// This is a click listener, not a check-change listener, so the setChecked calls below
 		// never touch the map.
@@ -79,7 +79,7 @@ public class WorkFlowNSMAdapter extends BaseAdapter {
 		} else {
 			rbox.setChecked(false);
 		}
-		return linearLayout;
+		return relativeLayout;
 	}
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {

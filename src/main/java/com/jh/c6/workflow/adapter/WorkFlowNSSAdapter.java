@@ -50,16 +50,16 @@ public class WorkFlowNSSAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		WorkFlowFieldInfo userfieldInfo = list.get(position);
-		RelativeLayout linearLayout = null;
+		RelativeLayout relativeLayout = null;
 		if (convertView == null) {
-			linearLayout = (RelativeLayout) inflater.inflate(R.layout.workflow_nextstep_itemsingle_layout, null);
+			relativeLayout = (RelativeLayout) inflater.inflate(R.layout.workflow_nextstep_itemsingle_layout, null);
 		} else {
-			linearLayout = (RelativeLayout) convertView;
+			relativeLayout = (RelativeLayout) convertView;
 		}
 
-		TextView tvUserName = (TextView) linearLayout.findViewById(R.id.wf_nextstep_uss);
+		TextView tvUserName = (TextView) relativeLayout.findViewById(R.id.wf_nextstep_uss);
 		tvUserName.setText(userfieldInfo.getAppFieldValue());
-		RadioButton rbox = (RadioButton) linearLayout.findViewById(R.id.wf_nextstep_radBtn);
+		RadioButton rbox = (RadioButton) relativeLayout.findViewById(R.id.wf_nextstep_radBtn);
 		// Set the tag before setChecked. A recycled button still has the shared listener, which
 		// reads the tag if the check fires.
 		rbox.setTag(position);
@@ -69,7 +69,7 @@ public class WorkFlowNSSAdapter extends BaseAdapter {
 			rbox.setChecked(false);
 		}
 		rbox.setOnCheckedChangeListener(changeListener);
-		return linearLayout;
+		return relativeLayout;
 	}
 
 	CompoundButton.OnCheckedChangeListener changeListener = new CompoundButton.OnCheckedChangeListener() {
