@@ -160,15 +160,7 @@ public class SiteLocationJobsTest {
 		ListView list = manage.findViewById(R.id.site_listview);
 		waitFor(() -> items(list).getCount() == 3);
 		manage.findViewById(R.id.image_searchManager).performClick();
-		SearchSiteNoteLocActivity search = open(SearchSiteNoteLocActivity.class, nextStarted());
-		chooseDepartment(search);
-		((EditText) search.findViewById(R.id.edit_users)).setText("张三");
-		pickDate(search, R.id.tv_startTime, 2024, 4, 6);
-		pickDate(search, R.id.tv_endTime, 2024, 4, 6);
-		search.searchSiteNote(null);
-		SearchSiteNoteLocResultActivity result = open(SearchSiteNoteLocResultActivity.class, nextStarted());
-		ListView found = result.findViewById(R.id.task_search_reslut_listview);
-		waitFor(() -> items(found).getCount() == 2);
+		ListView found = searchZhangsanOnMay6();
 		assertEquals("北京市朝阳区建国路88号", ((CurSiteInfo) items(found).getItem(0)).getSiteAddress());
 		found.performItemClick(null, 2, 2);
 		LocationMapActivity map = open(LocationMapActivity.class, nextStarted());
@@ -217,15 +209,7 @@ public class SiteLocationJobsTest {
 		first.get().findViewById(R.id.bt_site_mange_location).performClick();
 		waitFor(() -> items(first.get().findViewById(R.id.site_listview)).getCount() == 3);
 		first.get().findViewById(R.id.image_searchManager).performClick();
-		SearchSiteNoteLocActivity search = open(SearchSiteNoteLocActivity.class, nextStarted());
-		chooseDepartment(search);
-		((EditText) search.findViewById(R.id.edit_users)).setText("张三");
-		pickDate(search, R.id.tv_startTime, 2024, 4, 6);
-		pickDate(search, R.id.tv_endTime, 2024, 4, 6);
-		search.searchSiteNote(null);
-		SearchSiteNoteLocResultActivity result = open(SearchSiteNoteLocResultActivity.class, nextStarted());
-		ListView found = result.findViewById(R.id.task_search_reslut_listview);
-		waitFor(() -> items(found).getCount() == 2);
+		ListView found = searchZhangsanOnMay6();
 		found.performItemClick(null, 1, 1);
 		LocationMapActivity map = open(LocationMapActivity.class, nextStarted());
 		map.findViewById(R.id.back).performClick();
@@ -264,6 +248,20 @@ public class SiteLocationJobsTest {
 		waitFor(() -> items(found).getCount() == 11);
 		assertEquals("北京市朝阳区建国路88号", ((CurSiteInfo) items(found).getItem(0)).getSiteAddress());
 		assertEquals("2024-05-06 08:00:00", ((CurSiteInfo) items(found).getItem(10)).getSiteTime());
+	}
+
+	/** Fills the just-opened position search (department, 张三, 2024-05-06) and returns the two positions it finds. */
+	private static ListView searchZhangsanOnMay6() {
+		SearchSiteNoteLocActivity search = open(SearchSiteNoteLocActivity.class, nextStarted());
+		chooseDepartment(search);
+		((EditText) search.findViewById(R.id.edit_users)).setText("张三");
+		pickDate(search, R.id.tv_startTime, 2024, 4, 6);
+		pickDate(search, R.id.tv_endTime, 2024, 4, 6);
+		search.searchSiteNote(null);
+		SearchSiteNoteLocResultActivity result = open(SearchSiteNoteLocResultActivity.class, nextStarted());
+		ListView found = result.findViewById(R.id.task_search_reslut_listview);
+		waitFor(() -> items(found).getCount() == 2);
+		return found;
 	}
 
 	/** What the department picker hands back. */
