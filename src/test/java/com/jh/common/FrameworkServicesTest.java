@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,6 +132,14 @@ public class FrameworkServicesTest {
 		idle();
 		assertEquals("自动升级失败，请手动升级", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// only this app may send the update actions; the download manager's broadcast stays open
+		String flags = "";
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof UpdateReceiver) {
+				flags += w.intentFilter.countActions() + ":" + w.flags + ";";
+			}
+		}
+		assertEquals("2:" + Context.RECEIVER_NOT_EXPORTED + ";1:" + Context.RECEIVER_EXPORTED + ";", flags);
 	}
 
 	@Test

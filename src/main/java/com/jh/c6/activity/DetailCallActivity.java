@@ -580,8 +580,7 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 			StringBuffer buffer = new StringBuffer();
 			List<WorkFlowSlave> slaves=detailCallNew.getSlaveLists();
 			// Slaves are joined as "id#name" pairs with commas between them and no trailing comma,
-			// for example "7#a,9#b". The list is then cleared, so a later forward of the same
-			// loaded call sends an empty string.
+			// for example "7#a,9#b".
 			if(slaves!=null&&slaves.size()>0){
 				for (int i = 0; i < slaves.size(); i++) {
 					buffer.append(slaves.get(i).getAppSlaveID());
@@ -591,7 +590,6 @@ public class DetailCallActivity extends BaseActivity implements View.OnClickList
 						buffer.append(",");
 					}
 				}
-				slaves.clear();
 			}
 			intent.putExtra("slaves", buffer.toString());
 			intent.putExtra("callContent", callContenttv.getText().toString());

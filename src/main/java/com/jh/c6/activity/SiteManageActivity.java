@@ -90,6 +90,7 @@ public class SiteManageActivity extends BaseActivity {
 			in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(in);
 			finish();
+			return;
 		}
 		setContentView(R.layout.sitemanger_list_layout);
 		siteListView = (PublicListView) findViewById(R.id.site_listview);

@@ -1122,6 +1122,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 			} else {
 				BackDialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

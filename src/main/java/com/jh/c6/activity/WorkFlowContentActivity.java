@@ -49,6 +49,7 @@ public class WorkFlowContentActivity extends BaseActivity{
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    startActivity(intent);
 				finish();
+				return;
 			}
 		backButton = (Button) this.findViewById(R.id.wf_content_head_back);
 		titleTextView = (TextView) this.findViewById(R.id.wf_content_head_title);
@@ -99,6 +100,11 @@ public class WorkFlowContentActivity extends BaseActivity{
 				
 				service = new WorkFlowService();
 				result = service.getWFContentNew(Configure.getSIGN(),appTid,appOid,appId);
+			}
+
+			@Override
+			public void success() {
+				super.success();
 				if (result!=null) {
 	    			//如果result不为空，则获取表单正文，赋给webview
     			webView.loadDataWithBaseURL(null, result.getAppContent(), "text/html", "UTF-8", null);
@@ -110,12 +116,6 @@ public class WorkFlowContentActivity extends BaseActivity{
 				}
 	    			
 	    	}
-			}
-
-			@Override
-			public void success() {
-				super.success();
-
 			}
 
 			@Override

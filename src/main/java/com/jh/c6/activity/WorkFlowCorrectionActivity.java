@@ -82,6 +82,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				this.startActivity(intent);
 				this.finish();
+				return;
 			}
     	
     	//关联控件

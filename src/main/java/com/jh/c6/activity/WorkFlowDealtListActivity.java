@@ -189,8 +189,8 @@ public class WorkFlowDealtListActivity  extends BaseActivity {
         	+(strWhere_appBUser!=null&&!strWhere_appBUser.equals("")?" and PendBeginPerson ='"+escapeSql(strWhere_appBUser)+"' ":"")//起草人    
         	+(strWhere_appBTimeL!=null&&!strWhere_appBTimeL.equals("")?" and PendBeginTime> '"+escapeSql(ConvertD(strWhere_appBTimeL))+"'":"")//开始时间左
         	+(strWhere_appBTimeR!=null&&!strWhere_appBTimeR.equals("")?" and PendBeginTime < '"+escapeSql(ConvertD(strWhere_appBTimeR))+"'  ":"")//开始时间右
-        	+(strWhere_appDTimeL!=null&&!strWhere_appDTimeL.equals("")?" and PendBeginTime> '"+escapeSql(ConvertD(strWhere_appDTimeL))+"'":"")//完成时间左
-        	+(strWhere_appDTimeR!=null&&!strWhere_appDTimeR.equals("")?" and PendBeginTime< '"+escapeSql(ConvertD(strWhere_appDTimeR))+"'":""); //完成时间右
+        	+(strWhere_appDTimeL!=null&&!strWhere_appDTimeL.equals("")?" and PendEndTime> '"+escapeSql(ConvertD(strWhere_appDTimeL))+"'":"")//完成时间左
+        	+(strWhere_appDTimeR!=null&&!strWhere_appDTimeR.equals("")?" and PendEndTime< '"+escapeSql(ConvertD(strWhere_appDTimeR))+"'":""); //完成时间右
          /*查询条件结束*/
 		
 		BaseTask workTask = new BaseActivityTask(this,

@@ -141,24 +141,27 @@ public class SMSAutoAdapter extends ArrayAdapter<ContactInfoNew>{
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults result = new FilterResults();
-			// The matches are cleared first, so the results hold only the latest constraint.
-			SMSAutoAdapter.this.tmplist.clear();
+			// The matches go into a new list, so the results hold only the latest constraint and
+			// the list shown is replaced only on the UI thread, in publishResults.
+			List<ContactInfoNew> matches = new LinkedList<ContactInfoNew>();
 			for (int ii = 0; ii < list.size(); ii++) {
 				try{
 				if (constraint != null && ((list.get(ii).getName().startsWith(constraint.toString())) || list.get(ii).getMobile().startsWith(constraint.toString()))) {
-					SMSAutoAdapter.this.tmplist.add(list.get(ii));
+					matches.add(list.get(ii));
 				}
 				} catch (NullPointerException e) {
 
 				}
 			}
-			result.count = tmplist.size();
-			result.values =tmplist;
+			result.count = matches.size();
+			result.values =matches;
 			return result;
 		}
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
+			tmplist = (List<ContactInfoNew>) results.values;
+			notifyDataSetChanged();
 		}
 	}
 	@Override

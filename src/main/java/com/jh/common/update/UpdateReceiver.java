@@ -262,8 +262,16 @@ public class UpdateReceiver extends BroadcastReceiver {
 				+ UPDATEAPPACTION);
 		filter.addAction(AppSystem.getInstance().getPackageName()
 				+ UPDATEACTIVEAPPACTION);
-		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		context.registerReceiver(this, filter);
+		// The update actions come only from this app; the download manager's broadcast comes from
+		// another app, so only it stays open to others.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+					Context.RECEIVER_EXPORTED);
+		} else {
+			filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+			context.registerReceiver(this, filter);
+		}
 	}
 
 	/**

@@ -205,6 +205,16 @@ public class ContactsJobsTest {
 		assertEquals("联系人(6)", ((TextView) list.findViewById(R.id.contacts_tab)).getText().toString());
 		List<String> org = names(lv);
 		assertTrue(org.toString(), org.containsAll(List.of("[我的联系人(2)]", "[公共联系人(1)]", "[总经理办公室(3)]", "管理员", "[销售部]")));
+		// Unfolding a department adds its people, and the list view is told the new row count.
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (row.getTag() instanceof ContactInfoNew && ((ContactInfoNew) row.getTag()).isGroup() && find(row, "销售部") != null) {
+				row.findViewById(R.id.isfold).performClick();
+				break;
+			}
+		}
+		assertTrue(names(lv).size() > org.size());
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		list.findViewById(R.id.contact_layout).performClick();
 		assertEquals(List.of("管理员", "李四", "前台", "王五", "张三", "赵六"), names(lv));
 		((EditText) list.findViewById(R.id.search_text)).setText("zhang");

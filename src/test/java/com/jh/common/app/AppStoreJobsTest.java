@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -275,6 +276,11 @@ public class AppStoreJobsTest {
 		assertEquals(64 * 1024, new File(install[0].getData().getPath()).length());
 		assertEquals("安装", ((TextView) row(recommend, 1).findViewById(R.id.common_app_center_download)).getText()
 				.toString());
+		// an https address is downloaded as well
+		ReflectionHelpers.setField(recommend.getAdapter().getItem(0), "appUrl", "https://127.0.0.1:1/a.apk");
+		View secure = row(recommend, 0);
+		secure.findViewById(R.id.rl_common_app_center_download).performClick();
+		assertEquals("取消", ((TextView) secure.findViewById(R.id.common_app_center_download)).getText().toString());
 	}
 
 	@Test

@@ -235,8 +235,8 @@ public class ContactOrgAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		count = calCount(orgList, posCoordinate);
+		super.notifyDataSetChanged();
 	}
 
 }

@@ -102,30 +102,31 @@ public class SMSAutoAdapter extends ArrayAdapter<ContactInfoNew>{
 		@Override    
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults result = new FilterResults();     
-		    tmplist.clear();  
+		    List<ContactInfoNew> matches = new LinkedList<ContactInfoNew>();
 		    for (int ii = 0; ii < list.size(); ii++) {     
 		    	try {
 			        if (null != constraint && (list.get(ii).getName().startsWith(constraint.toString())||list.get(ii).getMobile().startsWith(constraint.toString())
 			        		))
 			        {  	 	        	 	        	 	        	
-			        	tmplist.add(list.get(ii));
+			        	matches.add(list.get(ii));
 			        }   
 			        
 		    	}catch (NullPointerException ex) {
 		    	}
 		    }  		        
-		    result.count=tmplist.size();   		    
-		    // values is tmplist itself, not a copy.
-		    result.values = tmplist;     
+		    result.count=matches.size();   		    
+		    result.values = matches;     
 		    return result;    
 		}    
 		    
 		/**
-		 * Nothing is published here, because performFiltering already replaced tmplist in place.
+		 * The matches replace tmplist here, on the UI thread, so the list never changes while it is
+		 * read.
 		 */
 		@Override  
 		protected void publishResults(CharSequence constraint, FilterResults results) {   
-		         
+		    tmplist = (List<ContactInfoNew>) results.values;
+		    notifyDataSetChanged();
 		}
 	}
 	View.OnClickListener onClickListener=new View.OnClickListener() {

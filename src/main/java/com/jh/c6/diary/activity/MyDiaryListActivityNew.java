@@ -110,13 +110,12 @@ public class MyDiaryListActivityNew extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mydiary_list_layoutnew);
-		// finish() ends the screen only after onCreate returns, so the views below are still
-		// bound.
 		if(Configure.getACCOUNTID() == null || Configure.getACCOUNTID().trim().length() == 0){
 			Intent intent = new Intent(this,MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.diary_back);
 		writeDiaryButton = (Button) findViewById(R.id.diary_write);

@@ -71,6 +71,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 			item=new Item();
 			convertView = LayoutInflater.from(context).inflate(R.layout.knowledge_item, null);
 			item.title=(TextView) convertView.findViewById(R.id.title);
+			item.number=(TextView) convertView.findViewById(R.id.numbers);
 			item.author=(TextView) convertView.findViewById(R.id.author);
 			item.time=(TextView) convertView.findViewById(R.id.time);
 			item.accessory_0=(LinearLayout) convertView.findViewById(R.id.accessory_0);

@@ -47,12 +47,12 @@ public class NewsDeliveryActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_delivery_layout);
-		// finish() does not return from onCreate, so the rest of the setup below still runs.
 		if(Configure.getACCOUNTID() == null||Configure.getACCOUNTID().trim().length()==0){
 			Intent intent=new Intent(NewsDeliveryActivity.this,MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 		bundle = this.getIntent().getExtras();//获取前页面传递过来的参数值
 		if(bundle != null){

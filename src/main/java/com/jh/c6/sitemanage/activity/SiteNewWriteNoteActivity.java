@@ -1120,6 +1120,7 @@ public class SiteNewWriteNoteActivity extends BaseActivity {
 			} else {
 				BackDialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 

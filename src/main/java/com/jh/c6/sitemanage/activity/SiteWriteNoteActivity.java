@@ -483,6 +483,7 @@ public class SiteWriteNoteActivity extends BaseActivity {
 			} else {
 				BackDialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

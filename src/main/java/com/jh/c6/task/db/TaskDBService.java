@@ -41,7 +41,7 @@ public class TaskDBService {
 					values.put("taskName", s.getTaskName());
 					// The begin time is stored as epoch milliseconds so "order by taskBeginTime
 					// desc" sorts by time. A null or unparseable date stores 0, which sorts last.
-					Date date = CommonUtil.getDateForString(s.getTaskBeginTime(),"yyyy/MM/dd HH:mm:ss");
+					Date date = CommonUtil.getDateForString(s.getTaskBeginTime(),"yyyy-MM-dd HH:mm:ss");
 					long time = 0;
 					if(date != null){
 						time = date.getTime();

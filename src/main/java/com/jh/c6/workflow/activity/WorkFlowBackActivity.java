@@ -82,13 +82,13 @@ public class WorkFlowBackActivity extends BaseActivity{
           super.onCreate(savedInstanceState);
           setContentView(R.layout.workflow_back_layout);
           // Without an account id, MainActivity is brought back with the stack above it cleared.
-          // finish() does not return, so the views below are still bound and init() still runs.
           if(Configure.getACCOUNTID()==null||Configure.getACCOUNTID().trim().length()==0)
           {
               Intent intent = new Intent(this,MainActivity.class);
               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
               startActivity(intent);
               finish();
+              return;
           }
           backButton= (Button) findViewById(R.id.back);
           saveButton= (Button) findViewById(R.id.save);

@@ -89,6 +89,12 @@ public class WorkFlowContentActivity extends BaseActivity {
 				public void doTask() throws POAException {
 					service = new WorkFlowService();
 					result = service.getWFContentNew(Configure.getSIGN(), appTid, appOid, appId);
+				}
+				
+				@Override
+				public void success() {
+					super.success();
+					// The WebView is written here, on the UI thread, not in doTask.
 					if(result != null){
 						// The content is written first. Message "-1" then replaces it with the
 						// empty-content notice, so that check must stay after this call.
@@ -97,11 +103,6 @@ public class WorkFlowContentActivity extends BaseActivity {
 							webView.loadDataWithBaseURL(null, "当前正文为空", "text/html", "UTF-8", null);
 						}
 					}
-				}
-				
-				@Override
-				public void success() {
-					super.success();
 				}
 				
 				@Override

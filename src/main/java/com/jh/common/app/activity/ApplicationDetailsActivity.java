@@ -515,7 +515,7 @@ public class ApplicationDetailsActivity extends BaseCollectActivity implements A
         }
         final String localPath = file.getAbsolutePath();
         BaseToast.getInstance(AppSystem.getInstance().getContext(), "开始下载").show();
-        if (srcUrl != null && srcUrl.startsWith("http://")) {
+        if (srcUrl != null && (srcUrl.startsWith("http://") || srcUrl.startsWith("https://"))) {
             AppsListAdapter.addDownloadCount(mContext, packageId);
             DownloadService.getInstance().executeAdvanceDownloadTask(srcUrl, localPath, new DownloadListener() {
                 private float allFileSize;

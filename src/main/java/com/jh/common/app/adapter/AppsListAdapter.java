@@ -330,7 +330,8 @@ public class AppsListAdapter extends BaseAdapter {
                 } else if(DownloadService.getInstance().isTaskFull()){
                     BaseToast.getInstance(AppSystem.getInstance().getContext(),
                             "系统最多支持5个下载任务，请稍后再试...").show();
-                } else if (appBean.getAppUrl() == null || !appBean.getAppUrl().startsWith("http://")) {
+                } else if (appBean.getAppUrl() == null || !appBean.getAppUrl().startsWith("http://")
+                        && !appBean.getAppUrl().startsWith("https://")) {
                     BaseToast.getInstance(mContext, "下载地址错误").show();
                 } else {
                     addDownloadCount(mContext, appBean.getAppPackageId());
@@ -359,7 +360,8 @@ public class AppsListAdapter extends BaseAdapter {
                         }
                     }
                     String savePath = file.getAbsolutePath();
-                    if (appBean.getAppUrl() != null && appBean.getAppUrl().startsWith("http://")) {
+                    if (appBean.getAppUrl() != null && (appBean.getAppUrl().startsWith("http://")
+                            || appBean.getAppUrl().startsWith("https://"))) {
 
                         DownloadService.getInstance().executeAdvanceDownloadTask(
                                 appBean.getAppUrl(), savePath, new DownloadListenerItem(appBean));
