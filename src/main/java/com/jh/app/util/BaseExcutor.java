@@ -36,7 +36,9 @@ public class BaseExcutor {
 			@Override
 			protected JHException doInBackground(Void... params) {
 				try {
-					task.doTask();
+					if (!task.isCancel()) {
+						task.doTask();
+					}
 					return null;
 				} catch (JHException e) {
 					e.printStackTrace();
@@ -46,7 +48,9 @@ public class BaseExcutor {
 
 			@Override
 			protected void onPostExecute(JHException exception) {
-				if (exception == null) {
+				if (task.isCancel()) {
+					task.cancel();
+				} else if (exception == null) {
 					task.success();
 				} else {
 					task.fail(exception.getMessage());

@@ -230,18 +230,28 @@ public class AdditionalModule extends BaseActivity{
 
 		}, "selectTableInfo");
 		this.webView.addJavascriptInterface(new Object() {
-			public void clickOnAndroid(String ctrlid, String dataString) { // 定义Javascript回调的方法
+			public void clickOnAndroid(String ctrlid, final String dataString) { // 定义Javascript回调的方法
 
 				ctrlids = ctrlid;
-				selectData(dataString);
+				// The bridge runs off the main thread; the picker is built and shown on it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						selectData(dataString);
+					}
+				});
 			}
 
 		}, "selectData");
 		this.webView.addJavascriptInterface(new Object() {
-			public void clickOnAndroid(String ctrlid, String timeString) { // 定义Javascript回调的方法
+			public void clickOnAndroid(String ctrlid, final String timeString) { // 定义Javascript回调的方法
 
 				ctrlids = ctrlid;
-				selectTime(timeString);
+				// The bridge runs off the main thread; the picker is built and shown on it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						selectTime(timeString);
+					}
+				});
 			}
 
 		}, "selectTime");
@@ -258,7 +268,7 @@ public class AdditionalModule extends BaseActivity{
 		this.webView.addJavascriptInterface(new Object() {
 			public void clickOnAndroid(String fileid, String filePath, String inResource, String fileName, String isDecrypt, String fileFrom) { // 定义Javascript回调的方法
 
-				if ((TextUtils.isEmpty(fileid) && TextUtils.isEmpty(filePath))) {
+				if ((TextUtils.isEmpty(fileid) && TextUtils.isEmpty(filePath)) || TextUtils.isEmpty(fileName)) {
 					AdditionalModule.this.showToast("参数错误");
 				} else {
 					openMainBody(fileid, filePath, inResource, fileName, isDecrypt, fileFrom);

@@ -117,6 +117,19 @@ public class SmsJobsTest {
 		SmsSendActivity send = Robolectric.buildActivity(SmsSendActivity.class, nextStarted()).setup().get();
 		write(send, "你好");
 		assertEquals("请先选择接收人员", ShadowToast.getTextOfLatestToast());
+		// Unfolding a department in the org tab tells the list view its new row count.
+		ListView org = send.findViewById(R.id.contact_listView);
+		waitFor(() -> org.getAdapter() != null);
+		int rows = org.getCount();
+		for (int i = 0; i < org.getAdapter().getCount(); i++) {
+			View row = org.getAdapter().getView(i, null, org);
+			if (ContactsJobsTest.find(row, "销售部") != null) {
+				row.findViewById(R.id.isfold).performClick();
+				break;
+			}
+		}
+		assertTrue(org.getCount() > rows);
+		assertEquals(org.getAdapter().getCount(), org.getCount());
 		pick(send, "张三");
 		write(send, " ");
 		assertEquals("请先填写短信内容", ShadowToast.getTextOfLatestToast());

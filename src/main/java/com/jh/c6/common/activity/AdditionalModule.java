@@ -349,18 +349,28 @@ public class AdditionalModule extends BaseActivity {
          webView.addJavascriptInterface(new Object(){
      		@JavascriptInterface
      		@SuppressWarnings("unused")
-     		public void clickOnAndroid(String ctrlid,String dataString){
+     		public void clickOnAndroid(String ctrlid,final String dataString){
      			ctrlids = ctrlid;
-     			selectData(dataString);
+     			// The bridge runs off the main thread; the picker is built and shown on it.
+     			runOnUiThread(new Runnable() {
+     				public void run() {
+     					selectData(dataString);
+     				}
+     			});
      		}
          }, "selectData");
          //选择时间控件
          webView.addJavascriptInterface(new Object(){
      		@JavascriptInterface
      		@SuppressWarnings("unused")
-     		public void clickOnAndroid(String ctrlid,String timeString){
+     		public void clickOnAndroid(String ctrlid,final String timeString){
      			ctrlids = ctrlid;
-     			selectTime(timeString);
+     			// The bridge runs off the main thread; the picker is built and shown on it.
+     			runOnUiThread(new Runnable() {
+     				public void run() {
+     					selectTime(timeString);
+     				}
+     			});
      		}
          }, "selectTime");
          //页面加载完毕
@@ -377,7 +387,7 @@ public class AdditionalModule extends BaseActivity {
      		@JavascriptInterface
      		@SuppressWarnings("unused")
      		public void clickOnAndroid(String fileid,String filePath,String inResource,String fileName,String isDecrypt,String fileFrom){
-     			if((TextUtils.isEmpty(fileid)&& TextUtils.isEmpty(filePath))){
+     			if((TextUtils.isEmpty(fileid)&& TextUtils.isEmpty(filePath)) || TextUtils.isEmpty(fileName)){
      				showToast("参数错误");
      			}else{
      				openMainBody(fileid,filePath,inResource,fileName,isDecrypt,fileFrom);

@@ -187,11 +187,19 @@ public class DownloadService extends Service implements Runnable {
 					while (position < attsTask.size()) {
 						// position can drop below 0 when a cancel removes the entry at index 0
 						// before the worker advances.
-						if (position < 0) {
-							position = 0;
+						AttachmentTask task;
+						// A cancel on the main thread removes entries; the index is read and used
+						// under the same lock as removeTask and addTask.
+						synchronized (DownloadService.class) {
+							if (position < 0) {
+								position = 0;
+							}
+							if (position >= attsTask.size()) {
+								continue;
+							}
+							System.out.println("postion: " + position);
+							task = attsTask.get(position);
 						}
-						System.out.println("postion: " + position);
-						AttachmentTask task = attsTask.get(position);
 						// A task is marked on its first attempt and then skipped. A task that
 						// failed and stayed queued is never retried.
 						if (!task.isUnSart()) {
@@ -507,7 +515,7 @@ public class DownloadService extends Service implements Runnable {
 	 * 
 	 * @param uri
 	 */
-	public static void removeTask(String uri) {
+	public static synchronized void removeTask(String uri) {
 		for (int i = 0; i < attsTask.size(); i++) {
 			Configure.PrintLn("URL:" + uri);
 			Configure.PrintLn("getUri:" + attsTask.get(i).getUri());
@@ -525,7 +533,7 @@ public class DownloadService extends Service implements Runnable {
 	 * 
 	 * @param task
 	 */
-	public static void removeTask(AttachmentTask task) {
+	public static synchronized void removeTask(AttachmentTask task) {
 		if (attsTask.contains(task)) {
 			attsTask.remove(task);
 			position--;
@@ -537,7 +545,7 @@ public class DownloadService extends Service implements Runnable {
 	 * 
 	 * @param task
 	 */
-	public static void addTask(AttachmentTask task) {
+	public static synchronized void addTask(AttachmentTask task) {
 		// Clearing the flag here lets new downloads run after a cancel.
 		stopDownload = false;
 		if (isDownLoading(task.getUri())) {

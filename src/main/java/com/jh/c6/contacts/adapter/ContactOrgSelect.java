@@ -108,8 +108,8 @@ public class ContactOrgSelect extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		this.count = ContactOrgAdapter.calCount(orgList, posCoordinate);
+		super.notifyDataSetChanged();
 		calculateSelect();
 	}
 

@@ -48,8 +48,7 @@ public class FileUtil
 
 	public static void deleteFile(String paths){
 		File file = new File(paths);
-		// The file is removed only when the JVM exits, not at this call.
-		file.deleteOnExit();
+		file.delete();
 	}
 	/**
 	 * Deletes depth-first so each directory is emptied before its own delete. A directory that

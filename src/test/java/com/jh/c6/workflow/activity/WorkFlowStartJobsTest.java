@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkFlowStartJobsTest {
@@ -258,6 +259,18 @@ public class WorkFlowStartJobsTest {
 		js(web, "selectDepartment", "clickOnAndroid", "dept", "1", "");
 		assertTrue(pick(page, web, SelectDepartmentActivity.class, R.id.selectdept_listview,
 				R.id.selectdept_select_checkbox, R.id.selectdept_ok).startsWith("javascript:setDeptInfo('dept','[{"));
+		// The page calls its bridges off the main thread; the date picker still opens there.
+		Object date = shadowOf(web).getJavascriptInterface("selectData");
+		Method open = date.getClass().getMethod("clickOnAndroid", String.class, String.class);
+		open.setAccessible(true);
+		FutureTask<Object> call = new FutureTask<Object>(() -> open.invoke(date, "day", "2030-01-02"));
+		new Thread(call).start();
+		call.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		// A body asked for without a file name is refused.
+		js(web, "openMainBody", "clickOnAndroid", "F1", "", "", null, "", "");
+		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---------------------------------------------------------------- rules and error paths
