@@ -250,29 +250,32 @@ public class SiteManageActivity extends BaseActivity {
 	 */
 	public void siteWorkmate(final boolean isFirst, final double[] gps,
 			final String time, final int getType) {
-		// doTask runs off the UI thread and mutates matesinfos, which the receiver must have
-		// created first. gps must hold at least two values, and at most 20 rows are requested.
+		// success() adds the rows to matesinfos on the UI thread; the receiver must have
+		// created it first. gps must hold at least two values, and at most 20 rows are requested.
 		BaseActivityTask Task = new BaseActivityTask(this, "现场同事获取中..") {
 			boolean isNew;
+			MyWorkmates mySiteNote;
 
 			@Override
 			public void doTask() throws POAException {
-				MyWorkmates mySiteNote = service.getSiteWorkermate(Configure
+				mySiteNote = service.getSiteWorkermate(Configure
 						.getSIGN(), gps[0], gps[1], time, 20, getType);
 				if (mySiteNote != null
 						&& mySiteNote.getWorkMatesinfos().size() > 0) {
 					isNew = true;
-					if (getType == 0) {
-						matesinfos.addAll(mySiteNote.getWorkMatesinfos());
-					} else if (getType == 1) {
-						matesinfos.addAll(0, mySiteNote.getWorkMatesinfos());
-					}
 				}
 			}
 
 			@Override
 			public void success() {
 				super.success();
+				if (isNew) {
+					if (getType == 0) {
+						matesinfos.addAll(mySiteNote.getWorkMatesinfos());
+					} else if (getType == 1) {
+						matesinfos.addAll(0, mySiteNote.getWorkMatesinfos());
+					}
+				}
 				// 加载结束后，结束列表的刷新状态
 				if (getType == 0) {
 					siteListView.onAddMoreRefreshComplete();
@@ -344,6 +347,12 @@ public class SiteManageActivity extends BaseActivity {
 				if (mySiteNote != null
 						&& mySiteNote.getSiteNotes().size() > 0) {
 					isNew = true;
+				}
+			}
+
+			@Override
+			public void success() {
+				if (isNew) {
 					try {
 						// On the first page, both bounds come from the reply: LastTime from its
 						// last row and FirstTime from its first row.
@@ -377,10 +386,6 @@ public class SiteManageActivity extends BaseActivity {
 					}
 
 				}
-			}
-
-			@Override
-			public void success() {
 				// The note type picks which list indicator to end: "1" ends add-more, anything
 				// else ends pull-to-refresh.
 				if (parameter.getNoteType().equals("1")) {

@@ -314,8 +314,8 @@ public class TaskReportActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
-				// finish() runs in every case; result code 111 and the local save happen only when
-				// getSuccess() is 1.
+				// Result code 111, the local save and finish() happen only when getSuccess() is 1;
+				// otherwise a failure toast keeps the page open.
 				if (messageInfo != null) {
 					if (messageInfo.getSuccess() == 1) {
 						showToast("提交成功!");
@@ -326,9 +326,11 @@ public class TaskReportActivity extends BaseActivity {
 						
 						Intent intent = new Intent();
 						setResult(111, intent);
+						finish();
+						return;
 					}
 				} 
-				finish();
+				showToast("提交失败!");
 			}
 
 			@Override

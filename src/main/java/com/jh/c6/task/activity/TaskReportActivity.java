@@ -324,8 +324,8 @@ public class TaskReportActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
-				// Only a server success of 1 saves the returned task locally under "own" and sets
-				// the result. The page finishes either way.
+				// Only a server success of 1 saves the returned task locally under "own", sets
+				// the result and finishes the page. Otherwise a failure toast keeps it open.
 				if(messageInfo!=null&&messageInfo.getSuccess()==1){
 					TaskReportActivity.this.showToast("提交成功!");
 					TaskDBService taskDBService=new TaskDBService();
@@ -334,8 +334,10 @@ public class TaskReportActivity extends BaseActivity {
 					taskDBService.insertTaskInfos(TaskReportActivity.this, list, Configure.getACCOUNTID(), "own");
 					//返回标识,通知上级页面修改成功
 					TaskReportActivity.this.setResult(111, new Intent());
+					TaskReportActivity.this.finish();
+				}else{
+					TaskReportActivity.this.showToast("提交失败!");
 				}
-				TaskReportActivity.this.finish();
 			}
 			@Override
 			public void fail(String errorMessage) {

@@ -257,6 +257,16 @@ public class TaskJobsTest {
 		report.findViewById(R.id.btn_sure).performClick();
 		assertEquals("汇报内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(report.isFinishing());
+		// a report the server refuses (the task was finished meanwhile) keeps the page open
+		task("T001").addProperty("done", true);
+		type(report, R.id.edit_task_content, "已完成");
+		type(report, R.id.edit_progress, "50");
+		type(report, R.id.edit_manHour, "3");
+		report.findViewById(R.id.btn_sure).performClick();
+		// the report shows no loading dialog: wait for the reply's toast or the page closing
+		waitFor(() -> report.isFinishing() || "提交失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("提交失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(report.isFinishing());
 	}
 
 	@Test
