@@ -612,21 +612,22 @@ final class WorkFlowMethods {
 	}
 
 	private static final Pattern CLAUSE = Pattern.compile(
-			"(TempTypeID\\s*=|PendName\\s+like|PendBeginPerson\\s*=|PendEndTime,\\s*20\\)\\s*([<>])|PendEndTime\\s*([<>]))\\s*'%?([^'%]*)%?'");
+			"(TempTypeID\\s*=|PendName\\s+like|PendBeginPerson\\s*=|Pend(?:Begin|End)Time,\\s*20\\)\\s*([<>])|PendEndTime\\s*([<>]))\\s*'%?([^'%]*)%?'");
 
-	/** The done list's where text: template, title, starter and handling-time clauses. */
+	/** The done list's where text: template, title, starter, begin-time and handling-time clauses. */
 	static boolean matches(C6Server s, JsonObject w, String dealt, String where) {
 		Matcher m = CLAUSE.matcher(where);
 		while (m.find()) {
 			String key = m.group(1);
 			String v = m.group(4);
 			String op = m.group(2) != null ? m.group(2) : m.group(3);
+			String t = key.startsWith("PendBeginTime") ? C6Server.str(w, "beginTime") : dealt;
 			if (key.startsWith("TempTypeID") && !v.equals(C6Server.str(w, "appTID"))
 					|| key.startsWith("PendName") && !C6Server.str(w, "title").contains(v)
 					|| key.startsWith("PendBeginPerson") && !v.equals(userName(s, C6Server.str(w, "starterId")))
 					&& !v.equals(C6Server.str(w, "starterId"))
-					|| "<".equals(op) && dealt.compareTo(v) >= 0
-					|| ">".equals(op) && dealt.compareTo(v) <= 0) {
+					|| "<".equals(op) && t.compareTo(v) >= 0
+					|| ">".equals(op) && t.compareTo(v) <= 0) {
 				return false;
 			}
 		}

@@ -129,6 +129,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 	private static WorkFlowDealtAdapter dealtAdapter;
 	private int isReadDoing = 0;
 	private boolean isFirstOpen = true;
+	private boolean downloadFailed;
 
 	public static final int EDIT_SAVE = 0;
 	public static final int EDIT_NOSAVE = 1;
@@ -567,19 +568,24 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 					months = calendar.get(Calendar.MONTH);
 					days = calendar.get(Calendar.DAY_OF_MONTH);
 				}
-				 DatePickerDialog dialog = new DatePickerDialog(
-						 WorkFlowDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
-							@Override
-							public void onDateSet(DatePicker view,
-									int year, int monthOfYear,
-									int dayOfMonth) {
-								years = year;
-								months = monthOfYear+1;
-								days = dayOfMonth;
-								handlerforDate.sendEmptyMessage(1);
-							}
-						}, years, months, days);
-				dialog.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						 DatePickerDialog dialog = new DatePickerDialog(
+								 WorkFlowDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
+									@Override
+									public void onDateSet(DatePicker view,
+											int year, int monthOfYear,
+											int dayOfMonth) {
+										years = year;
+										months = monthOfYear+1;
+										days = dayOfMonth;
+										handlerforDate.sendEmptyMessage(1);
+									}
+								}, years, months, days);
+						dialog.show();
+					}
+				});
 
 			}
 		}, "selectData");
@@ -602,17 +608,22 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 					hours = 8;
 					mius = 30;
 				}
-				TimePickerDialog dialog = new TimePickerDialog(
-						WorkFlowDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						TimePickerDialog dialog = new TimePickerDialog(
+								WorkFlowDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
 
-							@Override
-							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-								hours = hourOfDay;
-								mius = minute;
-								handlerforDate.sendEmptyMessage(2);
-							}
-						}, hours, mius, true);
-				dialog.show();
+									@Override
+									public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+										hours = hourOfDay;
+										mius = minute;
+										handlerforDate.sendEmptyMessage(2);
+									}
+								}, hours, mius, true);
+						dialog.show();
+					}
+				});
 
 			}
 		}, "selectTime");
@@ -684,6 +695,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 
 									@Override
 									public void success() {
+										if (downloadFailed) {
+											fail(null);
+											return;
+										}
 										super.success();
 										DownloadFileDB fileDB = new DownloadFileDB();
 										String localPath = DownloadFileDB.getLocalpicPath(WorkFlowDetailActivity.this, filePath);
@@ -1293,6 +1308,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void success() {
+						if (downloadFailed) {
+							fail(null);
+							return;
+						}
 						super.success();
 						DownloadFileDB fileDB = new DownloadFileDB();
 						String localPath = DownloadFileDB.getLocalpicPath(WorkFlowDetailActivity.this, httpUrl);
@@ -1337,6 +1356,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void success() {
+						if (downloadFailed) {
+							fail(null);
+							return;
+						}
 						super.success();
 						DownloadFileDB fileDB = new DownloadFileDB();
 						String localPath = DownloadFileDB.getLocalpicPath(WorkFlowDetailActivity.this, httpUrl);
@@ -1451,6 +1474,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 	private void downContent(String httpUrl, String localUrl, String fromType) {
 		InputStream is = null;
 		FileOutputStream fos = null;
+		downloadFailed = false;
 		try {
 			String httpPath;
 			if (fromType.equals("content")) {
@@ -1479,8 +1503,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements OnClickListe
 			DownloadFileDB fileDB = new DownloadFileDB();
 			DownloadFileDB.insertPic(this, httpUrl, localUrl, Configure.getACCOUNTID());
 		} catch (FileNotFoundException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (fos != null) {

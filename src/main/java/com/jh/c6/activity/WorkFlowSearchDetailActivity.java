@@ -91,6 +91,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 	private MediaPlayer mPlayer;// 音频播放器
 	private static LayoutInflater inflater;
 	private String curFilePath;
+	private boolean downloadFailed;
 
 	private final int wf_intent_content = 30;
 
@@ -260,6 +261,10 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 
 							@Override
 							public void success() {
+								if (downloadFailed) {
+									fail(null);
+									return;
+								}
 								super.success();
 								DownloadFileDB downloadDB = new DownloadFileDB();
 								String localPath = downloadDB
@@ -771,6 +776,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 		URLConnection connetion = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
+		downloadFailed = false;
 		try {
 			String httpPath = "";
 			if (fromType.equals("content")) {
@@ -821,8 +827,10 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 					WorkFlowSearchDetailActivity.this, httpUrl,
 					localUrl, Configure.getACCOUNTID());
 		} catch (FileNotFoundException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			// 关闭连接

@@ -338,17 +338,22 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					months = calendar.get(Calendar.MONTH);
 					days = calendar.get(Calendar.DAY_OF_MONTH);
 				}
-				new DatePickerDialog(WorkFlowStartActivity.this,
-						new DatePickerDialog.OnDateSetListener() {
-							@Override
-							public void onDateSet(DatePicker view, int year,
-									int monthOfYear, int dayOfMonth) {
-								years = year;
-								months = monthOfYear + 1;
-								days = dayOfMonth;
-								handlerforDate.sendEmptyMessage(1);
-							}
-						}, years, months, days).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new DatePickerDialog(WorkFlowStartActivity.this,
+								new DatePickerDialog.OnDateSetListener() {
+									@Override
+									public void onDateSet(DatePicker view, int year,
+											int monthOfYear, int dayOfMonth) {
+										years = year;
+										months = monthOfYear + 1;
+										days = dayOfMonth;
+										handlerforDate.sendEmptyMessage(1);
+									}
+								}, years, months, days).show();
+					}
+				});
 			}
 		}, "selectData");
 		contentView.addJavascriptInterface(new Object() {
@@ -366,16 +371,21 @@ public class WorkFlowStartActivity extends BaseActivity implements
 					hours = 8;
 					mius = 30;
 				}
-				new TimePickerDialog(WorkFlowStartActivity.this,
-						new TimePickerDialog.OnTimeSetListener() {
-							@Override
-							public void onTimeSet(TimePicker view,
-									int hourOfDay, int minute) {
-								hours = hourOfDay;
-								mius = minute;
-								handlerforDate.sendEmptyMessage(2);
-							}
-						}, hours, mius, true).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new TimePickerDialog(WorkFlowStartActivity.this,
+								new TimePickerDialog.OnTimeSetListener() {
+									@Override
+									public void onTimeSet(TimePicker view,
+											int hourOfDay, int minute) {
+										hours = hourOfDay;
+										mius = minute;
+										handlerforDate.sendEmptyMessage(2);
+									}
+								}, hours, mius, true).show();
+					}
+				});
 			}
 		}, "selectTime");
 		contentView.addJavascriptInterface(new Object() {

@@ -198,13 +198,13 @@ public class WorkFlowDealtListActivity extends BaseActivity {
 					}
 					if (strWhere_appBTimeL != null
 							&& !strWhere_appBTimeL.equals("")) {
-						strWhere += " and  CONVERT(varchar(100), PendEndTime, 20)> '"
+						strWhere += " and  CONVERT(varchar(100), PendBeginTime, 20)> '"
 								+ escapeSql(ConvertD(strWhere_appBTimeL
 										+ " 00:00:00")) + "'";
 					}
 					if (strWhere_appBTimeR != null
 							&& !strWhere_appBTimeR.equals("")) {
-						strWhere += " and  CONVERT(varchar(100), PendEndTime, 20) < '"
+						strWhere += " and  CONVERT(varchar(100), PendBeginTime, 20) < '"
 								+ escapeSql(ConvertD(strWhere_appBTimeR
 										+ " 23:59:59")) + "'  ";
 					}

@@ -145,6 +145,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 	private LinearLayout dealtLayout;
 	private int isReadDoing = 0;
 	private boolean isFirstOpen = true;
+	private boolean downloadFailed;
 	private Handler mHandler = new Handler();
 	private WorkFlowButton wfButton;
 	private LinearLayout wf_detail_webview_ll;
@@ -623,17 +624,22 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					months = calendar.get(Calendar.MONTH);
 					days = calendar.get(Calendar.DAY_OF_MONTH);
 				}
-				new DatePickerDialog(WorkFlowDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
-
+				runOnUiThread(new Runnable() {
 					@Override
-					public void onDateSet(DatePicker view, int year,
-							int monthOfYear, int dayOfMonth) {
-						years = year;
-						months = monthOfYear + 1;
-						days = dayOfMonth;
-						handlerforDate.sendEmptyMessage(1);
+					public void run() {
+						new DatePickerDialog(WorkFlowDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
+
+							@Override
+							public void onDateSet(DatePicker view, int year,
+									int monthOfYear, int dayOfMonth) {
+								years = year;
+								months = monthOfYear + 1;
+								days = dayOfMonth;
+								handlerforDate.sendEmptyMessage(1);
+							}
+						}, years, months, days).show();
 					}
-				}, years, months, days).show();
+				});
 			}
 		}, "selectData");
 
@@ -653,16 +659,21 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					hours = 8;
 					mius = 30;
 				}
-				new TimePickerDialog(WorkFlowDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
-
+				runOnUiThread(new Runnable() {
 					@Override
-					public void onTimeSet(TimePicker view, int hourOfDay,
-							int minute) {
-						hours = hourOfDay;
-						mius = minute;
-						handlerforDate.sendEmptyMessage(2);
+					public void run() {
+						new TimePickerDialog(WorkFlowDetailActivity.this, new TimePickerDialog.OnTimeSetListener() {
+
+							@Override
+							public void onTimeSet(TimePicker view, int hourOfDay,
+									int minute) {
+								hours = hourOfDay;
+								mius = minute;
+								handlerforDate.sendEmptyMessage(2);
+							}
+						}, hours, mius, true).show();
 					}
-				}, hours, mius, true).show();
+				});
 			}
 		}, "selectTime");
 
@@ -941,7 +952,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				DownloadFileDB fileDB = new DownloadFileDB();
 				String localPath = fileDB.getLocalpicPath(
 						WorkFlowDetailActivity.this, path);
-				if (localPath != null) {
+				if (!downloadFailed && localPath != null) {
 					if ((WorkFlowDetailActivity.this)
 							.getPackageManager().resolveActivity(officeIntent,
 									0) != null) { // 专用office
@@ -2233,6 +2244,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					@Override
 					public void success() {
+						if (downloadFailed) {
+							fail(null);
+							return;
+						}
 						super.success();
 						DownloadFileDB fileDB = new DownloadFileDB();
 						String localPath = fileDB.getLocalpicPath(
@@ -2286,6 +2301,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					@Override
 					public void success() {
+						if (downloadFailed) {
+							fail(null);
+							return;
+						}
 						super.success();
 						DownloadFileDB fileDB = new DownloadFileDB();
 						String localPath = fileDB.getLocalpicPath(
@@ -2328,6 +2347,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			String fromType) {
 		InputStream is = null;
 		FileOutputStream fos = null;
+		downloadFailed = false;
 		try {
 			String httpPath = "";
 			if (fromType.equals("content")) {
@@ -2365,8 +2385,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			fileDB.insertPic(this, httpUrl, localUrl.trim(),
 					Configure.getACCOUNTID());
 		} catch (FileNotFoundException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (fos != null) {

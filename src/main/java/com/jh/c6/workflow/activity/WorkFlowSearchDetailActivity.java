@@ -96,6 +96,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 	private String officeLocalPath = "";
 	private String officeHttpPath = "";
 	private String path;
+	private boolean downloadFailed;
 
 	private JHWebView detailwebView;
 	private final int wf_intent_content = 30;
@@ -693,6 +694,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 	private void downContent(String httpUrl, String localUrl, String fromType) {
 		InputStream input = null;
 		FileOutputStream output = null;
+		downloadFailed = false;
 		try {
 
 			String httpPath = "";
@@ -735,8 +737,10 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 			DownloadFileDB download = new DownloadFileDB();
 			download.insertPic(WorkFlowSearchDetailActivity.this, httpUrl,localUrl.trim(), Configure.getACCOUNTID());
 		} catch (FileNotFoundException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			if (output != null) {
@@ -771,7 +775,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 				pd.dismiss();
 				DownloadFileDB download = new DownloadFileDB();
 				String localPath = download.getLocalpicPath(WorkFlowSearchDetailActivity.this,path);
-				if (localPath != null) {
+				if (!downloadFailed && localPath != null) {
 					CallOtherOpeanFile file = new CallOtherOpeanFile();
 					file.openFile(WorkFlowSearchDetailActivity.this,
 							new File(localPath));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jh.c6.activity.R;
 import com.jh.c6.common.activity.MainActivity;
+import com.jh.c6.common.db.DownloadFileDB;
+import com.jh.c6.common.util.Configure;
 import com.jh.c6.common.view.PublicListView;
 import com.jh.c6.testing.ServerRule;
 import com.jh.c6.workflow.adapter.WorkFlowSignAdapter;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -175,6 +179,32 @@ public class WorkFlowJobsTest {
 		WebView page = (WebView) content.findViewById(R.id.wf_content_wv);
 		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("家中有事"));
+		// a body the server does not serve: the copy an earlier download left is not opened
+		DownloadFileDB.insertPic(detail, "http://x/gone.doc", File.createTempFile("gone", ".doc").getPath(),
+				Configure.getACCOUNTID());
+		body.getClass().getMethod("clickOnAndroid", String.class).invoke(body, "http://x/gone.doc");
+		waitToast("正文下载失败");
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void theFormPagesDatePickerOpensFromTheBridgeThread() throws Exception {
+		WorkFlowDetailActivity detail = openDetail(openList("admin", "123456", "待办流程", WorkFlowListActivity.class), "请假审批");
+		Object bridge = shadowOf((WebView) detail.findViewById(R.id.wf_detail_webview)).getJavascriptInterface("selectData");
+		Throwable[] thrown = new Throwable[1];
+		// the page's calls come on the WebView's bridge thread, not the main one
+		Thread page = new Thread(() -> {
+			try {
+				bridge.getClass().getMethod("clickOnAndroid", String.class, String.class).invoke(bridge, "day", "2024-05-20");
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		page.start();
+		page.join();
+		assertNull(thrown[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -245,6 +245,25 @@ public class WorkFlowStartJobsTest {
 	}
 
 	@Test
+	public void searchTheDoneListByBeginDate() {
+		// begun in April, handled in May: the begin-date range finds it by its begin
+		workflowTitled("请假审批").addProperty("beginTime", "2024-04-01 09:00:00");
+		WorkFlowDealtListActivity done = Robolectric.buildActivity(WorkFlowDealtListActivity.class,
+				ServerRule.openFromGrid(server.loginToMain("zhangsan", "111111"), "已办流程")).setup().get();
+		PublicListView list = (PublicListView) done.findViewById(R.id.wfdealtlistview);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		done.findViewById(R.id.save).performClick();
+		Intent started = nextStarted();
+		WorkFlowDSearchActivity search = Robolectric.buildActivity(WorkFlowDSearchActivity.class, started).setup().get();
+		((TextView) search.findViewById(R.id.wf_search_begintime_fromvalue)).setText("2024-04-01");
+		((TextView) search.findViewById(R.id.wf_search_begintime_tovalue)).setText("2024-04-30");
+		search.findViewById(R.id.wf_search_button).performClick();
+		shadowOf(done).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("请假审批", ((WorkFlowSearchInfo) list.getAdapter().getItem(1)).getAppTitle());
+	}
+
+	@Test
 	public void addedModuleOpensFromTheGridAndFillsItsFieldsFromThePickers() throws Exception {
 		SystemModuleInfo module = new SystemModuleInfo();
 		module.setModuleName("车辆预约");
